@@ -1,0 +1,114 @@
+package com.weldenia.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prinovan.weldenia.R;
+import com.weldenia.utils.CustomActionBar;
+
+public class AboutUsActivity extends BaseActivity {
+	private CustomActionBar mCustomActionbar;
+
+	TextView mtermscondtion, mprivacypolicy, mfaq;
+	/**
+	 * Stays "1" when the intent carries no extras.
+	 */
+	private String classId = "1";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about_us);
+		try {
+			classId = getIntent().getExtras().getString(
+					"WebPage.Loader.classId");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			setCustomActionBar();
+			initializeUI();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		mtermscondtion.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intentChat = new Intent(AboutUsActivity.this,
+						WebPageLoader.class);
+				// Page ids used here: "1" terms, "2" privacy, "4" FAQ. setCustomActionBar also
+				// maps "3" to the about title.
+				intentChat.putExtra("WebPage.Loader.classId", "1");
+				startActivity(intentChat);
+			}
+		});
+		mprivacypolicy.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intentChat = new Intent(AboutUsActivity.this,
+						WebPageLoader.class);
+				intentChat.putExtra("WebPage.Loader.classId", "2");
+				startActivity(intentChat);
+			}
+		});
+		mfaq.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intentChat = new Intent(AboutUsActivity.this,
+						WebPageLoader.class);
+				intentChat.putExtra("WebPage.Loader.classId", "4");
+				startActivity(intentChat);
+			}
+
+		});
+
+		// If the package lookup fails, pInfo stays null and the version text keeps its layout
+		// value.
+		PackageInfo pInfo = null;
+		TextView versiontext = (TextView) findViewById(R.id.about_us_versiontext);
+		try {
+			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		if (pInfo != null) {
+			String version = pInfo.versionName;
+			versiontext.setText("Version " + version);
+		}
+	}
+
+	@Override
+	public void setCustomActionBar() {
+		mCustomActionbar = new CustomActionBar(this);
+		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
+		String title = getString(R.string.label_tnc);
+		// Any id other than 1 to 4 keeps the terms title set above.
+		if (classId.equals("2")) {
+			title = getString(R.string.label_privacy);
+		} else if (classId.equals("3")) {
+			title = getString(R.string.aboutus);
+		} else if (classId.equals("1")) {
+			title = getString(R.string.label_tnc);
+		} else if (classId.equals("4")) {
+			title = getString(R.string.label_faq);
+		}
+		mCustomActionbar.updateActionBar(title,
+				8, null);
+		mCustomActionbar.setBelowText("");
+		mCustomActionbar.hideDrawerToggleButton();
+	}
+
+	@Override
+	public void initializeUI() {
+		mtermscondtion = (TextView) findViewById(R.id.about_us_tncTxt);
+		mprivacypolicy = (TextView) findViewById(R.id.about_us_ppTxt);
+		mfaq = (TextView) findViewById(R.id.about_us_faqtext);
+	}
+
+}

@@ -1,0 +1,130 @@
+package com.weldenia.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.prinovan.weldenia.R;
+import com.google.gson.Gson;
+import com.weldenia.adapter.HistoryAdapter;
+import com.weldenia.beans.getorderhistory.GetOrderHistoryBeanResponse;
+import com.weldenia.beans.getorderhistory.GetOrderHistoryBeanResult;
+import com.weldenia.network.CallBackListener;
+import com.weldenia.network.WebServiceAsynTask;
+import com.weldenia.utils.CustomActionBar;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HistoryActivity extends BaseActivity {
+
+	CustomActionBar mCustomActionbar;
+
+	ListView mHistListView;
+
+	private static HistoryActivity mHistoryActivity;
+
+	public static HistoryActivity getInstance() {
+		return mHistoryActivity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mHistoryActivity = this;
+		setContentView(R.layout.fragment_history);
+		setCustomActionBar();
+		initializeUI();
+		callApiForHistory();
+	}
+
+	@Override
+	public void setCustomActionBar() {
+		mCustomActionbar = new CustomActionBar(this);
+		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
+		mCustomActionbar
+				.updateActionBar("My Orders", 8, null);
+		mCustomActionbar.setBelowText("");
+		mCustomActionbar.hideDrawerToggleButton();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (WeldeNiaApplication.getInstance() != null)
+			WeldeNiaApplication.getInstance().setClassName("HistoryActivity");
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (WeldeNiaApplication.getInstance() != null)
+			WeldeNiaApplication.getInstance().setClassName("");
+	}
+
+	@Override
+	public void initializeUI() {
+
+		mHistListView = (ListView) findViewById(R.id.fragment_history_listview);
+
+	}
+
+	public void callApiForHistory() {
+		JSONObject histJSONObject = new JSONObject();
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(HistoryActivity.this);
+
+		try {
+			String profName = prefs.getString(
+					"user_id_social_media", "");
+			histJSONObject.put("userId", profName);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+
+		CallBackListener callBackListener = new CallBackListener() {
+
+			@Override
+			public void taskFailed(String response) {
+				System.out.println(response);
+
+			}
+
+			@Override
+			public void taskCompleted(String response) {
+				System.out.println(response);
+				Gson gson = new Gson();
+				GetOrderHistoryBeanResponse orderHistoryResponse = gson
+						.fromJson(response,
+								GetOrderHistoryBeanResponse.class);
+
+				ArrayList<GetOrderHistoryBeanResult> orderHistoryBeanResult = orderHistoryResponse
+						.getResult();
+
+				HistoryAdapter adp1 = new HistoryAdapter(HistoryActivity.this,
+						orderHistoryBeanResult);
+				mHistListView.setAdapter(adp1);
+
+				if (orderHistoryBeanResult.size() == 0) {
+					Toast.makeText(HistoryActivity.this,
+							R.string.no_data_available, Toast.LENGTH_LONG)
+							.show();
+				}
+			}
+		};
+		WebServiceAsynTask mHistoryApi = new WebServiceAsynTask(this,
+				callBackListener, "GetOrderHistory",
+				histJSONObject, true);
+		mHistoryApi.execute();
+	}
+
+	public void refreshView() {
+		callApiForHistory();
+	}
+
+}

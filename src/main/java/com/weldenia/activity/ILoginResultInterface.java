@@ -1,0 +1,17 @@
+package com.weldenia.activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface ILoginResultInterface {
+
+	void onLoginSuccess();
+
+	void onLoingFailure();
+
+	/**
+	 * Interface fields are implicitly static, so every implementer shares this single list.
+	 */
+	List<Object> mLoginHolderObject = new ArrayList<Object>();
+
+}

@@ -1,0 +1,19 @@
+package com.weldenia.activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface IRechargeInterface {
+
+	void onLoginSuccess();
+
+	void onLoingFailure();
+
+
+
+	/**
+	 * Interface fields are implicitly static, so every implementer shares this single list.
+	 */
+	List<Object> mRechargeHolderObject = new ArrayList<Object>();
+
+}

@@ -1,0 +1,391 @@
+package com.weldenia.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.weldenia.beans.getitemdetails.GetItemDetailBeanResult;
+import com.weldenia.beans.getitemdetails.GetItemDetailImageArrayBean;
+import com.weldenia.database.bean.CartDaoBean;
+import com.weldenia.utils.JDUtilityFunctions;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Access to the cart table. Every column is TEXT, including price, quantity and the checked flag.
+ */
+public class CartDao extends DBHelper {
+  public static final String KEY_PRODUCT_AVAILABLE_STOCK = "product_available_stock";
+
+  public static final String KEY_PRODUCT_SHIPPING_AMONUNT_VALUE = "product_shipping_amount";
+
+  public static final String TABLE_NAME = "cart";
+  public static final String KEY_ID = "_id";
+  public static final String KEY_PRODUCT_IMAGE = "product_image";
+  public static final String KEY_PRODUCT_NAME = "product_name";
+  public static final String KEY_PRODUCT_PRICE = "product_price";
+  public static final String KEY_PRODUCT_NAME_ID = "product_name_id";
+  public static final String KEY_PRODUCT_DELIVERY_TIME = "product_delivery_time";
+  public static final String KEY_PRODUCT_QUANTITY = "product_quantity";
+  public static final String KEY_PRODUCT_VENDOR = "product_vendor";
+  public static final String KEY_PRODUCT_VENDOR_ID = "product_vendor_id";
+  public static final String KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE = "product_vendor_mov";
+  public static final String KEY_PRODUCT_CREATED_AT_VALUE = "product_created_at";
+  public static final String KEY_PRODUCT_IS_CHECKED = "product_ischecked";
+  public static final String KEY_PRODUCT_WEIGHT = "product_weight";
+  public static final String KEY_PRODUCT_STRIKE_MRP = "product_strike_mrp";
+
+  /**
+   * The cascade ties each cart row to the vendor row that has the same product_vendor_id.
+   */
+  public static final String CREATE_CART_TABLE = "CREATE TABLE " + TABLE_NAME + "(" + KEY_ID
+      + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_PRODUCT_IMAGE + " TEXT, " + KEY_PRODUCT_NAME
+      + " TEXT," + KEY_PRODUCT_AVAILABLE_STOCK + " TEXT, " + KEY_PRODUCT_PRICE + " TEXT, "
+      + KEY_PRODUCT_NAME_ID + " TEXT, " + KEY_PRODUCT_DELIVERY_TIME + " TEXT, "
+      + KEY_PRODUCT_QUANTITY + " TEXT, " + KEY_PRODUCT_IS_CHECKED + " TEXT, " + KEY_PRODUCT_VENDOR
+      + " TEXT, " + KEY_PRODUCT_CREATED_AT_VALUE + " TEXT, " + KEY_PRODUCT_VENDOR_ID + " TEXT, "
+      + KEY_PRODUCT_SHIPPING_AMONUNT_VALUE + " TEXT, " + KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE
+      + " TEXT, " + KEY_PRODUCT_WEIGHT + " TEXT, " + KEY_PRODUCT_STRIKE_MRP + " TEXT" + ", "
+      + "FOREIGN KEY(" + KEY_PRODUCT_VENDOR_ID + ")" + " REFERENCES " + "vendor" + "("
+      + KEY_PRODUCT_VENDOR_ID + ")" + " ON DELETE CASCADE" + ")";
+
+  private Context mContext = null;
+  SQLiteDatabase localSQLiteDatabase = null;
+
+  public CartDao(Context context) {
+    super();
+    // mContext must be set before openDB, because openDB reads it.
+    this.mContext = context;
+    localSQLiteDatabase = openDB();
+  }
+
+  /**
+   * Returns true only when exactly one row has this product id. Zero rows, several rows or a
+   * failed query all give false.
+   */
+  public synchronized boolean checkItemAlreadyExistsInCartTable(String productNameId) {
+    boolean productAleardyPresent = false;
+    Cursor cursor = null;
+    try {
+
+      cursor = localSQLiteDatabase.query(TABLE_NAME, null, KEY_PRODUCT_NAME_ID + "=?", new String[] {
+        productNameId + ""
+      }, null, null, null);
+      if (cursor.getCount() == 1) {
+        productAleardyPresent = true;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
+    }
+    return productAleardyPresent;
+  }
+
+  /**
+   * Returns the quantity text of the first matching row. It returns "0" when no row matches or the
+   * query fails.
+   */
+  public synchronized String getgetItemQuantity(String productNameId) {
+    String quantity = "0";
+    try {
+      String selectQuery = "SELECT product_quantity FROM " + TABLE_NAME
+          + " WHERE product_name_id=? ";
+
+      // Replaces the shared field with the helper's writable database before querying.
+      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+
+      Cursor c = localSQLiteDatabase.rawQuery(selectQuery, new String[] {
+        productNameId
+      });
+      if (c.moveToFirst()) {
+        quantity = c.getString(0);
+        System.out.println("quantity****" + quantity);
+      }
+
+      c.close();
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return quantity;
+  }
+
+  /**
+   * Adds one cart row built from the item details. Weight and strike MRP are not set here and stay
+   * null.
+   */
+  public synchronized void insertProductInCart(GetItemDetailBeanResult beanResult) {
+
+    try {
+      ContentValues localContentValues = new ContentValues();
+      // Only the first image is kept. An empty string stands in when there are none.
+      if (beanResult.getListImage() != null && beanResult.getListImage().size() > 0) {
+        localContentValues.put(KEY_PRODUCT_IMAGE,
+            ((GetItemDetailImageArrayBean) beanResult.getListImage().get(0)).getItemImageUrl());
+      } else {
+        localContentValues.put(KEY_PRODUCT_IMAGE, "");
+      }
+      localContentValues.put(KEY_PRODUCT_NAME, beanResult.getItemName());
+      localContentValues.put(KEY_PRODUCT_NAME_ID, beanResult.getItemId());
+      localContentValues.put(KEY_PRODUCT_DELIVERY_TIME, beanResult.getDeliverTime());
+      localContentValues.put(KEY_PRODUCT_PRICE, beanResult.getPrice());
+      localContentValues.put(KEY_PRODUCT_QUANTITY, beanResult.getQuantity());
+      localContentValues.put(KEY_PRODUCT_AVAILABLE_STOCK, beanResult.getAvailableStock());
+      // New rows start as checked, so getCheckedVendorItems counts them at once.
+      localContentValues.put(KEY_PRODUCT_IS_CHECKED, "true");
+      localContentValues.put(KEY_PRODUCT_VENDOR, beanResult.getVendorName());
+      localContentValues.put(KEY_PRODUCT_VENDOR_ID, beanResult.getVendorId());
+      localContentValues.put(KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE, beanResult.getMinOrderValue());
+      // checkIfSavedProductDayChanged parses this value with a yyyy-MM-dd pattern, so it must
+      // start in that form.
+      localContentValues.put(KEY_PRODUCT_CREATED_AT_VALUE, JDUtilityFunctions.getDateTime());
+      localContentValues.put(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE, beanResult.getShippingAmount());
+
+      // With CONFLICT_IGNORE, a conflicting row is skipped and -1 is returned instead of an
+      // exception.
+      long key =
+          localSQLiteDatabase.insertWithOnConflict(TABLE_NAME, null, localContentValues,
+              SQLiteDatabase.CONFLICT_IGNORE);
+
+      System.out.println(key);
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Counts this vendor's rows whose checked flag is exactly "true". Gives 0 when there are none,
+   * and -1 only if the query fails.
+   */
+  public synchronized int getCheckedVendorItems(String vendorId) {
+    int hasdata = -1;
+    Cursor c = null;
+    try {
+      String selectQuery =
+          "SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_PRODUCT_VENDOR_ID + "=? AND "
+              + KEY_PRODUCT_IS_CHECKED + "=?";
+
+      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+
+      c =
+          localSQLiteDatabase.rawQuery(selectQuery, new String[] {
+              vendorId, "true"
+          });
+      if (null != c) {
+        hasdata = c.getCount();
+      }
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    } finally {
+      if (null != c) {
+        c.close();
+      }
+    }
+    return hasdata;
+  }
+
+  
+  /**
+   * The argument is compared with the vendor id column. The result is true when any cart row
+   * exists for that id.
+   */
+  public synchronized boolean getProductFromCart(String productNameId) {
+    boolean hasdata = false;
+    try {
+      String selectQuery =
+          "SELECT " + KEY_PRODUCT_NAME_ID + " FROM " + TABLE_NAME + " WHERE "
+              + KEY_PRODUCT_VENDOR_ID + "=? ";
+
+      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+
+      Cursor c = localSQLiteDatabase.rawQuery(selectQuery, new String[] {
+        productNameId
+      });
+      if (c.moveToFirst()) {
+        String temp_address = c.getString(0);
+        System.out.println(temp_address);
+        hasdata = true;
+      }
+      c.close();
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return hasdata;
+
+  }
+
+  /**
+   * Deletes every row that carries this product id.
+   */
+  public synchronized void deleteProductFromCart(String productNameId) {
+    try {
+      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+      long key =
+          localSQLiteDatabase.delete(TABLE_NAME, KEY_PRODUCT_NAME_ID + " = ?", new String[] {
+            productNameId
+          });
+      System.out.println(key);
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Stores the quantity text as given on every row with this product id.
+   */
+  public synchronized void updateProductFromCart(String productNameId, String quantitiy) {
+    try {
+      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+      ContentValues localContentValues = new ContentValues();
+      localContentValues.put(KEY_PRODUCT_QUANTITY, quantitiy);
+      long key =
+          localSQLiteDatabase.updateWithOnConflict(TABLE_NAME, localContentValues,
+              KEY_PRODUCT_NAME_ID + " = ?", new String[] {
+                productNameId
+              }, SQLiteDatabase.CONFLICT_IGNORE);
+      System.out.println(key);
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Writes the second argument into the checked column. Only the exact text "true" counts as
+   * checked elsewhere.
+   */
+  public synchronized void updateSelectionProductFromCart(String productNameId, String quantitiy) {
+    try {
+      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+      ContentValues localContentValues = new ContentValues();
+      localContentValues.put(KEY_PRODUCT_IS_CHECKED, quantitiy);
+      long key =
+          localSQLiteDatabase.updateWithOnConflict(TABLE_NAME, localContentValues,
+              CartDao.KEY_PRODUCT_NAME_ID + " = ?", new String[] {
+                productNameId
+              }, SQLiteDatabase.CONFLICT_IGNORE);
+      System.out.println(key);
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Empties the cart and vendor tables once the calendar day has moved past the first row's date.
+   * A parse failure lands in the catch and keeps the cart.
+   */
+  public synchronized void checkIfSavedProductDayChanged() {
+    try {
+      ArrayList<CartDaoBean> arrayList = getCartProductsDetails();
+      if (arrayList != null && arrayList.size() > 0) {
+        CartDaoBean cartDaoBean = arrayList.get(0);
+
+        String lastProductDateString = cartDaoBean.getCreatedDate();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        Date currentDate = new Date();
+        Date productCreatedDate = dateFormat.parse(lastProductDateString);
+
+        // Formatting and then parsing today drops the time of day. Example: an item added at 23:59
+        // is cleared at 00:01 the next day, but an item added at 00:01 is kept until midnight.
+        String time = dateFormat.format(currentDate);
+        Date date = dateFormat.parse(time);
+        boolean isafter = date.after(productCreatedDate);
+        if (isafter) {
+          // Cart rows are removed first, then the vendor rows.
+          deleteAllProductFromCart();
+          VendorDao vendorDao = new VendorDao(mContext);
+          vendorDao.deleteAllVendorsFromCart();
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public synchronized void deleteAllProductFromCart() {
+    try {
+      // A null where clause removes all rows. The returned count is the number of rows deleted.
+      long key = localSQLiteDatabase.delete(TABLE_NAME, null, null);
+      System.out.println(key);
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Reads every cart row into beans and returns an empty list when the table is empty. Weight and
+   * strike MRP are not read.
+   */
+  public synchronized ArrayList<CartDaoBean> getCartProductsDetails() {
+    ArrayList<CartDaoBean> arrayList = new ArrayList<CartDaoBean>();
+    // This query sits outside the try, so a failure here reaches the caller, unlike in the other
+    // methods.
+    Cursor mCursor = localSQLiteDatabase.query(TABLE_NAME, null, null, null, null, null, null);
+    try {
+      if (mCursor != null) {
+        if (mCursor.getCount() > 0) {
+          mCursor.moveToFirst();
+          while (mCursor.isAfterLast() == false) {
+
+            CartDaoBean daoBean = new CartDaoBean();
+            daoBean.setProductDeliveryTime(mCursor.getString(mCursor
+                .getColumnIndex(KEY_PRODUCT_DELIVERY_TIME)));
+            daoBean.setProductId(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_NAME_ID)));
+            daoBean.setProductImage(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_IMAGE)));
+            daoBean.setProductPrice(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_PRICE)));
+            daoBean.setProductIsChecked(mCursor.getString(mCursor
+                .getColumnIndex(KEY_PRODUCT_IS_CHECKED)));
+            daoBean.setProductName(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_NAME)));
+            daoBean
+                .setProductQuantity(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_QUANTITY)));
+            daoBean
+                .setAvailableStock(mCursor.getString(mCursor
+                    .getColumnIndex(KEY_PRODUCT_AVAILABLE_STOCK)));
+            daoBean.setProductVendor(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_VENDOR)));
+            daoBean.setProductVendorId(mCursor
+                .getString(mCursor.getColumnIndex(KEY_PRODUCT_VENDOR_ID)));
+            daoBean.setProductVendorMov(mCursor.getString(mCursor
+                .getColumnIndex(KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE)));
+            daoBean
+                .setCreatedDate(mCursor.getString(mCursor
+                    .getColumnIndex(KEY_PRODUCT_CREATED_AT_VALUE)));
+            daoBean.setShippingAmount(mCursor.getString(mCursor
+                .getColumnIndex(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE)));
+            arrayList.add(daoBean);
+
+            mCursor.moveToNext();
+          }
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    } finally {
+      if (mCursor != null) {
+        mCursor.close();
+      }
+    }
+
+    return arrayList;
+  }
+
+  @Override
+  public SQLiteDatabase openDB() {
+    SQLiteDatabase locaSqliteDatabase =
+        DatabaseHelper.getDatabaseHelperInstance(mContext).getReadableDatabase();
+    return locaSqliteDatabase;
+  }
+
+}

@@ -1,0 +1,340 @@
+package com.weldenia.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prinovan.weldenia.R;
+import com.weldenia.beans.RechargeBean;
+import com.weldenia.database.bean.OperatorBean;
+import com.weldenia.network.CallBackListener;
+import com.weldenia.network.RechargeCallBackInterface;
+import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDUtilityFunctions;
+
+import java.util.ArrayList;
+
+public class DataCardRechargeFragment extends Fragment implements CustomActionBar.ActionBarCallbacks {
+	public static DataCardRechargeFragment instance;
+	private TextView mSelectOperatorTextView;
+	private EditText mMobileNumebrEditTextView;
+	private Dialog mOperatorDialog;
+	private ArrayList<OperatorBean> mRechargeOperatorBeanArrayList = new ArrayList<>();
+	private EditText mAmountEditTextView;
+	private String mAmount;
+	private ArrayList<OperatorBean> mRechargeErrorCodesBeanArrayList = new ArrayList<>();
+	private String mOperatorCode = "";
+	private String operator = "";
+	private String oldOperator = "";
+	/**
+	 * Set in onAttach. showDialog and callRechargeService use it, so they must not run before the
+	 * fragment is attached.
+	 */
+	Activity activity;
+
+	public static DataCardRechargeFragment newInstance() {
+		DataCardRechargeFragment faqFrag = new DataCardRechargeFragment();
+		instance = faqFrag;
+		return faqFrag;
+	}
+
+	public static DataCardRechargeFragment getInstance() {
+		return instance;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = null;
+		try {
+			v = inflater.inflate(R.layout.fragment_datacable_recharge, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return v;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		try {
+			initUI(view);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onViewCreated(view, savedInstanceState);
+	}
+
+	private void initUI(View v) {
+		mSelectOperatorTextView = (TextView) v
+				.findViewById(R.id.datacable_recharge_selectoperator_text);
+		mMobileNumebrEditTextView = (EditText) v
+				.findViewById(R.id.datacable_recharge_datacardnumber_edittext);		
+		// The operator list is read from RechargeFragment's static instance. If that instance is
+		// null, this throws. The catch in onViewCreated then skips the rest of initUI, including
+		// the amount field and both click listeners.
+		mRechargeOperatorBeanArrayList = RechargeFragment.getInstance()
+				.getCodeDATACARDOperatorBeanArray();
+		mAmountEditTextView = (EditText) v
+				.findViewById(R.id.datacable_recharge_amount_text);
+		TextView rechargeButtonTextView = (TextView) v
+				.findViewById(R.id.datacard_recharge_recharge_button);
+		mSelectOperatorTextView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showDialog();
+			}
+		});
+		rechargeButtonTextView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				prepareForCardPayment();
+			}
+		});
+	}
+
+	private void prepareForCardPayment() {
+	}
+
+	private void showDialog() {
+		// The dialog is built once and reused. Its operator names are fixed at the first build, so
+		// later changes to RechargeFragment's list do not appear.
+		if (mOperatorDialog == null) {
+			String name[];
+			ArrayList<String> nameArray = new ArrayList<>();
+			// Without a RechargeFragment instance the dialog is still built, but with an empty
+			// list.
+			if (RechargeFragment.getInstance() != null) {
+				mRechargeErrorCodesBeanArrayList = RechargeFragment
+						.getInstance().getErrorCodeBeanArray();
+				nameArray = new ArrayList<>();
+				mRechargeOperatorBeanArrayList = RechargeFragment.getInstance()
+						.getCodeDATACARDOperatorBeanArray();
+				if (mRechargeOperatorBeanArrayList == null) {
+					// Nothing is built or shown when the list is null, so the next tap tries
+					// again.
+					return;
+				}
+				for (int i = 0; i < mRechargeOperatorBeanArrayList.size(); i++) {
+					String name1 = mRechargeOperatorBeanArrayList.get(i)
+							.getOperator();
+					nameArray.add(name1);
+				}
+			}
+			name = nameArray.toArray(new String[nameArray.size()]);
+			mOperatorDialog = new Dialog(activity);
+			mOperatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			View view = activity.getLayoutInflater().inflate(
+					R.layout.location_picker_dialog, null);
+			ListView cityListView = (ListView) view
+					.findViewById(R.id.location_header_listview);
+			ArrayAdapter<String> adapter = new ArrayAdapter<>(
+					activity,
+					android.R.layout.simple_list_item_1, name);
+			cityListView.setAdapter(adapter);
+			((TextView) view.findViewById(R.id.location_header_text))
+					.setText("Select Operator");
+			ImageView crossImage = (ImageView) view
+					.findViewById(R.id.location_header_cross);
+			cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					mOperatorDialog.dismiss();
+					// position indexes both name and the operator list. They stay aligned because
+					// name was filled from this list in the same order.
+					mSelectOperatorTextView.setText(name[position]);
+					// mOperatorCode stays "" until an operator is picked from the list.
+					mOperatorCode = mRechargeOperatorBeanArrayList.get(position)
+							.getCode();
+				}
+			});
+			crossImage.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					mOperatorDialog.dismiss();
+				}
+			});
+			mOperatorDialog.setContentView(view);
+			mOperatorDialog.setCancelable(true);
+			mOperatorDialog.setCanceledOnTouchOutside(true);
+		}
+		mOperatorDialog.show();
+	}
+
+	/**
+	 * Needs a network connection and valid input. The request is tagged with category "DATACARD"
+	 * and carries the given orderid.
+	 */
+	private void callRechargeService(String orderid) {
+		try {
+			if (JDUtilityFunctions.isNetworkAvailable(activity)) {
+				if (validateInputFields()) {
+					@SuppressWarnings("unused")
+					RechargeCallBackInterface recharge = new RechargeCallBackInterface() {
+
+						@Override
+						public void taskCompleted(String[] responseArray) {
+							callPlaceRechargeHistory(responseArray);
+						}
+					};
+					// Read only after validation passes, so the amount is non-empty and has passed
+					// validateInputFieldValue.
+					mAmount = mAmountEditTextView.getText().toString();
+					RechargeBean bean = new RechargeBean();
+					bean.setCategory("DATACARD");
+					bean.setNumber(mMobileNumebrEditTextView
+							.getText().toString());
+					bean.setOperatorCode(mOperatorCode);
+					bean.setAmount(mAmount);
+					bean.setOrderid(orderid);
+				}
+			} else {
+				JDUtilityFunctions.showMsgDialog(activity,
+						getResources().getString(R.string.app_name),
+						getResources().getString(R.string.no_internet));
+			}
+			// The keyboard is hidden whether or not the network was available or validation
+			// passed.
+			JDUtilityFunctions.hideKeyboard(activity, mAmountEditTextView);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The checks short-circuit in this order, so only the first failing field reports its message.
+	 * The card number length must be between 4 and 15. The operator is checked through the label
+	 * text, not through mOperatorCode.
+	 */
+	private boolean validateInputFields() {
+		return JDUtilityFunctions.validateInputFields(mMobileNumebrEditTextView, activity,
+				R.string.enter_datacardnumber)
+				&& JDUtilityFunctions
+						.validateNumberFieldLength(mMobileNumebrEditTextView
+								.getText(), activity,
+								R.string.enter_valid_datacardnumber, 4, 15)
+				&& JDUtilityFunctions.validateInputFields(mAmountEditTextView,
+						activity, R.string.enter_amount)
+				&& JDUtilityFunctions.validateInputFieldValue(
+						mAmountEditTextView, activity, R.string.enter_amountvalid)
+				&& JDUtilityFunctions.validateInputFields(mSelectOperatorTextView
+						.getText(), activity, R.string.enter_operator);
+	}
+
+	protected void callPlaceRechargeHistory(String[] responseArray) {
+		@SuppressWarnings("unused")
+		CallBackListener callBackListener = new CallBackListener() {
+			@Override
+			public void taskCompleted(String bundle) {
+				// On success the three input fields are cleared. mOperatorCode keeps the last
+				// chosen code.
+				mMobileNumebrEditTextView.setText("");
+				mSelectOperatorTextView.setText("");
+				mAmountEditTextView.setText("");
+			}
+
+			@Override
+			public void taskFailed(String bundle) {
+
+			}
+		};
+	}
+
+	// ================================================================
+	// IMPLEMENTATION OF INTERFACE METHODS
+	// ================================================================
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.weldenia.utils.CustomActionBar.ActionBarCallbacks#
+	 * onMenuSelected()
+	 */
+	@Override
+	public void onMenuSelected() {
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.weldenia.utils.CustomActionBar.ActionBarCallbacks#
+	 * onFilterSelected()
+	 */
+	@Override
+	public void onFilterSelected() {
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.weldenia.utils.CustomActionBar.ActionBarCallbacks#
+	 * onCartSelected()
+	 */
+	@Override
+	public void onCartSelected() {
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.weldenia.utils.CustomActionBar.ActionBarCallbacks#
+	 * onTickSelected()
+	 */
+	@Override
+	public void onTickSelected() {
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.weldenia.utils.CustomActionBar.ActionBarCallbacks#
+	 * onPipeSelected()
+	 */
+	@Override
+	public void onPipeSelected() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Kept for building dialogs and inflating views before getActivity-based access is needed.
+		this.activity = activity;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.weldenia.utils.CustomActionBar.ActionBarCallbacks#
+	 * onSearchSelected()
+	 */
+	@Override
+	public void onSearchSelected() {
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.weldenia.utils.CustomActionBar.ActionBarCallbacks#
+	 * onSkipSelected()
+	 */
+	@Override
+	public void onSkipSelected() {
+	}
+}

@@ -1,0 +1,8 @@
+package com.weldenia.utils;
+
+import org.json.JSONObject;
+
+public interface LocationInterface {
+	public void onSuccess(JSONObject obj);
+	public void onFailure();
+}
