@@ -21,7 +21,7 @@ import com.weldenia.db.AddressDbHelper;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
-import com.weldenia.utils.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.NetworkUtils;

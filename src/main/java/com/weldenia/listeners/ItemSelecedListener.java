@@ -1,0 +1,6 @@
+package com.weldenia.listeners;
+
+public interface ItemSelecedListener {
+
+	public void onItemSelected(int position);
+}

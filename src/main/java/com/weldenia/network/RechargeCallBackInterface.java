@@ -1,0 +1,6 @@
+package com.weldenia.network;
+
+public interface RechargeCallBackInterface {
+
+	public void taskCompleted(String[] responseArray);
+}

@@ -1,0 +1,129 @@
+package com.weldenia;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.weldenia.activity.HomeActivity;
+import com.weldenia.activity.SplashActivity;
+import com.weldenia.server.LocalServer;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the local server, the app's start, waiting for the server's replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected final LocalServer server = LocalServer.start();
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper (and its delayed posts) until the condition holds; the server answers meanwhile. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets the clock run on by the given time, running what was posted meanwhile. */
+	protected static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The next activity that the app started, checked against the class expected. */
+	protected static Intent nextStarted(Class<? extends Activity> expected) {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Starts an activity as the system does for the intent, and runs it up to resumed. */
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	/** The app's start: SplashActivity, its 3 s delay, then HomeActivity as Splash asked for it. */
+	protected HomeActivity startApp() {
+		launch(SplashActivity.class, new Intent(app(), SplashActivity.class));
+		advance(3000);
+		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		return launch(HomeActivity.class, nextStarted(HomeActivity.class));
+	}
+
+	protected static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The visible texts of a view tree, top to bottom. */
+	public static List<String> visibleTexts(View root) {
+		List<View> views = new ArrayList<>();
+		collect(root, views);
+		views.sort((a, b) -> {
+			int[] pa = new int[2];
+			int[] pb = new int[2];
+			a.getLocationOnScreen(pa);
+			b.getLocationOnScreen(pb);
+			return pa[1] != pb[1] ? Integer.compare(pa[1], pb[1]) : Integer.compare(pa[0], pb[0]);
+		});
+		List<String> texts = new ArrayList<>();
+		for (View v : views) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<View> into) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			into.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+	}
+}
