@@ -76,6 +76,14 @@ public class LocalServer {
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		StartEndpoints.register(this);
+		HomeEndpoints.register(this);
+		AccountEndpoints.register(this);
+		RechargeEndpoints.register(this);
+		ShopEndpoints.register(this);
+		CartEndpoints.register(this);
+		AddressEndpoints.register(this);
+		OrderEndpoints.register(this);
+		OfferEndpoints.register(this);
 	}
 
 	/** Starts the server once and points the JVM's plain-http proxy at it. */
