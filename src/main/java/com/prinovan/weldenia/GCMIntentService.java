@@ -114,6 +114,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if (resultcr.moveToFirst()) {
 					do {
 						String result = resultcr.getString(0);
+						count++;
 						Log.e("fetchRightMenuViewCountFromTable  ", result
 								+ " : ");
 					} while (resultcr.moveToNext());

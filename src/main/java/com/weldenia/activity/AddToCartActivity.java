@@ -293,8 +293,12 @@ public class AddToCartActivity extends BaseActivity {
 								bean.getVendorName());
 						intent.putExtra("vendor_rating",
 								bean.getRating());
-						intent.putExtra("vendor_deliver_time",
-								bean.getShippingAmount());
+						String deliverTime = "";
+						for (CartDaoBean cartBean : arrayListCart) {
+							if (cartBean.getProductVendorId().equalsIgnoreCase(bean.getVendorId()))
+								deliverTime = cartBean.getProductDeliveryTime();
+						}
+						intent.putExtra("vendor_deliver_time", deliverTime);
 						intent.putExtra("vendor_mov",
 								bean.getVendorMov());
 						intent.putExtra("vendor_supercategoryID",
@@ -483,9 +487,9 @@ public class AddToCartActivity extends BaseActivity {
 							com.prinovan.weldenia.R.id.TAG_SEVENTH_ID,
 							cartDaoBean);
 
-					// i is the row's index into arrayListCart, used here to reach the delete view
-					// list, which is filled in the order rows were drawn.
-					mDeleteTextViewList.get(i).setTag(
+					// The delete view list is filled in the order rows were drawn, as the
+					// checkbox list is, so the row's delete view sits at its checkbox's index.
+					mDeleteTextViewList.get(mCheckboxList.indexOf(buttonView)).setTag(
 							com.prinovan.weldenia.R.id.TAG_SEVENTH_ID,
 							cartDaoBean);
 

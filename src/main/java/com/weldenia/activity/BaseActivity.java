@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      **/
     void createCustomOKPushDialog(String[] message, Context context, AssetManager mAssetManager) {
 
-        showMsgDialog(message[0], message[1], message[1], message[1]);
+        showMsgDialog(message[0], message[1], message[2], message[3]);
     }
 
     void showMsgDialog(String msg, final String type, final String vendorid, final String orderid) {

@@ -438,9 +438,9 @@ public class CheckoutCartActiviry extends BaseActivity {
             if (AddToCartActivity.getInstance() != null) {
                 if (AddToCartActivity.getInstance().chekItemName(itemName)) {
                     isValidPromoCodeApplied = true;
+                } else {
+                    errorType = 2;//invalid product found
                 }
-            } else {
-                errorType = 2;//invalid product found
             }
         }
         return errorType;

@@ -254,6 +254,11 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                     if (WeldeNiaApplication.getInstance() != null){
                         WeldeNiaApplication.getInstance().setCategoryBeanResponse(categoryBeanResponse);
                     }
+                    // The side menu lists the categories once they are here.
+                    Fragment left = mFragManager.findFragmentById(R.id.home_activity_left_framelayout);
+                    if (left instanceof LeftHomeFragment) {
+                        ((LeftHomeFragment) left).showCategories();
+                    }
 
                 }
             }, JDConstants.GET_CATEGORY_API_URL, new JSONObject(), false).execute();

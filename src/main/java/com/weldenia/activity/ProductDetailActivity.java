@@ -127,7 +127,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(ProductDetailActivity.this,
-								VendorDetailActivity.class);
+								VendorCategoryActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("vendor_id", beanResult.getVendorId());
 						bundle.putString("vendor_name", beanResult.getVendorName());
@@ -135,6 +135,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 						bundle.putString("vendor_deliver_time",beanResult.getDeliverTime());
 						bundle.putString("vendor_mov", beanResult.getMinOrderValue());
 						bundle.putBoolean("is_registered", isVendorRegistered);
+						bundle.putString("vendor_supercategoryID", mSuperCategoryID);
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

@@ -212,9 +212,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
             AddressDbHelper mDbHelper = new AddressDbHelper(this);
             AddressBean defaultAddress = mDbHelper.getDefaultAddress();
-            // Every step sits in one try block, so an exception here skips the date of birth,
-            // gender and picture that follow.
-            mLocationCustomEditText.setText(defaultAddress.getAddress() + ", " + defaultAddress.getCity() + ", " + defaultAddress.getState() + ", " + defaultAddress.getCountry());
+            // With no default address the location stays empty.
+            if (defaultAddress != null) {
+                mLocationCustomEditText.setText(defaultAddress.getAddress() + ", " + defaultAddress.getCity() + ", " + defaultAddress.getState() + ", " + defaultAddress.getCountry());
+            }
             String dob = JDUtilityFunctions.getStringSharedPreference(ProfileActivity.this, "user_dob_code");
             if (dob != null && !dob.equalsIgnoreCase("")) {
                 mDobCustomEditText.setText(dob);

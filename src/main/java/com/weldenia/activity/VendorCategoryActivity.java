@@ -31,9 +31,13 @@ public class VendorCategoryActivity extends BaseActivity implements
 	private PagerSlidingTabStrip mPagerSlidingTabStrip;
 	private String vendorId, vendorName, vendorRating, vendorDeliverTime,
 			vendorMov;
-	private boolean isVendorRegistered;
+	public boolean isVendorRegistered;
 
 	private String mSuperCategoryID = "0";
+
+	public SparseArray<Fragment> getFragmentSparseArray() {
+		return fragmentSparseArray;
+	}
 
 	@Override
 	public void setCustomActionBar() {

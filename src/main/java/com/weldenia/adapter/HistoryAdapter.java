@@ -139,7 +139,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 		// Total = shipping + convenience charge + sum of price × quantity. For example, shipping
 		// 20, charge 10, items 2×50 and 1×30 give 160. Any value that is not a whole number, such
-		// as "49.50", throws here. The total text is then left as it was.
+		// as "49.50", throws here. The total text is then cleared.
 		try {
 			ArrayList<GetOrderHistoryListItemBean> itemBean = mList.get(
 					position).getLstItems();
@@ -154,6 +154,7 @@ public class HistoryAdapter extends BaseAdapter {
 			viewHolder.totalValue.setText("Total - "
 					+ mContext.getString(R.string.label_rupeessymbol) + total);
 		} catch (Exception e) {
+			viewHolder.totalValue.setText("");
 			e.printStackTrace();
 		}
 		// These defaults apply to any status outside "1" to "5", which is therefore shown as
@@ -280,13 +281,12 @@ public class HistoryAdapter extends BaseAdapter {
 			
 		});
 
-		// Item rows are rebuilt from scratch on each bind. When the order has no items the
-		// container is not cleared.
+		// Item rows are rebuilt from scratch on each bind.
 		ArrayList<GetOrderHistoryListItemBean> itemBean = mList.get(position)
 				.getLstItems();
+		viewHolder.childParentLayout.removeAllViews();
 		if (itemBean.size() > 0) {
 
-			viewHolder.childParentLayout.removeAllViews();
 			for (int i = 0; i < itemBean.size(); i++) {
 				View childLayout = mInflater.inflate(
 						R.layout.adapter_history_child_row, null);

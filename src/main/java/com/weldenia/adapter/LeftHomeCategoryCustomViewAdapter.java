@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 import com.prinovan.weldenia.R;
 import com.weldenia.activity.AddressFillActivity;
 import com.weldenia.activity.HomeActivity;
+import com.weldenia.activity.WeldeNiaApplication;
 import com.weldenia.beans.AddressBean;
 import com.weldenia.beans.getcategory.GetCategoryBeanListCategory;
 import com.weldenia.beans.getcategory.GetCategoryBeanListSubCategory;
 import com.weldenia.beans.getcategory.GetCategoryBeanResult;
 import com.weldenia.db.AddressDbHelper;
+import com.weldenia.fragment.ShopFragmentGrof;
 import com.weldenia.utils.ExpandCollapseAnimation;
 
 import java.util.ArrayList;
@@ -326,6 +329,16 @@ public class LeftHomeCategoryCustomViewAdapter extends LinearLayout {
 										callGetItems.put("isDeliverTime", "False");
 										callGetItems.put("distanceRange", distanceRange);
 										callGetItems.put("searchText", "");
+
+										// The shop list of this sub-category reads the request from its
+										// from_left arguments.
+										WeldeNiaApplication.getInstance().setSuperCategoryID(superCategoryID);
+										Bundle bundle = new Bundle();
+										bundle.putBoolean("from_left", true);
+										bundle.putString("from_left_json", callGetItems.toString());
+										ShopFragmentGrof shopFragment = ShopFragmentGrof.newInstance();
+										shopFragment.setArguments(bundle);
+										((HomeActivity) mContext).loadFragment(shopFragment, true, false, false);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

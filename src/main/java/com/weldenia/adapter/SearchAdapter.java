@@ -112,6 +112,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
 			plusQuantity.setOnClickListener(this);
 			minusQuantity.setOnClickListener(this);
+			itemView.setOnClickListener(this);
 		}
 
 		@Override
@@ -129,6 +130,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 				break;
 
 			default:
+				if (mRecyclerListClickListner != null) {
+					mRecyclerListClickListner.onItemClick(getAdapterPosition(), v);
+				}
 				break;
 			}
 		}

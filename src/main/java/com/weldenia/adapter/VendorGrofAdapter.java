@@ -137,6 +137,9 @@ public class VendorGrofAdapter extends BaseAdapter {
 				viewHolder.vendorMov.setVisibility(View.GONE);
 				viewHolder.vendorDeliverTime.setVisibility(View.GONE);
 				viewHolder.vendorRating.setGravity(Gravity.LEFT);
+			} else {
+				viewHolder.vendorMov.setVisibility(View.VISIBLE);
+				viewHolder.vendorDeliverTime.setVisibility(View.VISIBLE);
 			}
 
 		}

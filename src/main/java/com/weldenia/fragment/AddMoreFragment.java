@@ -2,6 +2,7 @@ package com.weldenia.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.prinovan.weldenia.R;
 import com.google.gson.Gson;
+import com.weldenia.activity.AddMoreDetailActivity;
 import com.weldenia.adapter.VendorGrofAdapter;
 import com.weldenia.beans.AddressBean;
 import com.weldenia.beans.getitemsforshop.GetItemsShopBeanResponse;
@@ -138,7 +140,7 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	}
 
 	/**
-	 * Only vendor id, search text and page go into the body; page 0 is sent as "mPage":"0". A null
+	 * Only vendor id, search text and page go into the body; page 0 is sent as "page":"0". A null
 	 * value leaves that key out, as JSONObject.put with null removes the key.
 	 */
 	private JSONObject createShopJson(ShopFragmentFilterBean filterBean2) {
@@ -146,7 +148,7 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		try {
 			callGetItems.put("vendorId", filterBean2.getVendorId());
 			callGetItems.put("searchword", filterBean2.getSearchText());
-			callGetItems.put("mPage", "" + page);
+			callGetItems.put("page", "" + page);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -172,6 +174,10 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 					public void onItemClick(android.widget.AdapterView<?> parent,
 							View view, int position, long id) {
 						if (arrayList.size() > 0) {
+							Intent intent = new Intent(mAct, AddMoreDetailActivity.class);
+							intent.putExtra("item_id", arrayList.get(position).getItemId());
+							intent.putExtra("shippingAmount", arrayList.get(position).getShippingAmount());
+							startActivity(intent);
 						}
 
 					}
@@ -247,7 +253,7 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		public void onLoadMore(int page, int totalItemsCount) {
 
 			try {
-				int i = page+1;
+				AddMoreFragment.this.page++;
 				callWebservice();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -264,8 +270,8 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		try {
 			mSwipeRefreshLayout.setRefreshing(true);
 			page = 0;
-			if (mItemShopArrayList != null)
-				mItemShopArrayList.clear();
+			if (arrayList != null)
+				arrayList.clear();
 			if(shopAdapter != null)
 			shopAdapter.notifyDataSetChanged();
 			filterBean = null;

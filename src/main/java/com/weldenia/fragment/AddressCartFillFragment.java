@@ -926,6 +926,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 											WeldeNiaApplication
 													.getInstance()
 													.getTabType());
+							activity.setResult(Activity.RESULT_OK);
 							activity.finish();
 
 						}

@@ -138,7 +138,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 				final Intent intent = new Intent(activity,AddressFillActivity.class);
 				int screenCaller= 3;
 				intent.putExtra("address.screen.caller", screenCaller);
-				startActivity(intent);
+				startActivityForResult(intent, 5565);
 				break;
 			default:
 				break;

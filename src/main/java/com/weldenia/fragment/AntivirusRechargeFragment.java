@@ -3,6 +3,7 @@ package com.weldenia.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinovan.weldenia.R;
+import com.weldenia.activity.CCAvenueActivity;
+import com.weldenia.activity.IRechargeInterface;
 import com.weldenia.beans.RechargeBean;
 import com.weldenia.database.bean.OperatorBean;
 import com.weldenia.network.CallBackListener;
-import com.weldenia.network.RechargeCallBackInterface;
 import com.weldenia.utils.CustomActionBar;
 import com.weldenia.utils.JDUtilityFunctions;
 
@@ -43,6 +45,8 @@ public class AntivirusRechargeFragment extends Fragment implements
 	private ArrayList<OperatorBean> mRechargeOperatorBeanArrayList = new ArrayList<OperatorBean>();
 	private ArrayList<OperatorBean> mRechargeErrorCodesBeanArrayList = new ArrayList<OperatorBean>();
 	private String mOperatorCode = "";
+	private String mOrderID = "1";
+	private final int CCAVENUECODE = 398275;
 
 	/**
 	 * Set only by newInstance; getInstance returns null before that.
@@ -118,6 +122,33 @@ public class AntivirusRechargeFragment extends Fragment implements
 	}
 
 	private void prepareForCardPayment() {
+		if (validateInputFields()) {
+			IRechargeInterface.mRechargeHolderObject.clear();
+			JDUtilityFunctions.callOrderIDService(activity, new IRechargeInterface() {
+
+				@Override
+				public void onLoginSuccess() {
+					mOrderID = (String) IRechargeInterface.mRechargeHolderObject.get(0);
+					IRechargeInterface.mRechargeHolderObject.clear();
+					Intent intent = new Intent(activity, CCAvenueActivity.class);
+					intent.putExtra("amount", "" + mAmountEditTextView.getText());
+					intent.putExtra("order_id", "" + mOrderID);
+					startActivityForResult(intent, 1);
+				}
+
+				@Override
+				public void onLoingFailure() {
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK
+				&& data.getIntExtra("ccavenue.recharge.result", 0) == CCAVENUECODE) {
+			callRechargeService(mOrderID);
+		}
 	}
 
 	/**
@@ -199,15 +230,6 @@ public class AntivirusRechargeFragment extends Fragment implements
 		try {
 			if (JDUtilityFunctions.isNetworkAvailable(activity)) {
 				if (validateInputFields()) {
-					RechargeCallBackInterface mRechargeCallBackInterface = new RechargeCallBackInterface() {
-
-						@Override
-						public void taskCompleted(String[] responseData) {
-							callPlaceRechargeHistory(responseData);
-
-						}
-					};
-
 					mAmount = mAmountEditTextView.getText().toString();
 					RechargeBean mRechargeBean = new RechargeBean();
 					mRechargeBean
@@ -221,6 +243,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 					mRechargeBean.setOperatorCode(mOperatorCode);
 					mRechargeBean.setAmount(mAmount);
 					mRechargeBean.setOrderid(orderid);
+					callPlaceRechargeHistory(mRechargeBean);
 				}
 			} else {
 				JDUtilityFunctions.showMsgDialog(activity, getResources()
@@ -264,7 +287,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 						R.string.enter_operator);
 	}
 
-	protected void callPlaceRechargeHistory(String[] object) {
+	protected void callPlaceRechargeHistory(RechargeBean object) {
 
 		CallBackListener mRechargeCallBackListener = new CallBackListener() {
 
@@ -282,6 +305,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 				mAmountEditTextView.setText("");
 			}
 		};
+		JDUtilityFunctions.callPlaceRechargeHistory(object, activity, mRechargeCallBackListener);
 	}
 
 	@Override

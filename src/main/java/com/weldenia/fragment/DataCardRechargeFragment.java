@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinovan.weldenia.R;
+import com.weldenia.activity.CCAvenueActivity;
+import com.weldenia.activity.IRechargeInterface;
 import com.weldenia.beans.RechargeBean;
 import com.weldenia.database.bean.OperatorBean;
 import com.weldenia.network.CallBackListener;
-import com.weldenia.network.RechargeCallBackInterface;
 import com.weldenia.utils.CustomActionBar;
 import com.weldenia.utils.JDUtilityFunctions;
 
@@ -38,6 +40,8 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 	private String mOperatorCode = "";
 	private String operator = "";
 	private String oldOperator = "";
+	private String mOrderID = "1";
+	private final int CCAVENUECODE = 398275;
 	/**
 	 * Set in onAttach. showDialog and callRechargeService use it, so they must not run before the
 	 * fragment is attached.
@@ -108,6 +112,33 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 	}
 
 	private void prepareForCardPayment() {
+		if (validateInputFields()) {
+			IRechargeInterface.mRechargeHolderObject.clear();
+			JDUtilityFunctions.callOrderIDService(activity, new IRechargeInterface() {
+
+				@Override
+				public void onLoginSuccess() {
+					mOrderID = (String) IRechargeInterface.mRechargeHolderObject.get(0);
+					IRechargeInterface.mRechargeHolderObject.clear();
+					Intent intent = new Intent(activity, CCAvenueActivity.class);
+					intent.putExtra("amount", "" + mAmountEditTextView.getText());
+					intent.putExtra("order_id", "" + mOrderID);
+					startActivityForResult(intent, 1);
+				}
+
+				@Override
+				public void onLoingFailure() {
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK
+				&& data.getIntExtra("ccavenue.recharge.result", 0) == CCAVENUECODE) {
+			callRechargeService(mOrderID);
+		}
 	}
 
 	private void showDialog() {
@@ -186,14 +217,6 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 		try {
 			if (JDUtilityFunctions.isNetworkAvailable(activity)) {
 				if (validateInputFields()) {
-					@SuppressWarnings("unused")
-					RechargeCallBackInterface recharge = new RechargeCallBackInterface() {
-
-						@Override
-						public void taskCompleted(String[] responseArray) {
-							callPlaceRechargeHistory(responseArray);
-						}
-					};
 					// Read only after validation passes, so the amount is non-empty and has passed
 					// validateInputFieldValue.
 					mAmount = mAmountEditTextView.getText().toString();
@@ -204,6 +227,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 					bean.setOperatorCode(mOperatorCode);
 					bean.setAmount(mAmount);
 					bean.setOrderid(orderid);
+					callPlaceRechargeHistory(bean);
 				}
 			} else {
 				JDUtilityFunctions.showMsgDialog(activity,
@@ -238,8 +262,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 						.getText(), activity, R.string.enter_operator);
 	}
 
-	protected void callPlaceRechargeHistory(String[] responseArray) {
-		@SuppressWarnings("unused")
+	protected void callPlaceRechargeHistory(RechargeBean bean) {
 		CallBackListener callBackListener = new CallBackListener() {
 			@Override
 			public void taskCompleted(String bundle) {
@@ -255,6 +278,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 
 			}
 		};
+		JDUtilityFunctions.callPlaceRechargeHistory(bean, activity, callBackListener);
 	}
 
 	// ================================================================

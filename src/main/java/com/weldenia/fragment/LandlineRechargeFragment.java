@@ -305,7 +305,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                             String discountType = jsonObjectResult.get("discountType").getAsString();
                             String maxDiscount = jsonObjectResult.get("maxDiscount").getAsString();
                             String offerType = jsonObjectResult.get("offerType").getAsString();
-                            if (isValid && offerType.equalsIgnoreCase("1")) {
+                            if (isValid) {
                                 if (!offerType.equalsIgnoreCase("1")) {
                                     Message = "This coupon is not valid for recharge";
                                     JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), Message);
@@ -487,10 +487,10 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                     intent.putExtra("amount", mAmount + "");
                     intent.putExtra("order_id", mOrderID + "");
                     startActivityForResult(intent, 1);
-                } else if (!hasPayment) { // COD Without payment
-                    hasPayment = true;
-                    callRechargeService(mOrderID);
                 }
+            } else if (!hasPayment) { // COD Without payment
+                hasPayment = true;
+                callRechargeService(mOrderID);
             }
         } else {
             isRechargeClicked = false;

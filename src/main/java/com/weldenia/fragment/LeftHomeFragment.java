@@ -31,6 +31,10 @@ import com.weldenia.activity.ProfileActivity;
 import com.weldenia.activity.RechargeHistoryActivity;
 import com.weldenia.activity.ResetPasswordActivity;
 import com.weldenia.activity.WebPageLoader;
+import com.weldenia.activity.WeldeNiaApplication;
+import com.weldenia.adapter.LeftHomeCategoryCustomViewAdapter;
+import com.weldenia.beans.getcategory.GetCategoryBeanResponse;
+import com.weldenia.beans.getcategory.GetCategoryBeanResult;
 import com.weldenia.constants.IntentConstants;
 import com.weldenia.database.CartDao;
 import com.weldenia.database.VendorDao;
@@ -154,6 +158,7 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 
 		try {
 			mLeftCategoryParent = (LinearLayout) v.findViewById(R.id.fragment_left_menu_home_linear);
+			showCategories();
 			View footer = (View) LayoutInflater.from(mAct).inflate(R.layout.fragment_menu_list_footer_layout, null);
 			LinearLayout belowListOptions = (LinearLayout) v.findViewById(R.id.left_below_list_options_layout);
 			// The footer is added into the options layout, so every footer entry below is looked
@@ -324,24 +329,24 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 			});
 
 			String loginType = prefsObject.getString("social_id_loginType", "");
-			// Only login type "3" gets a change-password action. Every other type hides change
-			// password and profile here. performOperationOnUserId later shows profile again for
-			// any logged-in user.
-			if (loginType.equals(String.valueOf(3))) {
-				changePassTextView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						mAct.openOrCloseSlidingMenu();
-						mHandler.postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								startActivity(new Intent(mAct, ResetPasswordActivity.class));
-							}
-						}, 500);
+			// The change-password action is attached whatever the login type, because a type-3
+			// login on the running app shows the item later (performOperationOnUserId). Every
+			// other type hides change password and profile here. performOperationOnUserId later
+			// shows profile again for any logged-in user.
+			changePassTextView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mAct.openOrCloseSlidingMenu();
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							startActivity(new Intent(mAct, ResetPasswordActivity.class));
+						}
+					}, 500);
 
-					}
-				});
-			} else {
+				}
+			});
+			if (!loginType.equals(String.valueOf(3))) {
 				changePassTextView.setVisibility(View.GONE);
 				changePassDivider.setVisibility(View.GONE);
 				profileTextView.setVisibility(View.GONE);
@@ -408,6 +413,18 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Lists the categories of GetCategory (kept on the application by HomeActivity) in the menu.
+	 * Nothing is shown until they have arrived; HomeActivity calls this again when they do.
+	 */
+	public void showCategories() {
+		GetCategoryBeanResponse response = WeldeNiaApplication.getInstance().getCategoryBeanResponse();
+		if (mLeftCategoryParent != null && response != null && response.getResult() != null) {
+			mLeftCategoryParent.removeAllViews();
+			mLeftCategoryParent.addView(new LeftHomeCategoryCustomViewAdapter(mAct, new ArrayList<GetCategoryBeanResult>(response.getResult())));
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.prinovan.weldenia.R;
 import com.google.gson.Gson;
 import com.weldenia.activity.AddToCartActivity;
 import com.weldenia.activity.HomeActivity;
+import com.weldenia.activity.OfferDetailActivity;
 import com.weldenia.adapter.OfferNewAdapter;
 import com.weldenia.beans.AddressBean;
 import com.weldenia.beans.getofferitems.GetOfferItemsBeanResponse;
@@ -188,9 +189,7 @@ public class OfferFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-
-				
-				
+				startActivity(new Intent(mAct, OfferDetailActivity.class).putExtra("offer_detail", mOfferArrayList.get(position)));
 			}
 		});
 		

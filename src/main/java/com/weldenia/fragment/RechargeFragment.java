@@ -384,7 +384,6 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 			// Vertical padding of 15 pixels is reapplied after every background change, because
 			// setting a background drawable can replace the view's padding with its own.
 			textView.setPadding(0, 15, 0, 15);
-			textView.setTextColor(Color.BLACK);
 		}
 
 	}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.prinovan.weldenia.R;
 import com.google.gson.Gson;
 import com.weldenia.activity.FullScreenImageActivity;
-import com.weldenia.activity.VendorDetailActivity;
+import com.weldenia.activity.VendorCategoryActivity;
 import com.weldenia.activity.WriteReviewActivity;
 import com.weldenia.beans.getvendordetails.GetVendorDetailListFacilities;
 import com.weldenia.beans.getvendordetails.GetVendorDetailListPhotos;
@@ -364,23 +364,23 @@ public class VendorDetailInfoFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             // Only a successful write-review result for request 123 is forwarded, and only when
-            // the host is VendorDetailActivity.
-            if (requestCode == 123 && resultCode == Activity.RESULT_OK && mActivity instanceof VendorDetailActivity) {
-                SparseArray<Fragment> fragmentSparseArray = ((VendorDetailActivity) mActivity).getFragmentSparseArray();
+            // the host is VendorCategoryActivity.
+            if (requestCode == 123 && resultCode == Activity.RESULT_OK && mActivity instanceof VendorCategoryActivity) {
+                SparseArray<Fragment> fragmentSparseArray = ((VendorCategoryActivity) mActivity).getFragmentSparseArray();
                 if (fragmentSparseArray != null && fragmentSparseArray.size() > 0) {
                     VendorDetailsReviewFragment fragment;
                     int position;
                     // The review tab is at index 2 of the activity's fragment array for registered
                     // vendors and at index 1 otherwise. The pager is moved to it before it
                     // reloads.
-                    if (((VendorDetailActivity) mActivity).isVendorRegistered) {
+                    if (((VendorCategoryActivity) mActivity).isVendorRegistered) {
                         position = 2;
                         fragment = (VendorDetailsReviewFragment) fragmentSparseArray.get(position);
                     } else {
                         position = 1;
                         fragment = (VendorDetailsReviewFragment) fragmentSparseArray.get(position);
                     }
-                    ((VendorDetailActivity) mActivity).mPager.setCurrentItem(position);
+                    ((VendorCategoryActivity) mActivity).mPager.setCurrentItem(position);
                     // Forwarding the same request code and RESULT_OK makes the review fragment
                     // reset to page 0 and reload.
                     fragment.onActivityResult(requestCode, resultCode, data);

@@ -121,12 +121,13 @@ public class VendorProductListGrofFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume clears the loaded items and requests again with the current mPage. The
+		// Every resume clears the loaded items and requests again from page 0. The
 		// adapter is kept, so the same list instance is refilled.
 		if(mItemShopArrayList!=null)
 		{
 			mItemShopArrayList.clear();
 		}
+		mPage = 0;
 		callWebservice();
 	}
 

@@ -545,6 +545,8 @@ public class JDUtilityFunctions {
 			jsonObject.put("orderid", bean.getOrderid());
 			jsonObject.put("discountAmount", bean.getDiscountAmount());
 			jsonObject.put("stdcode", bean.getStdcode());
+			jsonObject.put("email", bean.getEmail());
+			jsonObject.put("fname", bean.getFname());
 			new WebServiceAsynTask(activity, callBackListener, JDConstants.PLACE_ORDER_RECHARGE_HISTORY_URL,
 					jsonObject, true).execute();
 		} catch (Exception e) {

@@ -1,0 +1,205 @@
+package com.weldenia.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.prinovan.weldenia.R;
+import com.weldenia.AppTestBase;
+import com.weldenia.server.OrderTestData;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Order history (O1), cancel (O2), reorder (O3), and the rows' rules. */
+public class OrderHistoryTest extends AppTestBase {
+
+	@Test
+	public void menuHistoryListsMyOrdersNewestFirstWithItemsTotalsAndTimes() throws Exception {
+		String me = OrderTestData.user("Asha");
+		place(OrderTestData.user("Ravi"), "2", "30", "4", "52", "1");
+		String first = place(me, "1", "20", "1", "120", "2", "5", "45", "1");
+		String second = place(me, "2", "30", "4", "52", "3");
+		HistoryActivity history = openHistory(me);
+		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
+		assertEquals(2, list.getAdapter().getCount());
+		List<String> newest = texts(row(list, 0, null));
+		assertTrue(newest.toString(), newest.containsAll(java.util.Arrays.asList("Daily Needs Store",
+				"Order ID - " + second, "Status - Pending", "Besan 500g", "3", "₹52", "Total - ₹196", "Cancel Order")));
+		List<String> older = texts(row(list, 1, null));
+		// 2×120 + 1×45 + shipping 20 + the order's convenience charge 10.0
+		assertTrue(older.toString(), older.containsAll(java.util.Arrays.asList("Fresh Mart", "Order ID - " + first,
+				"Basmati Rice 1kg", "Maida 1kg", "Total - ₹315")));
+		assertTrue(older.toString(), older.stream().anyMatch(t -> t.startsWith("Date - ")
+				&& t.endsWith(new java.text.SimpleDateFormat("yyyy", java.util.Locale.US).format(new java.util.Date()))));
+		assertTrue(older.toString(), older.stream().anyMatch(t -> t.matches(".* - \\d\\d:\\d\\d [AP]M")));
+		assertFalse(older.contains("Feedback"));
+	}
+
+	@Test
+	public void cancellingAPendingOrderShowsItCancelledAfterTheReload() throws Exception {
+		String me = OrderTestData.user("Bina");
+		String id = place(me, "1", "20", "1", "120", "2");
+		HistoryActivity history = openHistory(me);
+		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
+		clickText(row(list, 0, null), "Cancel Order");
+		assertEquals("Are you sure you want to cancel this order?", shownMessage());
+		button(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> texts(row(list, 0, null)).contains("Status - Cancelled"));
+		List<String> row = texts(row(list, 0, null));
+		assertTrue(row.contains("Feedback"));
+		assertFalse(row.contains("Cancel Order"));
+		assertTrue(row.toString(), row.contains(app().getString(R.string.delivery_time) + " - 30 min"));
+		// Only a pending order of its own user cancels.
+		assertFalse(cancel(id, me).get("Success").getAsBoolean());
+		String other = place(me, "2", "30", "4", "52", "1");
+		assertFalse(cancel(other, OrderTestData.user("Chetan")).get("Success").getAsBoolean());
+		assertTrue(cancel(other, me).get("Success").getAsBoolean());
+	}
+
+	@Test
+	public void reorderPlacesANewPendingOrderWithTheSameItemsAndReloads() throws Exception {
+		String me = OrderTestData.user("Dev");
+		String id = place(me, "1", "20", "1", "120", "2");
+		cancel(id, me);
+		HistoryActivity history = openHistory(me);
+		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
+		row(list, 0, null).findViewById(R.id.reorderHistory).performClick();
+		assertEquals(app().getString(R.string.reorder_alert_msg), shownMessage());
+		button(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shownMessage().startsWith("Your order has been placed again."));
+		button(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		List<String> top = texts(row(list, 0, null));
+		assertTrue(top.toString(), top.containsAll(java.util.Arrays.asList("Status - Pending", "Basmati Rice 1kg", "2",
+				"Total - ₹270")));
+		assertFalse(top.contains("Order ID - " + id));
+		assertTrue(texts(row(list, 1, null)).contains("Status - Cancelled"));
+	}
+
+	@Test
+	public void aRecycledRowShowsNeitherTheTotalNorTheItemsOfTheRowBefore() throws Exception {
+		String me = OrderTestData.user("Esha");
+		place(me, "3", "0", "1", "125", "1");
+		place(me, "2", "30");
+		place(me, "1", "20", "1", "49.5", "1");
+		HistoryActivity history = openHistory(me);
+		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
+		View recycled = row(list, 2, null);
+		assertTrue(texts(recycled).contains("Total - ₹135"));
+		List<String> noItems = texts(row(list, 1, recycled));
+		assertFalse(noItems.toString(), noItems.contains("Basmati Rice 1kg"));
+		assertTrue(noItems.contains("Total - ₹40"));
+		List<String> fraction = texts(row(list, 0, recycled));
+		// 49.5 is no whole number: the row shows no total rather than the one before.
+		assertFalse(fraction.toString(), fraction.stream().anyMatch(t -> t.startsWith("Total")));
+		assertTrue(fraction.contains("₹49.5"));
+	}
+
+	@Test
+	public void noOrdersShowsNoDataAvailable() {
+		openHistory(OrderTestData.user("Farid"));
+		waitFor(() -> app().getString(R.string.no_data_available).equals(latestToast()));
+	}
+
+	/** Places an order of one vendor through the server's PlacedOrder; items are id, price, quantity triples. */
+	private static String place(String userId, String vendorId, String shipping, String... items) throws Exception {
+		JsonArray lst = new JsonArray();
+		for (int i = 0; i < items.length; i += 3) {
+			JsonObject item = new JsonObject();
+			item.addProperty("itemId", items[i]);
+			item.addProperty("price", items[i + 1]);
+			item.addProperty("itemQty", items[i + 2]);
+			lst.add(item);
+		}
+		JsonObject vendor = new JsonObject();
+		vendor.addProperty("vendorId", vendorId);
+		vendor.addProperty("shippingAmount", shipping);
+		vendor.addProperty("deliverTime", "30");
+		vendor.add("lstItems", lst);
+		JsonArray orderList = new JsonArray();
+		orderList.add(vendor);
+		JsonObject body = new JsonObject();
+		body.add("orderList", orderList);
+		body.addProperty("userId", userId);
+		body.addProperty("isCOD", "true");
+		body.addProperty("transactionId", "");
+		body.addProperty("convenienceCharge", "10.0");
+		return OrderTestData.post("PlacedOrder", body).getAsJsonObject("Result").get("orderId").getAsString();
+	}
+
+	private static JsonObject cancel(String orderId, String userId) throws Exception {
+		JsonObject body = new JsonObject();
+		body.addProperty("orderId", orderId);
+		body.addProperty("userId", userId);
+		return OrderTestData.post("CancelOrder", body);
+	}
+
+	/** Logged in as the user, from the app's start through the side menu's History. */
+	private HistoryActivity openHistory(String userId) {
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("user_id_social_media", userId)
+				.putString("social_id_loginType", "3").commit();
+		HomeActivity home = startApp();
+		advance(2000);
+		home.findViewById(R.id.left_menu_history_text).performClick();
+		advance(600);
+		HistoryActivity history = launch(HistoryActivity.class, nextStarted(HistoryActivity.class));
+		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
+		waitFor(() -> list.getAdapter() != null);
+		return history;
+	}
+
+	private static View row(ListView list, int position, View convertView) {
+		return list.getAdapter().getView(position, convertView, list);
+	}
+
+	/** The texts of the visible text views of a row, whether or not the row is on screen. */
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** Clicks the row's text view showing that text. */
+	private static void clickText(View row, String text) {
+		for (View v : row.getTouchables()) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + texts(row));
+	}
+
+	static String shownMessage() {
+		AlertDialog dialog = (AlertDialog) latestDialog();
+		TextView message = (TextView) dialog.findViewById(android.R.id.message);
+		return dialog.isShowing() && message != null ? message.getText().toString() : "";
+	}
+
+	private static View button(int which) {
+		return ((AlertDialog) latestDialog()).getButton(which);
+	}
+}

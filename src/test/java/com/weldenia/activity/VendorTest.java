@@ -1,0 +1,212 @@
+package com.weldenia.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prinovan.weldenia.R;
+import com.weldenia.AppTestBase;
+import com.weldenia.database.CartDao;
+import com.weldenia.database.VendorDao;
+import com.weldenia.fragment.ShopListTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shop jobs P5-P10: a vendor's page, its info and photos, its products by sub-category, quantities, search. */
+public class VendorTest extends AppTestBase {
+
+	/** From the grocery shop list's tab, the vendor page of a row, started with the intent the app built. */
+	static VendorCategoryActivity vendorPage(int tab, int rows, int row) {
+		HomeActivity home = ShopListTest.openShop(R.id.new_fragment_shop_imgGrosery);
+		home.findViewById(tab).performClick();
+		ListView list = ShopListTest.list(home);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		advance(100);
+		list.performItemClick(list.getChildAt(row), row, row);
+		return launch(VendorCategoryActivity.class, nextStarted(VendorCategoryActivity.class));
+	}
+
+	/** The product list of the first sub-category tab of a vendor's category page. */
+	static ListView products(VendorDetailActivity detail) {
+		return (ListView) detail.getFragmentSparseArray().get(0).getView()
+				.findViewById(R.id.fragment_vendor_product_list_listview);
+	}
+
+	/** Waits until the list holds n rows, scrolling to its end as a user does to load the next pages. */
+	static void waitForRows(ListView list, int n) {
+		waitFor(() -> {
+			if (list.getAdapter() != null && list.getCount() > 0) {
+				list.setSelection(list.getCount() - 1);
+			}
+			return list.getAdapter() != null && list.getCount() == n;
+		});
+		list.setSelection(0);
+		advance(100);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aVendorsCategoriesOpenItsProductsByPageWithQuantitiesAndTheCartTotal() {
+		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
+		assertEquals(Arrays.asList("Category", "Info", "Review(s)"), titles(vendor.mPager));
+		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
+		waitFor(() -> categories.getChildCount() == 2);
+		assertTrue(visibleTexts(categories).containsAll(Arrays.asList("Staples", "Rice & Flour, Dal & Pulses")));
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		Intent intent = nextStarted(VendorDetailActivity.class);
+		assertEquals(Arrays.asList("111", "112"), intent.getStringArrayListExtra("subCategoryIDString"));
+
+		ActivityController<VendorDetailActivity> controller = Robolectric.buildActivity(VendorDetailActivity.class,
+				intent).setup();
+		VendorDetailActivity detail = controller.get();
+		assertEquals(Arrays.asList("Rice & Flour", "Dal & Pulses"), titles(detail.mPager));
+		ListView items = products(detail);
+		// Fresh Mart's 12 rice and flour items, in pages of 10.
+		waitForRows(items, 12);
+		TextView next = (TextView) detail.findViewById(R.id.txtvwNext);
+		assertEquals("₹ 0.0", text(detail.getWindow().getDecorView(), R.id.txtvw_total_price));
+		assertFalse(next.isEnabled());
+
+		// Quantities go from 0 to 10 and are written to the cart at once.
+		View row = items.getChildAt(0);
+		assertEquals("Basmati Rice 1kg", text(row, R.id.adapter_shop_product_grof_text_product_name));
+		for (int i = 0; i < 11; i++) {
+			row.findViewById(R.id.adapter_shop_product_grof_text_quantity_plus).performClick();
+		}
+		assertEquals("10", text(row, R.id.adapter_shop_product_grof_text_quantity_value));
+		assertEquals("₹1200.0", text(row, R.id.adapter_shop_product_grof_text_product_price));
+		assertEquals("10", new CartDao(app()).getgetItemQuantity("1"));
+		assertEquals("₹ 1200.0", text(detail.getWindow().getDecorView(), R.id.txtvw_total_price));
+		assertTrue(next.isEnabled());
+		next.performClick();
+		nextStarted(AddToCartActivity.class);
+		for (int i = 0; i < 11; i++) {
+			row.findViewById(R.id.adapter_shop_product_grof_text_quantity_minus).performClick();
+		}
+		assertEquals("0", text(row, R.id.adapter_shop_product_grof_text_quantity_value));
+		assertEquals(0, new CartDao(app()).getCartProductsDetails().size());
+		assertEquals(0, new VendorDao(app()).getVendorsDetails().size());
+		assertFalse(next.isEnabled());
+
+		// A row opens the product; back on the list it starts again from the first page.
+		items.performItemClick(row, 0, 0);
+		Intent product = nextStarted(ProductDetailActivity.class);
+		assertEquals("1", product.getStringExtra("item_id"));
+		assertTrue(product.getBooleanExtra("coming_from_vendor_listing", false));
+		controller.pause().resume();
+		waitForRows(items, 12);
+		assertEquals("Basmati Rice 1kg", text(items.getChildAt(0), R.id.adapter_shop_product_grof_text_product_name));
+	}
+
+	private static List<String> titles(ViewPager pager) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			titles.add(pager.getAdapter().getPageTitle(i).toString());
+		}
+		return titles;
+	}
+
+	@Test
+	public void theInfoTabShowsContactPhotosAndFacilitiesAndReloadsReviewsAfterOne() {
+		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
+		View info = vendor.getFragmentSparseArray().get(1).getView();
+		waitFor(() -> text(vendor.getWindow().getDecorView(), R.id.vendor_detail_phone).equals("9810000001"));
+		List<String> texts = visibleTexts(info);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("12 Janpath, Connaught Place, New Delhi",
+				"Delivery Time", "30 Min", "Min. Order Value", "₹ 200", "Opening hours", "8 AM - 10 PM",
+				"Home delivery", "Brands", "Aashirvaad", "Delivery areas", "Karol Bagh")));
+
+		// The vendor image and each photo open full screen at their place (P7).
+		info.findViewById(R.id.vendor_detail_info_image).performClick();
+		assertEquals(Arrays.asList("vendor_1.jpg"), nextStarted(FullScreenImageActivity.class)
+				.getStringArrayListExtra("image_extra"));
+		LinearLayout photos = (LinearLayout) info.findViewById(R.id.vendor_detail_photos_container);
+		assertEquals(2, photos.getChildCount());
+		photos.getChildAt(1).findViewById(R.id.review_img).performClick();
+		Intent full = nextStarted(FullScreenImageActivity.class);
+		assertEquals(Arrays.asList("vendor_1_photo_1.jpg", "vendor_1_photo_2.jpg"),
+				full.getStringArrayListExtra("image_extra"));
+		FullScreenImageActivity screen = launch(FullScreenImageActivity.class, full);
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+
+		// After a review is written the pager moves to the Review(s) tab, which reloads.
+		info.findViewById(R.id.vendor_detail_write_a_review).performClick();
+		Intent write = nextStarted(WriteReviewActivity.class);
+		assertEquals("1", write.getStringExtra("vendor_id"));
+		shadowOf(vendor).receiveResult(write, Activity.RESULT_OK, new Intent());
+		assertEquals(2, vendor.mPager.getCurrentItem());
+	}
+
+	@Test
+	public void anExploredVendorShowsInfoWithoutOrderValuesAndAnEmptyImageOpensNothing() {
+		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_explore, 4, 2);
+		assertEquals(Arrays.asList("Info", "Review(s)"), titles(vendor.mPager));
+		waitFor(() -> text(vendor.getWindow().getDecorView(), R.id.vendor_detail_phone).equals("9810000003"));
+		View info = vendor.getFragmentSparseArray().get(0).getView();
+		assertEquals(View.GONE, info.findViewById(R.id.vendor_detail_delivery_mov_layout).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.vendor_detail_delivery_time_layout).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.vendor_detail_photos_main_container).getVisibility());
+		info.findViewById(R.id.vendor_detail_info_image).performClick();
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void searchingAVendorsProductsFindsByNameAndOpensTheProduct() {
+		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
+		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
+		waitFor(() -> categories.getChildCount() == 2);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		VendorDetailActivity detail = launch(VendorDetailActivity.class, nextStarted(VendorDetailActivity.class));
+		waitForRows(products(detail), 10);
+		detail.mCustomActionbar.mSearchImage.performClick();
+		SearchActivity search = launch(SearchActivity.class, nextStarted(SearchActivity.class));
+		EditText field = (EditText) search.findViewById(R.id.activity_search_edittext_searchtext);
+		View go = search.findViewById(R.id.activity_search_imageview_search);
+
+		go.performClick();
+		assertEquals(app().getString(R.string.error_search), message());
+		field.setText("saffron");
+		go.performClick();
+		waitFor(() -> app().getString(R.string.no_searchproduct_feeds).equals(message()));
+
+		field.setText("rice");
+		go.performClick();
+		RecyclerView results = (RecyclerView) search.findViewById(R.id.activity_search_recycler_view);
+		waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 4);
+		advance(100);
+		View row = results.findViewHolderForAdapterPosition(2).itemView;
+		assertEquals("Brown Rice 1kg", text(row, R.id.adapter_shop_product_grof_text_product_name));
+		row.performClick();
+		Intent product = nextStarted(ProductDetailActivity.class);
+		assertEquals("7", product.getStringExtra("item_id"));
+	}
+
+	private static String message() {
+		AlertDialog dialog = (AlertDialog) latestDialog();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+}
