@@ -540,6 +540,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		detailBeanResult.setShippingAmount(beanResult.getShippingAmount());
 		detailBeanResult.setVendorId(beanResult.getVendorId());
 		detailBeanResult.setVendorName(beanResult.getVendorName());
+		detailBeanResult.setSupercategory(WeldeNiaApplication.getInstance().getSuperCategoryID());
 		return detailBeanResult;
 	}
 

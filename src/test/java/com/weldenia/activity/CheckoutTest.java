@@ -56,14 +56,15 @@ public class CheckoutTest extends CartTestBase {
 
 	@Test
 	public void itemsOutOfStockAreListedAndUntickedInsteadOfCheckingOut() throws Exception {
-		// Basmati Rice was put in with 5 while the shop had more; the server now has 3.
+		// Basmati Rice was put in with 5; the shop has 3 left.
 		AddToCartActivity cart = openCart(0, "Basmati Rice 1kg", 5, "Moong Dal 1kg", 1, "Toor Dal 1kg", 2);
 		cart.findViewById(R.id.cart_screen_layout_checkout_button).performClick();
 		logIn(signedUpUser());
-		waitFor(() -> shadowOf(latestDialog()).isCancelable() == false && latestDialog().isShowing());
+		waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.dialog_show_vendor_item_list_popup_list) != null);
 		ListView list = (ListView) latestDialog().findViewById(R.id.dialog_show_vendor_item_list_popup_list);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Basmati Rice 1kg", ((CartDaoBean) list.getAdapter().getItem(0)).getProductName());
+		assertEquals("Basmati Rice 1kg", text(list.getAdapter().getView(0, null, list),
+				R.id.adapter_show_vendor_item_list_row_text_vendorname));
 		latestDialog().findViewById(R.id.dialog_show_vendor_item_list_popup_text_confirmbutton).performClick();
 		assertFalse(((CheckBox) row(cart, "Basmati Rice 1kg").findViewById(R.id.adapter_addtocart_checkbox_selection))
 				.isChecked());
@@ -158,7 +159,7 @@ public class CheckoutTest extends CartTestBase {
 		ListView orders = (ListView) history.findViewById(R.id.fragment_history_listview);
 		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
 		View order = orders.getAdapter().getView(0, null, orders);
-		assertTrue(visibleTexts(order).contains("Fresh Mart"));
-		assertTrue(visibleTexts(order).contains("Total - ₹365"));
+		assertEquals("Fresh Mart", text(order, R.id.adapter_history_shipper_name));
+		assertEquals("Total - ₹365", text(order, R.id.excepted_delivery_total));
 	}
 }

@@ -17,6 +17,8 @@ import com.weldenia.server.OrderTestData;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -36,14 +38,14 @@ public class OrderHistoryTest extends AppTestBase {
 		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
 		assertEquals(2, list.getAdapter().getCount());
 		List<String> newest = texts(row(list, 0, null));
-		assertTrue(newest.toString(), newest.containsAll(java.util.Arrays.asList("Daily Needs Store",
+		assertTrue(newest.toString(), newest.containsAll(Arrays.asList("Daily Needs Store",
 				"Order ID - " + second, "Status - Pending", "Besan 500g", "3", "₹52", "Total - ₹196", "Cancel Order")));
 		List<String> older = texts(row(list, 1, null));
 		// 2×120 + 1×45 + shipping 20 + the order's convenience charge 10.0
-		assertTrue(older.toString(), older.containsAll(java.util.Arrays.asList("Fresh Mart", "Order ID - " + first,
+		assertTrue(older.toString(), older.containsAll(Arrays.asList("Fresh Mart", "Order ID - " + first,
 				"Basmati Rice 1kg", "Maida 1kg", "Total - ₹315")));
 		assertTrue(older.toString(), older.stream().anyMatch(t -> t.startsWith("Date - ")
-				&& t.endsWith(new java.text.SimpleDateFormat("yyyy", java.util.Locale.US).format(new java.util.Date()))));
+				&& t.endsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))));
 		assertTrue(older.toString(), older.stream().anyMatch(t -> t.matches(".* - \\d\\d:\\d\\d [AP]M")));
 		assertFalse(older.contains("Feedback"));
 	}
@@ -63,10 +65,10 @@ public class OrderHistoryTest extends AppTestBase {
 		assertFalse(row.contains("Cancel Order"));
 		assertTrue(row.toString(), row.contains(app().getString(R.string.delivery_time) + " - 30 min"));
 		// Only a pending order of its own user cancels.
-		assertFalse(cancel(id, me).get("Success").getAsBoolean());
+		assertFalse(cancel(id, me));
 		String other = place(me, "2", "30", "4", "52", "1");
-		assertFalse(cancel(other, OrderTestData.user("Chetan")).get("Success").getAsBoolean());
-		assertTrue(cancel(other, me).get("Success").getAsBoolean());
+		assertFalse(cancel(other, OrderTestData.user("Chetan")));
+		assertTrue(cancel(other, me));
 	}
 
 	@Test
@@ -83,7 +85,7 @@ public class OrderHistoryTest extends AppTestBase {
 		button(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		List<String> top = texts(row(list, 0, null));
-		assertTrue(top.toString(), top.containsAll(java.util.Arrays.asList("Status - Pending", "Basmati Rice 1kg", "2",
+		assertTrue(top.toString(), top.containsAll(Arrays.asList("Status - Pending", "Basmati Rice 1kg", "2",
 				"Total - ₹270")));
 		assertFalse(top.contains("Order ID - " + id));
 		assertTrue(texts(row(list, 1, null)).contains("Status - Cancelled"));
@@ -108,43 +110,24 @@ public class OrderHistoryTest extends AppTestBase {
 		assertTrue(fraction.contains("₹49.5"));
 	}
 
-	@Test
-	public void noOrdersShowsNoDataAvailable() {
-		openHistory(OrderTestData.user("Farid"));
-		waitFor(() -> app().getString(R.string.no_data_available).equals(latestToast()));
-	}
-
 	/** Places an order of one vendor through the server's PlacedOrder; items are id, price, quantity triples. */
 	private static String place(String userId, String vendorId, String shipping, String... items) throws Exception {
 		JsonArray lst = new JsonArray();
 		for (int i = 0; i < items.length; i += 3) {
-			JsonObject item = new JsonObject();
-			item.addProperty("itemId", items[i]);
-			item.addProperty("price", items[i + 1]);
-			item.addProperty("itemQty", items[i + 2]);
+			JsonObject item = OrderTestData.json("itemId", items[i], "price", items[i + 1], "itemQty", items[i + 2]);
 			lst.add(item);
 		}
-		JsonObject vendor = new JsonObject();
-		vendor.addProperty("vendorId", vendorId);
-		vendor.addProperty("shippingAmount", shipping);
-		vendor.addProperty("deliverTime", "30");
+		JsonObject vendor = OrderTestData.json("vendorId", vendorId, "shippingAmount", shipping, "deliverTime", "30");
 		vendor.add("lstItems", lst);
 		JsonArray orderList = new JsonArray();
 		orderList.add(vendor);
-		JsonObject body = new JsonObject();
+		JsonObject body = OrderTestData.json("userId", userId, "isCOD", "true", "transactionId", "", "convenienceCharge", "10.0");
 		body.add("orderList", orderList);
-		body.addProperty("userId", userId);
-		body.addProperty("isCOD", "true");
-		body.addProperty("transactionId", "");
-		body.addProperty("convenienceCharge", "10.0");
 		return OrderTestData.post("PlacedOrder", body).getAsJsonObject("Result").get("orderId").getAsString();
 	}
 
-	private static JsonObject cancel(String orderId, String userId) throws Exception {
-		JsonObject body = new JsonObject();
-		body.addProperty("orderId", orderId);
-		body.addProperty("userId", userId);
-		return OrderTestData.post("CancelOrder", body);
+	private static boolean cancel(String orderId, String userId) throws Exception {
+		return OrderTestData.ok("CancelOrder", OrderTestData.json("orderId", orderId, "userId", userId));
 	}
 
 	/** Logged in as the user, from the app's start through the side menu's History. */

@@ -6,7 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.prinovan.weldenia.R;
+import com.weldenia.database.CartDao;
 import com.weldenia.server.CartEndpoints;
+import com.weldenia.utils.JDConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,7 +38,10 @@ public class PaymentTest extends CartTestBase {
 		summary.findViewById(R.id.cart_screen_layout_checkout_button).performClick();
 		launch(AddressFillActivity.class, nextStarted(AddressFillActivity.class))
 				.findViewById(R.id.add_address_bottom).performClick();
-		waitFor(() -> shadowOf(summary).peekNextStartedActivityForResult() != null);
+		waitFor(() -> shadowOf(summary).peekNextStartedActivityForResult() != null && shadowOf(summary)
+				.peekNextStartedActivityForResult().intent.getComponent().getClassName()
+				.equals(CCAvenueActivity.class.getName()));
+		nextStarted(CCAvenueActivity.class);
 		return shadowOf(summary).getNextStartedActivityForResult();
 	}
 
@@ -65,7 +70,7 @@ public class PaymentTest extends CartTestBase {
 		ShadowActivity.IntentForResult request = pickWrapAndPay(summary, 1);
 		// Gold foil box, 50.
 		assertEquals("₹50", text(summary.findViewById(android.R.id.content), R.id.addtocart_giftwrap));
-		assertEquals(CCAvenueActivity.class.getName(), request.intent.getComponent().getClassName());
+		assertEquals(1, request.requestCode);
 		assertEquals("725.0", request.intent.getStringExtra("amount"));
 		assertTrue(request.intent.getStringExtra("order_id").startsWith("ORD"));
 		CCAvenueActivity payment = pay(request.intent);
@@ -73,12 +78,12 @@ public class PaymentTest extends CartTestBase {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
 		shadowOf(summary).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(app()).getNextStartedActivity());
-		assertEquals(1, new com.weldenia.database.CartDao(app()).getCartProductsDetails().size());
+		assertEquals(1, new CartDao(app()).getCartProductsDetails().size());
 	}
 
 	@Test
 	public void aPaidCardPaymentPlacesTheOrderUnderItsIdWithTheGiftWrap() throws Exception {
-		com.weldenia.activity.WeldeNiaApplication.getInstance().setSuperCategoryID("5");
+		WeldeNiaApplication.getInstance().setSuperCategoryID("5");
 		CheckoutCartActiviry summary = checkOut(openCart(0, "Kaju Katli 500g", 1));
 		ShadowActivity.IntentForResult request = pickWrapAndPay(summary, 0);
 		CCAvenueActivity payment;
@@ -96,11 +101,11 @@ public class PaymentTest extends CartTestBase {
 		pressOk();
 		nextStarted(HistoryActivity.class);
 		String orderId = request.intent.getStringExtra("order_id");
-		String history = post(com.weldenia.utils.JDConstants.BASE_URL + "GetOrderHistory", "application/json",
+		String history = post(JDConstants.BASE_URL + "GetOrderHistory", "application/json",
 				"{\"userId\":\"" + android.preference.PreferenceManager.getDefaultSharedPreferences(app())
 						.getString("user_id_social_media", "") + "\"}");
 		assertTrue(history, history.contains("\"orderId\":\"" + orderId + "\""));
 		assertTrue(history, history.contains("\"giftWrapPrice\":\"30\""));
-		assertEquals(0, new com.weldenia.database.CartDao(app()).getCartProductsDetails().size());
+		assertEquals(0, new CartDao(app()).getCartProductsDetails().size());
 	}
 }

@@ -18,9 +18,7 @@ import com.luminous.pick.CameraPickActivity;
 import com.luminous.pick.CustomGalleryActivity;
 import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
-import com.weldenia.db.AddressDbHelper;
-import com.weldenia.beans.AddressBean;
-import com.weldenia.fragment.VendorDetailsReviewFragment;
+import com.weldenia.fragment.ShopListTest;
 import com.weldenia.server.OrderTestData;
 
 import org.junit.Test;
@@ -58,6 +56,7 @@ public class ReviewTest extends AppTestBase {
 		((EditText) write.findViewById(R.id.rating_details_txtview)).setText("Fresh greens, fair prices.");
 		write.findViewById(R.id.reviewimgup_Imgbtn).performClick();
 		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		advance(10);
 		pick(write, CameraPickActivity.class);
 		write.findViewById(R.id.UploadButton).performClick();
 		Intent loginIntent = nextStarted(LoginSignupActivity.class);
@@ -86,8 +85,7 @@ public class ReviewTest extends AppTestBase {
 			String name = "Reviewer" + (char) ('A' + i);
 			names.add(0, name + " Test");
 			JsonObject body = review(OrderTestData.user(name), "7", i % 2 == 0 ? "4" : "2.0", "Review " + i);
-			assertTrue(OrderTestData.post("PostReview", body, i == 0 ? new byte[][] { JPEG, JPEG } : new byte[0][])
-					.get("Success").getAsBoolean());
+			assertTrue(OrderTestData.ok("PostReview", body, i == 0 ? new byte[][] { JPEG, JPEG } : new byte[0][]));
 		}
 		VendorCategoryActivity vendor = openVendor(R.id.new_fragment_shop_imgpharmecy, "Wellness Chemist");
 		ListView list = reviewList(vendor);
@@ -162,28 +160,20 @@ public class ReviewTest extends AppTestBase {
 	public void aRatingOf4Or4Point0IsOneReviewAndOnlyItsAuthorDeletesIt() throws Exception {
 		String me = OrderTestData.user("Jaya");
 		String other = OrderTestData.user("Kiran");
-		assertTrue(OrderTestData.post("PostReview", review(me, "11", "4", "First")).get("Success").getAsBoolean());
+		assertTrue(OrderTestData.ok("PostReview", review(me, "11", "4", "First")));
 		String id = OrderTestData.review(me, "11").get("reviewId").getAsString();
-		assertTrue(OrderTestData.post("PostReview", review(me, "11", "4.0", "Second")).get("Success").getAsBoolean());
+		assertTrue(OrderTestData.ok("PostReview", review(me, "11", "4.0", "Second")));
 		JsonObject stored = OrderTestData.review(me, "11");
 		assertEquals(id, stored.get("reviewId").getAsString());
 		assertEquals("4.0", stored.get("rating").getAsString());
-		assertFalse(OrderTestData.post("PostReview", review(me, "11", "0", "None")).get("Success").getAsBoolean());
-		assertFalse(OrderTestData.post("PostReview", review(me, "11", "", "None")).get("Success").getAsBoolean());
-		JsonObject delete = new JsonObject();
-		delete.addProperty("userId", other);
-		delete.addProperty("vendorId", "11");
-		assertFalse(OrderTestData.post("DeleteReview", delete).get("Success").getAsBoolean());
+		assertFalse(OrderTestData.ok("PostReview", review(me, "11", "0", "None")));
+		assertFalse(OrderTestData.ok("PostReview", review(me, "11", "", "None")));
+		assertFalse(OrderTestData.ok("DeleteReview", OrderTestData.json("userId", other, "vendorId", "11")));
 		assertEquals("Second", OrderTestData.review(me, "11").get("review").getAsString());
 	}
 
 	static JsonObject review(String userId, String vendorId, String rating, String text) {
-		JsonObject body = new JsonObject();
-		body.addProperty("userId", userId);
-		body.addProperty("vendorId", vendorId);
-		body.addProperty("rating", rating);
-		body.addProperty("reviewText", text);
-		return body;
+		return OrderTestData.json("userId", userId, "vendorId", vendorId, "rating", rating, "reviewText", text);
 	}
 
 	/** The reviews screen as the manifest lets it start, with its extra, logged in as the user. */
@@ -199,17 +189,7 @@ public class ReviewTest extends AppTestBase {
 
 	/** From the start: the Shop tab's tile, the list's vendor row, the vendor's page on its Review(s) tab. */
 	private VendorCategoryActivity openVendor(int tile, String vendorName) {
-		AddressBean address = new AddressBean();
-		address.setAddress("12 Janpath, Connaught Place");
-		address.setCity("New Delhi");
-		address.setCityID("101");
-		address.setStateID("10");
-		address.setCountryID("1");
-		address.setAddressID("1001");
-		address.setLat("28.6315");
-		address.setLon("77.2167");
-		address.setDefault("true");
-		new AddressDbHelper(app()).insertAddress(address);
+		ShopListTest.saveDefaultAddress();
 		HomeActivity home = startApp();
 		waitFor(() -> WeldeNiaApplication.getInstance().getShopFilterCriteria() != null);
 		home.findViewById(R.id.home_bottom_shopText).performClick();

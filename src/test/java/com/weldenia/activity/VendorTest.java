@@ -117,7 +117,8 @@ public class VendorTest extends AppTestBase {
 		assertTrue(product.getBooleanExtra("coming_from_vendor_listing", false));
 		controller.pause().resume();
 		waitForRows(items, 12);
-		assertEquals("Basmati Rice 1kg", text(items.getChildAt(0), R.id.adapter_shop_product_grof_text_product_name));
+		assertEquals("Basmati Rice 1kg", text(items.getAdapter().getView(0, null, items),
+				R.id.adapter_shop_product_grof_text_product_name));
 	}
 
 	private static List<String> titles(ViewPager pager) {

@@ -179,6 +179,26 @@ public class LocationFillTest extends AppTestBase {
 		pick(area);
 	}
 
+	/** A full address saved earlier, as the address forms store it; the default when no other is. */
+	static AddressBean saveAddress(String street, String area, String city, String state, String zip) {
+		AddressDbHelper db = new AddressDbHelper(app());
+		AddressBean bean = new AddressBean();
+		bean.setStreet(street);
+		bean.setAddress(area);
+		bean.setCity(city);
+		bean.setState(state);
+		bean.setCountry("India");
+		bean.setZip(zip);
+		bean.setDefault(db.setDefaultValue());
+		bean.set_id(String.valueOf(db.insertAddress(bean)));
+		// Rows are listed by the time they were saved, to the millisecond.
+		long saved = System.currentTimeMillis();
+		while (System.currentTimeMillis() == saved) {
+			Thread.yield();
+		}
+		return bean;
+	}
+
 	static void addToCart() {
 		GetItemDetailBeanResult item = new GetItemDetailBeanResult();
 		item.setItemId("77");

@@ -1,11 +1,15 @@
 package com.weldenia.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.widget.GridView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -14,20 +18,26 @@ import android.widget.TextView;
 import com.evrolix.StaggeredGridCustom.StaggeredGridView;
 import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
+import com.weldenia.activity.FullScreenImageActivity;
 import com.weldenia.activity.HomeActivity;
 import com.weldenia.activity.ServiceVendorDetailActivity;
+import com.weldenia.activity.WriteReviewActivity;
 import com.weldenia.beans.AddressBean;
 import com.weldenia.beans.getservicevendor.GetServiceVendorsBeanResult;
 import com.weldenia.db.AddressDbHelper;
+import com.weldenia.server.OrderTestData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Service tab: service types, the vendors of a type (paging, search, sort) and the way to a vendor. */
 public class ServiceTest extends AppTestBase {
@@ -198,6 +208,73 @@ public class ServiceTest extends AppTestBase {
 		assertEquals(-1, rows.getCheckedRadioButtonId());
 		assertEquals("Dr. Anil Mehta Clinic",
 				afterReload(grid, () -> d.findViewById(R.id.home_filter_apply).performClick()).get(0));
+	}
+
+	@Test
+	public void aVendorsDetailsShowItsRowsPhotosAndFacilitiesAndAPostedReviewReloadsItsTab() {
+		openServiceTab();
+		current().getView().findViewById(R.id.fragment_service_header_feature_text_one_layout).performClick();
+		StaggeredGridView grid = vendorGrid();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ServiceVendorDetailActivity detail = launch(ServiceVendorDetailActivity.class,
+				nextStarted(ServiceVendorDetailActivity.class));
+		View info = detail.findViewById(R.id.service_detail_parent);
+		waitFor(() -> info.getVisibility() == View.VISIBLE);
+		List<String> texts = visibleTexts(info);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Dr. Anil Mehta Clinic", "Fees", "₹ 500",
+				"Speciality", "General Physician", "Available Timing", "Mon-Sat 10:00-14:00", "Location", "Connaught Place",
+				"Rating", "4.5", "Family doctor with twenty years of practice.", "9810000001",
+				"12 Barakhamba Road, Connaught Place, New Delhi",
+				"Experience", "20 years", "Home visits", "Languages", "Hindi", "English", "Payment", "Cash", "Card")));
+		// "Hindi,,English": the empty piece is a hidden row.
+		assertEquals(1, Collections.frequency(texts, "Hindi"));
+		// A photo opens the full-screen viewer at that photo.
+		ViewGroup photos = (ViewGroup) detail.findViewById(R.id.vendor_detail_photos_container);
+		assertEquals(2, photos.getChildCount());
+		photos.getChildAt(1).findViewById(R.id.review_img).performClick();
+		Intent full = nextStarted(FullScreenImageActivity.class);
+		assertEquals(1, full.getIntExtra("position_extra", -1));
+		assertEquals(2, full.getStringArrayListExtra("image_extra").size());
+		// Write a review as a signed-in user; back on the screen, the Review(s) tab is shown and reloaded.
+		detail.findViewById(R.id.vendor_detail_write_a_review).performClick();
+		ShadowActivity.IntentForResult request;
+		do {
+			request = shadowOf(detail).getNextStartedActivityForResult();
+		} while (!request.intent.getComponent().getClassName().equals(WriteReviewActivity.class.getName()));
+		assertEquals("7001", request.intent.getStringExtra("vendor_id"));
+		PreferenceManager.getDefaultSharedPreferences(app()).edit()
+				.putString("user_id_social_media", OrderTestData.user("Vani")).apply();
+		WriteReviewActivity write = launch(WriteReviewActivity.class, request.intent);
+		advance(10);
+		View stars = write.findViewById(R.id.coloredRatingBar1);
+		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.7f, 5, 0));
+		stars.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, stars.getWidth() * 0.7f, 5, 0));
+		((EditText) write.findViewById(R.id.rating_details_txtview)).setText("Kind and on time.");
+		write.findViewById(R.id.UploadButton).performClick();
+		waitFor(write::isFinishing);
+		shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
+		assertEquals(1, detail.mPager.getCurrentItem());
+		View reviews = detail.getFragmentSparseArray().get(1).getView();
+		waitFor(() -> visibleTexts(reviews).contains("Kind and on time."));
+	}
+
+
+	@Test
+	public void aVendorsEmptyRowsAndSectionsAreHidden() {
+		openServiceTab();
+		current().getView().findViewById(R.id.fragment_service_header_feature_text_one_layout).performClick();
+		StaggeredGridView grid = vendorGrid();
+		// Mayur Vihar Family Clinic: no speciality, timing, area, description, photos or facilities.
+		grid.performItemClick(grid.getChildAt(5), 5, 5);
+		ServiceVendorDetailActivity detail = launch(ServiceVendorDetailActivity.class,
+				nextStarted(ServiceVendorDetailActivity.class));
+		waitFor(() -> detail.findViewById(R.id.service_detail_parent).getVisibility() == View.VISIBLE);
+		for (int id : new int[]{R.id.service_detail_speciality, R.id.service_detail_timing, R.id.service_detail_location,
+				R.id.selected_service_description_parent, R.id.vendor_detail_photos_main_container,
+				R.id.vendor_detail_facilities_parent}) {
+			assertEquals(View.GONE, detail.findViewById(id).getVisibility());
+		}
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.service_detail_rating).getVisibility());
 	}
 
 	@Test

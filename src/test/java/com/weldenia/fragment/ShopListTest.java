@@ -186,14 +186,19 @@ public class ShopListTest extends AppTestBase {
 
 		// Pull to refresh starts again from the first page of the same tab.
 		shop(home).onRefresh();
+		try {
 		waitForRows(home, 24);
+		} catch (AssertionError e) {
+			System.out.println("DEBUG rows=" + rows(home) + " count=" + list(home).getCount());
+			throw e;
+		}
 		assertEquals("Basmati Rice 1kg", rows(home).get(0));
 	}
 
 	@Test
 	public void aCartOfTheOtherGroupIsClearedOnlyWhenTheUserAgrees() {
 		saveDefaultAddress();
-		putInCart("36", "12", "5");
+		putInCart("38", "12", "5");
 		HomeActivity home = startHome();
 		home.findViewById(R.id.new_fragment_shop_imgGrosery).performClick();
 		AlertDialog ask = (AlertDialog) latestDialog();
@@ -214,7 +219,7 @@ public class ShopListTest extends AppTestBase {
 	@Test
 	public void sweetsOpenOnTheOrderTabWithoutExploreAndKeepASweetsCart() {
 		saveDefaultAddress();
-		putInCart("36", "12", "5");
+		putInCart("38", "12", "5");
 		HomeActivity home = startHome();
 		home.findViewById(R.id.new_fragment_shop_imgSweet).performClick();
 		advance(10);

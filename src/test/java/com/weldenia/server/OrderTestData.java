@@ -48,6 +48,20 @@ public final class OrderTestData {
 		return null;
 	}
 
+	/** A JSON object of key, value pairs. */
+	public static JsonObject json(String... pairs) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < pairs.length; i += 2) {
+			o.addProperty(pairs[i], pairs[i + 1]);
+		}
+		return o;
+	}
+
+	/** Whether the server answers Success to the request. */
+	public static boolean ok(String endpoint, JsonObject body, byte[]... files) throws Exception {
+		return post(endpoint, body, files).get("Success").getAsBoolean();
+	}
+
 	/** Posts the body to the endpoint as JSON, or as multipart with the given JPEG files; returns the reply. */
 	public static JsonObject post(String endpoint, JsonObject body, byte[]... files) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + LocalServer.start().port()

@@ -1,0 +1,134 @@
+package com.weldenia.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.prinovan.weldenia.R;
+import com.weldenia.AppTestBase;
+import com.weldenia.activity.AddressListActivity;
+import com.weldenia.activity.HomeActivity;
+import com.weldenia.beans.AddressBean;
+import com.weldenia.database.CartDao;
+import com.weldenia.db.AddressDbHelper;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static com.weldenia.fragment.LocationFillTest.addToCart;
+import static com.weldenia.fragment.LocationFillTest.alertText;
+import static com.weldenia.fragment.LocationFillTest.click;
+import static com.weldenia.fragment.LocationFillTest.press;
+import static com.weldenia.fragment.LocationFillTest.saveAddress;
+import static com.weldenia.fragment.LocationFillTest.waitForAlert;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs D6-D8: the saved addresses, newest first; making one the default; deleting one. */
+public class AddressListTest extends AppTestBase {
+
+	@Test
+	public void listShowsTheAddressesNewestFirstWithTheDefaultMarked() {
+		saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
+		AddressBean newer = saveAddress("7 Ring Road", "Karol Bagh", "New Delhi", "Delhi", "110005");
+		newer.setLandmark("Metro gate");
+		new AddressDbHelper(app()).updateAddress(newer, newer.get_id());
+		AddressListActivity list = open();
+		assertEquals(2, list().getAdapter().getCount());
+		assertEquals(Arrays.asList("Address 1", "7 Ring Road, Karol Bagh, New Delhi, Delhi, 110005, Metro gate",
+				app().getString(R.string.adapter_make_default)), visibleTexts(row(0)));
+		assertEquals(Arrays.asList("Address 2", "1 Old Street, Andheri, Mumbai, Maharashtra, 400053",
+				app().getString(R.string.adapter_active)), visibleTexts(row(1)));
+		assertTrue(radio(1).isChecked());
+		assertFalse(radio(0).isChecked());
+		click(list, R.id.skip_address_list);
+		assertTrue(nextStarted(HomeActivity.class).getFlags() != 0);
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void makingAnotherAddressDefaultEmptiesTheCartAfterAsking() {
+		saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
+		AddressBean other = saveAddress("7 Ring Road", "Karol Bagh", "New Delhi", "Delhi", "110005");
+		addToCart();
+		open();
+		radio(0).performClick();
+		press(waitForAlert(R.string.cart_item_delete_alert_message), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(other.get_id(), new AddressDbHelper(app()).getDefaultAddress().get_id());
+		assertEquals(0, new CartDao(app()).getCartProductsDetails().size());
+		assertEquals(app().getString(R.string.adapter_active), ((TextView) row(0).findViewById(R.id.default_text)).getText());
+		assertFalse(radio(1).isChecked());
+	}
+
+	@Test
+	public void cancellingKeepsDefaultAndCartAndAnEmptyCartDoesNotAsk() {
+		AddressBean first = saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
+		AddressBean other = saveAddress("7 Ring Road", "Karol Bagh", "New Delhi", "Delhi", "110005");
+		addToCart();
+		open();
+		radio(0).performClick();
+		press(waitForAlert(R.string.cart_item_delete_alert_message), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(first.get_id(), new AddressDbHelper(app()).getDefaultAddress().get_id());
+		assertEquals(1, new CartDao(app()).getCartProductsDetails().size());
+		assertFalse(radio(0).isChecked());
+		new CartDao(app()).deleteAllProductFromCart();
+		radio(0).performClick();
+		assertEquals(other.get_id(), new AddressDbHelper(app()).getDefaultAddress().get_id());
+	}
+
+	@Test
+	public void deletingTheDefaultMakesTheNewestRemainingOneDefault() {
+		AddressBean oldest = saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
+		saveAddress("7 Ring Road", "Karol Bagh", "New Delhi", "Delhi", "110005");
+		AddressBean newest = saveAddress("3 Hill Road", "Kothrud", "Pune", "Maharashtra", "411038");
+		open();
+		row(2).findViewById(R.id.cross_image).performClick();
+		press(waitForAlert(R.string.label_delet_message), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, list().getAdapter().getCount());
+		AddressDbHelper db = new AddressDbHelper(app());
+		assertEquals(newest.get_id(), db.getDefaultAddress().get_id());
+		for (AddressBean bean : db.getAddressList()) {
+			assertFalse(bean.get_id().equals(oldest.get_id()));
+		}
+		assertTrue(radio(0).isChecked());
+	}
+
+	@Test
+	public void theLastAddressCannotBeDeleted() {
+		saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
+		open();
+		row(0).findViewById(R.id.cross_image).performClick();
+		assertEquals(app().getString(R.string.label_delet_messageoneaddress), alertText());
+		assertEquals(1, new AddressDbHelper(app()).getAddressList().size());
+	}
+
+	/** The address list, as started with no extras (nothing in the app starts it). */
+	private static AddressListActivity open() {
+		return launch(AddressListActivity.class, new Intent(app(), AddressListActivity.class));
+	}
+
+	private static ListView list() {
+		return (ListView) AddressListActivity.getInstance().findViewById(R.id.address_list);
+	}
+
+	private static View row(int position) {
+		ListView list = list();
+		shadowOf(list).populateItems();
+		return list.getChildAt(position);
+	}
+
+	private static RadioButton radio(int position) {
+		return (RadioButton) row(position).findViewById(R.id.default_radio);
+	}
+
+	static String rowText(Activity list, int position) {
+		return ((TextView) row(position).findViewById(R.id.address_text)).getText().toString();
+	}
+}

@@ -1,0 +1,159 @@
+package com.weldenia.fragment;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.prinovan.weldenia.R;
+import com.weldenia.AppTestBase;
+import com.weldenia.activity.HomeActivity;
+import com.weldenia.activity.OfferDetailActivity;
+import com.weldenia.activity.VendorDetailActivity;
+import com.weldenia.activity.ViewOtherSellersActivity;
+import com.weldenia.beans.AddressBean;
+import com.weldenia.database.CartDao;
+import com.weldenia.db.AddressDbHelper;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The Offers tab and an offer item's details: its cart quantity, other sellers and vendor. */
+public class OffersTest extends AppTestBase {
+
+	private HomeActivity home;
+
+	/** Starts the app, saves a default address in that city as the address screen does, opens the Offers tab. */
+	private ListView openOffersTab(String area, String areaId, String city, String cityId, String stateId) {
+		home = startApp();
+		AddressBean bean = new AddressBean();
+		bean.setAddress(area);
+		bean.setAddressID(areaId);
+		bean.setCity(city);
+		bean.setCityID(cityId);
+		bean.setStateID(stateId);
+		bean.setLat("28.6129");
+		bean.setLon("77.2293");
+		AddressDbHelper db = new AddressDbHelper(home);
+		db.changeDefault2(String.valueOf(db.insertAddress(bean)), bean);
+		home.findViewById(R.id.home_bottom_offerText).performClick();
+		waitFor(() -> current() instanceof OfferFragment && current().getView() != null);
+		ListView list = (ListView) current().getView().findViewById(R.id.fragment_offer_list_listview);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	private Fragment current() {
+		return home.getFragmentManager().findFragmentById(R.id.home_activity_right_framelayout);
+	}
+
+	/** The Dal day offer's item, opened from its row; the screen is shown once GetItemDetail has answered. */
+	private OfferDetailActivity openDalDayOffer() {
+		ListView list = openOffersTab("Connaught Place", "1001", "New Delhi", "101", "10");
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		OfferDetailActivity detail = launch(OfferDetailActivity.class, nextStarted(OfferDetailActivity.class));
+		waitFor(() -> detail.findViewById(R.id.offer_detail_info_scrollview).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	private static ListView popupList(Context context) {
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		return find(windows.get(windows.size() - 1));
+	}
+
+	private static ListView find(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = find(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void offersOfTheCityShowTheirCouponsAndASwipeReloadsThem() {
+		ListView list = openOffersTab("Connaught Place", "1001", "New Delhi", "101", "10");
+		assertEquals(6, list.getAdapter().getCount());
+		advance(100);
+		assertEquals(Arrays.asList("Welcome recharge", "10% off your first mobile recharge, up to Rs 50.",
+				"Use Coupon:  WELCOME10", "Valid till: 31/12/2027"), visibleTexts(list.getChildAt(0)));
+		// A swipe down from the top of the list loads them again, without doubling them.
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) current().getView().findViewById(R.id.fragment_offer_list_swipe);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400},
+				{MotionEvent.ACTION_UP, 400}}) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		assertTrue(swipe.isRefreshing());
+		advance(1000);
+		waitFor(() -> !swipe.isRefreshing());
+		assertEquals(6, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aCityWithoutOffersShowsTheNoOffersViewWhichLeadsToTheShop() {
+		openOffersTab("Indiranagar", "3001", "Bengaluru", "301", "30");
+		View none = current().getView().findViewById(R.id.fragment_offer_list_container);
+		waitFor(() -> none.getVisibility() == View.VISIBLE);
+		none.findViewById(R.id.empty_list_tv).performClick();
+		waitFor(() -> current() instanceof NewShopFrament);
+	}
+
+	@Test
+	public void anOfferRowOpensItsItemWithPriceVendorPhotosAndReviews() {
+		OfferDetailActivity detail = openDalDayOffer();
+		List<String> texts = visibleTexts(detail.findViewById(R.id.offer_detail_info_scrollview));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2 Photos", "Toor Dal 1kg", "₹ 155",
+				"Unpolished split pigeon peas.", "Daily Needs Store", "Delivery Time 45 Min ", "View other sellers (1)")));
+		assertEquals(Arrays.asList("Info", "Review(s)"), Arrays.asList(detail.mPager.getAdapter().getPageTitle(0),
+				detail.mPager.getAdapter().getPageTitle(1)));
+		assertEquals("1", detail.getFragmentSparseArray().get(1).getArguments().getString("vendor_id"));
+	}
+
+	@Test
+	public void theOfferItemGoesIntoTheCartOnceWithThePickedQuantity() {
+		OfferDetailActivity detail = openDalDayOffer();
+		View add = detail.findViewById(R.id.product_detail_add_to_cart);
+		add.performClick();
+		ListView quantities = popupList(detail);
+		// Stock 30, at most 10 to pick.
+		assertEquals(10, quantities.getAdapter().getCount());
+		quantities.performItemClick(quantities.getAdapter().getView(2, null, quantities), 2, 2);
+		assertEquals(app().getString(R.string.product_added), latestToast());
+		assertEquals("3", new CartDao(detail).getgetItemQuantity("13"));
+		// Again: the cart keeps the first quantity.
+		add.performClick();
+		ListView again = popupList(detail);
+		again.performItemClick(again.getAdapter().getView(6, null, again), 6, 6);
+		assertEquals(app().getString(R.string.product_already_exists_in_cart), latestToast());
+		assertEquals("3", new CartDao(detail).getgetItemQuantity("13"));
+	}
+
+	@Test
+	public void theOfferItemLeadsToItsOtherSellersAndItsVendor() {
+		OfferDetailActivity detail = openDalDayOffer();
+		detail.findViewById(R.id.product_detail_view_other_seller).performClick();
+		assertEquals("13", nextStarted(ViewOtherSellersActivity.class).getStringExtra("itemId"));
+		detail.findViewById(R.id.product_detail_more_detail).performClick();
+		Intent vendor = nextStarted(VendorDetailActivity.class);
+		assertEquals("2", vendor.getStringExtra("vendor_id"));
+		assertEquals("Daily Needs Store", vendor.getStringExtra("vendor_name"));
+		assertTrue(vendor.getBooleanExtra("is_registered", false));
+	}
+}
