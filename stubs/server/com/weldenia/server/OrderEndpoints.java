@@ -167,6 +167,7 @@ class OrderEndpoints {
 		if (rating < 1 || rating > 5) {
 			return LocalServer.fail("Please select rating.");
 		}
+		// The edit screen lists the server images it keeps; the write screen lists none, so its review replaces them all.
 		JsonArray kept = new JsonArray();
 		if (r.body.has("reviewImages")) {
 			JsonElement listed = JsonParser.parseString(r.get("reviewImages").isEmpty() ? "[]" : r.get("reviewImages"));

@@ -1,6 +1,7 @@
 package com.weldenia.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +11,15 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prinovan.weldenia.R;
+import com.weldenia.activity.FullScreenImageActivity;
 import com.weldenia.beans.getitemdetails.GetItemDetailImageArrayBean;
 import com.weldenia.utils.JDUtilityFunctions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of a product's images, one image per page.
+ * Pages of a product's images, one image per page. A tap opens them full screen at that page.
  */
 public class ProductDetailAdapter extends PagerAdapter {
 
@@ -50,6 +53,20 @@ public class ProductDetailAdapter extends PagerAdapter {
 		ImageView image = (ImageView) page.findViewById(R.id.product_detail_pager_image);
 		JDUtilityFunctions.setImage(mImageLoader, mImageOptions,
 				mImages.get(position).getItemImageUrl(), image);
+		final int index = position;
+		image.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ArrayList<String> urls = new ArrayList<String>();
+				for (GetItemDetailImageArrayBean bean : mImages) {
+					urls.add(bean.getItemImageUrl());
+				}
+				Intent intent = new Intent(mActivity, FullScreenImageActivity.class);
+				intent.putExtra("image_extra", urls);
+				intent.putExtra("position_extra", index);
+				mActivity.startActivity(intent);
+			}
+		});
 		container.addView(page);
 		return page;
 	}

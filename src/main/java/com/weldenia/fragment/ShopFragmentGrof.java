@@ -752,7 +752,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 								}
 								// The endless-scroll listener is detached once the whole list
 								// holds fewer than 4 items, so short result sets never request
-								// another page. Only onRefresh attaches it again.
+								// another page. onRefresh and a tab change attach it again.
 								if (mItemShopArrayList.size() < 4) {
 									mShopListView.setOnScrollListener(null);
 								}
@@ -832,6 +832,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 		mFilterBean.setSearchText("");
 		mFilterBean.setIsItemWise(mListType);
 		mPage = 0;
+		mShopListView.setOnScrollListener(mEndlessScrollListener);
 		try {
 			if (mItemShopArrayList != null)
 				mItemShopArrayList.clear();

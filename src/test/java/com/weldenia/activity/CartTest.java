@@ -81,8 +81,8 @@ public class CartTest extends CartTestBase {
 
 	@Test
 	public void tickingOutAsksTheChargeForTheVendorsStillTickedAndKeepsEachRowsTags() {
-		// Rows of two vendors put in turn: the cart list and the drawn list differ in order.
-		AddToCartActivity cart = openCart(GROCERY, "Toor Dal 1kg", 2, "Moong Dal 1kg", 1, "Maida 1kg", 1);
+		// Rows of two vendors put in turn: the cart list and the drawn list (by vendor) differ in order.
+		AddToCartActivity cart = openCart(GROCERY, "Maida 1kg", 1, "Moong Dal 1kg", 1, "Toor Dal 1kg", 2);
 		((CheckBox) row(cart, "Maida 1kg").findViewById(R.id.adapter_addtocart_checkbox_selection)).performClick();
 		for (String product : new String[] { "Toor Dal 1kg", "Maida 1kg", "Moong Dal 1kg" }) {
 			CartDaoBean bean = (CartDaoBean) row(cart, product).findViewById(R.id.adapter_addtocart_deleteitem)

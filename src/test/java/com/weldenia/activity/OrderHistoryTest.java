@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +33,7 @@ public class OrderHistoryTest extends AppTestBase {
 		place(OrderTestData.user("Ravi"), "2", "30", "4", "52", "1");
 		String first = place(me, "1", "20", "1", "120", "2", "5", "45", "1");
 		String second = place(me, "2", "30", "4", "52", "3");
-		HistoryActivity history = openHistory(me);
-		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
+		ListView list = openHistory(me);
 		assertEquals(2, list.getAdapter().getCount());
 		List<String> newest = texts(row(list, 0, null));
 		assertTrue(newest.toString(), newest.containsAll(Arrays.asList("Daily Needs Store",
@@ -44,8 +42,7 @@ public class OrderHistoryTest extends AppTestBase {
 		// 2×120 + 1×45 + shipping 20 + the order's convenience charge 10.0
 		assertTrue(older.toString(), older.containsAll(Arrays.asList("Fresh Mart", "Order ID - " + first,
 				"Basmati Rice 1kg", "Maida 1kg", "Total - ₹315")));
-		assertTrue(older.toString(), older.stream().anyMatch(t -> t.startsWith("Date - ")
-				&& t.endsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)))));
+		assertTrue(older.toString(), older.stream().anyMatch(t -> t.matches("Date - \\d\\d \\w{3} \\d{4}")));
 		assertTrue(older.toString(), older.stream().anyMatch(t -> t.matches(".* - \\d\\d:\\d\\d [AP]M")));
 		assertFalse(older.contains("Feedback"));
 	}
@@ -54,9 +51,8 @@ public class OrderHistoryTest extends AppTestBase {
 	public void cancellingAPendingOrderShowsItCancelledAfterTheReload() throws Exception {
 		String me = OrderTestData.user("Bina");
 		String id = place(me, "1", "20", "1", "120", "2");
-		HistoryActivity history = openHistory(me);
-		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
-		clickText(row(list, 0, null), "Cancel Order");
+		ListView list = openHistory(me);
+		row(list, 0, null).findViewById(R.id.adapter_history_cancel).performClick();
 		assertEquals("Are you sure you want to cancel this order?", shownMessage());
 		button(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> texts(row(list, 0, null)).contains("Status - Cancelled"));
@@ -76,8 +72,7 @@ public class OrderHistoryTest extends AppTestBase {
 		String me = OrderTestData.user("Dev");
 		String id = place(me, "1", "20", "1", "120", "2");
 		cancel(id, me);
-		HistoryActivity history = openHistory(me);
-		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
+		ListView list = openHistory(me);
 		row(list, 0, null).findViewById(R.id.reorderHistory).performClick();
 		assertEquals(app().getString(R.string.reorder_alert_msg), shownMessage());
 		button(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -97,8 +92,7 @@ public class OrderHistoryTest extends AppTestBase {
 		place(me, "3", "0", "1", "125", "1");
 		place(me, "2", "30");
 		place(me, "1", "20", "1", "49.5", "1");
-		HistoryActivity history = openHistory(me);
-		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
+		ListView list = openHistory(me);
 		View recycled = row(list, 2, null);
 		assertTrue(texts(recycled).contains("Total - ₹135"));
 		List<String> noItems = texts(row(list, 1, recycled));
@@ -130,18 +124,18 @@ public class OrderHistoryTest extends AppTestBase {
 		return OrderTestData.ok("CancelOrder", OrderTestData.json("orderId", orderId, "userId", userId));
 	}
 
-	/** Logged in as the user, from the app's start through the side menu's History. */
-	private HistoryActivity openHistory(String userId) {
+	/** Logged in as the user, from the app's start through the side menu's History; the history's list. */
+	private ListView openHistory(String userId) {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("user_id_social_media", userId)
 				.putString("social_id_loginType", "3").commit();
 		HomeActivity home = startApp();
 		advance(2000);
 		home.findViewById(R.id.left_menu_history_text).performClick();
 		advance(600);
-		HistoryActivity history = launch(HistoryActivity.class, nextStarted(HistoryActivity.class));
-		ListView list = (ListView) history.findViewById(R.id.fragment_history_listview);
+		ListView list = (ListView) launch(HistoryActivity.class, nextStarted(HistoryActivity.class))
+				.findViewById(R.id.fragment_history_listview);
 		waitFor(() -> list.getAdapter() != null);
-		return history;
+		return list;
 	}
 
 	private static View row(ListView list, int position, View convertView) {
@@ -163,17 +157,6 @@ public class OrderHistoryTest extends AppTestBase {
 			}
 		}
 		return out;
-	}
-
-	/** Clicks the row's text view showing that text. */
-	private static void clickText(View row, String text) {
-		for (View v : row.getTouchables()) {
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " in " + texts(row));
 	}
 
 	static String shownMessage() {

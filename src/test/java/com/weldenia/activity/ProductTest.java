@@ -2,6 +2,7 @@ package com.weldenia.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -81,6 +82,12 @@ public class ProductTest extends AppTestBase {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Basmati Rice 1kg", "Daily Needs Store",
 				"Minimum Order Value ₹150", "Delivery Time 45 Min ", "₹ 115", "Long grain aged basmati rice.",
 				"2 Photos", "View other sellers (2)")));
+		// Its second photo opens the photos full screen there (P7).
+		ViewPager photos = (ViewPager) product.findViewById(R.id.product_detail_viewpager);
+		photos.getChildAt(1).findViewById(R.id.product_detail_pager_image).performClick();
+		Intent full = nextStarted(FullScreenImageActivity.class);
+		assertEquals(Arrays.asList("item_1_1.jpg", "item_1_2.jpg"), full.getStringArrayListExtra("image_extra"));
+		assertEquals(1, full.getIntExtra("position_extra", 0));
 
 		// Other sellers of the area, cheapest first; one of them sells it, up to 10 of its 20 at a time.
 		product.findViewById(R.id.product_detail_view_other_seller).performClick();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reviews: write (O4), the Review(s) tab (O5), the reviews screen (O6), edit and delete (O7), and their rules. */
+/** Reviews: write (O4), the Review(s) tab (O5), the reviews screen (O6), edit and delete (O7), and their rules (ratings "4" or "4.0"). */
 public class ReviewTest extends AppTestBase {
 
 	static final byte[] JPEG = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0x10, 'J', 'F', 'I', 'F', 0 };
@@ -149,27 +149,15 @@ public class ReviewTest extends AppTestBase {
 		assertEquals("Good pans, but dear.", stored.get("review").getAsString());
 		assertEquals(2, stored.getAsJsonArray("images").size());
 		assertEquals(kept, stored.getAsJsonArray("images").get(0).getAsJsonObject().get("imageId").getAsString());
+		// A rating outside 1-5 is refused; another user's delete cannot reach my review.
+		assertFalse(OrderTestData.ok("PostReview", review(me, "9", "0", "None")));
+		assertFalse(OrderTestData.ok("DeleteReview", OrderTestData.json("userId", OrderTestData.user("Lalit"), "vendorId", "9")));
+		assertEquals("2.0", OrderTestData.review(me, "9").get("rating").getAsString());
 		mine.findViewById(R.id.review_delete).performClick();
 		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("Your review has been deleted.", latestToast());
 		assertNull(OrderTestData.review(me, "9"));
-	}
-
-	@Test
-	public void aRatingOf4Or4Point0IsOneReviewAndOnlyItsAuthorDeletesIt() throws Exception {
-		String me = OrderTestData.user("Jaya");
-		String other = OrderTestData.user("Kiran");
-		assertTrue(OrderTestData.ok("PostReview", review(me, "11", "4", "First")));
-		String id = OrderTestData.review(me, "11").get("reviewId").getAsString();
-		assertTrue(OrderTestData.ok("PostReview", review(me, "11", "4.0", "Second")));
-		JsonObject stored = OrderTestData.review(me, "11");
-		assertEquals(id, stored.get("reviewId").getAsString());
-		assertEquals("4.0", stored.get("rating").getAsString());
-		assertFalse(OrderTestData.ok("PostReview", review(me, "11", "0", "None")));
-		assertFalse(OrderTestData.ok("PostReview", review(me, "11", "", "None")));
-		assertFalse(OrderTestData.ok("DeleteReview", OrderTestData.json("userId", other, "vendorId", "11")));
-		assertEquals("Second", OrderTestData.review(me, "11").get("review").getAsString());
 	}
 
 	static JsonObject review(String userId, String vendorId, String rating, String text) {

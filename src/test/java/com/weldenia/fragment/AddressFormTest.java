@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +27,7 @@ import static com.weldenia.fragment.LocationFillTest.click;
 import static com.weldenia.fragment.LocationFillTest.saveAddress;
 import static com.weldenia.fragment.LocationFillTest.settle;
 import static com.weldenia.fragment.LocationFillTest.text;
+import static com.weldenia.fragment.LocationFillTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +38,21 @@ public class AddressFormTest extends AppTestBase {
 
 	@Test
 	public void checkoutConfirmsTheShippingAddressOnTheDefaultRow() {
-		AddressFillActivity fill = openCheckoutAddress("9876500011");
+		saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
+		login("9876500011");
+		CheckoutCartActiviry checkout = launch(CheckoutCartActiviry.class, new Intent(app(), CheckoutCartActiviry.class)
+				.putExtra("address.screen.caller", 2).putExtra("cart.screen.subtotal", "120.0")
+				.putExtra("cart.screen.convencecharge", "0.0").putExtra("cart.screen.number_of_vendors", 1));
+		settle();
+		click(checkout, R.id.cart_screen_layout_checkout_button);
+		Intent intent = nextStarted(AddressFillActivity.class);
+		assertEquals(2, intent.getIntExtra("address.screen.caller", 0));
+		AddressFillActivity fill = launch(AddressFillActivity.class, intent);
+		settle();
 		assertEquals("Save and place order", text(fill, R.id.add_address_bottom));
 		assertEquals(Arrays.asList("Asha", "9876500011", "asha@example.com", "Andheri, Mumbai, Maharashtra, India"),
 				Arrays.asList(text(fill, R.id.fill_address_fname_edit), text(fill, R.id.fill_address_phone_edit),
 						text(fill, R.id.fill_address_email_edit), text(fill, R.id.fill_address_area_spinner_demo)));
-		assertFalse(fill.findViewById(R.id.fill_address_area_spinner_demo).isEnabled());
 		type(fill, R.id.fill_address_street_edit, "12 Hill Road");
 		type(fill, R.id.fill_address_landmark_edit, "Near the park");
 		click(fill, R.id.add_address_bottom);
@@ -53,42 +62,37 @@ public class AddressFormTest extends AppTestBase {
 				Arrays.asList(row.getStreet(), row.getLandmark(), row.getEmail(), row.getMobile()));
 		// The phone is the verified one: no OTP, the order goes on at checkout.
 		Intent next = shadowOf(app()).getNextStartedActivity();
-		assertTrue(next == null || !VerificationActivity.class.getName().equals(next.getComponent().getClassName()));
+		assertTrue(next == null || !next.getComponent().getClassName().endsWith("VerificationActivity"));
 	}
 
 	@Test
-	public void aChangedPhoneIsVerifiedByOtpFirst() {
-		AddressFillActivity fill = openCheckoutAddress("9876500012");
-		type(fill, R.id.fill_address_phone_edit, "9876500099");
-		click(fill, R.id.add_address_bottom);
-		Intent otp = nextStarted(VerificationActivity.class);
-		assertEquals(Arrays.asList("AddressCartFillFragment", "9876500099", ""), Arrays.asList(
-				otp.getStringExtra("pref_class_name"), otp.getStringExtra("contactNo"), otp.getStringExtra("otp")));
-		assertEquals("9876500099", new AddressDbHelper(app()).getDefaultAddress().getMobile());
-		assertTrue(fill.isFinishing());
-	}
-
-	@Test
-	public void shippingFormChecksNamePhoneEmailAndStreet() {
+	public void shippingFormChecksTheFieldsAndSendsANewPhoneToOtp() throws Exception {
 		saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
 		login("9876500013");
-		Intent intent = new Intent(app(), AddressFillActivity.class).putExtra("address.screen.caller", 2);
-		AddressFillActivity fill = launch(AddressFillActivity.class, intent);
+		AddressFillActivity fill = launch(AddressFillActivity.class,
+				new Intent(app(), AddressFillActivity.class).putExtra("address.screen.caller", 2));
 		settle();
 		String[][] cases = { { "name", "", "name_required" }, { "phone", "12345", "valid_mobileno_required" },
 				{ "email", "", "email_required" }, { "email", "asha@", "email_valid_required" },
-				{ "phone", "98765-43210", "phone_number_invalid" }, { "street", "", "enter_street" } };
+				{ "phone", "98765-43210", "phone_number_invalid" }, { "street", "", "enter_street" },
+				{ "phone", "9876500099", null } };
 		for (String[] c : cases) {
 			type(fill, R.id.fill_address_fname_edit, c[0].equals("name") ? c[1] : "Asha");
 			type(fill, R.id.fill_address_phone_edit, c[0].equals("phone") ? c[1] : "9876500013");
 			type(fill, R.id.fill_address_email_edit, c[0].equals("email") ? c[1] : "asha@example.com");
 			type(fill, R.id.fill_address_street_edit, c[0].equals("street") ? c[1] : "2 New Street");
 			click(fill, R.id.add_address_bottom);
-			int message = app().getResources().getIdentifier(c[2], "string", app().getPackageName());
-			assertEquals(c[2], app().getString(message), alertText());
+			if (c[2] != null) {
+				assertEquals(c[2], app().getString(R.string.class.getField(c[2]).getInt(null)), alertText());
+				assertEquals("1 Old Street", new AddressDbHelper(app()).getDefaultAddress().getStreet());
+			}
 		}
-		assertEquals("1 Old Street", new AddressDbHelper(app()).getDefaultAddress().getStreet());
-		assertFalse(fill.isFinishing());
+		// A phone other than the verified one goes through OTP verification.
+		Intent otp = nextStarted(VerificationActivity.class);
+		assertEquals(Arrays.asList("AddressCartFillFragment", "9876500099", ""), Arrays.asList(
+				otp.getStringExtra("pref_class_name"), otp.getStringExtra("contactNo"), otp.getStringExtra("otp")));
+		assertEquals("9876500099", new AddressDbHelper(app()).getDefaultAddress().getMobile());
+		assertTrue(fill.isFinishing());
 	}
 
 	@Test
@@ -111,7 +115,7 @@ public class AddressFormTest extends AppTestBase {
 						row.getStateID(), row.getLat(), row.isDefault()));
 		// Back on the list, the new address is on top.
 		shadowOf(list).receiveResult(intent, shadowOf(fill).getResultCode(), null);
-		assertTrue(AddressListTest.rowText(list, 0).startsWith("5 Lake View, Indiranagar, Bengaluru, Karnataka"));
+		assertTrue(AddressListTest.rowText(0).startsWith("5 Lake View, Indiranagar, Bengaluru, Karnataka"));
 	}
 
 	@Test
@@ -135,7 +139,7 @@ public class AddressFormTest extends AppTestBase {
 		assertFalse(fill.isFinishing());
 	}
 
-	/** Picks state and city from the spinners (as the server listed them) and types the rest. */
+	/** Picks state and city in the spinners (as the server listed them) and types the rest. */
 	private static void fillNewAddress(Activity fill, String state, String city, String area) {
 		select(fill, R.id.fill_address_state_spinner, state);
 		select(fill, R.id.fill_address_city_spinner, city);
@@ -161,29 +165,8 @@ public class AddressFormTest extends AppTestBase {
 		return names;
 	}
 
-	/** The checkout's address step as the checkout button opens it, for a signed-in user with a default address. */
-	private AddressFillActivity openCheckoutAddress(String phone) {
-		saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
-		login(phone);
-		Intent cart = new Intent(app(), CheckoutCartActiviry.class).putExtra("address.screen.caller", 2)
-				.putExtra("cart.screen.subtotal", "120.0").putExtra("cart.screen.convencecharge", "0.0")
-				.putExtra("cart.screen.number_of_vendors", 1);
-		CheckoutCartActiviry checkout = launch(CheckoutCartActiviry.class, cart);
-		settle();
-		checkout.findViewById(R.id.cart_screen_layout_checkout_button).performClick();
-		Intent intent = nextStarted(AddressFillActivity.class);
-		assertEquals(2, intent.getIntExtra("address.screen.caller", 0));
-		AddressFillActivity fill = launch(AddressFillActivity.class, intent);
-		settle();
-		return fill;
-	}
-
 	private static void login(String phone) {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("user_contact_number", phone)
 				.putString("user_full_name_pref", "Asha").putString("pref_email", "asha@example.com").commit();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

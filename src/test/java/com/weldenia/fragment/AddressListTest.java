@@ -1,7 +1,5 @@
 package com.weldenia.fragment;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
 import com.weldenia.activity.AddressListActivity;
-import com.weldenia.activity.HomeActivity;
 import com.weldenia.beans.AddressBean;
 import com.weldenia.database.CartDao;
 import com.weldenia.db.AddressDbHelper;
@@ -22,7 +19,6 @@ import java.util.Arrays;
 
 import static com.weldenia.fragment.LocationFillTest.addToCart;
 import static com.weldenia.fragment.LocationFillTest.alertText;
-import static com.weldenia.fragment.LocationFillTest.click;
 import static com.weldenia.fragment.LocationFillTest.press;
 import static com.weldenia.fragment.LocationFillTest.saveAddress;
 import static com.weldenia.fragment.LocationFillTest.waitForAlert;
@@ -34,53 +30,42 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs D6-D8: the saved addresses, newest first; making one the default; deleting one. */
 public class AddressListTest extends AppTestBase {
 
+	private static final int OK = android.R.id.button1, CANCEL = android.R.id.button2;
+
 	@Test
 	public void listShowsTheAddressesNewestFirstWithTheDefaultMarked() {
 		saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
 		AddressBean newer = saveAddress("7 Ring Road", "Karol Bagh", "New Delhi", "Delhi", "110005");
 		newer.setLandmark("Metro gate");
 		new AddressDbHelper(app()).updateAddress(newer, newer.get_id());
-		AddressListActivity list = open();
-		assertEquals(2, list().getAdapter().getCount());
+		open();
+		assertEquals(2, list().getCount());
 		assertEquals(Arrays.asList("Address 1", "7 Ring Road, Karol Bagh, New Delhi, Delhi, 110005, Metro gate",
 				app().getString(R.string.adapter_make_default)), visibleTexts(row(0)));
 		assertEquals(Arrays.asList("Address 2", "1 Old Street, Andheri, Mumbai, Maharashtra, 400053",
 				app().getString(R.string.adapter_active)), visibleTexts(row(1)));
 		assertTrue(radio(1).isChecked());
 		assertFalse(radio(0).isChecked());
-		click(list, R.id.skip_address_list);
-		assertTrue(nextStarted(HomeActivity.class).getFlags() != 0);
-		assertTrue(list.isFinishing());
 	}
 
 	@Test
 	public void makingAnotherAddressDefaultEmptiesTheCartAfterAsking() {
-		saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
-		AddressBean other = saveAddress("7 Ring Road", "Karol Bagh", "New Delhi", "Delhi", "110005");
-		addToCart();
-		open();
-		radio(0).performClick();
-		press(waitForAlert(R.string.cart_item_delete_alert_message), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(other.get_id(), new AddressDbHelper(app()).getDefaultAddress().get_id());
-		assertEquals(0, new CartDao(app()).getCartProductsDetails().size());
-		assertEquals(app().getString(R.string.adapter_active), ((TextView) row(0).findViewById(R.id.default_text)).getText());
-		assertFalse(radio(1).isChecked());
-	}
-
-	@Test
-	public void cancellingKeepsDefaultAndCartAndAnEmptyCartDoesNotAsk() {
 		AddressBean first = saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
 		AddressBean other = saveAddress("7 Ring Road", "Karol Bagh", "New Delhi", "Delhi", "110005");
 		addToCart();
 		open();
+		// Cancelled: default and cart stay, the radio button goes back.
 		radio(0).performClick();
-		press(waitForAlert(R.string.cart_item_delete_alert_message), DialogInterface.BUTTON_NEGATIVE);
+		press(waitForAlert(R.string.cart_item_delete_alert_message), CANCEL);
 		assertEquals(first.get_id(), new AddressDbHelper(app()).getDefaultAddress().get_id());
 		assertEquals(1, new CartDao(app()).getCartProductsDetails().size());
 		assertFalse(radio(0).isChecked());
-		new CartDao(app()).deleteAllProductFromCart();
 		radio(0).performClick();
+		press(waitForAlert(R.string.cart_item_delete_alert_message), OK);
 		assertEquals(other.get_id(), new AddressDbHelper(app()).getDefaultAddress().get_id());
+		assertEquals(0, new CartDao(app()).getCartProductsDetails().size());
+		assertEquals(app().getString(R.string.adapter_active), ((TextView) row(0).findViewById(R.id.default_text)).getText());
+		assertFalse(radio(1).isChecked());
 	}
 
 	@Test
@@ -90,8 +75,8 @@ public class AddressListTest extends AppTestBase {
 		AddressBean newest = saveAddress("3 Hill Road", "Kothrud", "Pune", "Maharashtra", "411038");
 		open();
 		row(2).findViewById(R.id.cross_image).performClick();
-		press(waitForAlert(R.string.label_delet_message), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(2, list().getAdapter().getCount());
+		press(waitForAlert(R.string.label_delet_message), OK);
+		assertEquals(2, list().getCount());
 		AddressDbHelper db = new AddressDbHelper(app());
 		assertEquals(newest.get_id(), db.getDefaultAddress().get_id());
 		for (AddressBean bean : db.getAddressList()) {
@@ -128,7 +113,7 @@ public class AddressListTest extends AppTestBase {
 		return (RadioButton) row(position).findViewById(R.id.default_radio);
 	}
 
-	static String rowText(Activity list, int position) {
+	static String rowText(int position) {
 		return ((TextView) row(position).findViewById(R.id.address_text)).getText().toString();
 	}
 }

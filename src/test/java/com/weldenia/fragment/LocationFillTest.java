@@ -5,11 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs D1-D3: the delivery location from the server's pickers, for the Home tabs and the profile, and from GPS. */
 public class LocationFillTest extends AppTestBase {
 
+	private static final int STATE = R.id.fill_address_state_spinner_demo, CITY = R.id.fill_address_city_spinner_demo,
+			AREA = R.id.fill_address_area_spinner_demo, OK = android.R.id.button1, CANCEL = android.R.id.button2;
+
 	@Test
 	public void shopTabWithoutAddressAsksTheLocationAndSavesItAsDefault() {
 		HomeActivity home = startApp();
@@ -47,16 +48,10 @@ public class LocationFillTest extends AppTestBase {
 		assertEquals(1, intent.getIntExtra("address.screen.caller", 0));
 		AddressFillActivity fill = launch(AddressFillActivity.class, intent);
 		settle();
-		click(fill, R.id.fill_address_state_spinner_demo);
-		// India's states, not those of the first country.
-		assertEquals(Arrays.asList("Delhi", "Maharashtra", "Karnataka", "Goa"), items());
-		pick("Maharashtra");
-		click(fill, R.id.fill_address_city_spinner_demo);
-		assertEquals(Arrays.asList("Mumbai", "Pune", "Nagpur"), items());
-		pick("Mumbai");
-		click(fill, R.id.fill_address_area_spinner_demo);
-		assertEquals(Arrays.asList("Andheri", "Bandra"), items());
-		pick("Bandra");
+		// India's states (not those of the first country), the state's cities, the city's areas.
+		assertEquals(Arrays.asList("Delhi", "Maharashtra", "Karnataka", "Goa"), pick(fill, STATE, "Maharashtra"));
+		assertEquals(Arrays.asList("Mumbai", "Pune", "Nagpur"), pick(fill, CITY, "Mumbai"));
+		assertEquals(Arrays.asList("Andheri", "Bandra"), pick(fill, AREA, "Bandra"));
 		click(fill, R.id.add_address_bottom);
 		waitFor(fill::isFinishing);
 		AddressBean saved = new AddressDbHelper(app()).getDefaultAddress();
@@ -74,11 +69,11 @@ public class LocationFillTest extends AppTestBase {
 		choose(fill, "Delhi", "New Delhi", "Karol Bagh");
 		addToCart();
 		click(fill, R.id.add_address_bottom);
-		press(waitForAlert(R.string.cart_item_delete_alert_message), DialogInterface.BUTTON_NEGATIVE);
+		press(waitForAlert(R.string.cart_item_delete_alert_message), CANCEL);
 		assertNull(new AddressDbHelper(app()).getDefaultAddress());
 		assertFalse(fill.isFinishing());
 		click(fill, R.id.add_address_bottom);
-		press(waitForAlert(R.string.cart_item_delete_alert_message), DialogInterface.BUTTON_POSITIVE);
+		press(waitForAlert(R.string.cart_item_delete_alert_message), OK);
 		assertEquals("Karol Bagh", new AddressDbHelper(app()).getDefaultAddress().getAddress());
 		assertEquals(0, new CartDao(app()).getCartProductsDetails().size());
 		assertTrue(fill.isFinishing());
@@ -87,19 +82,16 @@ public class LocationFillTest extends AppTestBase {
 	@Test
 	public void pickersGoInOrderAndSayWhenAListIsEmpty() {
 		AddressFillActivity fill = openLocationScreen();
-		click(fill, R.id.fill_address_city_spinner_demo);
+		click(fill, CITY);
 		assertEquals("Please select state.", alertText());
-		click(fill, R.id.fill_address_area_spinner_demo);
+		click(fill, AREA);
 		assertEquals("Please select city.", alertText());
-		click(fill, R.id.fill_address_state_spinner_demo);
-		pick("Goa");
-		click(fill, R.id.fill_address_city_spinner_demo);
+		pick(fill, STATE, "Goa");
+		click(fill, CITY);
 		assertEquals("No city found for this state.", alertText());
-		click(fill, R.id.fill_address_state_spinner_demo);
-		pick("Maharashtra");
-		click(fill, R.id.fill_address_city_spinner_demo);
-		pick("Nagpur");
-		click(fill, R.id.fill_address_area_spinner_demo);
+		pick(fill, STATE, "Maharashtra");
+		pick(fill, CITY, "Nagpur");
+		click(fill, AREA);
 		assertEquals("No area found for this city.", alertText());
 		// Without an area nothing is saved.
 		click(fill, R.id.add_address_bottom);
@@ -114,14 +106,13 @@ public class LocationFillTest extends AppTestBase {
 		Intent intent = nextStarted(AddressFillActivity.class);
 		AddressFillActivity fill = launch(AddressFillActivity.class, intent);
 		settle();
-		assertEquals("Use this location", ((TextView) fill.findViewById(R.id.add_address_bottom)).getText().toString());
+		assertEquals("Use this location", text(fill, R.id.add_address_bottom));
 		choose(fill, "Karnataka", "Bengaluru", "Indiranagar");
 		click(fill, R.id.add_address_bottom);
 		waitFor(fill::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(fill).getResultCode());
 		shadowOf(profile).receiveResult(intent, Activity.RESULT_OK, null);
-		assertEquals("Indiranagar, Bengaluru, Karnataka, India",
-				((TextView) profile.findViewById(R.id.activity_profile_location_customTextView)).getText().toString());
+		assertEquals("Indiranagar, Bengaluru, Karnataka, India", text(profile, R.id.activity_profile_location_customTextView));
 	}
 
 	@Test
@@ -132,18 +123,13 @@ public class LocationFillTest extends AppTestBase {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(18.51);
 		fix.setLongitude(73.81);
-		fix.setAccuracy(20);
-		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		AddressFillActivity fill = openLocationScreen();
 		click(fill, R.id.add_address_gps_lnrLyt);
 		settle();
-		assertEquals("Maharashtra", text(fill, R.id.fill_address_state_spinner_demo));
-		assertEquals("Pune", text(fill, R.id.fill_address_city_spinner_demo));
-		assertEquals("", text(fill, R.id.fill_address_area_spinner_demo));
+		assertEquals(Arrays.asList("Maharashtra", "Pune", ""), Arrays.asList(text(fill, STATE), text(fill, CITY), text(fill, AREA)));
 		// The city's areas are ready to pick; nothing is saved yet.
-		click(fill, R.id.fill_address_area_spinner_demo);
-		assertEquals(Arrays.asList("Kothrud"), items());
+		assertEquals(Arrays.asList("Kothrud"), pick(fill, AREA, "Kothrud"));
 		assertNull(new AddressDbHelper(app()).getDefaultAddress());
 	}
 
@@ -154,33 +140,28 @@ public class LocationFillTest extends AppTestBase {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		AddressFillActivity fill = openLocationScreen();
 		click(fill, R.id.add_address_gps_lnrLyt);
-		Dialog dialog = latestDialog();
-		assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("GPS Not Enabled"));
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(visibleTexts(latestDialog().getWindow().getDecorView()).contains("GPS Not Enabled"));
+		press(latestDialog(), OK);
 		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
 				shadowOf(app()).getNextStartedActivity().getAction());
 	}
 
 	/** The location screen as the menu's change-address item opens it. */
 	private AddressFillActivity openLocationScreen() {
-		Intent intent = new Intent(app(), AddressFillActivity.class);
-		intent.putExtra("address.screen.caller", 1);
-		AddressFillActivity fill = launch(AddressFillActivity.class, intent);
+		AddressFillActivity fill = launch(AddressFillActivity.class,
+				new Intent(app(), AddressFillActivity.class).putExtra("address.screen.caller", 1));
 		settle();
 		return fill;
 	}
 
 	private static void choose(Activity fill, String state, String city, String area) {
-		click(fill, R.id.fill_address_state_spinner_demo);
-		pick(state);
-		click(fill, R.id.fill_address_city_spinner_demo);
-		pick(city);
-		click(fill, R.id.fill_address_area_spinner_demo);
-		pick(area);
+		pick(fill, STATE, state);
+		pick(fill, CITY, city);
+		pick(fill, AREA, area);
 	}
 
 	/** A full address saved earlier, as the address forms store it; the default when no other is. */
-	static AddressBean saveAddress(String street, String area, String city, String state, String zip) {
+	public static AddressBean saveAddress(String street, String area, String city, String state, String zip) {
 		AddressDbHelper db = new AddressDbHelper(app());
 		AddressBean bean = new AddressBean();
 		bean.setStreet(street);
@@ -192,8 +173,7 @@ public class LocationFillTest extends AppTestBase {
 		bean.setDefault(db.setDefaultValue());
 		bean.set_id(String.valueOf(db.insertAddress(bean)));
 		// Rows are listed by the time they were saved, to the millisecond.
-		long saved = System.currentTimeMillis();
-		while (System.currentTimeMillis() == saved) {
+		for (long saved = System.currentTimeMillis(); saved == System.currentTimeMillis(); ) {
 			Thread.yield();
 		}
 		return bean;
@@ -207,17 +187,21 @@ public class LocationFillTest extends AppTestBase {
 		new CartDao(app()).insertProductInCart(item);
 	}
 
-	static void click(Activity activity, int id) {
+	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		settle();
 	}
 
-	static String text(Activity activity, int id) {
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until no server call of the screen is running (each shows a progress dialog). */
-	static void settle() {
+	public static void settle() {
 		waitFor(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				if (d instanceof ProgressDialog && d.isShowing()) {
@@ -228,23 +212,20 @@ public class LocationFillTest extends AppTestBase {
 		});
 	}
 
-	/** The names the open picker lists. */
-	private static List<String> items() {
+	/** Opens the picker, picks the name in its list; the names it listed. */
+	private static List<String> pick(Activity fill, int picker, String name) {
+		click(fill, picker);
 		ListView list = (ListView) latestDialog().findViewById(R.id.location_header_listview);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			names.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
 		}
+		list.performItemClick(list, names.indexOf(name), 0);
+		settle();
 		return names;
 	}
 
-	private static void pick(String name) {
-		ListView list = (ListView) latestDialog().findViewById(R.id.location_header_listview);
-		list.performItemClick(list, items().indexOf(name), 0);
-		settle();
-	}
-
-	static String alertText() {
+	public static String alertText() {
 		Dialog dialog = latestDialog();
 		List<String> texts = visibleTexts(dialog.getWindow().getDecorView());
 		dialog.dismiss();
@@ -259,9 +240,8 @@ public class LocationFillTest extends AppTestBase {
 		return latestDialog();
 	}
 
-	static void press(Dialog dialog, int which) {
-		(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
-				: ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+	static void press(Dialog dialog, int button) {
+		dialog.findViewById(button).performClick();
 		settle();
 	}
 }

@@ -101,7 +101,8 @@ public class OffersTest extends AppTestBase {
 			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
 		assertTrue(swipe.isRefreshing());
-		advance(1000);
+		// The spinner's animation, whose end calls the listener, is not run here: call the listener as it would.
+		((OfferFragment) current()).onRefresh();
 		waitFor(() -> !swipe.isRefreshing());
 		assertEquals(6, list.getAdapter().getCount());
 	}

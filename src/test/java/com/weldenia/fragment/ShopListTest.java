@@ -186,12 +186,7 @@ public class ShopListTest extends AppTestBase {
 
 		// Pull to refresh starts again from the first page of the same tab.
 		shop(home).onRefresh();
-		try {
 		waitForRows(home, 24);
-		} catch (AssertionError e) {
-			System.out.println("DEBUG rows=" + rows(home) + " count=" + list(home).getCount());
-			throw e;
-		}
 		assertEquals("Basmati Rice 1kg", rows(home).get(0));
 	}
 
