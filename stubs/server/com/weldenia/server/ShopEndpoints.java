@@ -186,7 +186,13 @@ class ShopEndpoints {
 		synchronized (State.REVIEWS) {
 			for (JsonObject review : State.REVIEWS) {
 				if (review.has("vendorId") && review.get("vendorId").getAsString().equals(r.get("vendorId"))) {
-					reviews.add(review.deepCopy());
+					JsonObject row = new JsonObject();
+					for (String key : new String[] {"reviewId", "userId", "rating", "review", "reviewDate"}) {
+						if (review.has(key)) {
+							row.add(key, review.get(key));
+						}
+					}
+					reviews.add(row);
 				}
 			}
 		}

@@ -832,7 +832,6 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 		mFilterBean.setSearchText("");
 		mFilterBean.setIsItemWise(mListType);
 		mPage = 0;
-		mShopListView.setOnScrollListener(mEndlessScrollListener);
 		try {
 			if (mItemShopArrayList != null)
 				mItemShopArrayList.clear();
@@ -841,6 +840,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mShopListView.setOnScrollListener(mEndlessScrollListener);
 		callWebservice();
 	}
 

@@ -1,5 +1,6 @@
 package com.weldenia.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,46 +37,40 @@ abstract class CartTestBase extends AppTestBase {
 
 	/** Catalogue items as GetItemDetail gives them: id, name, price, stock, vendor id. */
 	private static final String[][] ITEMS = { { "13", "Toor Dal 1kg", "160", "40", "1" },
-			{ "5", "Maida 1kg", "45", "60", "1" }, { "18", "Assam Tea 250g", "130", "40", "1" },
-			{ "14", "Moong Dal 1kg", "138", "20", "2" }, { "1", "Basmati Rice 1kg", "115", "3", "2" },
-			{ "41", "Kaju Katli 500g", "650", "30", "12" } };
+			{ "5", "Maida 1kg", "45", "60", "1" }, { "14", "Moong Dal 1kg", "138", "20", "2" },
+			{ "1", "Basmati Rice 1kg", "115", "3", "2" }, { "41", "Kaju Katli 500g", "650", "30", "12" } };
 	/** Their vendors: id, name, MOV, shipping, delivery time, super-category. */
 	private static final String[][] VENDORS = { { "1", "Fresh Mart", "200", "20", "30", "1" },
 			{ "2", "Daily Needs Store", "150", "30", "45", "1" }, { "12", "Haldi Sweets", "300", "30", "45", "5" } };
 
-	static final int GROCERY = R.id.new_fragment_shop_imgGrosery;
-	static final int SWEETS = R.id.new_fragment_shop_imgSweet;
+	/** Routes to the cart: the app's start and the Offers tab's cart icon; the start, Shop, the sweets tile, its icon. */
+	static final int START = 1, SWEETS = 5, DIRECT = 0;
 
 	ActivityController<AddToCartActivity> cartScreen;
 
 	/**
-	 * The cart with the items put in as the product screen does ("name", quantity, ...), after a saved address:
-	 * from the app's start and the tile's shop (the Offers tab's cart icon for the grocery tile), or, with tile 0,
-	 * opened straight with the intent the cart icon builds. Returns the cart once it is drawn.
+	 * The cart, after a saved address, with the items put in as the product screen does ("name", quantity, ...);
+	 * DIRECT opens it with the intent the cart icon builds. Returns the cart once it is drawn.
 	 */
-	AddToCartActivity openCart(int tile, Object... items) {
+	AddToCartActivity openCart(int route, Object... items) {
 		AddressBean address = new AddressBean();
 		address.setStreet("12 Janpath");
 		address.setAddress("Connaught Place");
 		address.setCity("New Delhi");
 		address.setState("Delhi");
-		address.setCountry("India");
-		address.setCountryID("1");
 		address.setStateID("10");
 		address.setCityID("101");
-		address.setZip("110001");
 		address.setDefault("true");
 		new AddressDbHelper(app()).insertAddress(address);
 		// The cart database outlives a test (the app keeps its helper in a static field): start empty.
 		new CartDao(app()).deleteAllProductFromCart();
 		new VendorDao(app()).deleteAllVendorsFromCart();
-		HomeActivity home = null;
-		if (tile != 0) {
-			home = startApp();
-			home.findViewById(tile == SWEETS ? R.id.home_bottom_shopText : R.id.home_bottom_offerText).performClick();
+		HomeActivity home = route == DIRECT ? null : startApp();
+		if (home != null) {
+			home.findViewById(route == SWEETS ? R.id.home_bottom_shopText : R.id.home_bottom_offerText).performClick();
 			ShadowLooper.idleMainLooper();
-			if (tile == SWEETS) {
-				home.findViewById(tile).performClick();
+			if (route == SWEETS) {
+				home.findViewById(R.id.new_fragment_shop_imgSweet).performClick();
 				ShadowLooper.idleMainLooper();
 			}
 		}
@@ -101,25 +96,23 @@ abstract class CartTestBase extends AppTestBase {
 	/** Puts the item into the cart with the quantity, as ProductDetailActivity does. */
 	static void put(String name, int quantity) {
 		for (String[] item : ITEMS) {
-			if (item[1].equals(name)) {
-				for (String[] vendor : VENDORS) {
-					if (vendor[0].equals(item[4])) {
-						GetItemDetailBeanResult bean = new GetItemDetailBeanResult();
-						bean.setItemId(item[0]);
-						bean.setItemName(item[1]);
-						bean.setPrice(item[2]);
-						bean.setAvailableStock(item[3]);
-						bean.setVendorId(vendor[0]);
-						bean.setVendorName(vendor[1]);
-						bean.setMinOrderValue(vendor[2]);
-						bean.setShippingAmount(vendor[3]);
-						bean.setDeliverTime(vendor[4]);
-						bean.setSupercategory(vendor[5]);
-						bean.setRating("4");
-						bean.setQuantity(String.valueOf(quantity));
-						new CartDao(app()).insertProductInCart(bean);
-						new VendorDao(app()).insertVendor(bean);
-					}
+			for (String[] vendor : VENDORS) {
+				if (item[1].equals(name) && vendor[0].equals(item[4])) {
+					GetItemDetailBeanResult bean = new GetItemDetailBeanResult();
+					bean.setItemId(item[0]);
+					bean.setItemName(name);
+					bean.setPrice(item[2]);
+					bean.setAvailableStock(item[3]);
+					bean.setVendorId(vendor[0]);
+					bean.setVendorName(vendor[1]);
+					bean.setMinOrderValue(vendor[2]);
+					bean.setShippingAmount(vendor[3]);
+					bean.setDeliverTime(vendor[4]);
+					bean.setSupercategory(vendor[5]);
+					bean.setRating("4");
+					bean.setQuantity(String.valueOf(quantity));
+					new CartDao(app()).insertProductInCart(bean);
+					new VendorDao(app()).insertVendor(bean);
 				}
 			}
 		}
@@ -143,6 +136,10 @@ abstract class CartTestBase extends AppTestBase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
 	/** Posts the body to a URL of the local server's hosts and returns the reply. */
 	static String post(String url, String type, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -157,17 +154,12 @@ abstract class CartTestBase extends AppTestBase {
 		}
 	}
 
-	/** A user who signed up before (as the sign-up screen posts it); returns the mobile number. */
-	static String signedUpUser() throws Exception {
+	/** Logs in, on the login screen the app opened, a user who signed up before (as the sign-up screen posts it). */
+	static void logIn() throws Exception {
 		String number = "98" + (10000000 + new Random().nextInt(89999999));
 		post(JDConstants.BASE_URL + "LoginNewVersion", "application/json", "{\"contactNo\":\"" + number
 				+ "\",\"password\":\"secret1\",\"isLogin\":\"False\",\"loginType\":\"3\",\"firstName\":\"Asha\","
 				+ "\"email\":\"asha@example.com\"}");
-		return number;
-	}
-
-	/** Logs the user in on the login screen that the app opened. */
-	static void logIn(String number) {
 		LoginSignupActivity login = launch(LoginSignupActivity.class, nextStarted(LoginSignupActivity.class));
 		((EditText) login.findViewById(R.id.activity_login_username_editText)).setText(number);
 		((EditText) login.findViewById(R.id.activity_login_password_editText)).setText("secret1");
@@ -175,10 +167,10 @@ abstract class CartTestBase extends AppTestBase {
 		waitFor(login::isFinishing);
 	}
 
-	/** Checkout from the cart: logs in a new user when asked, then waits for the order summary. */
+	/** Checkout from the cart: logs a user in when asked, then opens the order summary the app asks for. */
 	CheckoutCartActiviry checkOut(AddToCartActivity cart) throws Exception {
 		cart.findViewById(R.id.cart_screen_layout_checkout_button).performClick();
-		logIn(signedUpUser());
+		logIn();
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		return launch(CheckoutCartActiviry.class, nextStarted(CheckoutCartActiviry.class));
 	}
@@ -191,7 +183,9 @@ abstract class CartTestBase extends AppTestBase {
 		return shadowOf(alert()).getMessage().toString();
 	}
 
-	static void pressOk() {
+	/** Waits for the message of an OK dialog and presses OK. */
+	static void ok(int message) {
+		waitFor(() -> alert() != null && alert().isShowing() && alertText().equals(app().getString(message)));
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}

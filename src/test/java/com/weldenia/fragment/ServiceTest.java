@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Service tab: service types, the vendors of a type (paging, search, sort) and the way to a vendor. */
+/** The Service tab: service types, the vendors of a type (paging, search, sort) and a vendor's details. */
 public class ServiceTest extends AppTestBase {
 
 	private HomeActivity home;
