@@ -30,7 +30,9 @@ public class ProductTest extends AppTestBase {
 
 	/** From the shop's Items tab, the product screen of a row, started with the intent the app built. */
 	static ProductDetailActivity product(int tile, int rows, int row) {
-		HomeActivity home = ShopListTest.openShop(tile);
+		HomeActivity home = ShopListTest.startHome();
+		home.findViewById(tile).performClick();
+		waitFor(() -> ShopListTest.list(home) != null);
 		home.findViewById(R.id.shop_tab_items).performClick();
 		ListView list = ShopListTest.list(home);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == rows);
@@ -77,6 +79,7 @@ public class ProductTest extends AppTestBase {
 
 	@Test
 	public void aProductShowsItsCheapestSellerAndIsBoughtThereOrFromAnotherSeller() {
+		ShopListTest.saveDefaultAddress();
 		ProductDetailActivity product = product(R.id.new_fragment_shop_imgGrosery, 10, 0);
 		List<String> texts = visibleTexts(product.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Basmati Rice 1kg", "Daily Needs Store",
