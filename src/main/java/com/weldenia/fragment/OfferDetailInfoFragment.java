@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.prinovan.weldenia.R;
 import com.google.gson.Gson;
 import com.weldenia.activity.OfferDetailActivity;
-import com.weldenia.activity.VendorDetailActivity;
+import com.weldenia.activity.VendorCategoryActivity;
 import com.weldenia.activity.ViewOtherSellersActivity;
 import com.weldenia.activity.WriteReviewActivity;
 import com.weldenia.adapter.ProductDetailAdapter;
@@ -127,7 +127,7 @@ public class OfferDetailInfoFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mActivity, VendorDetailActivity.class);
+				Intent intent = new Intent(mActivity, VendorCategoryActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("vendor_id", result.getVendorId());
 				bundle.putString("vendor_name", result.getVendorName());
@@ -135,6 +135,7 @@ public class OfferDetailInfoFragment extends Fragment {
 				bundle.putString("vendor_deliver_time", result.getDeliverTime());
 				bundle.putString("vendor_mov", result.getMinOrderValue());
 				bundle.putBoolean("is_registered", true);
+				bundle.putString("vendor_supercategoryID", result.getSupercategory());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

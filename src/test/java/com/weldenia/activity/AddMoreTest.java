@@ -8,10 +8,12 @@ import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
 import com.weldenia.database.CartDao;
 import com.weldenia.fragment.AddMoreFragment;
-import com.weldenia.fragment.ShopListTest;
 
 import org.junit.Test;
 
+import static com.weldenia.fragment.ShopListTest.saveDefaultAddress;
+import static com.weldenia.fragment.ShopListTest.text;
+import static com.weldenia.fragment.ShopListTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,15 +23,15 @@ public class AddMoreTest extends AppTestBase {
 
 	@Test
 	public void addMoreListsTheVendorsItemsPageByPageAndAddsOneWithItsQuantity() {
-		ShopListTest.saveDefaultAddress();
+		saveDefaultAddress();
 		AddMoreActivity more = launch(AddMoreActivity.class, new Intent(app(), AddMoreActivity.class)
 				.putExtra("vendor_id", "1").putExtra("vendor_name", "Fresh Mart"));
 		assertTrue(visibleTexts(more.getWindow().getDecorView()).contains("Fresh Mart's Shop"));
 		ListView list = (ListView) more.findViewById(R.id.fragment_addmore_product_list_listview);
 		// Fresh Mart's 24 items, in pages of 10; a refresh starts again from the first page.
-		VendorTest.waitForRows(list, 24);
+		waitForRows(list, 24);
 		((AddMoreFragment) more.getFragmentManager().findFragmentByTag("add_more_fragment")).onRefresh();
-		VendorTest.waitForRows(list, 24);
+		waitForRows(list, 24);
 		advance(1000);
 		assertEquals(24, list.getCount());
 
@@ -38,7 +40,7 @@ public class AddMoreTest extends AppTestBase {
 		assertEquals("5", intent.getStringExtra("item_id"));
 		assertEquals("20", intent.getStringExtra("shippingAmount"));
 		AddMoreDetailActivity detail = launch(AddMoreDetailActivity.class, intent);
-		waitFor(() -> VendorTest.text(detail.getWindow().getDecorView(), R.id.product_name).equals("Maida 1kg"));
+		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.product_name).equals("Maida 1kg"));
 		ProductTest.pickQuantity(detail.findViewById(R.id.product_detail_add_to_cart), 4);
 		assertEquals(app().getString(R.string.product_added), latestToast());
 		assertEquals("4", new CartDao(app()).getgetItemQuantity("5"));

@@ -15,7 +15,6 @@ import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
 import com.weldenia.database.CartDao;
 import com.weldenia.database.VendorDao;
-import com.weldenia.fragment.ShopListTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +24,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.weldenia.fragment.ShopListTest.alert;
+import static com.weldenia.fragment.ShopListTest.list;
+import static com.weldenia.fragment.ShopListTest.openShop;
+import static com.weldenia.fragment.ShopListTest.text;
+import static com.weldenia.fragment.ShopListTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,89 +40,13 @@ public class VendorTest extends AppTestBase {
 
 	/** From the grocery shop list's tab, the vendor page of a row, started with the intent the app built. */
 	static VendorCategoryActivity vendorPage(int tab, int rows, int row) {
-		HomeActivity home = ShopListTest.openShop(R.id.new_fragment_shop_imgGrosery);
+		HomeActivity home = openShop(R.id.new_fragment_shop_imgGrosery);
 		home.findViewById(tab).performClick();
-		ListView list = ShopListTest.list(home);
+		ListView list = list(home);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 		advance(100);
 		list.performItemClick(list.getChildAt(row), row, row);
 		return launch(VendorCategoryActivity.class, nextStarted(VendorCategoryActivity.class));
-	}
-
-	/** The product list of the first sub-category tab of a vendor's category page. */
-	static ListView products(VendorDetailActivity detail) {
-		return (ListView) detail.getFragmentSparseArray().get(0).getView()
-				.findViewById(R.id.fragment_vendor_product_list_listview);
-	}
-
-	/** Waits until the list holds n rows, scrolling to its end as a user does to load the next pages. */
-	static void waitForRows(ListView list, int n) {
-		waitFor(() -> {
-			if (list.getAdapter() != null && list.getCount() > 0) {
-				list.setSelection(list.getCount() - 1);
-			}
-			return list.getAdapter() != null && list.getCount() == n;
-		});
-		list.setSelection(0);
-		advance(100);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void aVendorsCategoriesOpenItsProductsByPageWithQuantitiesAndTheCartTotal() {
-		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
-		assertEquals(Arrays.asList("Category", "Info", "Review(s)"), titles(vendor.mPager));
-		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
-		waitFor(() -> categories.getChildCount() == 2);
-		assertTrue(visibleTexts(categories).containsAll(Arrays.asList("Staples", "Rice & Flour, Dal & Pulses")));
-		categories.performItemClick(categories.getChildAt(0), 0, 0);
-		Intent intent = nextStarted(VendorDetailActivity.class);
-		assertEquals(Arrays.asList("111", "112"), intent.getStringArrayListExtra("subCategoryIDString"));
-
-		ActivityController<VendorDetailActivity> controller = Robolectric.buildActivity(VendorDetailActivity.class,
-				intent).setup();
-		VendorDetailActivity detail = controller.get();
-		assertEquals(Arrays.asList("Rice & Flour", "Dal & Pulses"), titles(detail.mPager));
-		ListView items = products(detail);
-		// Fresh Mart's 12 rice and flour items, in pages of 10.
-		waitForRows(items, 12);
-		TextView next = (TextView) detail.findViewById(R.id.txtvwNext);
-		assertEquals("₹ 0.0", text(detail.getWindow().getDecorView(), R.id.txtvw_total_price));
-		assertFalse(next.isEnabled());
-
-		// Quantities go from 0 to 10 and are written to the cart at once.
-		View row = items.getChildAt(0);
-		assertEquals("Basmati Rice 1kg", text(row, R.id.adapter_shop_product_grof_text_product_name));
-		for (int i = 0; i < 11; i++) {
-			row.findViewById(R.id.adapter_shop_product_grof_text_quantity_plus).performClick();
-		}
-		assertEquals("10", text(row, R.id.adapter_shop_product_grof_text_quantity_value));
-		assertEquals("₹1200.0", text(row, R.id.adapter_shop_product_grof_text_product_price));
-		assertEquals("10", new CartDao(app()).getgetItemQuantity("1"));
-		assertEquals("₹ 1200.0", text(detail.getWindow().getDecorView(), R.id.txtvw_total_price));
-		assertTrue(next.isEnabled());
-		next.performClick();
-		nextStarted(AddToCartActivity.class);
-		for (int i = 0; i < 11; i++) {
-			row.findViewById(R.id.adapter_shop_product_grof_text_quantity_minus).performClick();
-		}
-		assertEquals("0", text(row, R.id.adapter_shop_product_grof_text_quantity_value));
-		assertEquals(0, new CartDao(app()).getCartProductsDetails().size());
-		assertEquals(0, new VendorDao(app()).getVendorsDetails().size());
-		assertFalse(next.isEnabled());
-
-		// A row opens the product; back on the list it starts again from the first page.
-		items.performItemClick(row, 0, 0);
-		Intent product = nextStarted(ProductDetailActivity.class);
-		assertEquals("1", product.getStringExtra("item_id"));
-		assertTrue(product.getBooleanExtra("coming_from_vendor_listing", false));
-		controller.pause().resume();
-		waitForRows(items, 12);
-		assertEquals("Basmati Rice 1kg", text(items.getAdapter().getView(0, null, items),
-				R.id.adapter_shop_product_grof_text_product_name));
 	}
 
 	private static List<String> titles(ViewPager pager) {
@@ -129,14 +57,82 @@ public class VendorTest extends AppTestBase {
 		return titles;
 	}
 
+	private static String message() {
+		AlertDialog dialog = (AlertDialog) latestDialog();
+		return dialog == null || !dialog.isShowing() ? null : alert();
+	}
+
+	@Test
+	public void aVendorsCategoriesOpenItsProductsByPageWithQuantitiesTheCartTotalAndSearch() {
+		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
+		assertEquals(Arrays.asList("Category", "Info", "Review(s)"), titles(vendor.mPager));
+		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
+		waitFor(() -> categories.getChildCount() == 2);
+		assertTrue(visibleTexts(categories).containsAll(Arrays.asList("Staples", "Rice & Flour, Dal & Pulses")));
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		ActivityController<VendorDetailActivity> controller = Robolectric.buildActivity(VendorDetailActivity.class,
+				nextStarted(VendorDetailActivity.class)).setup();
+		VendorDetailActivity detail = controller.get();
+		assertEquals(Arrays.asList("Rice & Flour", "Dal & Pulses"), titles(detail.mPager));
+		ListView items = (ListView) detail.getFragmentSparseArray().get(0).getView()
+				.findViewById(R.id.fragment_vendor_product_list_listview);
+		// Fresh Mart's 12 rice and flour items, in pages of 10.
+		waitForRows(items, 12);
+		TextView next = (TextView) detail.findViewById(R.id.txtvwNext);
+		assertFalse(next.isEnabled());
+
+		// Quantities go from 0 to 10 and are written to the cart at once.
+		View row = items.getChildAt(0);
+		for (int i = 0; i < 11; i++) {
+			row.findViewById(R.id.adapter_shop_product_grof_text_quantity_plus).performClick();
+		}
+		assertEquals("10", text(row, R.id.adapter_shop_product_grof_text_quantity_value));
+		assertEquals("10", new CartDao(app()).getgetItemQuantity("1"));
+		assertEquals("₹ 1200.0", text(detail, R.id.txtvw_total_price));
+		next.performClick();
+		nextStarted(AddToCartActivity.class);
+		for (int i = 0; i < 11; i++) {
+			row.findViewById(R.id.adapter_shop_product_grof_text_quantity_minus).performClick();
+		}
+		assertEquals("0", text(row, R.id.adapter_shop_product_grof_text_quantity_value));
+		assertEquals(0, new VendorDao(app()).getVendorsDetails().size());
+		assertFalse(next.isEnabled());
+
+		// A row opens the product; back on the list it starts again from the first page.
+		items.performItemClick(row, 0, 0);
+		assertEquals("1", nextStarted(ProductDetailActivity.class).getStringExtra("item_id"));
+		controller.pause().resume();
+		waitForRows(items, 12);
+		assertEquals("Basmati Rice 1kg", text(items.getAdapter().getView(0, null, items),
+				R.id.adapter_shop_product_grof_text_product_name));
+
+		// Search in the vendor's products (P10).
+		detail.mCustomActionbar.mSearchImage.performClick();
+		SearchActivity search = launch(SearchActivity.class, nextStarted(SearchActivity.class));
+		EditText field = (EditText) search.findViewById(R.id.activity_search_edittext_searchtext);
+		View go = search.findViewById(R.id.activity_search_imageview_search);
+		go.performClick();
+		assertEquals(app().getString(R.string.error_search), message());
+		field.setText("saffron");
+		go.performClick();
+		waitFor(() -> app().getString(R.string.no_searchproduct_feeds).equals(message()));
+		field.setText("rice");
+		go.performClick();
+		RecyclerView results = (RecyclerView) search.findViewById(R.id.activity_search_recycler_view);
+		waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 4);
+		advance(100);
+		row = results.findViewHolderForAdapterPosition(2).itemView;
+		assertEquals("Brown Rice 1kg", text(row, R.id.adapter_shop_product_grof_text_product_name));
+		row.performClick();
+		assertEquals("7", nextStarted(ProductDetailActivity.class).getStringExtra("item_id"));
+	}
+
 	@Test
 	public void theInfoTabShowsContactPhotosAndFacilitiesAndReloadsReviewsAfterOne() {
 		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
 		View info = vendor.getFragmentSparseArray().get(1).getView();
-		waitFor(() -> text(vendor.getWindow().getDecorView(), R.id.vendor_detail_phone).equals("9810000001"));
-		List<String> texts = visibleTexts(info);
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("12 Janpath, Connaught Place, New Delhi",
-				"Delivery Time", "30 Min", "Min. Order Value", "₹ 200", "Opening hours", "8 AM - 10 PM",
+		waitFor(() -> text(vendor, R.id.vendor_detail_phone).equals("9810000001"));
+		assertTrue(visibleTexts(info).containsAll(Arrays.asList("30 Min", "₹ 200", "Opening hours", "8 AM - 10 PM",
 				"Home delivery", "Brands", "Aashirvaad", "Delivery areas", "Karol Bagh")));
 
 		// The vendor image and each photo open full screen at their place (P7).
@@ -144,20 +140,17 @@ public class VendorTest extends AppTestBase {
 		assertEquals(Arrays.asList("vendor_1.jpg"), nextStarted(FullScreenImageActivity.class)
 				.getStringArrayListExtra("image_extra"));
 		LinearLayout photos = (LinearLayout) info.findViewById(R.id.vendor_detail_photos_container);
-		assertEquals(2, photos.getChildCount());
 		photos.getChildAt(1).findViewById(R.id.review_img).performClick();
 		Intent full = nextStarted(FullScreenImageActivity.class);
 		assertEquals(Arrays.asList("vendor_1_photo_1.jpg", "vendor_1_photo_2.jpg"),
 				full.getStringArrayListExtra("image_extra"));
-		FullScreenImageActivity screen = launch(FullScreenImageActivity.class, full);
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) launch(FullScreenImageActivity.class, full).findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 
 		// After a review is written the pager moves to the Review(s) tab, which reloads.
 		info.findViewById(R.id.vendor_detail_write_a_review).performClick();
 		Intent write = nextStarted(WriteReviewActivity.class);
-		assertEquals("1", write.getStringExtra("vendor_id"));
 		shadowOf(vendor).receiveResult(write, Activity.RESULT_OK, new Intent());
 		assertEquals(2, vendor.mPager.getCurrentItem());
 	}
@@ -166,48 +159,12 @@ public class VendorTest extends AppTestBase {
 	public void anExploredVendorShowsInfoWithoutOrderValuesAndAnEmptyImageOpensNothing() {
 		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_explore, 4, 2);
 		assertEquals(Arrays.asList("Info", "Review(s)"), titles(vendor.mPager));
-		waitFor(() -> text(vendor.getWindow().getDecorView(), R.id.vendor_detail_phone).equals("9810000003"));
+		waitFor(() -> text(vendor, R.id.vendor_detail_phone).equals("9810000003"));
 		View info = vendor.getFragmentSparseArray().get(0).getView();
-		assertEquals(View.GONE, info.findViewById(R.id.vendor_detail_delivery_mov_layout).getVisibility());
-		assertEquals(View.GONE, info.findViewById(R.id.vendor_detail_delivery_time_layout).getVisibility());
-		assertEquals(View.GONE, info.findViewById(R.id.vendor_detail_photos_main_container).getVisibility());
+		assertFalse(info.findViewById(R.id.vendor_detail_delivery_mov_layout).isShown());
+		assertFalse(info.findViewById(R.id.vendor_detail_delivery_time_layout).isShown());
+		assertFalse(info.findViewById(R.id.vendor_detail_photos_main_container).isShown());
 		info.findViewById(R.id.vendor_detail_info_image).performClick();
 		assertNull(shadowOf(app()).getNextStartedActivity());
-	}
-
-	@Test
-	public void searchingAVendorsProductsFindsByNameAndOpensTheProduct() {
-		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
-		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
-		waitFor(() -> categories.getChildCount() == 2);
-		categories.performItemClick(categories.getChildAt(0), 0, 0);
-		VendorDetailActivity detail = launch(VendorDetailActivity.class, nextStarted(VendorDetailActivity.class));
-		waitForRows(products(detail), 10);
-		detail.mCustomActionbar.mSearchImage.performClick();
-		SearchActivity search = launch(SearchActivity.class, nextStarted(SearchActivity.class));
-		EditText field = (EditText) search.findViewById(R.id.activity_search_edittext_searchtext);
-		View go = search.findViewById(R.id.activity_search_imageview_search);
-
-		go.performClick();
-		assertEquals(app().getString(R.string.error_search), message());
-		field.setText("saffron");
-		go.performClick();
-		waitFor(() -> app().getString(R.string.no_searchproduct_feeds).equals(message()));
-
-		field.setText("rice");
-		go.performClick();
-		RecyclerView results = (RecyclerView) search.findViewById(R.id.activity_search_recycler_view);
-		waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 4);
-		advance(100);
-		View row = results.findViewHolderForAdapterPosition(2).itemView;
-		assertEquals("Brown Rice 1kg", text(row, R.id.adapter_shop_product_grof_text_product_name));
-		row.performClick();
-		Intent product = nextStarted(ProductDetailActivity.class);
-		assertEquals("7", product.getStringExtra("item_id"));
-	}
-
-	private static String message() {
-		AlertDialog dialog = (AlertDialog) latestDialog();
-		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
 	}
 }

@@ -14,7 +14,7 @@ import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
 import com.weldenia.activity.HomeActivity;
 import com.weldenia.activity.OfferDetailActivity;
-import com.weldenia.activity.VendorDetailActivity;
+import com.weldenia.activity.VendorCategoryActivity;
 import com.weldenia.activity.ViewOtherSellersActivity;
 import com.weldenia.beans.AddressBean;
 import com.weldenia.database.CartDao;
@@ -152,8 +152,9 @@ public class OffersTest extends AppTestBase {
 		detail.findViewById(R.id.product_detail_view_other_seller).performClick();
 		assertEquals("13", nextStarted(ViewOtherSellersActivity.class).getStringExtra("itemId"));
 		detail.findViewById(R.id.product_detail_more_detail).performClick();
-		Intent vendor = nextStarted(VendorDetailActivity.class);
+		Intent vendor = nextStarted(VendorCategoryActivity.class);
 		assertEquals("2", vendor.getStringExtra("vendor_id"));
+		assertEquals("1", vendor.getStringExtra("vendor_supercategoryID"));
 		assertEquals("Daily Needs Store", vendor.getStringExtra("vendor_name"));
 		assertTrue(vendor.getBooleanExtra("is_registered", false));
 	}

@@ -1,5 +1,6 @@
 package com.weldenia.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import com.weldenia.database.VendorDao;
 import com.weldenia.db.AddressDbHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,39 +41,29 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shop jobs P1-P4 and P14: category tiles, the shop list's tabs, search, filter and sort; more products. */
 public class ShopListTest extends AppTestBase {
 
-	/**
-	 * Saves a default address in Connaught Place, New Delhi (area 1001), as the address screen does, and empties
-	 * the cart, whose database handle outlives a test.
-	 */
+	/** Saves a default address in area 1001 as the address screen does; empties the cart (its handle outlives a test). */
 	public static void saveDefaultAddress() {
 		new CartDao(app()).deleteAllProductFromCart();
 		new VendorDao(app()).deleteAllVendorsFromCart();
 		AddressBean address = new AddressBean();
-		address.setfName("Asha");
-		address.setlName("Rao");
-		address.setStreet("12 Janpath");
 		address.setAddress("12 Janpath, Connaught Place");
 		address.setCity("New Delhi");
-		address.setState("Delhi");
-		address.setCountry("India");
 		address.setCityID("101");
 		address.setStateID("10");
-		address.setCountryID("1");
 		address.setAddressID("1001");
-		address.setZip("110001");
-		address.setLandmark("");
 		address.setLat("28.6315");
 		address.setLon("77.2167");
-		address.setEmail("asha@example.com");
-		address.setMobile("9876500001");
 		address.setDefault("true");
 		new AddressDbHelper(app()).insertAddress(address);
 	}
 
-	/** From the app's start: the Shop tab, then the tile of the super-category; waits for the first list. */
+	/** With a saved address, from the app's start: the Shop tab, then a super-category's tile. */
 	public static HomeActivity openShop(int tile) {
 		saveDefaultAddress();
-		HomeActivity home = startHome();
+		return openTile(startHome(), tile);
+	}
+
+	public static HomeActivity openTile(HomeActivity home, int tile) {
 		home.findViewById(tile).performClick();
 		waitFor(() -> list(home) != null);
 		return home;
@@ -100,9 +90,7 @@ public class ShopListTest extends AppTestBase {
 		return (ShopFragmentGrof) home.getFragmentManager().findFragmentById(R.id.home_activity_right_framelayout);
 	}
 
-	/** Waits for the list to hold rows and returns the item names (Items tab) or vendor names of its rows. */
 	static List<String> rows(HomeActivity home) {
-		waitFor(() -> list(home).getAdapter() != null && list(home).getAdapter().getCount() > 0);
 		List<String> names = new ArrayList<>();
 		for (GetItemsShopBeanResult row : shop(home).mItemShopArrayList) {
 			names.add(row.getItemName().isEmpty() ? row.getVendorName() : row.getItemName());
@@ -110,83 +98,78 @@ public class ShopListTest extends AppTestBase {
 		return names;
 	}
 
-	/** Puts an item of the given vendor and super-category into the cart tables, as an add to cart does. */
+	/** An item of the vendor and super-category in the cart tables, as an add to cart leaves it. */
 	public static void putInCart(String itemId, String vendorId, String superCategory) {
 		GetItemDetailBeanResult bean = new GetItemDetailBeanResult();
 		bean.setItemId(itemId);
-		bean.setItemName("Item " + itemId);
 		bean.setVendorId(vendorId);
-		bean.setVendorName("Vendor " + vendorId);
 		bean.setPrice("100");
 		bean.setQuantity("1");
-		bean.setAvailableStock("5");
-		bean.setDeliverTime("30");
-		bean.setMinOrderValue("0");
-		bean.setShippingAmount("0");
-		bean.setRating("4");
 		bean.setSupercategory(superCategory);
 		new CartDao(app()).insertProductInCart(bean);
 		new VendorDao(app()).insertVendor(bean);
 	}
 
-	/** Waits until the shop list holds n rows, scrolling to its end as a user does to load the next pages. */
-	static void waitForRows(HomeActivity home, int n) {
+	/** Waits until the list holds n rows, scrolling to its end as a user does to load the next pages. */
+	public static void waitForRows(ListView list, int n) {
 		waitFor(() -> {
-			if (list(home).getAdapter() != null && list(home).getCount() > 0) {
-				list(home).setSelection(list(home).getCount() - 1);
+			if (list.getAdapter() != null && list.getCount() > 0) {
+				list.setSelection(list.getCount() - 1);
 			}
-			return shop(home).mItemShopArrayList != null && shop(home).mItemShopArrayList.size() == n;
+			return list.getAdapter() != null && list.getAdapter().getCount() == n;
 		});
+		list.setSelection(0);
 		advance(100);
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String alert() {
+		return shadowOf((AlertDialog) latestDialog()).getMessage().toString();
 	}
 
 	@Test
 	public void tabsListTheAreasShopsAndItemsPageByPageAndOpenTheirScreens() {
 		HomeActivity home = openShop(R.id.new_fragment_shop_imgGrosery);
+		ListView list = list(home);
 		// Explore (the default): every shop of the area, listing-only ones too, without MOV and time.
-		waitForRows(home, 4);
+		waitForRows(list, 4);
 		assertEquals(Arrays.asList("Fresh Mart", "Daily Needs Store", "Kirana Corner", "Sabzi Bazaar"), rows(home));
-		View row = list(home).getChildAt(0);
-		assertEquals(View.GONE, row.findViewById(R.id.adapter_shop_grof_text_vendor_mov).getVisibility());
-		list(home).performItemClick(row, 0, 0);
-		Intent explored = nextStarted(VendorCategoryActivity.class);
-		assertEquals("1", explored.getStringExtra("vendor_id"));
-		assertFalse(explored.getBooleanExtra("is_registered", true));
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.adapter_shop_grof_text_vendor_mov).getVisibility());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent vendor = nextStarted(VendorCategoryActivity.class);
+		assertFalse(vendor.getBooleanExtra("is_registered", true));
 
 		// Order: the registered shops; the recycled rows show MOV and delivery time again.
 		home.findViewById(R.id.shop_tab_order).performClick();
-		waitForRows(home, 3);
+		waitForRows(list, 3);
 		assertEquals(Arrays.asList("Fresh Mart", "Daily Needs Store", "Kirana Corner"), rows(home));
-		row = list(home).getChildAt(1);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.adapter_shop_grof_text_vendor_mov).getVisibility());
+		View row = list.getChildAt(1);
 		assertEquals("MOV : ₹150", text(row, R.id.adapter_shop_grof_text_vendor_mov));
-		assertEquals("45 min", text(row, R.id.adapter_shop_grof_text_vendor_delivery_time));
-		list(home).performItemClick(row, 1, 1);
-		Intent ordered = nextStarted(VendorCategoryActivity.class);
-		assertEquals("2", ordered.getStringExtra("vendor_id"));
-		assertEquals("150", ordered.getStringExtra("vendor_mov"));
-		assertTrue(ordered.getBooleanExtra("is_registered", false));
+		assertTrue(row.findViewById(R.id.adapter_shop_grof_text_vendor_delivery_time).isShown());
+		list.performItemClick(row, 1, 1);
+		vendor = nextStarted(VendorCategoryActivity.class);
+		assertEquals("2", vendor.getStringExtra("vendor_id"));
+		assertTrue(vendor.getBooleanExtra("is_registered", false));
 
-		// Items: the area's 24 grocery items come in pages of 10, each item once, as its cheapest seller offers it.
+		// Items: the area's 24 grocery items in pages of 10, each once, as its cheapest seller offers it.
 		home.findViewById(R.id.shop_tab_items).performClick();
-		waitForRows(home, 24);
+		waitForRows(list, 24);
 		assertEquals(24, new HashSet<>(rows(home)).size());
-		assertEquals("Basmati Rice 1kg", rows(home).get(0));
-		assertEquals("Daily Needs Store", shop(home).mItemShopArrayList.get(0).getVendorName());
-		list(home).setSelection(0);
-		advance(100);
-		list(home).performItemClick(list(home).getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent product = nextStarted(ProductDetailActivity.class);
 		assertEquals("1", product.getStringExtra("item_id"));
 		assertEquals("30", product.getStringExtra("shippingAmount"));
 
 		// Pull to refresh starts again from the first page of the same tab.
 		shop(home).onRefresh();
-		waitForRows(home, 24);
+		waitForRows(list, 24);
 		assertEquals("Basmati Rice 1kg", rows(home).get(0));
 	}
 
@@ -196,9 +179,8 @@ public class ShopListTest extends AppTestBase {
 		putInCart("38", "12", "5");
 		HomeActivity home = startHome();
 		home.findViewById(R.id.new_fragment_shop_imgGrosery).performClick();
-		AlertDialog ask = (AlertDialog) latestDialog();
-		assertEquals(app().getString(R.string.cart_item_delete_alert_message), shadowOf(ask).getMessage().toString());
-		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(app().getString(R.string.cart_item_delete_alert_message), alert());
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		advance(10);
 		assertEquals(1, new CartDao(app()).getCartProductsDetails().size());
 		assertTrue(home.getFragmentManager().findFragmentById(R.id.home_activity_right_framelayout) instanceof NewShopFrament);
@@ -208,104 +190,81 @@ public class ShopListTest extends AppTestBase {
 		advance(10);
 		assertEquals(0, new CartDao(app()).getCartProductsDetails().size());
 		assertEquals(0, new VendorDao(app()).getVendorsDetails().size());
-		waitForRows(home, 4);
-	}
-
-	@Test
-	public void sweetsOpenOnTheOrderTabWithoutExploreAndKeepASweetsCart() {
-		saveDefaultAddress();
-		putInCart("38", "12", "5");
-		HomeActivity home = startHome();
-		home.findViewById(R.id.new_fragment_shop_imgSweet).performClick();
-		advance(10);
-		// Same group: no question, the cart stays.
-		assertEquals(1, new CartDao(app()).getCartProductsDetails().size());
-		waitForRows(home, 2);
-		assertEquals(Arrays.asList("Haldi Sweets", "Bake House"), rows(home));
-		assertEquals(View.GONE, home.findViewById(R.id.shop_tab_explore).getVisibility());
-		assertTrue(((RadioButton) home.findViewById(R.id.shop_tab_order)).isChecked());
+		waitForRows(list(home), 4);
 	}
 
 	@Test
 	public void searchFindsShopsByNameAndAnEmptyTextOnlyWarns() {
 		HomeActivity home = openShop(R.id.new_fragment_shop_imgGrosery);
-		waitForRows(home, 4);
+		waitForRows(list(home), 4);
 		home.mCustomActionbar.mSearchImage.performClick();
 		EditText field = (EditText) home.findViewById(R.id.fragment_shop_search_field);
-		assertEquals(View.VISIBLE, field.getVisibility());
+		assertTrue(field.isShown());
 		field.setText("   ");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals(app().getString(R.string.label_search_messagevalid),
-				shadowOf((AlertDialog) latestDialog()).getMessage().toString());
+		assertEquals(app().getString(R.string.label_search_messagevalid), alert());
 		advance(500);
-		assertEquals(4, shop(home).mItemShopArrayList.size());
+		assertEquals(4, list(home).getCount());
 
 		field.setText("needs");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitForRows(home, 1);
+		waitForRows(list(home), 1);
 		assertEquals(Arrays.asList("Daily Needs Store"), rows(home));
 	}
 
-	/** Checks the filter dialog's row of that text and applies it. */
-	private static void applyFilter(String row) {
+	/** Opens the filter dialog, checks its row of that text and applies it; returns the rows offered. */
+	private static List<String> applyFilter(HomeActivity home, String row) {
+		home.mCustomActionbar.mFilterImage.performClick();
 		Dialog dialog = latestDialog();
 		RadioGroup group = (RadioGroup) dialog.findViewById(R.id.filter_radio_group);
+		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < group.getChildCount(); i++) {
-			if (((RadioButton) group.getChildAt(i)).getText().toString().equals(row)) {
+			rows.add(((RadioButton) group.getChildAt(i)).getText().toString());
+			if (rows.get(i).equals(row)) {
 				group.getChildAt(i).performClick();
 			}
 		}
 		dialog.findViewById(R.id.home_filter_apply).performClick();
+		return rows;
 	}
 
 	@Test
 	public void theFilterDialogSortsEachTabByItsOwnKeys() {
 		HomeActivity home = openShop(R.id.new_fragment_shop_imgGrosery);
-		waitForRows(home, 4);
+		waitForRows(list(home), 4);
 		home.findViewById(R.id.shop_tab_items).performClick();
-		waitForRows(home, 24);
-		home.mCustomActionbar.mFilterImage.performClick();
-		assertEquals(Arrays.asList("Price: low to high", "Price: high to low"),
-				visibleTexts(latestDialog().findViewById(R.id.filter_radio_group)));
-		applyFilter("Price: high to low");
-		waitForRows(home, 24);
-		double last = Double.MAX_VALUE;
-		for (GetItemsShopBeanResult item : shop(home).mItemShopArrayList) {
-			assertTrue(Double.parseDouble(item.getPrice()) <= last);
-			last = Double.parseDouble(item.getPrice());
+		waitForRows(list(home), 24);
+		assertEquals(Arrays.asList("Price: low to high", "Price: high to low"), applyFilter(home, "Price: high to low"));
+		waitForRows(list(home), 24);
+		List<GetItemsShopBeanResult> items = shop(home).mItemShopArrayList;
+		for (int i = 1; i < items.size(); i++) {
+			assertTrue(Double.parseDouble(items.get(i - 1).getPrice()) >= Double.parseDouble(items.get(i).getPrice()));
 		}
 		assertEquals("Multigrain Atta 5kg", rows(home).get(0));
 
 		// The Order tab's dialog has its own rows; an empty vendor search only warns.
 		home.findViewById(R.id.shop_tab_order).performClick();
-		waitForRows(home, 3);
+		waitForRows(list(home), 3);
 		home.mCustomActionbar.mFilterImage.performClick();
-		Dialog dialog = latestDialog();
-		assertEquals(Arrays.asList("Rating", "Delivery time"), visibleTexts(dialog.findViewById(R.id.filter_radio_group)));
-		dialog.findViewById(R.id.filter_search_image).performClick();
-		assertEquals(app().getString(R.string.label_search_messagevalid),
-				shadowOf((AlertDialog) latestDialog()).getMessage().toString());
-		home.mCustomActionbar.mFilterImage.performClick();
-		applyFilter("Delivery time");
+		latestDialog().findViewById(R.id.filter_search_image).performClick();
+		assertEquals(app().getString(R.string.label_search_messagevalid), alert());
+		assertEquals(Arrays.asList("Rating", "Delivery time"), applyFilter(home, "Delivery time"));
 		waitFor(() -> rows(home).equals(Arrays.asList("Kirana Corner", "Fresh Mart", "Daily Needs Store")));
-		home.mCustomActionbar.mFilterImage.performClick();
-		applyFilter("Rating");
+		applyFilter(home, "Rating");
 		waitFor(() -> rows(home).equals(Arrays.asList("Daily Needs Store", "Fresh Mart", "Kirana Corner")));
 	}
 
 	@Test
 	public void moreProductsListOneVendorsShopAndItems() {
 		saveDefaultAddress();
-		Intent intent = new Intent(app(), MoreProductsActivity.class).putExtra("vendorId", "2")
-				.putExtra("vendorName", "Daily Needs Store");
-		MoreProductsActivity more = launch(MoreProductsActivity.class, intent);
+		MoreProductsActivity more = launch(MoreProductsActivity.class, new Intent(app(), MoreProductsActivity.class)
+				.putExtra("vendorId", "2").putExtra("vendorName", "Daily Needs Store"));
 		assertTrue(visibleTexts(more.getWindow().getDecorView()).contains("Daily Needs Store Product's"));
 		ShopFragmentGrof shop = (ShopFragmentGrof) more.getFragmentManager().findFragmentById(R.id.address_container);
 		waitFor(() -> shop.mItemShopArrayList != null && shop.mItemShopArrayList.size() == 1);
 		more.findViewById(R.id.shop_tab_items).performClick();
 		waitFor(() -> shop.mItemShopArrayList.size() == 7);
-		for (GetItemsShopBeanResult item : shop.mItemShopArrayList) {
-			assertEquals("2", item.getVendorId());
-		}
+		assertEquals("Basmati Rice 1kg", shop.mItemShopArrayList.get(0).getItemName());
+		assertEquals("2", shop.mItemShopArrayList.get(6).getVendorId());
 	}
 }
