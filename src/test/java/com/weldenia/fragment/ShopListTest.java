@@ -118,6 +118,8 @@ public class ShopListTest extends AppTestBase {
 			}
 			return list.getAdapter() != null && list.getAdapter().getCount() == n;
 		});
+		// A request for a further page may still be on its way: let it land before the test goes on.
+		settle();
 		list.setSelection(0);
 		advance(100);
 	}
