@@ -63,7 +63,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Waits until no server call of the app is running or queued, and runs what their replies posted. */
-	protected static void settle() {
+	protected static void waitForServerCalls() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}

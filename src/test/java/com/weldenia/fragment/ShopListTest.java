@@ -119,7 +119,7 @@ public class ShopListTest extends AppTestBase {
 			return list.getAdapter() != null && list.getAdapter().getCount() == n;
 		});
 		// A request for a further page may still be on its way: let it land before the test goes on.
-		settle();
+		waitForServerCalls();
 		list.setSelection(0);
 		advance(100);
 	}
