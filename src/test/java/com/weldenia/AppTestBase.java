@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.weldenia.activity.HomeActivity;
 import com.weldenia.activity.SplashActivity;
+import com.weldenia.beans.AddressBean;
+import com.weldenia.db.AddressDbHelper;
 import com.weldenia.server.LocalServer;
 
 import org.junit.runner.RunWith;
@@ -43,6 +45,20 @@ public abstract class AppTestBase {
 
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Saves a default address in that area and city, as the address screen does. */
+	protected static void saveDefaultAddressIn(String area, String areaId, String city, String cityId, String stateId) {
+		AddressBean bean = new AddressBean();
+		bean.setAddress(area);
+		bean.setAddressID(areaId);
+		bean.setCity(city);
+		bean.setCityID(cityId);
+		bean.setStateID(stateId);
+		bean.setLat("28.6129");
+		bean.setLon("77.2293");
+		AddressDbHelper db = new AddressDbHelper(app());
+		db.changeDefault2(String.valueOf(db.insertAddress(bean)), bean);
 	}
 
 	/** Runs the main looper (and its delayed posts) until the condition holds; the server answers meanwhile. */

@@ -16,9 +16,7 @@ import com.weldenia.activity.HomeActivity;
 import com.weldenia.activity.OfferDetailActivity;
 import com.weldenia.activity.VendorCategoryActivity;
 import com.weldenia.activity.ViewOtherSellersActivity;
-import com.weldenia.beans.AddressBean;
 import com.weldenia.database.CartDao;
-import com.weldenia.db.AddressDbHelper;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -38,16 +36,7 @@ public class OffersTest extends AppTestBase {
 	/** Starts the app, saves a default address in that city as the address screen does, opens the Offers tab. */
 	private ListView openOffersTab(String area, String areaId, String city, String cityId, String stateId) {
 		home = startApp();
-		AddressBean bean = new AddressBean();
-		bean.setAddress(area);
-		bean.setAddressID(areaId);
-		bean.setCity(city);
-		bean.setCityID(cityId);
-		bean.setStateID(stateId);
-		bean.setLat("28.6129");
-		bean.setLon("77.2293");
-		AddressDbHelper db = new AddressDbHelper(home);
-		db.changeDefault2(String.valueOf(db.insertAddress(bean)), bean);
+		saveDefaultAddressIn(area, areaId, city, cityId, stateId);
 		home.findViewById(R.id.home_bottom_offerText).performClick();
 		waitFor(() -> current() instanceof OfferFragment && current().getView() != null);
 		ListView list = (ListView) current().getView().findViewById(R.id.fragment_offer_list_listview);

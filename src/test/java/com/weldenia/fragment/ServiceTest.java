@@ -22,9 +22,7 @@ import com.weldenia.activity.FullScreenImageActivity;
 import com.weldenia.activity.HomeActivity;
 import com.weldenia.activity.ServiceVendorDetailActivity;
 import com.weldenia.activity.WriteReviewActivity;
-import com.weldenia.beans.AddressBean;
 import com.weldenia.beans.getservicevendor.GetServiceVendorsBeanResult;
-import com.weldenia.db.AddressDbHelper;
 import com.weldenia.server.OrderTestData;
 
 import org.junit.Test;
@@ -47,16 +45,7 @@ public class ServiceTest extends AppTestBase {
 	/** Starts the app, saves a default address in that city as the address screen does, opens the Service tab. */
 	private GridView openServiceTab(String area, String areaId, String city, String cityId, String stateId) {
 		home = startApp();
-		AddressBean bean = new AddressBean();
-		bean.setAddress(area);
-		bean.setAddressID(areaId);
-		bean.setCity(city);
-		bean.setCityID(cityId);
-		bean.setStateID(stateId);
-		bean.setLat("28.6129");
-		bean.setLon("77.2293");
-		AddressDbHelper db = new AddressDbHelper(home);
-		db.changeDefault2(String.valueOf(db.insertAddress(bean)), bean);
+		saveDefaultAddressIn(area, areaId, city, cityId, stateId);
 		home.findViewById(R.id.home_bottom_serviceText).performClick();
 		waitFor(() -> current() instanceof ServiceFragment && current().getView() != null);
 		GridView grid = (GridView) ((com.handmark.pulltorefresh.library.PullToRefreshGridView) current().getView()
