@@ -17,6 +17,7 @@ import com.weldenia.beans.AddressBean;
 import com.weldenia.db.AddressDbHelper;
 import com.weldenia.server.LocalServer;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -78,10 +80,30 @@ public abstract class AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Server calls of the app (its AsyncTasks) started and not yet ended, counted exactly: the pool's counts are estimates. */
+	private static final AtomicInteger CALLS = new AtomicInteger();
+
+	@Before
+	public void countServerCalls() {
+		CALLS.set(0);
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			CALLS.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					CALLS.decrementAndGet();
+				}
+			});
+		});
+	}
+
 	/** Waits until no server call of the app is running or queued, and runs what their replies posted. */
 	protected static void waitForServerCalls() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		// What the replies posted may start a further call (a list's next page): wait for that one too.
+		do {
+			waitFor(() -> CALLS.get() <= 0);
+		} while (CALLS.get() > 0);
 	}
 
 	/** Lets the clock run on by the given time, running what was posted meanwhile. */
@@ -104,7 +126,7 @@ public abstract class AppTestBase {
 	}
 
 	/** The app's start: SplashActivity, its 3 s delay, then HomeActivity as Splash asked for it. */
-	protected HomeActivity startApp() {
+	protected static HomeActivity startApp() {
 		launch(SplashActivity.class, new Intent(app(), SplashActivity.class));
 		advance(3000);
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 /**
  * Local replacement of the app's web service (JDConstants.BASE_URL) and of the other plain-http hosts that the
@@ -68,6 +69,7 @@ public class LocalServer {
 
 	private final HttpServer server;
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
+	private final Map<String, Function<String, byte[]>> folders = new HashMap<>();
 	private final File seedDir;
 
 	private LocalServer() throws IOException {
@@ -107,6 +109,11 @@ public class LocalServer {
 
 	public void register(String name, Endpoint endpoint) {
 		endpoints.put(name, endpoint);
+	}
+
+	/** Serves a folder's files (the path's segment before the name): their bytes by name, null for none. */
+	public void registerFolder(String folder, Function<String, byte[]> files) {
+		folders.put(folder, files);
 	}
 
 	/** The seed file's JSON. */
@@ -149,6 +156,19 @@ public class LocalServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);
+		String folder = path.substring(0, path.lastIndexOf('/'));
+		Function<String, byte[]> files = folders.get(folder.substring(folder.lastIndexOf('/') + 1));
+		if (files != null) {
+			byte[] file = files.apply(name);
+			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+			exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				if (file != null) {
+					os.write(file);
+				}
+			}
+			return;
+		}
 		Endpoint endpoint = endpoints.get(name);
 		byte[] out;
 		int status = 200;

@@ -26,7 +26,7 @@ class OrderEndpoints {
 	private static final String[] STATUSES = { "Pending", "On the Way", "Cancelled", "Delivered", "Rejected" };
 	/** The app's JDConstants.IMAGE_BASE_URL, where the catalogue's image names live. */
 	private static final String IMAGE_BASE_URL = "https://s3-us-west-2.amazonaws.com/example-bucket/WebImages/";
-	/** Where the review images are said to be; the files themselves stay in State.REVIEWS. */
+	/** Where the review images are served from; the files themselves stay in State.REVIEWS. */
 	private static final String REVIEW_IMAGE_URL = "http://api.shopapp.example/ReviewImages/";
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 	/** Reviews a page of GetVendorReviews holds. */
@@ -40,6 +40,7 @@ class OrderEndpoints {
 		s.register("checkOutReOrder", OrderEndpoints::reorder);
 		s.register("PostReview", OrderEndpoints::postReview);
 		s.register("GetVendorReviews", OrderEndpoints::reviews);
+		s.registerFolder("ReviewImages", OrderEndpoints::reviewImage);
 		s.register("DeleteReview", OrderEndpoints::deleteReview);
 		s.register("PostComment", OrderEndpoints::postComment);
 		s.register("DeleteComment", OrderEndpoints::deleteComment);
@@ -213,6 +214,20 @@ class OrderEndpoints {
 			review.addProperty("reviewDate", new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date()));
 		}
 		return LocalServer.reply(true, edited ? "Your review has been updated." : "Thank you for your review.", null);
+	}
+
+	/** The stored bytes of a review image, by its file name at REVIEW_IMAGE_URL; null when there is none. */
+	private static byte[] reviewImage(String name) {
+		synchronized (State.REVIEWS) {
+			for (JsonObject review : State.REVIEWS) {
+				for (JsonElement e : review.getAsJsonArray("images")) {
+					if ((REVIEW_IMAGE_URL + name).equals(text(e.getAsJsonObject(), "image"))) {
+						return Base64.getDecoder().decode(text(e.getAsJsonObject(), "file"));
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	/** A page of the vendor's reviews, newest first, with their images and comments. */

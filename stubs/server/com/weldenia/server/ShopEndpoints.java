@@ -36,7 +36,6 @@ class ShopEndpoints {
 	private static JsonArray items(LocalServer s, LocalServer.Request r) {
 		JsonObject catalog = s.seed("catalog.json").getAsJsonObject();
 		String search = r.get("searchText").trim().toLowerCase();
-		String vendorId = r.get("vendorId");
 		List<JsonObject> rows = new ArrayList<>();
 		if ("1".equals(r.get("isItemWise"))) {
 			for (JsonElement e : catalog.getAsJsonArray("items")) {
@@ -47,7 +46,7 @@ class ShopEndpoints {
 					continue;
 				}
 				List<JsonObject> sellers = sellers(catalog, item, r, false);
-				sellers.removeIf(row -> !vendorId.isEmpty() && !row.get("vendorId").getAsString().equals(vendorId));
+				sellers.removeIf(row -> !matches(r, "vendorId", row));
 				if (!sellers.isEmpty()) {
 					rows.add(sellers.get(0));
 				}
@@ -60,7 +59,7 @@ class ShopEndpoints {
 					continue;
 				}
 				if (!matches(r, "superCateId", vendor) || !inArea(vendor, r)
-						|| (!vendorId.isEmpty() && !vendorId.equals(vendor.get("vendorId").getAsString()))
+						|| !matches(r, "vendorId", vendor)
 						|| !vendor.get("vendorName").getAsString().toLowerCase().contains(search)) {
 					continue;
 				}
@@ -127,7 +126,11 @@ class ShopEndpoints {
 		return LocalServer.ok(LocalServer.page(rows, r.getInt("page", 0), PAGE_SIZE));
 	}
 
-	/** An item as its seller for the request's area offers it, with the count of its other sellers there. */
+	/**
+	 * An item as its seller for the request's area offers it, with the count of its other sellers there. Asked
+	 * without an area (an offer's item), the seller is the one whose offer names the item, and its other sellers are
+	 * those that GetOtherVendors lists wherever that seller delivers: the registered sellers serving all its areas.
+	 */
 	private static String itemDetail(LocalServer s, LocalServer.Request r) {
 		JsonObject catalog = s.seed("catalog.json").getAsJsonObject();
 		JsonObject item = item(catalog, r.get("itemId"));
@@ -139,9 +142,23 @@ class ShopEndpoints {
 			return LocalServer.fail("This item is not sold in your area.");
 		}
 		JsonObject result = sellers.get(0);
+		int others = sellers.size() - 1;
+		JsonObject offerVendor = r.get("areaId").isEmpty() && r.get("cityId").isEmpty() ? offerVendor(s, catalog, item) : null;
+		if (offerVendor != null) {
+			result = itemRow(item, offerVendor, offer(item, offerVendor.get("vendorId").getAsString()));
+			others = 0;
+			for (JsonObject seller : sellers) {
+				JsonObject vendor = vendor(catalog, seller.get("vendorId").getAsString());
+				boolean servesAll = vendor != offerVendor;
+				for (JsonElement area : offerVendor.getAsJsonArray("listAreaId")) {
+					servesAll &= vendor.getAsJsonArray("listAreaId").contains(area);
+				}
+				others += servesAll ? 1 : 0;
+			}
+		}
 		result.remove("category");
 		result.addProperty("itemDescription", item.get("itemDescription").getAsString());
-		result.addProperty("otherVendorCount", String.valueOf(sellers.size() - 1));
+		result.addProperty("otherVendorCount", String.valueOf(others));
 		result.add("listImage", item.get("listImage").deepCopy());
 		result.addProperty("supercategory", item.get("superCateId").getAsString());
 		return LocalServer.ok(result);
@@ -317,6 +334,18 @@ class ShopEndpoints {
 		for (JsonElement e : catalog.getAsJsonArray("items")) {
 			if (e.getAsJsonObject().get("itemId").getAsString().equals(itemId)) {
 				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The registered vendor whose offer in seed/offers.json names the item, or null. */
+	private static JsonObject offerVendor(LocalServer s, JsonObject catalog, JsonObject item) {
+		for (JsonElement e : s.seed("offers.json").getAsJsonArray()) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has("vendorId") && o.get("itemId").getAsString().equals(item.get("itemId").getAsString())) {
+				JsonObject vendor = vendor(catalog, o.get("vendorId").getAsString());
+				return vendor != null && registered(vendor) && offer(item, o.get("vendorId").getAsString()) != null ? vendor : null;
 			}
 		}
 		return null;

@@ -430,10 +430,7 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 		// Only position 0 has an image slot; other positions are ignored.
 		switch (pos) {
 		case 0:
-			// The picked source path is stored, not the resized file; submit turns this path into
-			// the upload Uri.
-			mPicturePath = selectedImagePath;
-			captureImage(mFeedbackImageView, selectedImagePath);
+			mPicturePath = captureImage(mFeedbackImageView, selectedImagePath);
 			mCrossIconTextView.setVisibility(View.VISIBLE);
 			break;
 		default:

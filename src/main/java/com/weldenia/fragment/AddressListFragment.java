@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.prinovan.weldenia.R;
 import com.weldenia.activity.AddressFillActivity;
 import com.weldenia.activity.AddressListActivity;
+import com.weldenia.activity.EditAddressActivity;
 import com.weldenia.activity.HomeActivity;
 import com.weldenia.adapter.AddressListAdapter;
 import com.weldenia.beans.AddressBean;
@@ -81,7 +82,9 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-
+				Intent intent = new Intent(activity, EditAddressActivity.class);
+				intent.putExtra("address_bean", mList.get(position));
+				startActivityForResult(intent, 5565);
 			}
 		});
 

@@ -23,6 +23,7 @@ import com.app.facebooklibrary.FacebookLoginClass;
 import com.prinovan.weldenia.R;
 import com.weldenia.activity.AboutUsActivity;
 import com.weldenia.activity.AddressFillActivity;
+import com.weldenia.activity.AddressListActivity;
 import com.weldenia.activity.ContactUsActivity;
 import com.weldenia.activity.HistoryActivity;
 import com.weldenia.activity.HomeActivity;
@@ -204,8 +205,7 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 					// Unlike most entries, shipping address and privacy start their activity at
 					// once, with no delay.
 					mAct.openOrCloseSlidingMenu();
-					Intent intent = new Intent(mAct, AddressFillActivity.class);
-					intent.putExtra(IntentConstants.EXTRA_ADDRESS, 1);
+					Intent intent = new Intent(mAct, AddressListActivity.class);
 					startActivity(intent);
 				}
 			});

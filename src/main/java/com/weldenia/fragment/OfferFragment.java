@@ -189,7 +189,11 @@ public class OfferFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startActivity(new Intent(mAct, OfferDetailActivity.class).putExtra("offer_detail", mOfferArrayList.get(position)));
+				// Only an offer that names an item has a detail screen.
+				String itemId = mOfferArrayList.get(position).getItemId();
+				if (itemId != null && !itemId.isEmpty()) {
+					startActivity(new Intent(mAct, OfferDetailActivity.class).putExtra("offer_detail", mOfferArrayList.get(position)));
+				}
 			}
 		});
 		

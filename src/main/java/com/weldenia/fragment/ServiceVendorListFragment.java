@@ -531,10 +531,13 @@ public class ServiceVendorListFragment extends Fragment implements
 												mAct,
 												getString(R.string.label_search_messagevalid));
 							} else {
-								filterBean
-										.setSearchText(edittextVendorSearch
-												.getText().toString().trim());
+								// The field is cleared first: its watcher copies the empty text
+								// into the bean.
+								String searchText = edittextVendorSearch.getText()
+										.toString().trim();
 								edittextVendorSearch.setText("");
+								filterBean.setSearchText(searchText);
+								callFilterSearchService();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -17,6 +18,7 @@ import com.prinovan.weldenia.R;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.weldenia.activity.VendorReviewActivity;
 import com.weldenia.activity.WriteReviewActivity;
 import com.weldenia.adapter.VendorReviewAdapter2;
 import com.weldenia.beans.getvendorreviews.GetVendorReviewsBeanResponse;
@@ -92,6 +94,14 @@ public class VendorDetailsReviewFragment extends Fragment {
             }
         });
         mListView = pullToRefreshListView.getRefreshableView();
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(mAct, VendorReviewActivity.class);
+                intent.putExtra("vendor_id", vendorId);
+                startActivity(intent);
+            }
+        });
         mProgressBar = (ProgressBar) view.findViewById(com.luminous.pick.R.id.progressBar);
         TextView writeReview =(TextView)view.findViewById(R.id.rate_review_button);
         writeReview.setOnClickListener(new View.OnClickListener() {

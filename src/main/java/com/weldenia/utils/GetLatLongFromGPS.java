@@ -32,7 +32,7 @@ public class GetLatLongFromGPS {
 		{
 			if (location == null)
 			{
-				isbest = true;
+				isbest = false;
 			} else
 			{
 				// Check whether the new location fix is newer or older

@@ -29,8 +29,9 @@ public class CommentTest extends AppTestBase {
 	public void commentOnAReviewThenEditAndDeleteMyComment() throws Exception {
 		String author = OrderTestData.user("Lata");
 		String me = OrderTestData.user("Mohan");
-		OrderTestData.post("PostReview", ReviewTest.review(author, "14", "5", "Best jalebis in town."));
-		review(me).findViewById(R.id.reply_comment).performClick();
+		OrderTestData.post("PostReview", ReviewTest.review(author, "9", "5", "Sturdy pans at fair prices."));
+		VendorCategoryActivity vendor = ReviewTest.openVendor(R.id.new_fragment_shop_imgKitchen, "Utensil House");
+		review(vendor, me).findViewById(R.id.reply_comment).performClick();
 		PostCommentActivity post = launch(PostCommentActivity.class, nextStarted(PostCommentActivity.class));
 		assertEquals("Lata Test", ((TextView) post.findViewById(R.id.activity_post_comment_text_title)).getText().toString());
 		// Harmless mistake: an empty comment is not sent.
@@ -42,7 +43,7 @@ public class CommentTest extends AppTestBase {
 		waitFor(post::isFinishing);
 		assertEquals("Your comment has been posted.", latestToast());
 
-		View comment = comment(review(author));
+		View comment = comment(review(vendor, author));
 		assertTrue(texts(comment).containsAll(Arrays.asList("Mohan Test", "Open on Sundays?")));
 		assertEquals(View.GONE, comment.findViewById(R.id.review_edit).getVisibility());
 		String commentId = comments(author).get(0).getAsJsonObject().get("commentId").getAsString();
@@ -51,7 +52,7 @@ public class CommentTest extends AppTestBase {
 				"commentId", commentId, "comment", "Not yours")));
 		assertFalse(OrderTestData.ok("DeleteComment", OrderTestData.json("userId", author, "commentId", commentId)));
 
-		comment(review(me)).findViewById(R.id.review_edit).performClick();
+		comment(review(vendor, me)).findViewById(R.id.review_edit).performClick();
 		post = launch(PostCommentActivity.class, nextStarted(PostCommentActivity.class));
 		EditText text = (EditText) post.findViewById(R.id.activity_post_comment_text_description);
 		assertEquals("Open on Sundays?", text.getText().toString());
@@ -61,7 +62,7 @@ public class CommentTest extends AppTestBase {
 		assertEquals("Your comment has been updated.", latestToast());
 		assertEquals(1, comments(author).size());
 
-		ListView list = list(me);
+		ListView list = list(vendor, me);
 		View mine = comment(list.getAdapter().getView(0, null, list));
 		assertTrue(texts(mine).contains("Open on Sundays too?"));
 		mine.findViewById(R.id.review_delete).performClick();
@@ -72,13 +73,13 @@ public class CommentTest extends AppTestBase {
 		assertEquals(0, comments(author).size());
 	}
 
-	private static ListView list(String userId) {
-		return (ListView) ReviewTest.openReviews(userId, "14").findViewById(R.id.vendor_review_list);
+	private static ListView list(VendorCategoryActivity vendor, String userId) {
+		return (ListView) ReviewTest.openReviews(vendor, userId).findViewById(R.id.vendor_review_list);
 	}
 
-	/** The review row of vendor 14 as the user sees it on a fresh reviews screen. */
-	private static View review(String userId) {
-		ListView list = list(userId);
+	/** The review row of vendor 9 as the user sees it on a fresh reviews screen. */
+	private static View review(VendorCategoryActivity vendor, String userId) {
+		ListView list = list(vendor, userId);
 		return list.getAdapter().getView(0, null, list);
 	}
 
@@ -89,6 +90,6 @@ public class CommentTest extends AppTestBase {
 	}
 
 	private static JsonArray comments(String author) {
-		return OrderTestData.review(author, "14").getAsJsonArray("comments");
+		return OrderTestData.review(author, "9").getAsJsonArray("comments");
 	}
 }

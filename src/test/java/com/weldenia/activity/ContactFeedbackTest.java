@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -88,7 +89,8 @@ public class ContactFeedbackTest extends AppTestBase {
 		FeedBackActivity feedback = feedbackFromHistoryRow();
 		feedback.findViewById(R.id.feedback_merchant_text).performClick();
 		pick(feedback, R.id.feedback_merchant_select_category, R.id.feedback_merchant_select_category_demo, 1);
-		String photo = takePhoto(feedback);
+		// The 640-px copy made at the pick goes, even once the original is gone.
+		assertTrue(new File(takePhoto(feedback)).delete());
 		assertTrue(feedback.findViewById(R.id.activity_wp_post_message_text_post_cross).isShown());
 		String message = "Dal was stale " + System.nanoTime();
 		((EditText) feedback.findViewById(R.id.feedback_merchant_description)).setText(message);
@@ -100,13 +102,22 @@ public class ContactFeedbackTest extends AppTestBase {
 		assertEquals("ORD77", sent.get("orderId").getAsString());
 		assertEquals("false", sent.get("isAdmin").getAsString());
 		assertEquals("2", sent.get("categoryId").getAsString());
-		assertArrayEquals(Files.readAllBytes(new File(photo).toPath()), Base64.getDecoder().decode(sent.get("image").getAsString()));
+		assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+				"JDypic/Images/receipt_upload640.jpg").toPath()), Base64.getDecoder().decode(sent.get("image").getAsString()));
 	}
 
 	@Test
 	public void feedbackToAdminWithoutTextOrWithRemovedPhoto() throws Exception {
 		FeedBackActivity feedback = feedbackFromHistoryRow();
 		feedback.findViewById(R.id.feedback_admin_text).performClick();
+		// Harmless mistake: the list of categories is shown, but none is picked.
+		NoDefaultSpinner categories = (NoDefaultSpinner) feedback.findViewById(R.id.feedback_merchant_select_category);
+		waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
+		advance(100);
+		((EditText) feedback.findViewById(R.id.feedback_merchant_description)).setText("No category");
+		feedback.findViewById(R.id.feedback_merchant_submit).performClick();
+		assertTrue(dialogSays(R.string.enter_feedbackcategory));
+		((EditText) feedback.findViewById(R.id.feedback_merchant_description)).setText("");
 		pick(feedback, R.id.feedback_merchant_select_category, R.id.feedback_merchant_select_category_demo, 3);
 		takePhoto(feedback);
 		feedback.findViewById(R.id.activity_wp_post_message_text_post_cross).performClick();

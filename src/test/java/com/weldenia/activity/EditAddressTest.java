@@ -2,11 +2,13 @@ package com.weldenia.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
 import com.weldenia.beans.AddressBean;
 import com.weldenia.db.AddressDbHelper;
+import com.weldenia.fragment.AddressListTest;
 
 import org.junit.Test;
 
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job D9: editing a saved address (EditAddressActivity, started with its address_bean extra). */
+/** Job D9: editing a saved address, reached by a tap on its row in the address list. */
 public class EditAddressTest extends AppTestBase {
 
 	@Test
@@ -39,6 +41,9 @@ public class EditAddressTest extends AppTestBase {
 		AddressBean row = new AddressDbHelper(app()).getDefaultAddress();
 		assertEquals(Arrays.asList("Bandra", "400050", "Sea face", "19.0596", "72.8295"),
 				Arrays.asList(row.getAddress(), row.getZip(), row.getLandmark(), row.getLat(), row.getLon()));
+		// Back on the list, the row shows the edit.
+		shadowOf(AddressListActivity.getInstance()).receiveResult(request, Activity.RESULT_OK, null);
+		assertEquals("1 Old Street, Bandra, Mumbai, Maharashtra, 400050, Sea face", AddressListTest.rowText(0));
 	}
 
 	@Test
@@ -57,14 +62,17 @@ public class EditAddressTest extends AppTestBase {
 		assertEquals("9876500031", new AddressDbHelper(app()).getDefaultAddress().getMobile());
 	}
 
-	/** The edit screen for a saved address, started with the address as its extra. */
-	private static EditAddressActivity open() {
+	private Intent request;
+
+	/** The edit screen for a saved address, from a tap on its row in the menu's shipping address list. */
+	private EditAddressActivity open() {
 		AddressBean bean = saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
 		bean.setEmail("ravi@example.com");
 		bean.setMobile("9876500031");
 		new AddressDbHelper(app()).updateAddress(bean, bean.get_id());
-		Intent intent = new Intent(app(), EditAddressActivity.class);
-		intent.putExtra("address_bean", new AddressDbHelper(app()).getDefaultAddress());
-		return launch(EditAddressActivity.class, intent);
+		ListView list = (ListView) AddressListTest.open().findViewById(R.id.address_list);
+		list.performItemClick(null, 0, 0);
+		request = nextStarted(EditAddressActivity.class);
+		return launch(EditAddressActivity.class, request);
 	}
 }

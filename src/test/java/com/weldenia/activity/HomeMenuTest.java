@@ -27,6 +27,7 @@ import com.weldenia.fragment.OfferFragment;
 import com.weldenia.fragment.RechargeFragment;
 import com.weldenia.fragment.ServiceFragment;
 import com.weldenia.fragment.ShopFragmentGrof;
+import com.weldenia.fragment.ShopListTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,6 +102,9 @@ public class HomeMenuTest extends AppTestBase {
 		assertEquals("112", request.getString("subCategoryId"));
 		assertEquals("28.6315", request.getString("latitude"));
 		assertEquals("1", WeldeNiaApplication.getInstance().getSuperCategoryID());
+		// "vendorId" "0" asks for every vendor: the area's sellers of the sub-category are listed.
+		waitFor(() -> ShopListTest.list(home) != null && ShopListTest.list(home).getCount() > 0);
+		assertEquals(java.util.Arrays.asList("Fresh Mart", "Daily Needs Store", "Sabzi Bazaar"), ShopListTest.rows(home));
 		home.onBackPressed();
 		assertTrue(content(home) instanceof RechargeFragment);
 	}

@@ -10,7 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -25,14 +27,18 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.weldenia.activity.OrderHistoryTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +59,13 @@ public class ReviewTest extends AppTestBase {
 		// Harmless mistake: no stars picked.
 		assertEquals("Please select rating.", OrderHistoryTest.shownMessage());
 		touch(write.findViewById(R.id.coloredRatingBar1), 4);
+		// The add-photo control shows; the toolbar's back text and title stand apart.
+		assertNotNull(((ImageView) write.findViewById(R.id.reviewimgup_Imgbtn)).getDrawable());
+		TextView back = (TextView) write.findViewById(R.id.util_custom_bar_backbutton);
+		int[] backAt = new int[2], titleAt = new int[2];
+		back.getLocationInWindow(backAt);
+		write.findViewById(R.id.util_custom_bar_title).getLocationInWindow(titleAt);
+		assertTrue(backAt[0] + back.getPaddingLeft() + back.getPaint().measureText("Back") < titleAt[0]);
 		((EditText) write.findViewById(R.id.rating_details_txtview)).setText("Fresh greens, fair prices.");
 		write.findViewById(R.id.reviewimgup_Imgbtn).performClick();
 		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -98,7 +111,8 @@ public class ReviewTest extends AppTestBase {
 		}
 		assertEquals(names, shown);
 		pull(vendor, false);
-		advance(1000);
+		// The end is reached: the empty page's reply must land before the next pull is taken.
+		waitForServerCalls();
 		assertEquals(7, list.getAdapter().getCount());
 		pull(vendor, true);
 		waitFor(() -> list.getAdapter().getCount() == 5);
@@ -111,6 +125,10 @@ public class ReviewTest extends AppTestBase {
 		Intent full = nextStarted(FullScreenImageActivity.class);
 		assertEquals(1, full.getIntExtra("position_extra", -1));
 		assertEquals(2, ((ArrayList<?>) full.getSerializableExtra("image_extra")).size());
+		// The photo's address serves the uploaded bytes.
+		try (InputStream in = new URL((String) ((ArrayList<?>) full.getSerializableExtra("image_extra")).get(1)).openStream()) {
+			assertArrayEquals(JPEG, in.readAllBytes());
+		}
 	}
 
 	@Test
@@ -119,7 +137,7 @@ public class ReviewTest extends AppTestBase {
 		OrderTestData.post("PostReview", review(me, "9", "4", "Good pans."), JPEG, JPEG);
 		String kept = OrderTestData.review(me, "9").getAsJsonArray("images").get(1).getAsJsonObject().get("imageId").getAsString();
 		OrderTestData.post("PostReview", review(OrderTestData.user("Indu"), "9", "3", "Slow delivery."));
-		VendorReviewActivity reviews = openReviews(me, "9");
+		VendorReviewActivity reviews = openReviews(openVendor(R.id.new_fragment_shop_imgKitchen, "Utensil House"), me);
 		ListView list = (ListView) reviews.findViewById(R.id.vendor_review_list);
 		View mine = list.getAdapter().getView(1, null, list);
 		View theirs = list.getAdapter().getView(0, null, list);
@@ -164,19 +182,21 @@ public class ReviewTest extends AppTestBase {
 		return OrderTestData.json("userId", userId, "vendorId", vendorId, "rating", rating, "reviewText", text);
 	}
 
-	/** The reviews screen as the manifest lets it start, with its extra, logged in as the user. */
-	static VendorReviewActivity openReviews(String userId, String vendorId) {
+	/** The reviews screen as the user reaches it, logged in: a tap on a row of the vendor page's Review(s) tab. */
+	static VendorReviewActivity openReviews(VendorCategoryActivity vendor, String userId) {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("user_id_social_media", userId)
 				.putString("social_id_loginType", "3").commit();
-		VendorReviewActivity screen = launch(VendorReviewActivity.class,
-				new Intent(app(), VendorReviewActivity.class).putExtra("vendor_id", vendorId));
+		ListView tab = reviewList(vendor);
+		waitFor(() -> tab.getAdapter() != null && tab.getAdapter().getCount() > 0);
+		tab.performItemClick(null, 0, 0);
+		VendorReviewActivity screen = launch(VendorReviewActivity.class, nextStarted(VendorReviewActivity.class));
 		ListView list = (ListView) screen.findViewById(R.id.vendor_review_list);
 		waitFor(() -> list.getAdapter() != null);
 		return screen;
 	}
 
 	/** From the start: the Shop tab's tile, the list's vendor row, the vendor's page on its Review(s) tab. */
-	private VendorCategoryActivity openVendor(int tile, String vendorName) {
+	static VendorCategoryActivity openVendor(int tile, String vendorName) {
 		ShopListTest.saveDefaultAddress();
 		HomeActivity home = startApp();
 		waitFor(() -> WeldeNiaApplication.getInstance().getShopFilterCriteria() != null);

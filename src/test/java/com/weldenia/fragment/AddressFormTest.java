@@ -97,9 +97,8 @@ public class AddressFormTest extends AppTestBase {
 
 	@Test
 	public void aNewAddressFromTheListIsGeocodedSavedAndListed() {
-		startApp();
 		saveAddress("1 Old Street", "Andheri", "Mumbai", "Maharashtra", "400053");
-		AddressListActivity list = launch(AddressListActivity.class, new Intent(app(), AddressListActivity.class));
+		AddressListActivity list = AddressListTest.open();
 		click(list, R.id.add_address_list);
 		Intent intent = nextStarted(AddressFillActivity.class);
 		assertEquals(3, intent.getIntExtra("address.screen.caller", 0));

@@ -1,6 +1,5 @@
 package com.weldenia.fragment;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
 import com.weldenia.activity.AddressListActivity;
+import com.weldenia.activity.HomeActivity;
 import com.weldenia.beans.AddressBean;
 import com.weldenia.database.CartDao;
 import com.weldenia.db.AddressDbHelper;
@@ -94,9 +94,13 @@ public class AddressListTest extends AppTestBase {
 		assertEquals(1, new AddressDbHelper(app()).getAddressList().size());
 	}
 
-	/** The address list, as started with no extras (nothing in the app starts it). */
-	private static AddressListActivity open() {
-		return launch(AddressListActivity.class, new Intent(app(), AddressListActivity.class));
+	/** The address list, from the start: the side menu, More, Shipping address. */
+	public static AddressListActivity open() {
+		HomeActivity home = startApp();
+		home.findViewById(R.id.util_custom_bar_menuimage).performClick();
+		home.findViewById(R.id.left_menu_more_text).performClick();
+		home.findViewById(R.id.left_menu_shipping_address_text).performClick();
+		return launch(AddressListActivity.class, nextStarted(AddressListActivity.class));
 	}
 
 	private static ListView list() {
@@ -113,7 +117,7 @@ public class AddressListTest extends AppTestBase {
 		return (RadioButton) row(position).findViewById(R.id.default_radio);
 	}
 
-	static String rowText(int position) {
+	public static String rowText(int position) {
 		return ((TextView) row(position).findViewById(R.id.address_text)).getText().toString();
 	}
 }

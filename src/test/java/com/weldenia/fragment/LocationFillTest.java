@@ -120,11 +120,21 @@ public class LocationFillTest extends AppTestBase {
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// A GPS fix and no network fix: the GPS fix is taken.
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLatitude(12.9784);
+		gps.setLongitude(77.6408);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+		AddressFillActivity fill = openLocationScreen();
+		click(fill, R.id.add_address_gps_lnrLyt);
+		settle();
+		assertEquals(Arrays.asList("Karnataka", "Bengaluru"), Arrays.asList(text(fill, STATE), text(fill, CITY)));
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(18.51);
 		fix.setLongitude(73.81);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-		AddressFillActivity fill = openLocationScreen();
+		fill = openLocationScreen();
 		click(fill, R.id.add_address_gps_lnrLyt);
 		settle();
 		assertEquals(Arrays.asList("Maharashtra", "Pune", ""), Arrays.asList(text(fill, STATE), text(fill, CITY), text(fill, AREA)));

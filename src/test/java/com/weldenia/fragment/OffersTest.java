@@ -15,7 +15,6 @@ import com.weldenia.AppTestBase;
 import com.weldenia.activity.HomeActivity;
 import com.weldenia.activity.OfferDetailActivity;
 import com.weldenia.activity.VendorCategoryActivity;
-import com.weldenia.activity.ViewOtherSellersActivity;
 import com.weldenia.database.CartDao;
 
 import org.junit.Test;
@@ -26,7 +25,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Offers tab and an offer item's details: its cart quantity, other sellers and vendor. */
 public class OffersTest extends AppTestBase {
@@ -82,6 +84,9 @@ public class OffersTest extends AppTestBase {
 		advance(100);
 		assertEquals(Arrays.asList("Welcome recharge", "10% off your first mobile recharge, up to Rs 50.",
 				"Use Coupon:  WELCOME10", "Valid till: 31/12/2027"), visibleTexts(list.getChildAt(0)));
+		// An offer that names no item has no detail screen.
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		// A swipe down from the top of the list loads them again, without doubling them.
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) current().getView().findViewById(R.id.fragment_offer_list_swipe);
 		long t = SystemClock.uptimeMillis();
@@ -109,8 +114,10 @@ public class OffersTest extends AppTestBase {
 	public void anOfferRowOpensItsItemWithPriceVendorPhotosAndReviews() {
 		OfferDetailActivity detail = openDalDayOffer();
 		List<String> texts = visibleTexts(detail.findViewById(R.id.offer_detail_info_scrollview));
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2 Photos", "Toor Dal 1kg", "₹ 155",
-				"Unpolished split pigeon peas.", "Daily Needs Store", "Delivery Time 45 Min ", "View other sellers (1)")));
+		// The offer's seller, though another in the area is cheaper; none of the others serves all its areas.
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2 Photos", "Toor Dal 1kg", "₹ 160",
+				"Unpolished split pigeon peas.", "Fresh Mart", "Delivery Time 30 Min ")));
+		assertFalse(detail.findViewById(R.id.product_detail_view_other_seller).isShown());
 		assertEquals(Arrays.asList("Info", "Review(s)"), Arrays.asList(detail.mPager.getAdapter().getPageTitle(0),
 				detail.mPager.getAdapter().getPageTitle(1)));
 		assertEquals("1", detail.getFragmentSparseArray().get(1).getArguments().getString("vendor_id"));
@@ -122,7 +129,7 @@ public class OffersTest extends AppTestBase {
 		View add = detail.findViewById(R.id.product_detail_add_to_cart);
 		add.performClick();
 		ListView quantities = popupList(detail);
-		// Stock 30, at most 10 to pick.
+		// Stock 40, at most 10 to pick.
 		assertEquals(10, quantities.getAdapter().getCount());
 		quantities.performItemClick(quantities.getAdapter().getView(2, null, quantities), 2, 2);
 		assertEquals(app().getString(R.string.product_added), latestToast());
@@ -136,15 +143,13 @@ public class OffersTest extends AppTestBase {
 	}
 
 	@Test
-	public void theOfferItemLeadsToItsOtherSellersAndItsVendor() {
+	public void theOfferItemLeadsToItsVendor() {
 		OfferDetailActivity detail = openDalDayOffer();
-		detail.findViewById(R.id.product_detail_view_other_seller).performClick();
-		assertEquals("13", nextStarted(ViewOtherSellersActivity.class).getStringExtra("itemId"));
 		detail.findViewById(R.id.product_detail_more_detail).performClick();
 		Intent vendor = nextStarted(VendorCategoryActivity.class);
-		assertEquals("2", vendor.getStringExtra("vendor_id"));
+		assertEquals("1", vendor.getStringExtra("vendor_id"));
 		assertEquals("1", vendor.getStringExtra("vendor_supercategoryID"));
-		assertEquals("Daily Needs Store", vendor.getStringExtra("vendor_name"));
+		assertEquals("Fresh Mart", vendor.getStringExtra("vendor_name"));
 		assertTrue(vendor.getBooleanExtra("is_registered", false));
 	}
 }

@@ -123,8 +123,11 @@ public class ServiceTest extends AppTestBase {
 		View header = grid.getHeaderView().view;
 		assertEquals("Doctors", text(header, R.id.fragment_service_header_feature_text_one));
 		assertEquals("Plumbers", text(header, R.id.fragment_service_header_feature_text_two));
-		// The two header cells, then the other three types.
+		// The two header cells, then the other three types, drawn under the header.
 		assertEquals(Arrays.asList("Electricians", "Tutors", "Pet Care"), cells(grid));
+		advance(100);
+		View headerRow = grid.getChildAt(0);
+		assertTrue(headerRow.getHeight() > 0 && grid.getChildAt(2).getTop() >= headerRow.getBottom());
 		// A pull from the end loads the types again, without doubling them.
 		pullUp((View) grid.getParent(), grid);
 		Dialog progress = latestDialog();
@@ -267,7 +270,7 @@ public class ServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void anEmptySearchInTheFilterDialogIsRefusedAndTheListStays() {
+	public void theFilterDialogsSearchRefusesAnEmptyWordAndSendsAWord() {
 		openServiceTab();
 		current().getView().findViewById(R.id.fragment_service_header_feature_text_one_layout).performClick();
 		StaggeredGridView grid = vendorGrid();
@@ -278,6 +281,10 @@ public class ServiceTest extends AppTestBase {
 				.contains(app().getString(R.string.label_search_messagevalid)));
 		advance(500);
 		assertEquals(6, grid.getChildCount());
+		Dialog again = openFilter();
+		((EditText) again.findViewById(R.id.filter_vendor_search)).setText("physio");
+		assertEquals(Arrays.asList("Hauz Khas Physio"),
+				afterReload(grid, () -> again.findViewById(R.id.filter_search_image).performClick()));
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class ShopListTest extends AppTestBase {
 		return (ShopFragmentGrof) home.getFragmentManager().findFragmentById(R.id.home_activity_right_framelayout);
 	}
 
-	static List<String> rows(HomeActivity home) {
+	public static List<String> rows(HomeActivity home) {
 		List<String> names = new ArrayList<>();
 		for (GetItemsShopBeanResult row : shop(home).mItemShopArrayList) {
 			names.add(row.getItemName().isEmpty() ? row.getVendorName() : row.getItemName());

@@ -110,7 +110,14 @@ public class GridView extends android.widget.GridView {
                 return inner.getView(position - headerCells(), convertView, parent);
             }
             if (position > 0) {
-                return new View(getContext());
+                // The rest of the first row: as tall as the header, so that the next row starts under it.
+                return new View(getContext()) {
+                    @Override
+                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                        View row = (View) mHeader.view.getParent();
+                        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), row == null ? 0 : row.getMeasuredHeight());
+                    }
+                };
             }
             if (mHeader.view.getParent() != null) {
                 ((ViewGroup) mHeader.view.getParent()).removeView(mHeader.view);
