@@ -58,7 +58,7 @@ public class AddressBean implements Serializable {
 	}
 
 	public String getStreet() {
-		return street;
+		return street == null ? "" : street;
 	}
 
 	public void setStreet(String street) {
@@ -133,7 +133,7 @@ public class AddressBean implements Serializable {
 	}
 
 	public String getZip() {
-		return zip;
+		return zip == null ? "" : zip;
 	}
 
 	public void setZip(String zip) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
+import com.weldenia.activity.AddressFillActivity;
 import com.weldenia.activity.AddressListActivity;
 import com.weldenia.activity.HomeActivity;
 import com.weldenia.beans.AddressBean;
@@ -19,8 +20,11 @@ import java.util.Arrays;
 
 import static com.weldenia.fragment.LocationFillTest.addToCart;
 import static com.weldenia.fragment.LocationFillTest.alertText;
+import static com.weldenia.fragment.LocationFillTest.choose;
+import static com.weldenia.fragment.LocationFillTest.click;
 import static com.weldenia.fragment.LocationFillTest.press;
 import static com.weldenia.fragment.LocationFillTest.saveAddress;
+import static com.weldenia.fragment.LocationFillTest.settle;
 import static com.weldenia.fragment.LocationFillTest.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +96,19 @@ public class AddressListTest extends AppTestBase {
 		row(0).findViewById(R.id.cross_image).performClick();
 		assertEquals(app().getString(R.string.label_delet_messageoneaddress), alertText());
 		assertEquals(1, new AddressDbHelper(app()).getAddressList().size());
+	}
+
+	@Test
+	public void anAddressSavedFromTheLocationScreenShowsNoNullStreetOrZip() {
+		HomeActivity home = startApp();
+		home.findViewById(R.id.home_bottom_shopText).performClick();
+		AddressFillActivity fill = launch(AddressFillActivity.class, nextStarted(AddressFillActivity.class));
+		settle();
+		choose(fill, "Maharashtra", "Mumbai", "Andheri");
+		click(fill, R.id.add_address_bottom);
+		waitFor(fill::isFinishing);
+		open();
+		assertEquals(", Andheri, Mumbai, Maharashtra, ", rowText(0));
 	}
 
 	/** The address list, from the start: the side menu, More, Shipping address. */

@@ -164,7 +164,7 @@ public class LocationFillTest extends AppTestBase {
 		return fill;
 	}
 
-	private static void choose(Activity fill, String state, String city, String area) {
+	static void choose(Activity fill, String state, String city, String area) {
 		pick(fill, STATE, state);
 		pick(fill, CITY, city);
 		pick(fill, AREA, area);
