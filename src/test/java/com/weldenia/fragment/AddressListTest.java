@@ -107,13 +107,16 @@ public class AddressListTest extends AppTestBase {
 		choose(fill, "Maharashtra", "Mumbai", "Andheri");
 		click(fill, R.id.add_address_bottom);
 		waitFor(fill::isFinishing);
-		open();
+		open(home);
 		assertEquals(", Andheri, Mumbai, Maharashtra, ", rowText(0));
 	}
 
 	/** The address list, from the start: the side menu, More, Shipping address. */
 	public static AddressListActivity open() {
-		HomeActivity home = startApp();
+		return open(startApp());
+	}
+
+	private static AddressListActivity open(HomeActivity home) {
 		home.findViewById(R.id.util_custom_bar_menuimage).performClick();
 		home.findViewById(R.id.left_menu_more_text).performClick();
 		home.findViewById(R.id.left_menu_shipping_address_text).performClick();
