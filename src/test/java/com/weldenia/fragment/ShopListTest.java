@@ -118,10 +118,11 @@ public class ShopListTest extends AppTestBase {
 			}
 			return list.getAdapter() != null && list.getAdapter().getCount() == n;
 		});
-		// A request for a further page may still be on its way: let it land before the test goes on.
-		waitForServerCalls();
 		list.setSelection(0);
 		advance(100);
+		// A request for a further page may still be on its way, or the layout that advance ran may
+		// have asked for one: let it land before the test goes on.
+		waitForServerCalls();
 	}
 
 	public static String text(View view, int id) {
