@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -84,7 +85,7 @@ public class HomeMenuTest extends AppTestBase {
 
 		ViewGroup categories = (ViewGroup) home.findViewById(R.id.fragment_left_menu_home_linear);
 		waitFor(() -> categories.getChildCount() > 0);
-		assertTrue(visibleTexts(categories).containsAll(java.util.Arrays.asList("Grocery", "Health & Beauty", "Pets")));
+		assertTrue(visibleTexts(categories).containsAll(Arrays.asList("Grocery", "Health & Beauty", "Pets")));
 		((View) withText(categories, "Grocery").getParent()).performClick();
 		advance(400);
 		((View) withText(categories, "Staples").getParent()).performClick();
@@ -104,7 +105,7 @@ public class HomeMenuTest extends AppTestBase {
 		assertEquals("1", WeldeNiaApplication.getInstance().getSuperCategoryID());
 		// "vendorId" "0" asks for every vendor: the area's sellers of the sub-category are listed.
 		waitFor(() -> ShopListTest.list(home) != null && ShopListTest.list(home).getCount() > 0);
-		assertEquals(java.util.Arrays.asList("Fresh Mart", "Daily Needs Store", "Sabzi Bazaar"), ShopListTest.rows(home));
+		assertEquals(Arrays.asList("Fresh Mart", "Daily Needs Store", "Sabzi Bazaar"), ShopListTest.rows(home));
 		home.onBackPressed();
 		assertTrue(content(home) instanceof RechargeFragment);
 	}
