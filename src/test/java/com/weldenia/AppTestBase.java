@@ -80,12 +80,12 @@ public abstract class AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Server calls of the app (its AsyncTasks) started and not yet ended, counted exactly: the pool's counts are estimates. */
+	/** Server calls of the app (its AsyncTasks) started and not yet ended, counted exactly: the pool's counts are estimates.
+	 * Never reset: a call that an earlier test started still ends with its decrement. */
 	private static final AtomicInteger CALLS = new AtomicInteger();
 
 	@Before
 	public void countServerCalls() {
-		CALLS.set(0);
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			CALLS.incrementAndGet();
 			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
