@@ -102,8 +102,8 @@ public abstract class AppTestBase {
 	protected static void waitForServerCalls() {
 		// What the replies posted may start a further call (a list's next page): wait for that one too.
 		do {
-			waitFor(() -> CALLS.get() <= 0);
-		} while (CALLS.get() > 0);
+			waitFor(() -> CALLS.get() == 0);
+		} while (CALLS.get() != 0);
 	}
 
 	/** Lets the clock run on by the given time, running what was posted meanwhile. */
