@@ -107,6 +107,19 @@ public abstract class AppTestBase {
 	}
 
 	/** Lets the clock run on by the given time, running what was posted meanwhile. */
+	/** Runs the steps while the server answers that endpoint with an error (HTTP 500), then restores it. */
+	protected void whileFailing(String endpoint, Runnable steps) {
+		LocalServer.Endpoint real = server.endpoint(endpoint);
+		server.register(endpoint, request -> {
+			throw new IllegalStateException("failing " + endpoint);
+		});
+		try {
+			steps.run();
+		} finally {
+			server.register(endpoint, real);
+		}
+	}
+
 	protected static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}

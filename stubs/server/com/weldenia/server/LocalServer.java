@@ -111,6 +111,11 @@ public class LocalServer {
 		endpoints.put(name, endpoint);
 	}
 
+	/** The endpoint registered under that name, null for none. */
+	public Endpoint endpoint(String name) {
+		return endpoints.get(name);
+	}
+
 	/** Serves a folder's files (the path's segment before the name): their bytes by name, null for none. */
 	public void registerFolder(String folder, Function<String, byte[]> files) {
 		folders.put(folder, files);
