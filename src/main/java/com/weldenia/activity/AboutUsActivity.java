@@ -16,7 +16,7 @@ public class AboutUsActivity extends BaseActivity {
 
 	TextView mtermscondtion, mprivacypolicy, mfaq;
 	/**
-	 * Stays "1" when the intent carries no extras.
+	 * Stays "1" when the intent carries no extras or no page id.
 	 */
 	private String classId = "1";
 
@@ -26,7 +26,7 @@ public class AboutUsActivity extends BaseActivity {
 		setContentView(R.layout.activity_about_us);
 		try {
 			classId = getIntent().getExtras().getString(
-					"WebPage.Loader.classId");
+					"WebPage.Loader.classId", classId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -118,17 +118,17 @@ public class EditAddressActivity extends BaseActivity{
 			// Created here because onPostExecute uses mDbHelper to write the row after geocoding.
 			mDbHelper = new AddressDbHelper(this);
 			
-			// bean and addressBean are the same object, so the id, city, country, state and ID
-			// copies below keep their current values. Only address, landmark, zip, email and
-			// mobile are read from the form, and both name fields are cleared.
+			// bean and addressBean are the same object, so the id and the three ID copies below
+			// keep their current values. The other fields are read from the form, and both name
+			// fields are cleared.
 			AddressBean bean = addressBean;
 			bean.set_id(addressBean.get_id());
 			bean.setfName("");
 			bean.setlName("");
 			bean.setAddress(getStringValue(mAddressEdittext));
-			bean.setCity(addressBean.getCity());
-			bean.setCountry(addressBean.getCountry());
-			bean.setState(addressBean.getState());
+			bean.setCity(getStringValue(mCityEdittext));
+			bean.setCountry(getStringValue(mCountryEdittext));
+			bean.setState(getStringValue(mStateEdittext));
 			bean.setCityID(addressBean.getCityID());
 			bean.setCountryID(addressBean.getCountryID());
 			bean.setStateID(addressBean.getStateID());
@@ -184,7 +184,7 @@ public class EditAddressActivity extends BaseActivity{
 			try {
 				// If encoding throws, the unencoded string goes into the URL.
 				mAddress = URLEncoder.encode(mAddress.toString(),
-						"ISO-8859-1");
+						"UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

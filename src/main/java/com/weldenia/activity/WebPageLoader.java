@@ -33,10 +33,9 @@ public class WebPageLoader extends BaseActivity {
         // classId must be read before setCustomActionBar, because both the title and the URL
         // depend on it.
         try {
-            // If the key is absent, classId is null. Then equals in setCustomActionBar throws, and
-            // the catch below also skips initializeUI.
+            // If the key is absent, classId keeps its default.
             classId = getIntent().getExtras().getString(
-                    "WebPage.Loader.classId");
+                    "WebPage.Loader.classId", classId);
 
         } catch (Exception e) {
             e.printStackTrace();

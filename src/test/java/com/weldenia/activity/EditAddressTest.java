@@ -33,17 +33,18 @@ public class EditAddressTest extends AppTestBase {
 				R.id.fill_address_email_edit), text(edit, R.id.fill_address_address_edit), text(edit, R.id.fill_address_city),
 				text(edit, R.id.fill_address_zip_edit)));
 		type(edit, R.id.fill_address_address_edit, "Bandra");
+		type(edit, R.id.fill_address_city, "Navi Mumbai");
 		type(edit, R.id.fill_address_zip_edit, "400050");
 		type(edit, R.id.fill_address_landmark_edit, "Sea face");
 		click(edit, R.id.add_address_bottom);
 		waitFor(edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		AddressBean row = new AddressDbHelper(app()).getDefaultAddress();
-		assertEquals(Arrays.asList("Bandra", "400050", "Sea face", "19.0596", "72.8295"),
-				Arrays.asList(row.getAddress(), row.getZip(), row.getLandmark(), row.getLat(), row.getLon()));
+		assertEquals(Arrays.asList("Bandra", "Navi Mumbai", "400050", "Sea face", "19.0596", "72.8295"), Arrays.asList(
+				row.getAddress(), row.getCity(), row.getZip(), row.getLandmark(), row.getLat(), row.getLon()));
 		// Back on the list, the row shows the edit.
 		shadowOf(AddressListActivity.getInstance()).receiveResult(request, Activity.RESULT_OK, null);
-		assertEquals("1 Old Street, Bandra, Mumbai, Maharashtra, 400050, Sea face", AddressListTest.rowText(0));
+		assertEquals("1 Old Street, Bandra, Navi Mumbai, Maharashtra, 400050, Sea face", AddressListTest.rowText(0));
 	}
 
 	@Test
