@@ -119,6 +119,11 @@ public class CCAvenueActivity extends Activity {
 				{
 					dialog.dismiss();
 				}		
+				if (encVal == null) {
+					showToast("Exception occured while opening webview.");
+					finish();
+					return;
+				}
 				
 				final WebView mWebview = (WebView) findViewById(R.id.activity_ccave_webview);
 				mWebview.getSettings().setJavaScriptEnabled(true);

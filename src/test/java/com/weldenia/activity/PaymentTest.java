@@ -100,4 +100,16 @@ public class PaymentTest extends CartTestBase {
 		assertTrue(history, history.contains("\"orderId\":\"" + request.intent.getStringExtra("order_id") + "\""));
 		assertTrue(history, history.contains("\"giftWrapPrice\":\"30\""));
 	}
+
+	@Test
+	public void aKeyPageThatFailsEndsThePaymentCancelled() throws Exception {
+		CheckoutCartActiviry summary = checkOut(openCart(SWEETS, "Kaju Katli 500g", 1));
+		IntentForResult request = pickWrapAndPay(summary, 1);
+		whileFailing("GetRSA.aspx", () -> {
+			CCAvenueActivity payment = launch(CCAvenueActivity.class, request.intent);
+			waitFor(payment::isFinishing);
+			assertEquals("Toast: Exception occured while opening webview.", latestToast());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+		});
+	}
 }
