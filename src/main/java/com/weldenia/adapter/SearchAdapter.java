@@ -75,6 +75,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 				&& !arrayList.get(position).getItemImageUrl().equals("")) {
 			JDUtilityFunctions.setImage(mImageLoader, mImageOptions, arrayList.get(position).getItemImageUrl(),
 					viewHolder.productImage);
+		} else {
+			JDUtilityFunctions.setImage(mImageLoader, mImageOptions, null, viewHolder.productImage);
 		}
 
 		// The quantity is read from the cart table on every bind, one CartDao lookup per row, so
@@ -256,8 +258,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	 */
 	private void callAddToCardAction(GetItemsShopBeanResult beanObject, Integer selectedItemTag) {
 		// Syncs the cart with the chosen quantity. Zero deletes an existing row, and the vendor
-		// row goes too once getProductFromCart reports false for that vendor. A new item inserts
-		// both a product row and a vendor row.
+		// row goes too once getProductFromCart reports false for that vendor. A new item with a
+		// quantity above zero inserts both a product row and a vendor row.
 		try {
 			GetItemsShopBeanResult beanResult = beanObject;
 			String itemId = beanResult.getItemId().toString();
@@ -280,7 +282,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 				} else {
 					cartDao.updateProductFromCart(itemId, "" + selectedItemTag);
 				}
-			} else {
+			} else if (selectedItemTag > 0) {
 				cartDao.insertProductInCart(detailBeanResult);
 				vendorDao.insertVendor(detailBeanResult);
 			}

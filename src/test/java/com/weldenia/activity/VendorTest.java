@@ -128,6 +128,26 @@ public class VendorTest extends AppTestBase {
 	}
 
 	@Test
+	public void minusOnASearchedItemNotInTheCartPutsNothingInIt() {
+		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
+		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
+		waitFor(() -> categories.getChildCount() == 2);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		launch(VendorDetailActivity.class, nextStarted(VendorDetailActivity.class)).mCustomActionbar.mSearchImage.performClick();
+		SearchActivity search = launch(SearchActivity.class, nextStarted(SearchActivity.class));
+		((EditText) search.findViewById(R.id.activity_search_edittext_searchtext)).setText("rice");
+		search.findViewById(R.id.activity_search_imageview_search).performClick();
+		RecyclerView results = (RecyclerView) search.findViewById(R.id.activity_search_recycler_view);
+		waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 4);
+		advance(100);
+		View row = results.findViewHolderForAdapterPosition(0).itemView;
+		row.findViewById(R.id.adapter_shop_product_grof_text_quantity_minus).performClick();
+		assertEquals("0", text(row, R.id.adapter_shop_product_grof_text_quantity_value));
+		assertTrue(new CartDao(app()).getCartProductsDetails().isEmpty());
+		assertTrue(new VendorDao(app()).getVendorsDetails().isEmpty());
+	}
+
+	@Test
 	public void theInfoTabShowsContactPhotosAndFacilitiesAndReloadsReviewsAfterOne() {
 		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
 		View info = vendor.getFragmentSparseArray().get(1).getView();
