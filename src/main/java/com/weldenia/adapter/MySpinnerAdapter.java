@@ -62,7 +62,7 @@ public class MySpinnerAdapter extends BaseAdapter {
 
             // Create View holder
             viewHolder = new ViewHolder();
-            viewHolder.headerTextView = ((TextView) convertView.findViewById(R.id.spinner_text_header_txt));
+            viewHolder.headerTextView = ((TextView) convertView.findViewById(R.id.spinner_text_value));
             // The header layout is looked up here only so the closed view can hide it, since this
             // layout also carries the drop-down header.
             viewHolder.headerLayout = ((LinearLayout) convertView.findViewById(R.id.spinner_text_header_lyt));

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -58,6 +59,17 @@ public class ContactFeedbackTest extends AppTestBase {
 		assertEquals("true", sent.get("isAdmin").getAsString());
 		assertEquals("0", sent.get("receiverId").getAsString());
 		assertFalse(sent.has("image"));
+	}
+
+	@Test
+	public void theClosedCategoryListShowsTheCategoryPicked() {
+		HomeActivity home = startApp();
+		home.findViewById(R.id.left_menu_more_text).performClick();
+		home.findViewById(R.id.left_menu_contactus_text).performClick();
+		advance(500);
+		ContactUsActivity contact = launch(ContactUsActivity.class, nextStarted(ContactUsActivity.class));
+		pick(contact, R.id.contactus_merchant_select_category, R.id.contactus_merchant_select_category_demo, 2);
+		assertEquals(Arrays.asList("Payment"), visibleTexts(contact.findViewById(R.id.contactus_merchant_select_category)));
 	}
 
 	@Test
