@@ -65,9 +65,10 @@ public class OfferNewAdapter extends BaseAdapter {
         // Coupon code and end date are shown after fixed text prefixes.
         viewHolder.mCouponCode.setText("Use Coupon:  " + arrayList.get(position).getOfferCoupon());
         viewHolder.mValidity.setText("Valid till: " + arrayList.get(position).getOfferToDate());
-        // Tag 1 marks the description as collapsed. It is set on every bind, whatever maxLines the
-        // recycled view currently has.
+        // Tag 1 marks the description as collapsed. Every bind collapses it to 2 lines, whatever
+        // maxLines the recycled view had, so that view and tag agree.
         viewHolder.mOfferDesc.setTag(1);
+        viewHolder.mOfferDesc.setMaxLines(2);
 
         viewHolder.mOfferDesc.setOnClickListener(new View.OnClickListener() {
             @Override

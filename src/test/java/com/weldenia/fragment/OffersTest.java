@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
@@ -99,6 +100,20 @@ public class OffersTest extends AppTestBase {
 		((OfferFragment) current()).onRefresh();
 		waitFor(() -> !swipe.isRefreshing());
 		assertEquals(6, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRowReusedForAnotherOfferShowsItsDescriptionCollapsed() {
+		ListView list = openOffersTab("Connaught Place", "1001", "New Delhi", "101", "10");
+		advance(100);
+		View row = list.getChildAt(0);
+		TextView description = (TextView) row.findViewById(R.id.adapter_offer_text_description);
+		description.performClick();
+		advance(300);
+		assertEquals(40, description.getMaxLines());
+		// The list binds the row's view to another offer, as it does when the row scrolls away.
+		list.getAdapter().getView(5, row, list);
+		assertEquals(2, description.getMaxLines());
 	}
 
 	@Test
