@@ -120,12 +120,16 @@ public class VendorGrofAdapter extends BaseAdapter {
 			viewHolder.vendorDeliverTime.setText(arrayList.get(position)
 					.getDeliverTime() + " min");
 
-			// A null or empty URL skips the image loader call entirely.
+			// A null or empty URL shows the placeholder, so a recycled row drops the image of the
+			// vendor it showed before.
 			if (arrayList.get(position).getVendorImage() != null
 					&& !arrayList.get(position).getVendorImage().equals("")) {
 
 				JDUtilityFunctions.setImage(imageLoader, imageOptions,
 						arrayList.get(position).getVendorImage(),
+						viewHolder.productImage);
+			} else {
+				JDUtilityFunctions.setImage(imageLoader, imageOptions, null,
 						viewHolder.productImage);
 			}
 
