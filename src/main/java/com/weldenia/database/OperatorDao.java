@@ -96,6 +96,10 @@ public class OperatorDao extends DBHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
         return isEntryExists;
     }

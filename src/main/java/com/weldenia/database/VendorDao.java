@@ -114,6 +114,7 @@ public class VendorDao extends DBHelper {
                 }
             }
         }
+        mCursor2.close();
         return isVendorIdAleadyExist;
     }
 
