@@ -103,8 +103,10 @@ public class HistoryActivity extends BaseActivity {
 						.fromJson(response,
 								GetOrderHistoryBeanResponse.class);
 
-				ArrayList<GetOrderHistoryBeanResult> orderHistoryBeanResult = orderHistoryResponse
-						.getResult();
+				// An empty reply or one without a result list shows no orders.
+				ArrayList<GetOrderHistoryBeanResult> orderHistoryBeanResult = orderHistoryResponse == null
+						|| orderHistoryResponse.getResult() == null ? new ArrayList<GetOrderHistoryBeanResult>()
+						: orderHistoryResponse.getResult();
 
 				HistoryAdapter adp1 = new HistoryAdapter(HistoryActivity.this,
 						orderHistoryBeanResult);

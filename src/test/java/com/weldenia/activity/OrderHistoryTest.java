@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
+import com.weldenia.server.LocalServer;
 import com.weldenia.server.OrderTestData;
 
 import org.junit.Test;
@@ -102,6 +103,19 @@ public class OrderHistoryTest extends AppTestBase {
 		// 49.5 is no whole number: the row shows no total rather than the one before.
 		assertFalse(fraction.toString(), fraction.stream().anyMatch(t -> t.startsWith("Total")));
 		assertTrue(fraction.contains("₹49.5"));
+	}
+
+	@Test
+	public void aReplyWithoutAnOrderListShowsNoData() {
+		LocalServer.Endpoint real = server.endpoint("GetOrderHistory");
+		server.register("GetOrderHistory", r -> LocalServer.reply(true, "No orders found.", null));
+		try {
+			ListView list = openHistory(OrderTestData.user("Farah"));
+			assertEquals(0, list.getCount());
+			assertEquals(app().getString(R.string.no_data_available), latestToast());
+		} finally {
+			server.register("GetOrderHistory", real);
+		}
 	}
 
 	/** Places an order of one vendor through the server's PlacedOrder; items are id, price, quantity triples. */
