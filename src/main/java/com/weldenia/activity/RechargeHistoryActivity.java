@@ -117,7 +117,10 @@ public class RechargeHistoryActivity extends BaseActivity {
                 Gson gson = new Gson();
                 final RechargeHistoryBeanResponse rechargeHistoryBeanResponse = gson.fromJson(success, RechargeHistoryBeanResponse.class);
 
-                final ArrayList<RechargeHistoryBeanResult> result = rechargeHistoryBeanResponse.getResult();
+                // An empty reply or one without a result list shows no recharges.
+                final ArrayList<RechargeHistoryBeanResult> result = rechargeHistoryBeanResponse == null
+                        || rechargeHistoryBeanResponse.getResult() == null ? new ArrayList<RechargeHistoryBeanResult>()
+                        : rechargeHistoryBeanResponse.getResult();
                 final RechargeHistoryAdapter rechargeAdapter = new RechargeHistoryAdapter(RechargeHistoryActivity.this, result, new ItemSelecedListener() {
                     @Override
                     public void onItemSelected(int pos) {
@@ -213,8 +216,8 @@ public class RechargeHistoryActivity extends BaseActivity {
         CallBackListener callBackListener = new CallBackListener() {
             @Override
             public void taskFailed(String error) {
-
-
+                repeatRechargeHistoryBeanResult = null;
+                JDUtilityFunctions.showToastMessage(RechargeHistoryActivity.this, "Something went wrong. Please try again later.");
             }
 
             @Override

@@ -50,6 +50,26 @@ public class RechargeHistoryTest extends RechargeTestBase {
 	}
 
 	@Test
+	public void aRepeatThatCannotBePlacedAfterPaymentSaysSo() throws Exception {
+		rechargeFree("9876500023", "30");
+		RechargeHistoryActivity history = openHistory();
+		ListView list = history.findViewById(R.id.activity_recharge_history_listview);
+		waitFor(() -> list.getChildCount() > 0);
+		list.getChildAt(0).findViewById(R.id.repeatRecharge).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		whileFailing("PlacedRecharge", () -> {
+			try {
+				pay(history, true);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			waitForServerCalls();
+		});
+		assertEquals("Something went wrong. Please try again later.", latestToast());
+		assertEquals(1, placed().size());
+	}
+
+	@Test
 	public void historyListsNewestFirstAndARowCanBeRepeated() throws Exception {
 		rechargeFree("9876500021", "30");
 		rechargeFree("9876500022", "40");
