@@ -67,8 +67,9 @@ public class AccountEndpoints {
 		}
 	}
 
-	/** isLogin "True": mobile number and password; loginType 1: find or create by socialId; else sign up. */
-	private static String login(LocalServer.Request r) {
+	/** isLogin "True": mobile number and password; loginType 1: find or create by socialId; else sign up (JSON, or
+	 * multipart with the picture as image0). */
+	private static String login(LocalServer.Request r) throws IOException {
 		synchronized (State.USERS) {
 			if (r.get("isLogin").equalsIgnoreCase("true")) {
 				JsonObject user = find("contactNo", r.get("userName"));
@@ -95,6 +96,7 @@ public class AccountEndpoints {
 				return LocalServer.fail("This mobile number is already registered.");
 			}
 			JsonObject user = newUser(r);
+			storeImage(user, r);
 			return LocalServer.ok(account(user, sendOtp(text(user, "userId"), r.get("contactNo"))));
 		}
 	}
@@ -213,16 +215,21 @@ public class AccountEndpoints {
 			user.addProperty("email", r.get("email"));
 			user.addProperty("dob", r.get("dob"));
 			user.addProperty("gender", r.get("gender"));
-			byte[] image = r.files.get("image0");
-			if (image != null) {
-				if (uploads == null) {
-					uploads = Files.createTempDirectory("weldenia-uploads").toFile();
-				}
-				File file = new File(uploads, "user-" + text(user, "userId") + "-" + System.nanoTime() + ".jpg");
-				Files.write(file.toPath(), image);
-				user.addProperty("userImage", file.toURI().toString());
-			}
+			storeImage(user, r);
 			return LocalServer.reply(true, "Your profile has been updated.", null);
+		}
+	}
+
+	/** A picture sent as the form's image0 is kept, and userImage becomes its file URL. */
+	private static void storeImage(JsonObject user, LocalServer.Request r) throws IOException {
+		byte[] image = r.files.get("image0");
+		if (image != null) {
+			if (uploads == null) {
+				uploads = Files.createTempDirectory("weldenia-uploads").toFile();
+			}
+			File file = new File(uploads, "user-" + text(user, "userId") + "-" + System.nanoTime() + ".jpg");
+			Files.write(file.toPath(), image);
+			user.addProperty("userImage", file.toURI().toString());
 		}
 	}
 

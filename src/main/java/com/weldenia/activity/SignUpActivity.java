@@ -312,8 +312,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				public void taskFailed(String response) {
 				}
 			};
+			// A picked picture goes along as the form's image part.
 			WebServiceAsynTask registerAsyncTask =new WebServiceAsynTask(SignUpActivity.this, callBackListener, APIConstants.LOGIN_API,
-					map, true);
+					map, true, croppedImageUri != null, new Uri[]{croppedImageUri});
 			registerAsyncTask.execute();
 		}else{
 			JDUtilityFunctions.showAlertDialog(SignUpActivity.this, getResources().getString(R.string.no_internet));
@@ -379,7 +380,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				JDUtilityFunctions.validateInputFields(mPswdCustomEditText, SignUpActivity.this,
 						R.string.password_required)&&
 				JDUtilityFunctions.validateMinNumberFieldLength(mPswdCustomEditText.getText(), SignUpActivity.this,
-						R.string.min_pass_check, 5);
+						R.string.min_pass_check, 5) &&
+				JDUtilityFunctions.validatePasswordSameFields(mPswdCustomEditText, mConfirmPswdCustomEditText,
+						SignUpActivity.this, R.string.same_password);
 	}
 
 	private boolean validateInputFieldsForSocialLogin() {

@@ -1,15 +1,25 @@
 package com.weldenia.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 
+import com.luminous.pick.CameraPickActivity;
 import com.prinovan.weldenia.R;
 import com.weldenia.server.AccountEndpoints;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs A3, A4 and A5 of issue 11: sign up, verify the number with the OTP, ask for the OTP by phone call. */
 public class SignUpTest extends AccountTestBase {
@@ -73,6 +83,35 @@ public class SignUpTest extends AccountTestBase {
 		assertEquals("This mobile number is already registered.", alertAfter(() -> click(signUp, DONE)));
 		assertFalse(signUp.isFinishing());
 		assertFalse(serverLogin(taken, "secret1"));
+	}
+
+	@Test
+	public void aConfirmationThatDiffersFromThePasswordIsRefused() throws Exception {
+		String mobile = newMobile();
+		SignUpActivity signUp = openSignUp();
+		fill(signUp, "Meera", mobile, "secret1");
+		type(signUp, R.id.activity_signup_cnfmPswd_customEditText, "secret2");
+		assertEquals(string(R.string.same_password), alertAfter(() -> click(signUp, DONE)));
+		assertFalse(signUp.isFinishing());
+		assertFalse(serverLogin(mobile, "secret1"));
+	}
+
+	@Test
+	public void aPictureTakenBeforeSigningUpIsStored() throws Exception {
+		SignUpActivity signUp = openSignUp();
+		click(signUp, R.id.activity_signup_add_picture);
+		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		advance(0);
+		Intent pick = nextStarted(CameraPickActivity.class);
+		CameraPickActivity camera = launch(CameraPickActivity.class, pick);
+		Intent picked = shadowOf(camera).getResultIntent();
+		shadowOf(signUp).receiveResult(pick, shadowOf(camera).getResultCode(), picked);
+		fill(signUp, "Meera", newMobile(), "secret1");
+		click(signUp, DONE);
+		waitFor(signUp::isFinishing);
+		String userId = nextStarted(VerificationActivity.class).getStringExtra("userId");
+		assertArrayEquals(Files.readAllBytes(Paths.get(picked.getStringArrayExtra("all_path")[0])),
+				Files.readAllBytes(new File(Uri.parse(profile(userId).get("userImage").getAsString()).getPath()).toPath()));
 	}
 
 	@Test
