@@ -145,7 +145,7 @@ public class CartEndpoints {
 
 	/**
 	 * {"stateId","cityId"}: the offers of the seed still valid, those tied to a city only for that city. An offer
-	 * tied to an item has no minimum value and names the item; isRecharge is "True" for a recharge coupon.
+	 * tied to an item has the minimum value "0" and names the item; isRecharge is "True" for a recharge coupon.
 	 */
 	private static String offers(LocalServer s, LocalServer.Request r) throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
@@ -164,7 +164,7 @@ public class CartEndpoints {
 			offer.addProperty("offerCoupon", text(o, "couponCode"));
 			offer.addProperty("offerToDate", text(o, "validTill"));
 			offer.addProperty("offerValue", text(o, "offerValue"));
-			offer.addProperty("minimumOrderValue", item == null ? text(o, "minOrderValue") : "");
+			offer.addProperty("minimumOrderValue", text(o, "minOrderValue"));
 			offer.addProperty("itemName", item == null ? "" : text(item, "itemName"));
 			offer.addProperty("itemId", text(o, "itemId"));
 			offer.addProperty("vendorId", text(o, "vendorId"));

@@ -405,7 +405,7 @@ public class CheckoutCartActiviry extends BaseActivity {
             }
             /*apply other offers*/
             else{
-                if(!minimumOrderValue.equalsIgnoreCase("")) {
+                if(!minimumOrderValue.equalsIgnoreCase("") && !minimumOrderValue.equalsIgnoreCase("0")) {
                     if(purchaseValue>0 && totalvalue >= purchaseValue){
                         total = manageConvenceChargeCondition(offerValueDub, convenceValue, total, totalvalue);
                     }else{
