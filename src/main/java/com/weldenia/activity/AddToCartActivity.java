@@ -928,7 +928,7 @@ public class AddToCartActivity extends BaseActivity {
 				}
 			});
 
-			prepareCODPaymentForAllVendorItemsForOrder();
+			dialog.show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1160,6 +1160,8 @@ public class AddToCartActivity extends BaseActivity {
 		WeldeNiaApplication.getInstance().setLoginResulInterface(
 				loginResultInterface);
 
+		// The card pays the cart total of the checked items, as the order sends them.
+		mAmount = "" + mSubtotalprice;
 		if (!ServiceUtility.chkNull("" + mAmount).toString().trim()
 				.equals("")) {
 			Intent intent = new Intent(this, CCAvenueActivity.class);
@@ -1309,8 +1311,7 @@ public class AddToCartActivity extends BaseActivity {
 						vendorJsonObject.put("orderAmount", price + "");
 						// mAmount is overwritten for each selected vendor, so after the loop it
 						// holds the last selected vendor's amount, not a cart total. It stays "0"
-						// when nothing is selected. prepareForCardPayment sends this value as the
-						// card amount.
+						// when nothing is selected.
 						mAmount = price + "";
 						// cartDaoBean is the last item iterated for this vendor, checked or not,
 						// so shippingAmount and deliverTime come from that row.
@@ -1503,7 +1504,7 @@ public class AddToCartActivity extends BaseActivity {
 										.getProductId());
 								if (!cartDao
 										.getProductFromCart(cartDaoBeanDelete
-												.getProductId())) {
+												.getProductVendorId())) {
 									vendorDao
 											.deleteVendorsFromCart(cartDaoBeanDelete
 													.getProductVendorId());
