@@ -127,7 +127,10 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 		// Kept in a field so the response handler can show the full address under the header.
 		defaultAddress = mDbHelper.getDefaultAddress();
 		mCustomActionbar.updateActionBar("", 8, null);
-		mCustomActionbar.setBelowText(defaultAddress.getCity());
+		// With no default address the city is left out; onCreate then sends no request.
+		if (defaultAddress != null) {
+			mCustomActionbar.setBelowText(defaultAddress.getCity());
+		}
 		mCustomActionbar.hideDrawerToggleButton();
 	}
 
