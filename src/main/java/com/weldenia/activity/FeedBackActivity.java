@@ -501,18 +501,25 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 	private static Bitmap createNewImages(Bitmap mCameraImageBytes,
 			File destination, int width, int height) {
 		Bitmap bitmap = mCameraImageBytes;
+		FileOutputStream ostream = null;
 		try {
-			FileOutputStream ostream = new FileOutputStream(destination);
+			ostream = new FileOutputStream(destination);
 			Point p = createNewImages(mCameraImageBytes);
 			bitmap = getResizedBitmap(mCameraImageBytes, p.x, p.y);
 			// JPEG at quality 90. If anything fails, the bitmap returned is whatever was assigned
-			// before the exception.
+			// before the exception; the stream is closed either way.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ostream);
-			ostream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			try {
+				if (ostream != null)
+					ostream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}
