@@ -335,9 +335,9 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 		switch (v.getId()) {
 
 		case R.id.add_address_bottom:
-			// This only checks name and phone. The mode-specific checks run again inside
-			// saveAddressToDatabase.
-			if (validateInputFields()) { // Click listener of save address
+			// This only checks name and phone, except in mode 1, which hides the phone. The
+			// mode-specific checks run inside saveAddressToDatabase.
+			if (isFromCart == 1 || validateInputFields()) { // Click listener of save address
 				saveAddressToDatabase();
 			}
 			break;
@@ -578,6 +578,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 					bean.setDefault(mDbHelper.setDefaultValue());
 					bean.setEmail(getStringValue(mEmailText));
 					bean.setMobile(getStringValue(mPhoneText));
+					bean.setLandmark(getStringValue(mLandMarkEditText));
 					getLatLong(bean);
 				}
 			}

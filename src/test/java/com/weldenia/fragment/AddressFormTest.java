@@ -138,6 +138,18 @@ public class AddressFormTest extends AppTestBase {
 		assertFalse(fill.isFinishing());
 	}
 
+	@Test
+	public void theLandmarkOfANewAddressIsSaved() {
+		AddressFillActivity fill = launch(AddressFillActivity.class,
+				new Intent(app(), AddressFillActivity.class).putExtra("address.screen.caller", 3));
+		settle();
+		fillNewAddress(fill, "Karnataka", "Bengaluru", "Indiranagar");
+		type(fill, R.id.fill_address_landmark_edit, "Opposite the metro");
+		click(fill, R.id.add_address_bottom);
+		waitFor(fill::isFinishing);
+		assertEquals("Opposite the metro", new AddressDbHelper(app()).getAddressList().get(0).getLandmark());
+	}
+
 	/** Picks state and city in the spinners (as the server listed them) and types the rest. */
 	private static void fillNewAddress(Activity fill, String state, String city, String area) {
 		select(fill, R.id.fill_address_state_spinner, state);
