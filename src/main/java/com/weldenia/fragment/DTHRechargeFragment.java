@@ -3,6 +3,7 @@ package com.weldenia.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -621,6 +622,12 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 			mOperatorDialog.setContentView(view);
 			mOperatorDialog.setCancelable(true);
 			mOperatorDialog.setCanceledOnTouchOutside(true);
+			mOperatorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					mOperatorDialog = null;
+				}
+			});
 		}
 		mOperatorDialog.show();
 	}

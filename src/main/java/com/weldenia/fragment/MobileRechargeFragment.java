@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -892,6 +893,12 @@ public class MobileRechargeFragment extends Fragment implements
 			mOperatorDialog.setContentView(view);
 			mOperatorDialog.setCancelable(true);
 			mOperatorDialog.setCanceledOnTouchOutside(true);
+			mOperatorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					mOperatorDialog = null;
+				}
+			});
 		}
 
 		mOperatorDialog.show();

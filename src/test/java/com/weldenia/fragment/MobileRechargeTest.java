@@ -132,4 +132,14 @@ public class MobileRechargeTest extends RechargeTestBase {
 		JsonArray recharges = placed();
 		assertEquals("FREE50", recharges.get(0).getAsJsonObject().get("offerCoupon").getAsString());
 	}
+
+	@Test
+	public void theCirclePickerListsCirclesAfterTheOperatorPickerIsClosedWithBack() {
+		view(R.id.mobile_recharge_selectoperator_text).performClick();
+		latestDialog().onBackPressed();
+		advance(0);
+		pick(R.id.mobile_recharge_selectcircle_text, "Delhi NCR");
+		assertEquals("Delhi NCR", text(R.id.mobile_recharge_selectcircle_text));
+		assertEquals("Select Operator", text(R.id.mobile_recharge_selectoperator_text));
+	}
 }

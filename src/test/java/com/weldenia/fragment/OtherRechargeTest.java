@@ -115,4 +115,15 @@ public class OtherRechargeTest extends RechargeTestBase {
 		assertEquals("Ann Lee", recharge.get("fname").getAsString());
 		assertEquals("ann@example.com", recharge.get("email").getAsString());
 	}
+
+	@Test
+	public void dthCirclePickerListsCirclesAfterTheOperatorPickerIsClosedWithBack() {
+		tab(R.id.fragment_recharge_dthtext, R.id.dth_recharge_recharge_button);
+		view(R.id.dth_recharge_selectoperator_text).performClick();
+		latestDialog().onBackPressed();
+		advance(0);
+		pick(R.id.mobile_recharge_selectcircle_text, "Karnataka");
+		assertEquals("Karnataka", text(R.id.mobile_recharge_selectcircle_text));
+		assertEquals("Select Operator", text(R.id.dth_recharge_selectoperator_text));
+	}
 }
