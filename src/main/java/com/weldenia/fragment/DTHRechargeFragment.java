@@ -206,6 +206,8 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 							mAmountEditTextView.setText(mAmountActual);
 							isValidPromoCodeApplied = false;
 							hasPayment = true;
+							mOfferCoupon = "";
+							offerValueSendToServer = "";
 							mCodeResultTextView.setText("");
 							mCodeResultTextView.setVisibility(View.GONE);
 							mApplyCodeEditText.setVisibility(View.VISIBLE);
@@ -346,9 +348,9 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 									JDUtilityFunctions.showMsgDialog(activity,
 											getString(R.string.app_name), Message);
 								} else {
-									mOfferCoupon = mApplyCodeEditText.getText().toString();
 									// validate total value of order with offer specified
 									if (checkMinOrderValue(Double.parseDouble(minOfferValue))) {
+										mOfferCoupon = mApplyCodeEditText.getText().toString();
 										validateCouponValue(getActualOfferValue(discountType, Double
 												.parseDouble(offerValue), Double.parseDouble(maxDiscount)));
 									} else {
@@ -752,6 +754,8 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 		mAmountActual = "0";
 		isValidPromoCodeApplied = false;
 		hasPayment = true;
+		mOfferCoupon = "";
+		offerValueSendToServer = "";
 		mAmountResultType = 0;
 		mAmountEditTextView.setInputType(InputType.TYPE_CLASS_NUMBER);
 		mAmountEditTextView.setSelection(mAmountEditTextView.getText().length());

@@ -173,6 +173,8 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                             mAmountEditTextView.setText(mAmountActual);
                             isValidPromoCodeApplied = false;
                             hasPayment = true;
+                            mOfferCoupon = "";
+                            offerValueSendToServer = "";
 
                             mCodeResultTextView.setText("");
                             mCodeResultTextView.setVisibility(View.GONE);
@@ -310,8 +312,8 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                                     Message = "This coupon is not valid for recharge";
                                     JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), Message);
                                 } else {
-                                    mOfferCoupon = mApplyCodeEditText.getText().toString();
                                     if (checkMinOrderValue(Double.parseDouble(minOfferValue))) {
+                                        mOfferCoupon = mApplyCodeEditText.getText().toString();
                                         validateCouponValue(getActualOfferValue(discountType, Double.parseDouble(offerValue), Double.parseDouble(maxDiscount)));
                                     } else {
                                         Message = "Recharge value should be greater than or equal " + minOfferValue + ".";
@@ -664,6 +666,8 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
         mAmountActual = "0";
         isValidPromoCodeApplied = false;
         hasPayment = true;
+        mOfferCoupon = "";
+        offerValueSendToServer = "";
 
         mMobileNumebrEditTextView.setText("");
         mStdCodeEditTextView.setText("");

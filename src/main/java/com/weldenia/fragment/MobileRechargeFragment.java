@@ -225,6 +225,8 @@ public class MobileRechargeFragment extends Fragment implements
 							mAmountEditTextView.setText(mAmountActual);
 							isValidPromoCodeApplied = false;
 							hasPayment = true;
+							mOfferCoupon = "";
+							offerValueSendToServer = "";
 
 							mCodeResultTextView.setText("");
 							mCodeResultTextView.setVisibility(View.GONE);
@@ -401,11 +403,11 @@ public class MobileRechargeFragment extends Fragment implements
 
 								if (offerType.equalsIgnoreCase("1")) {
 
-									mOfferCoupon = mApplyCodeEditText.getText()
-											.toString();
-
 									if (checkMinOrderValue(Double
 											.parseDouble(minOfferValue))) {
+
+										mOfferCoupon = mApplyCodeEditText.getText()
+												.toString();
 
 										validateCouponValue(getActualOfferValue(
 												discountType,
@@ -1008,6 +1010,8 @@ public class MobileRechargeFragment extends Fragment implements
 		mAmountActual = "0";
 		isValidPromoCodeApplied = false;
 		hasPayment = true;
+		mOfferCoupon = "";
+		offerValueSendToServer = "";
 
 		mApplyCodeEditText.setVisibility(View.VISIBLE);
 		mApplyCodeTextView.setText(getString(R.string.applynow));

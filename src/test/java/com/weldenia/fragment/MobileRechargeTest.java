@@ -134,6 +134,19 @@ public class MobileRechargeTest extends RechargeTestBase {
 	}
 
 	@Test
+	public void aCancelledCouponIsNotSentWithTheRecharge() throws Exception {
+		fill("9876500008", "1000");
+		apply("WELCOME10");
+		waitFor(() -> text(R.id.mobile_recharge_text_apply_code).equals("Cancel"));
+		view(R.id.mobile_recharge_text_apply_code).performClick();
+		type(R.id.mobile_recharge_amount_text, "80");
+		view(R.id.mobile_recharge_recharge_button).performClick();
+		pay(home, true);
+		waitForMessage("Recharge of Rs 80 for 9876500008 is successful.");
+		assertEquals("", placed().get(0).getAsJsonObject().get("offerCoupon").getAsString());
+	}
+
+	@Test
 	public void theCirclePickerListsCirclesAfterTheOperatorPickerIsClosedWithBack() {
 		view(R.id.mobile_recharge_selectoperator_text).performClick();
 		latestDialog().onBackPressed();

@@ -126,4 +126,19 @@ public class OtherRechargeTest extends RechargeTestBase {
 		assertEquals("Karnataka", text(R.id.mobile_recharge_selectcircle_text));
 		assertEquals("Select Operator", text(R.id.dth_recharge_selectoperator_text));
 	}
+
+	@Test
+	public void aCancelledLandlineCouponIsNotSentWithTheBill() throws Exception {
+		fillLandline("23456782", "500");
+		type(R.id.dth_recharge_stdcode, "080");
+		type(R.id.mobile_recharge_edittext_apply_code_here, "WELCOME10");
+		view(R.id.mobile_recharge_text_apply_code).performClick();
+		waitFor(() -> text(R.id.mobile_recharge_text_apply_code).equals("Cancel"));
+		view(R.id.mobile_recharge_text_apply_code).performClick();
+		type(R.id.dth_recharge_amount_text, "80");
+		view(R.id.dth_recharge_recharge_button).performClick();
+		pay(home, true);
+		waitFor(() -> text(R.id.dth_recharge_stdcode).isEmpty());
+		assertEquals("", lastPlaced().get("offerCoupon").getAsString());
+	}
 }
