@@ -726,12 +726,15 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					taskFailed(e.toString());
 				}
 			}
 
 			@Override
 			public void taskFailed(String bundle) {
-				isRechargeClicked = false;
+				resetRechargeData();
+				JDUtilityFunctions.showMsgDialog(activity,
+						activity.getString(R.string.app_name), activity.getString(R.string.recharge_not_confirmed));
 			}
 		};
 

@@ -649,12 +649,14 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    taskFailed(e.toString());
                 }
             }
 
             @Override
             public void taskFailed(String bundle) {
-                isRechargeClicked = false;
+                resetRechargeData();
+                JDUtilityFunctions.showMsgDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.recharge_not_confirmed));
             }
         };
         JDUtilityFunctions.callPlaceRechargeHistory(bean, activity, callBackListener);

@@ -964,7 +964,9 @@ public class MobileRechargeFragment extends Fragment implements
 
 			@Override
 			public void taskFailed(String bundle) {
-				isRechargeClicked = false;
+				resetRechargeData();
+				JDUtilityFunctions.showMsgDialog(mAct,
+						mAct.getString(R.string.app_name), mAct.getString(R.string.recharge_not_confirmed));
 			}
 
 			@SuppressWarnings("deprecation")
@@ -989,6 +991,7 @@ public class MobileRechargeFragment extends Fragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					taskFailed(e.toString());
 				}
 			}
 		};

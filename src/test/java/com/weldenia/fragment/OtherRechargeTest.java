@@ -128,6 +128,25 @@ public class OtherRechargeTest extends RechargeTestBase {
 	}
 
 	@Test
+	public void aPaidDthRechargeThatIsNotPlacedIsReportedAndTheFormCleared() {
+		tab(R.id.fragment_recharge_dthtext, R.id.dth_recharge_recharge_button);
+		pick(R.id.dth_recharge_selectoperator_text, "Tata Sky");
+		pick(R.id.mobile_recharge_selectcircle_text, "Karnataka");
+		type(R.id.dth_recharge_mobile_edittext, "1012345679");
+		type(R.id.dth_recharge_amount_text, "300");
+		view(R.id.dth_recharge_recharge_button).performClick();
+		whileFailing("PlacedRecharge", () -> {
+			try {
+				pay(home, true);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			waitForMessage(app().getString(R.string.recharge_not_confirmed));
+		});
+		assertEquals("", text(R.id.dth_recharge_mobile_edittext));
+	}
+
+	@Test
 	public void aCancelledLandlineCouponIsNotSentWithTheBill() throws Exception {
 		fillLandline("23456782", "500");
 		type(R.id.dth_recharge_stdcode, "080");
