@@ -202,8 +202,8 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 	private void manageBundleArguments() {
 		try {
 			Bundle savedInstanceState = getArguments();
-			// With no arguments getBoolean throws, and the catch seeds the location and opens the
-			// explore tab, which sends a request.
+			// With no arguments getBoolean throws, and the catch seeds the location. The caller
+			// then sends the request: onViewCreated by opening the explore tab, onRefresh itself.
 			if (savedInstanceState.getBoolean("from_left")) {
 				String jsonString = savedInstanceState
 						.getString("from_left_json");
@@ -223,7 +223,6 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 		} catch (Exception e) {
 			mFilterBean.setLatitude(defaultAddrsLatitude);
 			mFilterBean.setLongitude(defaultAddrsLongitude);
-			mMerchantRadio.performClick();
 		}
 	}
 
@@ -597,8 +596,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 				mDialog.hide();
 			}
 		});
-		// This button only stores the search text and clears the field. It sends no request until
-		// apply is pressed.
+		// This button searches for the dialog's text and clears the field.
 		applySearchImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -609,9 +607,13 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 						JDUtilityFunctions.showAlertDialog(mAct,
 								getString(R.string.label_search_messagevalid));
 					else {
-						mFilterBean.setSearchText(edittextVendorSearch
-								.getText().toString().trim());
+						// The field is cleared first: its watcher copies the empty text into the
+						// bean.
+						String searchText = edittextVendorSearch.getText()
+								.toString().trim();
 						edittextVendorSearch.setText("");
+						mFilterBean.setSearchText(searchText);
+						callShopFilterSearchService();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -669,13 +671,13 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 				mShopAdapter.notifyDataSetChanged();
 			// A new bean drops any search text and filter key, but the current tab is kept through
 			// mListType. For "from_left" arguments manageBundleArguments replaces this bean with
-			// the one parsed from JSON.
+			// the one parsed from JSON, so the tab is set after it.
 			mFilterBean = null;
 			mFilterBean = new ShopFragmentFilterBean();
 			mFilterBean.setLatitude(defaultAddrsLatitude);
 			mFilterBean.setLongitude(defaultAddrsLongitude);
-			mFilterBean.setIsItemWise(mListType);
 			manageBundleArguments();
+			mFilterBean.setIsItemWise(mListType);
 			// Clearing the dialog makes the next filter open rebuild its radio rows from the
 			// current criteria.
 			mDialog = null;

@@ -111,6 +111,19 @@ public class HomeMenuTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPullOnTheMenusShopListReloadsItsOwnTab() {
+		saveAddress();
+		HomeActivity home = startApp();
+		openDalAndPulses(home);
+		waitFor(() -> ShopListTest.list(home) != null && ShopListTest.list(home).getCount() > 0);
+		((ShopFragmentGrof) content(home)).onRefresh();
+		ShopListTest.waitForRows(ShopListTest.list(home), 3);
+		assertEquals(Arrays.asList("Fresh Mart", "Daily Needs Store", "Sabzi Bazaar"), ShopListTest.rows(home));
+		ShopListTest.list(home).performItemClick(null, 0, 0);
+		assertEquals("1", nextStarted(VendorCategoryActivity.class).getStringExtra("vendor_id"));
+	}
+
+	@Test
 	public void aboutUsShowsTheVersionAndOpensItsPages() {
 		HomeActivity home = startApp();
 		home.findViewById(R.id.left_menu_more_text).performClick();
@@ -221,6 +234,19 @@ public class HomeMenuTest extends AppTestBase {
 		login.findViewById(R.id.activity_login_signup_login_textView).performClick();
 		waitFor(login::isFinishing);
 		controller.resume();
+	}
+
+	/** The menu icon, then Grocery, Staples and Dal & Pulses in the side menu's categories. */
+	public static void openDalAndPulses(HomeActivity home) {
+		home.findViewById(R.id.util_custom_bar_menuimage).performClick();
+		ViewGroup categories = (ViewGroup) home.findViewById(R.id.fragment_left_menu_home_linear);
+		waitFor(() -> categories.getChildCount() > 0);
+		for (String name : new String[] { "Grocery", "Staples" }) {
+			((View) withText(categories, name).getParent()).performClick();
+			advance(400);
+		}
+		withText(categories, "Dal & Pulses").performClick();
+		advance(400);
 	}
 
 	private static String menuLabel(HomeActivity home) {

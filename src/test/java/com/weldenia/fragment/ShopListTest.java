@@ -215,6 +215,18 @@ public class ShopListTest extends AppTestBase {
 		assertEquals(Arrays.asList("Daily Needs Store"), rows(home));
 	}
 
+	@Test
+	public void theFilterDialogsSearchIconSearchesForItsText() {
+		HomeActivity home = openShop(R.id.new_fragment_shop_imgGrosery);
+		waitForRows(list(home), 4);
+		home.mCustomActionbar.mFilterImage.performClick();
+		Dialog dialog = latestDialog();
+		((EditText) dialog.findViewById(R.id.filter_vendor_search)).setText("needs");
+		dialog.findViewById(R.id.filter_search_image).performClick();
+		waitForRows(list(home), 1);
+		assertEquals(Arrays.asList("Daily Needs Store"), rows(home));
+	}
+
 	/** Opens the filter dialog, checks its row of that text and applies it; returns the rows offered. */
 	private static List<String> applyFilter(HomeActivity home, String row) {
 		home.mCustomActionbar.mFilterImage.performClick();
