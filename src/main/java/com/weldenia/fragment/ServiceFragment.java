@@ -115,6 +115,8 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 		if (NetworkUtils.isNetworkAvailable(mAct)) {
 			callWebServiceForServices(new JSONObject());
 		} else {
+			// A pull-up that finds no network ends its indicator here: no reply will.
+			mPullRefreshGridView.onRefreshComplete();
 			/****** show retry view when network is not available *****/
 			new GetEmptyView(container, getActivity(), 3) {
 
@@ -179,8 +181,8 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 							// first or they would be listed twice.
 							arrayList.clear();
 						}
-						// subList is a view backed by arrayList, so the adapter built on it is
-						// discarded and rebuilt after the list changes.
+						// The adapter holds a copy of the old items; it is discarded and rebuilt
+						// from the reply.
 						mAdapter = null;
 						callWebservice();
 					}
@@ -193,7 +195,16 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 			@Override
 			public void taskFailed(String message) {
 				System.out.println(message);
+				// Ends the pull indicator and offers the retry view, as when the network is down.
+				mPullRefreshGridView.onRefreshComplete();
+				new GetEmptyView(container, getActivity(), 3) {
 
+					@Override
+					public void onClickEmptyView(int type) {
+						ServiceFragment.this.container.setVisibility(View.GONE);
+						callWebservice();
+					}
+				};
 			}
 
 			@Override
@@ -223,8 +234,9 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 		List<GetServicesTypeBeanResult> subList = new ArrayList<>();
 		try {
 			// Items from index 2 onward fill the grid, e.g. five services give a grid of three.
-			// With fewer than two, subList throws and the empty list is kept.
-			subList = arrayList.subList(2, arrayList.size());
+			// With fewer than two, subList throws and the empty list is kept. The adapter gets a
+			// copy: a subList view would break when a pull-up clears arrayList.
+			subList = new ArrayList<>(arrayList.subList(2, arrayList.size()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -299,6 +311,10 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 
 				@Override
 				public void onClick(View v) {
+					// While a pull-up reloads the services the list is empty.
+					if (arrayList.size() < 1) {
+						return;
+					}
 					ServiceVendorListFragment frag = ServiceVendorListFragment
 							.newInstance();
 					Bundle bundle = new Bundle();
@@ -319,6 +335,9 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 
 				@Override
 				public void onClick(View v) {
+					if (arrayList.size() < 2) {
+						return;
+					}
 					ServiceVendorListFragment frag = ServiceVendorListFragment
 							.newInstance();
 					Bundle bundle = new Bundle();
@@ -335,7 +354,9 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 			});
 
 			// At most the first two services go into the header. A layout becomes visible only
-			// when its service exists.
+			// when its service exists; a reused header hides those of services now gone.
+			layoutFirst.setVisibility(View.INVISIBLE);
+			layoutSecond.setVisibility(View.INVISIBLE);
 			for (int i = 0; i < services.size() && i <= 1; i++) {
 				vendorName = services.get(i).getServiceType();
 

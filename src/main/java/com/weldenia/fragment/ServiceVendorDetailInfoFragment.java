@@ -145,8 +145,16 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 		new WebServiceAsynTask(mActivity, new CallBackListener() {
 			@Override
 			public void taskFailed(String status) {
-				// On failure the progress bar stays visible and the parent layout stays hidden.
+				// On failure the progress bar is hidden and the retry view shown, as when offline.
 				System.out.println(status);
+				mProgressBar.setVisibility(ProgressBar.GONE);
+				new GetEmptyView(container, getActivity(), 3) {
+					@Override
+					public void onClickEmptyView(int viewTag) {
+						container.setVisibility(LinearLayout.GONE);
+						callWebservice();
+					}
+				};
 			}
 
 			@Override

@@ -149,7 +149,9 @@ public class ServiceVendorListFragment extends Fragment implements
 			container.setVisibility(View.GONE);
 			callWebServiceForServiceVendorList(createServiceVendorJson(filterBean));
 		} else {
-			// Offline, the empty view is shown, and tapping it retries this same request.
+			// Offline, the empty view is shown, and tapping it retries this same request. A pull
+			// ends its indicator here, as no reply will.
+			mPullRefreshGridView.onRefreshComplete();
 			new GetEmptyView(container, getActivity(), 3) {
 				@Override
 				public void onClickEmptyView(int emptySource) {
@@ -183,6 +185,16 @@ public class ServiceVendorListFragment extends Fragment implements
 			@Override
 			public void taskFailed(String result) {
 				System.out.println(result);
+				// Ends the pull indicator and offers the retry view, as when the network is down;
+				// a retry asks for the same page again.
+				mPullRefreshGridView.onRefreshComplete();
+				new GetEmptyView(container, getActivity(), 3) {
+					@Override
+					public void onClickEmptyView(int emptySource) {
+						container.setVisibility(View.GONE);
+						callWebservice();
+					}
+				};
 			}
 
 			@Override
@@ -265,6 +277,11 @@ public class ServiceVendorListFragment extends Fragment implements
 		 **/
 
 		filterBean = new GetServiceVendorBean();
+		// The fragment outlives its view on the back stack: a new view starts again from page 0,
+		// with a new list and an adapter for its own grid.
+		page = 0;
+		arrayList = null;
+		mAdapter = null;
 
 		mPullRefreshGridView = (PullToRefreshStaggeredGridView) viewClicked
 				.findViewById(R.id.pull_refresh_staggrd_grid);

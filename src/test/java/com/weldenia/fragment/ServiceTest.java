@@ -20,6 +20,7 @@ import com.prinovan.weldenia.R;
 import com.weldenia.AppTestBase;
 import com.weldenia.activity.FullScreenImageActivity;
 import com.weldenia.activity.HomeActivity;
+import com.weldenia.activity.HomeMenuTest;
 import com.weldenia.activity.ServiceVendorDetailActivity;
 import com.weldenia.activity.WriteReviewActivity;
 import com.weldenia.beans.getservicevendor.GetServiceVendorsBeanResult;
@@ -34,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,68 @@ public class ServiceTest extends AppTestBase {
 		StaggeredGridView vendors = vendorGrid();
 		assertEquals("Tutors", visibleTexts(home.mCustomActionbar.mCustomView).get(0));
 		assertEquals(Arrays.asList("Maths Made Easy"), names(vendors));
+	}
+
+	@Test
+	public void aPullOfTheTypesThatFailsOffersARetry() {
+		GridView grid = openServiceTab();
+		whileFailing("GetServicesType", () -> {
+			pullUp((View) grid.getParent(), grid);
+			waitForServerCalls();
+		});
+		ViewGroup retry = (ViewGroup) current().getView().findViewById(R.id.container);
+		assertTrue(retry.isShown());
+		retry.getChildAt(0).performClick();
+		waitForServerCalls();
+		assertEquals(Arrays.asList("Electricians", "Tutors", "Pet Care"), cells(grid));
+	}
+
+	@Test
+	public void aPageOfVendorsThatFailsOffersARetryOfThatPage() {
+		openServiceTab();
+		current().getView().findViewById(R.id.fragment_service_header_feature_text_one_layout).performClick();
+		StaggeredGridView grid = vendorGrid();
+		whileFailing("GetServiceVendors", () -> {
+			pullUp(pullView(), grid);
+			waitForServerCalls();
+		});
+		ViewGroup retry = (ViewGroup) current().getView().findViewById(R.id.container);
+		assertTrue(retry.isShown());
+		assertEquals(Arrays.asList("Hauz Khas Physio", "Rohini Heart Clinic"),
+				afterReload(grid, () -> retry.getChildAt(0).performClick()).subList(6, 8));
+	}
+
+	@Test
+	public void theVendorsOfATypeShowAgainOnBackFromTheMenusShopList() {
+		openServiceTab();
+		current().getView().findViewById(R.id.fragment_service_header_feature_text_one_layout).performClick();
+		vendorGrid();
+		HomeMenuTest.openDalAndPulses(home);
+		waitFor(() -> current() instanceof ShopFragmentGrof);
+		home.onBackPressed();
+		waitForServerCalls();
+		assertEquals(6, names(vendorGrid()).size());
+	}
+
+	@Test
+	public void aVendorsDetailsThatFailToLoadOfferARetry() {
+		openServiceTab();
+		current().getView().findViewById(R.id.fragment_service_header_feature_text_one_layout).performClick();
+		StaggeredGridView grid = vendorGrid();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent intent = nextStarted(ServiceVendorDetailActivity.class);
+		ServiceVendorDetailActivity[] detail = new ServiceVendorDetailActivity[1];
+		whileFailing("GetServiceVendorDetail", () -> {
+			detail[0] = launch(ServiceVendorDetailActivity.class, intent);
+			waitFor(() -> detail[0].getFragmentSparseArray().get(0) != null);
+			waitForServerCalls();
+		});
+		View info = detail[0].getFragmentSparseArray().get(0).getView();
+		assertFalse(info.findViewById(com.luminous.pick.R.id.progressBar).isShown());
+		ViewGroup retry = (ViewGroup) info.findViewById(R.id.container);
+		assertTrue(retry.isShown());
+		retry.getChildAt(0).performClick();
+		waitFor(() -> info.findViewById(R.id.service_detail_parent).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
