@@ -60,6 +60,7 @@ public class VendorDetailsReviewFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mAct = activity;
+        instance = this;
     }
 
     @Override
@@ -82,6 +83,9 @@ public class VendorDetailsReviewFragment extends Fragment {
                 // replaces the old reviews instead of being appended.
                 pagination = 0;
                 mList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 callGetReviewApi();
             }
 
@@ -132,7 +136,8 @@ public class VendorDetailsReviewFragment extends Fragment {
                 callWebServiceReviewListing(jsonObject);
             }else {
                 // Offline, an empty view of type 3 is shown. Tapping it hides container and
-                // retries the same page.
+                // retries the same page. A pull ends its indicator here, as no reply will.
+                pullToRefreshListView.onRefreshComplete();
                 new GetEmptyView(container,getActivity(),3){
                     @Override
                     public void onClickEmptyView(int type) {
@@ -155,7 +160,10 @@ public class VendorDetailsReviewFragment extends Fragment {
                 public void taskFailed(String bundle) {
                     System.out.println(bundle);
                     // Clears the spinner and the pull indicator so the user can pull again after a
-                    // failure.
+                    // failure; a failed next page is asked for again by the next pull-up.
+                    if (pagination > 0) {
+                        pagination--;
+                    }
                     mProgressBar.setVisibility(View.GONE);
                     pullToRefreshListView.onRefreshComplete();
 
@@ -201,6 +209,9 @@ public class VendorDetailsReviewFragment extends Fragment {
         if (requestCode == 123 && resultCode == Activity.RESULT_OK ) {
             pagination = 0;
             mList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             callGetReviewApi();
             return;
         }

@@ -132,6 +132,37 @@ public class ReviewTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPageOfReviewsThatFailsIsAskedForAgainByTheNextPull() throws Exception {
+		for (char c = 'A'; c <= 'F'; c++) {
+			assertTrue(OrderTestData.ok("PostReview", review(OrderTestData.user("Pager" + c), "3", "4", "Page " + c), new byte[0][]));
+		}
+		VendorCategoryActivity vendor = openVendor(R.id.new_fragment_shop_imgGrosery, "Kirana Corner");
+		ListView list = reviewList(vendor);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		whileFailing("GetVendorReviews", () -> {
+			pull(vendor, false);
+			waitForServerCalls();
+		});
+		pull(vendor, false);
+		waitFor(() -> list.getAdapter().getCount() > 5);
+		assertEquals("PagerA Test", texts(list.getAdapter().getView(5, null, list)).get(0));
+	}
+
+	@Test
+	public void aReloadOfTheReviewsTabThatFailsLeavesNoStaleRows() throws Exception {
+		assertTrue(OrderTestData.ok("PostReview", review(OrderTestData.user("Stale"), "3", "4", "Kept?"), new byte[0][]));
+		VendorCategoryActivity vendor = openVendor(R.id.new_fragment_shop_imgGrosery, "Kirana Corner");
+		ListView list = reviewList(vendor);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		whileFailing("GetVendorReviews", () -> {
+			pull(vendor, true);
+			waitForServerCalls();
+		});
+		advance(100);
+		assertEquals(0, list.getChildCount());
+	}
+
+	@Test
 	public void myReviewIsEditedWithKeptAndNewPhotosThenDeleted() throws Exception {
 		String me = OrderTestData.user("Hari");
 		OrderTestData.post("PostReview", review(me, "9", "4", "Good pans."), JPEG, JPEG);
