@@ -159,11 +159,24 @@ public class VendorDetailInfoFragment extends Fragment {
             @Override
             public void taskFailed(String bundle) {
                 System.out.println(bundle);
+                // On failure the spinner is hidden and the retry view shown, as when offline.
+                mProgressBar.setVisibility(View.GONE);
+                new GetEmptyView(container, getActivity(), 3) {
+                    @Override
+                    public void onClickEmptyView(int type) {
+                        container.setVisibility(View.GONE);
+                        callWebservice();
+                    }
+                };
             }
 
             @Override
             public void taskCompleted(String bundle) {
                 System.out.println(bundle);
+                // A screen left before the reply has no fragment views to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 // Argument-based fields are filled before parsing, so they appear even when the
                 // service reports failure.
                 JDUtilityFunctions.setText(mActivity, R.id.vendor_name, vendorName);

@@ -122,10 +122,13 @@ public class VendorProductListGrofFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		// Every resume clears the loaded items and requests again from page 0. The
-		// adapter is kept, so the same list instance is refilled.
+		// adapter is kept and told, so the same list instance is refilled.
 		if(mItemShopArrayList!=null)
 		{
 			mItemShopArrayList.clear();
+		}
+		if (mShopAdapter != null) {
+			mShopAdapter.notifyDataSetChanged();
 		}
 		mPage = 0;
 		callWebservice();
@@ -496,6 +499,7 @@ public class VendorProductListGrofFragment extends Fragment implements
 				 **************************************************/
 				try {
 					mItemShopArrayList.clear();
+					mShopAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

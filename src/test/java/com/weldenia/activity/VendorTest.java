@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -145,6 +146,43 @@ public class VendorTest extends AppTestBase {
 		assertEquals("0", text(row, R.id.adapter_shop_product_grof_text_quantity_value));
 		assertTrue(new CartDao(app()).getCartProductsDetails().isEmpty());
 		assertTrue(new VendorDao(app()).getVendorsDetails().isEmpty());
+	}
+
+	@Test
+	public void aResumeWhoseReloadFailsLeavesNoStaleRowsAndTheNextOneLoadsThem() {
+		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
+		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
+		waitFor(() -> categories.getChildCount() == 2);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		ActivityController<VendorDetailActivity> controller = Robolectric.buildActivity(VendorDetailActivity.class,
+				nextStarted(VendorDetailActivity.class)).setup();
+		ListView items = (ListView) controller.get().getFragmentSparseArray().get(0).getView()
+				.findViewById(R.id.fragment_vendor_product_list_listview);
+		waitForRows(items, 12);
+		whileFailing("GetItemOfVendorForDetailPage", () -> {
+			controller.pause().resume();
+			waitForServerCalls();
+		});
+		advance(100);
+		assertEquals(0, items.getChildCount());
+		controller.pause().resume();
+		waitForRows(items, 12);
+	}
+
+	@Test
+	public void aVendorsInfoThatFailsToLoadOffersARetry() {
+		VendorCategoryActivity[] vendor = new VendorCategoryActivity[1];
+		whileFailing("GetVendorDetail", () -> {
+			vendor[0] = vendorPage(R.id.shop_tab_explore, 4, 2);
+			waitFor(() -> vendor[0].getFragmentSparseArray().get(0) != null);
+			waitForServerCalls();
+		});
+		View info = vendor[0].getFragmentSparseArray().get(0).getView();
+		assertFalse(info.findViewById(com.luminous.pick.R.id.progressBar).isShown());
+		ViewGroup retry = (ViewGroup) info.findViewById(R.id.container);
+		assertTrue(retry.isShown());
+		retry.getChildAt(0).performClick();
+		waitFor(() -> text(vendor[0], R.id.vendor_detail_phone).equals("9810000003"));
 	}
 
 	@Test
