@@ -213,8 +213,8 @@ public class OfferDetailInfoFragment extends Fragment {
 				GetItemDetailBeanResponse getItemsShopBeanResponse = gson.fromJson(bundle, GetItemDetailBeanResponse.class);
 				result = getItemsShopBeanResponse.getResult();
 				// With a null result only the progress bar is hidden, and the details stay
-				// invisible.
-				if (result != null) {
+				// invisible. A screen left before the reply has no fragment views to fill.
+				if (result != null && isAdded()) {
 
 					JDUtilityFunctions.setText(mActivity, R.id.offer_item_name, result.getItemName());
 					JDUtilityFunctions.setText(mActivity, R.id.offer_total_price, getString(R.string.label_rupeessymbol) + " " + result.getPrice());

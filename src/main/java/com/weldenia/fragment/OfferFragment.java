@@ -129,11 +129,12 @@ public class OfferFragment extends Fragment implements
 	
 	private void callWebservice(boolean isPlayCircularbar) {
 	
-		// With no network the request is skipped and empty view type 3 is shown. Tapping it hides
-		// the container and retries with the progress bar.
+		// With no network the request is skipped, a swipe's indicator stopped and empty view type
+		// 3 is shown. Tapping it hides the container and retries with the progress bar.
 		if (NetworkUtils.isNetworkAvailable(mAct)) {
 			callWebServiceForOffersListing(createShopJson(), isPlayCircularbar);
 		} else {
+			mSwipeRefreshLayout.setRefreshing(false);
 			new GetEmptyView(container, getActivity(),
 					3) {
 

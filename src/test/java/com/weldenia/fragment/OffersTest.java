@@ -18,12 +18,17 @@ import com.weldenia.activity.OfferDetailActivity;
 import com.weldenia.activity.VendorCategoryActivity;
 import com.weldenia.database.CartDao;
 
+import com.weldenia.server.LocalServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,6 +141,29 @@ public class OffersTest extends AppTestBase {
 		assertEquals(Arrays.asList("Info", "Review(s)"), Arrays.asList(detail.mPager.getAdapter().getPageTitle(0),
 				detail.mPager.getAdapter().getPageTitle(1)));
 		assertEquals("1", detail.getFragmentSparseArray().get(1).getArguments().getString("vendor_id"));
+	}
+
+	@Test
+	public void leavingAnOfferItemBeforeItsDetailsArriveEndsCleanly() throws Exception {
+		ListView list = openOffersTab("Connaught Place", "1001", "New Delhi", "101", "10");
+		// The item's details are held back until the screen is gone.
+		LocalServer.Endpoint real = server.endpoint("GetItemDetail");
+		CountDownLatch left = new CountDownLatch(1);
+		server.register("GetItemDetail", request -> {
+			left.await();
+			return real.handle(request);
+		});
+		try {
+			list.performItemClick(list.getChildAt(3), 3, 3);
+			ActivityController<OfferDetailActivity> detail = Robolectric.buildActivity(OfferDetailActivity.class,
+					nextStarted(OfferDetailActivity.class)).setup();
+			detail.get().onBackPressed();
+			detail.pause().stop().destroy();
+		} finally {
+			left.countDown();
+			server.register("GetItemDetail", real);
+		}
+		waitForServerCalls();
 	}
 
 	@Test
