@@ -203,6 +203,14 @@ public class OfferDetailInfoFragment extends Fragment {
 			@Override
 			public void taskFailed(String bundle) {
 				mProgressBar.setVisibility(View.GONE);
+				// The retry view is offered, as when offline.
+				new GetEmptyView(container, getActivity(), 3) {
+					@Override
+					public void onClickEmptyView(int buttonFlag) {
+						OfferDetailInfoFragment.this.container.setVisibility(View.GONE);
+						OfferDetailInfoFragment.this.callWebservice();
+					}
+				};
 			}
 
 			@Override

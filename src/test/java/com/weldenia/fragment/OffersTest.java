@@ -167,6 +167,23 @@ public class OffersTest extends AppTestBase {
 	}
 
 	@Test
+	public void anOfferItemWhoseDetailsFailToLoadOffersARetry() {
+		ListView list = openOffersTab("Connaught Place", "1001", "New Delhi", "101", "10");
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		Intent intent = nextStarted(OfferDetailActivity.class);
+		OfferDetailActivity[] detail = new OfferDetailActivity[1];
+		whileFailing("GetItemDetail", () -> {
+			detail[0] = launch(OfferDetailActivity.class, intent);
+			waitFor(() -> detail[0].getFragmentSparseArray().get(0) != null);
+			waitForServerCalls();
+		});
+		ViewGroup retry = (ViewGroup) detail[0].getFragmentSparseArray().get(0).getView().findViewById(R.id.container);
+		assertTrue(retry.isShown());
+		retry.getChildAt(0).performClick();
+		waitFor(() -> detail[0].findViewById(R.id.offer_detail_info_scrollview).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void theOfferItemGoesIntoTheCartOnceWithThePickedQuantity() {
 		OfferDetailActivity detail = openDalDayOffer();
 		View add = detail.findViewById(R.id.product_detail_add_to_cart);
