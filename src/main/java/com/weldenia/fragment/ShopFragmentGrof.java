@@ -202,8 +202,8 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 	private void manageBundleArguments() {
 		try {
 			Bundle savedInstanceState = getArguments();
-			// With no arguments getBoolean throws, and the catch seeds the location. The caller
-			// then sends the request: onViewCreated by opening the explore tab, onRefresh itself.
+			// With no arguments getBoolean throws, and the catch seeds the location and opens the
+			// explore tab, which sends a request.
 			if (savedInstanceState.getBoolean("from_left")) {
 				String jsonString = savedInstanceState
 						.getString("from_left_json");
@@ -223,6 +223,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 		} catch (Exception e) {
 			mFilterBean.setLatitude(defaultAddrsLatitude);
 			mFilterBean.setLongitude(defaultAddrsLongitude);
+			mMerchantRadio.performClick();
 		}
 	}
 
