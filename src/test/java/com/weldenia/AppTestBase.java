@@ -140,10 +140,15 @@ public abstract class AppTestBase {
 
 	/** The app's start: SplashActivity, its 3 s delay, then HomeActivity as Splash asked for it. */
 	protected static HomeActivity startApp() {
-		launch(SplashActivity.class, new Intent(app(), SplashActivity.class));
+		return startFrom(new Intent(app(), SplashActivity.class)).get();
+	}
+
+	/** The start from that intent of Splash (a push's, say); Home stays in hand for the system's later steps. */
+	protected static ActivityController<HomeActivity> startFrom(Intent splash) {
+		launch(SplashActivity.class, splash);
 		advance(3000);
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-		return launch(HomeActivity.class, nextStarted(HomeActivity.class));
+		return Robolectric.buildActivity(HomeActivity.class, nextStarted(HomeActivity.class)).setup();
 	}
 
 	protected static Dialog latestDialog() {

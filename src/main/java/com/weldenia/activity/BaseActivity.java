@@ -19,6 +19,7 @@ import com.prinovan.weldenia.R;
 public abstract class BaseActivity extends AppCompatActivity {
 
     private AlertDialog mPushDialog;
+    private final Handler mPushHandler = new Handler();
     public boolean mActivityVisible;
     public static BaseActivity mBaseActivity;
 
@@ -171,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             mPushDialog = dlgBuiler.create();
 
-            new Handler().postDelayed(new Runnable() {
+            mPushHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mPushDialog.show();
@@ -185,6 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mPushHandler.removeCallbacksAndMessages(null);
 
         if (mPushDialog != null && mPushDialog.isShowing()) {
             mPushDialog.dismiss();

@@ -69,6 +69,8 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
     private String mOrderID ="0";
     private FragmentManager mFragManager;
     private Dialog mPushDialog;
+    // Shows the delayed push and offer dialogs; what is still pending is removed in onDestroy.
+    private final Handler mPopupHandler = new Handler();
     private static HomeActivity mHomeActivity;
     LinearLayout mBottomLayout;
     TextView mRechargeText;
@@ -123,7 +125,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
         }
 
         if(getIntent() != null && getIntent().getExtras() != null){
-            getIntent().getExtras().clear();
+            getIntent().replaceExtras((Bundle) null);
         }
 
 
@@ -192,7 +194,6 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                 }
             });
 
-            Handler mPopupHandler = new Handler();
             mPopupHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -391,6 +392,12 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
     protected void onStop() {
         super.onStop();
         WeldeNiaApplication.activityStopped();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPopupHandler.removeCallbacksAndMessages(null);
     }
 
     public void loadLeftFragmentToSlidingMenu(Fragment frag){
@@ -691,7 +698,6 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                 }
             });
 
-            Handler mPopupHandler = new Handler();
             mPopupHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -37,6 +37,8 @@ public class SplashActivity extends Activity {
 	private String mPushMessage = "";
 	private String mVendorId = "0";
 	private String mOrderID = "0";
+	// Runs the delayed move on; what is still pending is removed in onDestroy.
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +53,6 @@ public class SplashActivity extends Activity {
 				.build());
 		getGcmToken();
 		getGPSNetworkLocation();
-		JDUtilityFunctions.copyDbToSdcard2(SplashActivity.this);
 		// Import Operator CSV in Database
 		new Handler().post(new Runnable() {
 			@Override
@@ -68,7 +69,7 @@ public class SplashActivity extends Activity {
 			mVendorId = mNotificationDataBundle.getString("push.message.mVendorId");
 			mOrderID = mNotificationDataBundle.getString("push.message.mOrderID");
 		}
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!NetworkUtils.isNetworkAvailable(SplashActivity.this)) {
@@ -116,6 +117,7 @@ public class SplashActivity extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										goToHomePage();
 									}
 								}
 
@@ -220,5 +222,11 @@ public class SplashActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		WeldeNiaApplication.activityStopped();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -21,10 +21,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,54 @@ public class PushMessageTest extends AppTestBase {
 		advance(0);
 		assertEquals("9", nextStarted(WriteReviewActivity.class).getStringExtra("vendor_id"));
 		assertEquals(0, notifications.size());
+	}
+
+	@Test
+	public void leavingHomeBeforeAPushDialogShowsLeavesItUnshown() throws Exception {
+		ActivityController<HomeActivity> home = startFrom(notificationTap("How was Fresh Mart?"));
+		home.get().onBackPressed();
+		home.pause().stop().destroy();
+		advance(2000);
+		assertFalse(showing("How was Fresh Mart?"));
+	}
+
+	@Test
+	public void aPushDialogShowsOnceThoughHomeIsRecreated() throws Exception {
+		ActivityController<HomeActivity> home = startFrom(notificationTap("How was Fresh Mart?"));
+		advance(2000);
+		pushDialog().findViewById(R.id.dialog_confirmation_popup_text_cancelbutton).performClick();
+		home.recreate();
+		advance(2000);
+		assertFalse(showing("How was Fresh Mart?"));
+	}
+
+	@Test
+	public void closingAScreenBeforeItsPushDialogShowsLeavesItUnshown() throws Exception {
+		HomeActivity home = startApp();
+		ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class,
+				new Intent(home, AboutUsActivity.class).putExtra("WebPage.Loader.classId", "3")).setup();
+		deliver("N" + System.nanoTime(), "3", "9", "ORD6", "Rate Green Grocers");
+		about.get().onBackPressed();
+		about.pause().stop().destroy();
+		advance(2000);
+		assertFalse(showing("Rate Green Grocers"));
+	}
+
+	/** The tap on the notification of a push that came while the user was away from the app. */
+	private Intent notificationTap(String alert) throws Exception {
+		startFrom(new Intent(app(), SplashActivity.class)).pause().stop();
+		deliver("N" + System.nanoTime(), "3", "7", "ORD5", alert);
+		return shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+	}
+
+	/** Whether a dialog with that message is on show. */
+	private static boolean showing(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains(message)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The message as the GCM receiver hands it to the service. */
