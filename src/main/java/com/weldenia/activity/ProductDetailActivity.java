@@ -126,6 +126,10 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 
 					@Override
 					public void onClick(View v) {
+						// The vendor comes from the item detail reply; until one arrives there is none to open.
+						if (beanResult == null) {
+							return;
+						}
 						Intent intent = new Intent(ProductDetailActivity.this,
 								VendorCategoryActivity.class);
 						Bundle bundle = new Bundle();

@@ -28,7 +28,9 @@ import static com.weldenia.fragment.ShopListTest.text;
 import static com.weldenia.fragment.ShopListTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shop jobs P11-P13: a product's details, adding it to the cart with a quantity, its other sellers. */
 public class ProductTest extends AppTestBase {
@@ -124,5 +126,21 @@ public class ProductTest extends AppTestBase {
 		assertEquals(app().getString(R.string.product_added), latestToast());
 		assertEquals(2, new CartDao(app()).getCartProductsDetails().size());
 		assertEquals("5", new VendorDao(app()).getVendorsDetails().get(0).getSupercategory());
+	}
+
+	@Test
+	public void moreDetailOpensNothingWhenTheProductFailedToLoad() {
+		HomeActivity home = openShop(R.id.new_fragment_shop_imgGrosery);
+		whileFailing("GetItemDetail", () -> {
+			home.findViewById(R.id.shop_tab_items).performClick();
+			ListView list = list(home);
+			waitFor(() -> list.getAdapter() != null && list.getCount() == 10);
+			advance(100);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			ProductDetailActivity product = launch(ProductDetailActivity.class, nextStarted(ProductDetailActivity.class));
+			waitForServerCalls();
+			product.findViewById(R.id.product_detail_more_detail).performClick();
+		});
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 }
