@@ -218,9 +218,8 @@ public class VendorDetailActivity extends BaseActivity implements
 
 		public VendorDetailPagerAdapter(FragmentManager fm, Context context) {
 			super(fm);
-			// Tabs exist only for a registered vendor with at least one subcategory name: one tab
-			// per name, in list order.
-			if (isVendorRegistered && mSubCategoryNameString != null
+			// One tab per subcategory name, in list order, for registered and other vendors alike.
+			if (mSubCategoryNameString != null
 					&& mSubCategoryNameString.size() > 0) {
 				TITLES = new String[mSubCategoryNameString.size()];
 				for (int i = 0; i < mSubCategoryNameString.size(); i++) {
@@ -304,9 +303,10 @@ public class VendorDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onSearchSelected() {
-		// Jumps to the first tab before notifying. mCallbacks stays null until a page fragment has
+		// Jumps to the first tab and notifies its fragment, which stays null until that page has
 		// been created.
 		mPager.setCurrentItem(0);
+		mCallbacks = (VendorDetailCallbacks) fragmentSparseArray.get(0);
 		if (mCallbacks != null) {
 			mCallbacks.vendorDetailCallback(1);
 		}

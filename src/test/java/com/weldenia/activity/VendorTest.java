@@ -129,6 +129,18 @@ public class VendorTest extends AppTestBase {
 	}
 
 	@Test
+	public void searchLooksInTheFirstSubCategoryThoughTheNextPageIsBuilt() {
+		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
+		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
+		waitFor(() -> categories.getChildCount() == 2);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		VendorDetailActivity detail = launch(VendorDetailActivity.class, nextStarted(VendorDetailActivity.class));
+		detail.mCustomActionbar.mSearchImage.performClick();
+		// Rice & Flour, the first tab, not Dal & Pulses beside it.
+		assertEquals("111", nextStarted(SearchActivity.class).getStringExtra("subCategoryIDString"));
+	}
+
+	@Test
 	public void minusOnASearchedItemNotInTheCartPutsNothingInIt() {
 		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
 		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
