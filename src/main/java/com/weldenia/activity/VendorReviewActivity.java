@@ -41,6 +41,7 @@ public class VendorReviewActivity extends BaseActivity implements
 		setCustomActionBar();
 		mList = new ArrayList<GetVendorReviewsBeanResult>();
 		mListView = (ListView) findViewById(R.id.vendor_review_list);
+		mListView.setOnScrollListener(mEndlessScrollListener);
 
 		try {
 			if (getIntent() != null && getIntent().hasExtra("vendor_id")) {
@@ -60,6 +61,8 @@ public class VendorReviewActivity extends BaseActivity implements
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("vendorId", vendorId);
+			// Sent as a string, as the vendor page's review tab does.
+			jsonObject.put("mPage", pagination + "");
 			// Offline, a message dialog is shown and no request is made.
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				callWebServiceForReviews(jsonObject);

@@ -209,6 +209,20 @@ public class ReviewTest extends AppTestBase {
 		assertNull(OrderTestData.review(me, "9"));
 	}
 
+	@Test
+	public void reviewsScreenLoadsEachFurtherPageOnceAtTheListsEnd() throws Exception {
+		for (int i = 0; i < 7; i++) {
+			assertTrue(OrderTestData.ok("PostReview", review(OrderTestData.user("Paged" + (char) ('A' + i)), "8", "4", "Review " + i)));
+		}
+		VendorReviewActivity reviews = openReviews(openVendor(R.id.new_fragment_shop_imgKitchen, "Kitchen King"),
+				OrderTestData.user("Reader"));
+		ListView list = (ListView) reviews.findViewById(R.id.vendor_review_list);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getAdapter().getCount() >= 7);
+		waitForServerCalls();
+		assertEquals(7, list.getAdapter().getCount());
+	}
+
 	static JsonObject review(String userId, String vendorId, String rating, String text) {
 		return OrderTestData.json("userId", userId, "vendorId", vendorId, "rating", rating, "reviewText", text);
 	}
