@@ -100,6 +100,11 @@ public class ServiceVendorListActivity extends BaseActivity {
             @Override
             public void taskFailed(String errorMsg) {
                 System.out.println(errorMsg);
+                // The page that failed is asked for again by the next pull-up.
+                if (page > 0) {
+                    page--;
+                }
+                mPullRefreshGridView.onRefreshComplete();
             }
 
             @Override
