@@ -453,10 +453,10 @@ public class JDUtilityFunctions {
 		}
 	}
 
-	/** Debug aid: copies the app's databases into its folder on external storage. */
+	/** Debug aid: copies the app's databases into its private files folder, which no other app reads. */
 	public static void copyDbToSdcard2(Context context) {
 		try {
-			File target = context.getExternalFilesDir(null);
+			File target = context.getFilesDir();
 			File[] databases = context.getDatabasePath("any").getParentFile().listFiles();
 			if (target == null || databases == null) {
 				return;
