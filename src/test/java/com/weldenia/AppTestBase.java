@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.weldenia.activity.HomeActivity;
 import com.weldenia.activity.SplashActivity;
 import com.weldenia.beans.AddressBean;
+import com.weldenia.database.DatabaseHelper;
 import com.weldenia.db.AddressDbHelper;
 import com.weldenia.server.LocalServer;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,14 @@ public abstract class AppTestBase {
 	/** Server calls of the app (its AsyncTasks) started and not yet ended, counted exactly: the pool's counts are estimates.
 	 * Never reset: a call that an earlier test started still ends with its decrement. */
 	private static final AtomicInteger CALLS = new AtomicInteger();
+
+	/** The cart's database helper is a static singleton: each test starts it again on its own fresh database. */
+	@Before
+	public void freshCartDatabase() throws Exception {
+		Field instance = DatabaseHelper.class.getDeclaredField("databaseHelperInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	@Before
 	public void countServerCalls() {
