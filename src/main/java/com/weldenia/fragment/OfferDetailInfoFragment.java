@@ -186,16 +186,22 @@ public class OfferDetailInfoFragment extends Fragment {
 				e.printStackTrace();
 			}
 		} else {
-			// Offline: an empty view of type 3 is shown in the container. Its button hides the
-			// container and retries, which checks the network again.
-			new GetEmptyView(container, getActivity(), 3) {
-				@Override
-				public void onClickEmptyView(int buttonFlag) {
-					OfferDetailInfoFragment.this.container.setVisibility(View.GONE);
-					OfferDetailInfoFragment.this.callWebservice();
-				}
-			};
+			showRetryView();
 		}
+	}
+
+	/**
+	 * An empty view of type 3 is shown in the container. Its button hides the container and
+	 * retries, which checks the network again.
+	 */
+	private void showRetryView() {
+		new GetEmptyView(container, getActivity(), 3) {
+			@Override
+			public void onClickEmptyView(int buttonFlag) {
+				OfferDetailInfoFragment.this.container.setVisibility(View.GONE);
+				OfferDetailInfoFragment.this.callWebservice();
+			}
+		};
 	}
 
 	private void callWebServiceForVendorDetail(final JSONObject jsonObject) {
@@ -204,13 +210,7 @@ public class OfferDetailInfoFragment extends Fragment {
 			public void taskFailed(String bundle) {
 				mProgressBar.setVisibility(View.GONE);
 				// The retry view is offered, as when offline.
-				new GetEmptyView(container, getActivity(), 3) {
-					@Override
-					public void onClickEmptyView(int buttonFlag) {
-						OfferDetailInfoFragment.this.container.setVisibility(View.GONE);
-						OfferDetailInfoFragment.this.callWebservice();
-					}
-				};
+				showRetryView();
 			}
 
 			@Override

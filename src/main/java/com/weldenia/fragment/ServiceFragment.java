@@ -115,20 +115,24 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 		if (NetworkUtils.isNetworkAvailable(mAct)) {
 			callWebServiceForServices(new JSONObject());
 		} else {
-			// A pull-up that finds no network ends its indicator here: no reply will.
-			mPullRefreshGridView.onRefreshComplete();
-			/****** show retry view when network is not available *****/
-			new GetEmptyView(container, getActivity(), 3) {
-
-				@Override
-				public void onClickEmptyView(int type) {
-					// Hide the retry view before retrying; the retry checks the network again and
-					// shows the view anew if it is still down.
-					ServiceFragment.this.container.setVisibility(View.GONE);
-					callWebservice();
-				}
-			};
+			showRetryView();
 		}
+	}
+
+	/** Ends a pull's indicator, as no reply will come, and offers the retry view. */
+	private void showRetryView() {
+		mPullRefreshGridView.onRefreshComplete();
+		/****** show retry view when network is not available *****/
+		new GetEmptyView(container, getActivity(), 3) {
+
+			@Override
+			public void onClickEmptyView(int type) {
+				// Hide the retry view before retrying; the retry checks the network again and
+				// shows the view anew if it is still down.
+				ServiceFragment.this.container.setVisibility(View.GONE);
+				callWebservice();
+			}
+		};
 	}
 
 	private void initUI(View v) {
@@ -195,16 +199,8 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 			@Override
 			public void taskFailed(String message) {
 				System.out.println(message);
-				// Ends the pull indicator and offers the retry view, as when the network is down.
-				mPullRefreshGridView.onRefreshComplete();
-				new GetEmptyView(container, getActivity(), 3) {
-
-					@Override
-					public void onClickEmptyView(int type) {
-						ServiceFragment.this.container.setVisibility(View.GONE);
-						callWebservice();
-					}
-				};
+				// As when the network is down.
+				showRetryView();
 			}
 
 			@Override

@@ -128,16 +128,22 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 				e.printStackTrace();
 			}
 		} else {
-			// Offline, tag 3 shows an empty view in the container. Tapping it hides the container
-			// and retries, which shows the empty view again if still offline.
-			new GetEmptyView(container, getActivity(), 3) {
-				@Override
-				public void onClickEmptyView(int viewTag) {
-					container.setVisibility(LinearLayout.GONE);
-					callWebservice();
-				}
-			};
+			showRetryView();
 		}
+	}
+
+	/**
+	 * Tag 3 shows an empty view in the container. Tapping it hides the container and retries,
+	 * which shows the empty view again if still offline.
+	 */
+	private void showRetryView() {
+		new GetEmptyView(container, getActivity(), 3) {
+			@Override
+			public void onClickEmptyView(int viewTag) {
+				container.setVisibility(LinearLayout.GONE);
+				callWebservice();
+			}
+		};
 	}
 
 	private void callWebServiceForVendorDetail(JSONObject jsonObject) {
@@ -148,13 +154,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 				// On failure the progress bar is hidden and the retry view shown, as when offline.
 				System.out.println(status);
 				mProgressBar.setVisibility(ProgressBar.GONE);
-				new GetEmptyView(container, getActivity(), 3) {
-					@Override
-					public void onClickEmptyView(int viewTag) {
-						container.setVisibility(LinearLayout.GONE);
-						callWebservice();
-					}
-				};
+				showRetryView();
 			}
 
 			@Override

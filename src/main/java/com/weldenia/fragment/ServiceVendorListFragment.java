@@ -149,17 +149,23 @@ public class ServiceVendorListFragment extends Fragment implements
 			container.setVisibility(View.GONE);
 			callWebServiceForServiceVendorList(createServiceVendorJson(filterBean));
 		} else {
-			// Offline, the empty view is shown, and tapping it retries this same request. A pull
-			// ends its indicator here, as no reply will.
-			mPullRefreshGridView.onRefreshComplete();
-			new GetEmptyView(container, getActivity(), 3) {
-				@Override
-				public void onClickEmptyView(int emptySource) {
-					container.setVisibility(View.GONE);
-					callWebservice();
-				}
-			};
+			showRetryView();
 		}
+	}
+
+	/**
+	 * Ends a pull's indicator, as no reply will come, and shows the empty view; tapping it retries
+	 * this same request.
+	 */
+	private void showRetryView() {
+		mPullRefreshGridView.onRefreshComplete();
+		new GetEmptyView(container, getActivity(), 3) {
+			@Override
+			public void onClickEmptyView(int emptySource) {
+				container.setVisibility(View.GONE);
+				callWebservice();
+			}
+		};
 	}
 
 	public static ServiceVendorListFragment newInstance() {
@@ -185,16 +191,8 @@ public class ServiceVendorListFragment extends Fragment implements
 			@Override
 			public void taskFailed(String result) {
 				System.out.println(result);
-				// Ends the pull indicator and offers the retry view, as when the network is down;
-				// a retry asks for the same page again.
-				mPullRefreshGridView.onRefreshComplete();
-				new GetEmptyView(container, getActivity(), 3) {
-					@Override
-					public void onClickEmptyView(int emptySource) {
-						container.setVisibility(View.GONE);
-						callWebservice();
-					}
-				};
+				// As when the network is down; a retry asks for the same page again.
+				showRetryView();
 			}
 
 			@Override

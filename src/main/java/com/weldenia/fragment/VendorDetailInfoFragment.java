@@ -140,16 +140,22 @@ public class VendorDetailInfoFragment extends Fragment {
             }
 
         } else {
-            // With no network, an empty view of type 3 goes into container. Tapping it hides
-            // container and retries, so a retry while still offline shows the empty view again.
-            new GetEmptyView(container, getActivity(), 3) {
-                @Override
-                public void onClickEmptyView(int type) {
-                    container.setVisibility(View.GONE);
-                    callWebservice();
-                }
-            };
+            showRetryView();
         }
+    }
+
+    /**
+     * An empty view of type 3 goes into container. Tapping it hides container and retries, so a
+     * retry while still offline shows the empty view again.
+     */
+    private void showRetryView() {
+        new GetEmptyView(container, getActivity(), 3) {
+            @Override
+            public void onClickEmptyView(int type) {
+                container.setVisibility(View.GONE);
+                callWebservice();
+            }
+        };
     }
 
     /* Call the webservice for getting vendor detail info */
@@ -161,13 +167,7 @@ public class VendorDetailInfoFragment extends Fragment {
                 System.out.println(bundle);
                 // On failure the spinner is hidden and the retry view shown, as when offline.
                 mProgressBar.setVisibility(View.GONE);
-                new GetEmptyView(container, getActivity(), 3) {
-                    @Override
-                    public void onClickEmptyView(int type) {
-                        container.setVisibility(View.GONE);
-                        callWebservice();
-                    }
-                };
+                showRetryView();
             }
 
             @Override
