@@ -49,6 +49,8 @@ public class ContactFeedbackTest extends AppTestBase {
 		ContactUsActivity contact = launch(ContactUsActivity.class, nextStarted(ContactUsActivity.class));
 		pick(contact, R.id.contactus_merchant_select_category, R.id.contactus_merchant_select_category_demo, 2);
 		assertEquals("Payment", text(contact, R.id.contactus_merchant_select_category_demo));
+		// The closed list shows the category picked.
+		assertEquals(Arrays.asList("Payment"), visibleTexts(contact.findViewById(R.id.contactus_merchant_select_category)));
 		String message = "Recharge paid twice " + System.nanoTime();
 		((EditText) contact.findViewById(R.id.contactus_merchant_description)).setText(message);
 		contact.findViewById(R.id.contactus_merchant_submit).performClick();
@@ -59,17 +61,6 @@ public class ContactFeedbackTest extends AppTestBase {
 		assertEquals("true", sent.get("isAdmin").getAsString());
 		assertEquals("0", sent.get("receiverId").getAsString());
 		assertFalse(sent.has("image"));
-	}
-
-	@Test
-	public void theClosedCategoryListShowsTheCategoryPicked() {
-		HomeActivity home = startApp();
-		home.findViewById(R.id.left_menu_more_text).performClick();
-		home.findViewById(R.id.left_menu_contactus_text).performClick();
-		advance(500);
-		ContactUsActivity contact = launch(ContactUsActivity.class, nextStarted(ContactUsActivity.class));
-		pick(contact, R.id.contactus_merchant_select_category, R.id.contactus_merchant_select_category_demo, 2);
-		assertEquals(Arrays.asList("Payment"), visibleTexts(contact.findViewById(R.id.contactus_merchant_select_category)));
 	}
 
 	@Test

@@ -50,6 +50,15 @@ public class VendorTest extends AppTestBase {
 		return launch(VendorCategoryActivity.class, nextStarted(VendorCategoryActivity.class));
 	}
 
+	/** Fresh Mart's Staples category from its vendor page: the products screen's intent. */
+	private static Intent staplesProducts() {
+		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
+		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
+		waitFor(() -> categories.getChildCount() == 2);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		return nextStarted(VendorDetailActivity.class);
+	}
+
 	private static List<String> titles(ViewPager pager) {
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -129,25 +138,12 @@ public class VendorTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchLooksInTheFirstSubCategoryThoughTheNextPageIsBuilt() {
-		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
-		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
-		waitFor(() -> categories.getChildCount() == 2);
-		categories.performItemClick(categories.getChildAt(0), 0, 0);
-		VendorDetailActivity detail = launch(VendorDetailActivity.class, nextStarted(VendorDetailActivity.class));
-		detail.mCustomActionbar.mSearchImage.performClick();
+	public void searchLooksInTheFirstTabAndMinusOnAnItemNotInTheCartPutsNothingInIt() {
+		launch(VendorDetailActivity.class, staplesProducts()).mCustomActionbar.mSearchImage.performClick();
+		Intent request = nextStarted(SearchActivity.class);
 		// Rice & Flour, the first tab, not Dal & Pulses beside it.
-		assertEquals("111", nextStarted(SearchActivity.class).getStringExtra("subCategoryIDString"));
-	}
-
-	@Test
-	public void minusOnASearchedItemNotInTheCartPutsNothingInIt() {
-		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
-		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
-		waitFor(() -> categories.getChildCount() == 2);
-		categories.performItemClick(categories.getChildAt(0), 0, 0);
-		launch(VendorDetailActivity.class, nextStarted(VendorDetailActivity.class)).mCustomActionbar.mSearchImage.performClick();
-		SearchActivity search = launch(SearchActivity.class, nextStarted(SearchActivity.class));
+		assertEquals("111", request.getStringExtra("subCategoryIDString"));
+		SearchActivity search = launch(SearchActivity.class, request);
 		((EditText) search.findViewById(R.id.activity_search_edittext_searchtext)).setText("rice");
 		search.findViewById(R.id.activity_search_imageview_search).performClick();
 		RecyclerView results = (RecyclerView) search.findViewById(R.id.activity_search_recycler_view);
@@ -162,12 +158,8 @@ public class VendorTest extends AppTestBase {
 
 	@Test
 	public void aResumeWhoseReloadFailsLeavesNoStaleRowsAndTheNextOneLoadsThem() {
-		VendorCategoryActivity vendor = vendorPage(R.id.shop_tab_order, 3, 0);
-		ListView categories = (ListView) vendor.findViewById(R.id.activity_vendor_product_category_listview);
-		waitFor(() -> categories.getChildCount() == 2);
-		categories.performItemClick(categories.getChildAt(0), 0, 0);
 		ActivityController<VendorDetailActivity> controller = Robolectric.buildActivity(VendorDetailActivity.class,
-				nextStarted(VendorDetailActivity.class)).setup();
+				staplesProducts()).setup();
 		ListView items = (ListView) controller.get().getFragmentSparseArray().get(0).getView()
 				.findViewById(R.id.fragment_vendor_product_list_listview);
 		waitForRows(items, 12);
