@@ -31,11 +31,11 @@ public class CartMessageAdapter extends BaseAdapter {
     /**
      * Cart Message Adapter Constructor
      */
-    public CartMessageAdapter(Context mContext, List<CartDaoBean> mCartList, boolean isShortItemPrice) {
+    public CartMessageAdapter(Context mContext, List<CartDaoBean> mCartList, boolean isShortItemQuantity) {
         try {
             this.mCartBean = mCartList;
             // When true, rows show the product name. When false, they show the product's vendor.
-            isShortItemQuantity = isShortItemPrice;
+            this.isShortItemQuantity = isShortItemQuantity;
             mInflater = (LayoutInflater) mContext
                     .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
 
@@ -66,28 +66,28 @@ public class CartMessageAdapter extends BaseAdapter {
         // freshly inflated row.
         view = convertView;
         try {
-            ViewHolder addressHolder;
+            ViewHolder holder;
             if (view == null) {
                 // Inflater used to create layout for the list adapter
                 view = mInflater
                         .inflate(R.layout.adapter_show_vendor_item_list_row, null);
-                addressHolder = new ViewHolder();
-                addressHolder.vendorName = (TextView) view.
+                holder = new ViewHolder();
+                holder.vendorName = (TextView) view.
                         findViewById(R.id.adapter_show_vendor_item_list_row_text_vendorname);
-                addressHolder.message = (TextView) view.
+                holder.message = (TextView) view.
                         findViewById(R.id.adapter_show_vendor_item_list_row_text_message);
-                view.setTag(addressHolder);
+                view.setTag(holder);
             } else {
-                addressHolder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
             if(isShortItemQuantity){
-                addressHolder.vendorName.setText(mCartBean.get(position).getProductName());
+                holder.vendorName.setText(mCartBean.get(position).getProductName());
             }else {
-                addressHolder.vendorName.setText(mCartBean.get(position).getProductVendor());
+                holder.vendorName.setText(mCartBean.get(position).getProductVendor());
             }
             // The message view exists in the row layout but is never shown by this adapter.
-            addressHolder.message.setVisibility(View.GONE);
+            holder.message.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
