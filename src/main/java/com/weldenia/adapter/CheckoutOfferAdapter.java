@@ -78,12 +78,12 @@ public class CheckoutOfferAdapter extends RecyclerView.Adapter<CheckoutOfferAdap
         public void onClick(View v) {
             TextView couponCode = (TextView) v;
             // Example: "Use Coupon:  SAVE10" becomes "SAVE10" after substring(13).
-            String stringYouExtracted = couponCode.getText().toString();
+            String couponText = couponCode.getText().toString();
             // Strip the "Use Coupon:  " prefix to get the bare code
-            stringYouExtracted = stringYouExtracted.substring(13, stringYouExtracted.length());
+            couponText = couponText.substring(13, couponText.length());
             // With no edit text passed in, tapping a coupon does nothing.
             if (mApplyCodeEditText != null) {
-                mApplyCodeEditText.setText(stringYouExtracted);
+                mApplyCodeEditText.setText(couponText);
             }
         }
     }
