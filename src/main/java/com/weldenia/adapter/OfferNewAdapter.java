@@ -73,23 +73,23 @@ public class OfferNewAdapter extends BaseAdapter {
         viewHolder.mOfferDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int _DEFAULT_LENGTH_VALUE=40;
-                final int _SMALL_LENGTH_VALUE=2;
-                final int _DEFAULT_ANIM_DURATION=200;
+                final int expandedMaxLines=40;
+                final int collapsedMaxLines=2;
+                final int animationDuration=200;
                 // Tag 1 animates maxLines to 40 and switches the tag to 2. Any other value
                 // animates back to 2 lines and sets the tag to 1. The "maxLines" name makes
                 // ObjectAnimator call setMaxLines on the TextView.
-                final int mValue = (Integer) v.getTag();
+                final int linesState = (Integer) v.getTag();
                 ObjectAnimator itemAnimation;
-                if (mValue == 1) {
+                if (linesState == 1) {
                     v.setTag(2);
-                    itemAnimation = ObjectAnimator.ofInt((TextView)v, "maxLines", _DEFAULT_LENGTH_VALUE);
+                    itemAnimation = ObjectAnimator.ofInt(v, "maxLines", expandedMaxLines);
                     
-                    itemAnimation.setDuration(_DEFAULT_ANIM_DURATION).start();
+                    itemAnimation.setDuration(animationDuration).start();
                 } else {
                     v.setTag(1);
-                    itemAnimation = ObjectAnimator.ofInt((TextView)v, "maxLines", _SMALL_LENGTH_VALUE);
-                    itemAnimation.setDuration(_DEFAULT_ANIM_DURATION).start();
+                    itemAnimation = ObjectAnimator.ofInt(v, "maxLines", collapsedMaxLines);
+                    itemAnimation.setDuration(animationDuration).start();
 
                 }
 
