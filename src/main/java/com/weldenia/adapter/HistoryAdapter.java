@@ -143,13 +143,13 @@ public class HistoryAdapter extends BaseAdapter {
 		try {
 			ArrayList<GetOrderHistoryListItemBean> itemBean = mList.get(
 					position).getLstItems();
-			int total = 0, count = 0;
+			int total = 0, lineTotal = 0;
 			total = Integer.parseInt(mList.get(position).getShippingAmount());
 			total = total + Integer.parseInt(mList.get(position).getConvenienceCharge());
 
 			for (int i = 0; i < itemBean.size(); i++) {
-				count = Integer.parseInt(itemBean.get(i).getPrice()) * Integer.parseInt(itemBean.get(i).getItemQty());
-				total = total + count;
+				lineTotal = Integer.parseInt(itemBean.get(i).getPrice()) * Integer.parseInt(itemBean.get(i).getItemQty());
+				total = total + lineTotal;
 			}
 			viewHolder.totalValue.setText("Total - "
 					+ mContext.getString(R.string.label_rupeessymbol) + total);
@@ -270,10 +270,10 @@ public class HistoryAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent_feedBack = new Intent(mContext, FeedBackActivity.class);
-				intent_feedBack.putExtra("vendor_id",mList.get(position).getVendorId());
-				intent_feedBack.putExtra("Order_id",mList.get(position).getOrderId());
-				mContext.startActivity(intent_feedBack);
+				Intent feedbackIntent = new Intent(mContext, FeedBackActivity.class);
+				feedbackIntent.putExtra("vendor_id",mList.get(position).getVendorId());
+				feedbackIntent.putExtra("Order_id",mList.get(position).getOrderId());
+				mContext.startActivity(feedbackIntent);
 				try {
 					JDUtilityFunctions.hideKeyboard(mContext, v);
 				} catch (Exception e) { e.printStackTrace(); }
@@ -376,7 +376,7 @@ public class HistoryAdapter extends BaseAdapter {
 	 * Sends the prepared orderId/userId body. History is reloaded only when "Success" is true and
 	 * the context is a HistoryActivity. Failures are only printed.
 	 */
-	private void callApiForCancelOrder(final JSONObject jsobj){
+	private void callApiForCancelOrder(final JSONObject requestBody){
 		CallBackListener l = new CallBackListener() {
 
 			@Override
@@ -388,9 +388,9 @@ public class HistoryAdapter extends BaseAdapter {
 			public void taskCompleted(String l) {
 				System.out.println(l);
 				try {
-					JSONObject jobj = new JSONObject(l);
-					boolean sucess = jobj.optBoolean("Success", false);
-					if(sucess && mContext instanceof HistoryActivity){
+					JSONObject response = new JSONObject(l);
+					boolean success = response.optBoolean("Success", false);
+					if(success && mContext instanceof HistoryActivity){
 						((HistoryActivity)mContext).callApiForHistory();
 					}
 				} catch (Exception e) {
@@ -400,7 +400,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 		};
 		WebServiceAsynTask task = new WebServiceAsynTask((Activity) mContext, l,
-				JDConstants.SET_CANCEL_ORDER_URL, jsobj, true);
+				JDConstants.SET_CANCEL_ORDER_URL, requestBody, true);
 		task.execute();
 		
 	}
