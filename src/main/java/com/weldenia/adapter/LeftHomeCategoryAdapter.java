@@ -186,8 +186,8 @@ public class LeftHomeCategoryAdapter extends BaseAdapter {
 							// throws and the exception is only logged.
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 							// If the distance seekbar was never saved, the range is "1".
-							int progresValue = prefs.getInt("leftmenu_distance_seekbar_value", 1);
-							String distanceRange = progresValue + "";
+							int progressValue = prefs.getInt("leftmenu_distance_seekbar_value", 1);
+							String distanceRange = progressValue + "";
 							JSONObject callGetItems = new JSONObject();
 							callGetItems.put("superCateId", superCategoryID);
 							callGetItems.put("categoryId", childCategoryId);
@@ -199,9 +199,9 @@ public class LeftHomeCategoryAdapter extends BaseAdapter {
 							AddressDbHelper mDbHelper = new AddressDbHelper(mContext);
 							AddressBean bean = mDbHelper.getDefaultAddress();
 							// Without a default address, both coordinates are sent as "0.0".
-							String laltitude = bean == null ? "0.0" : bean.getLat();
+							String latitude = bean == null ? "0.0" : bean.getLat();
 							String longitude = bean == null ? "0.0" : bean.getLon();
-							callGetItems.put("latitude", laltitude);
+							callGetItems.put("latitude", latitude);
 							callGetItems.put("longitude", longitude);
 							callGetItems.put("vendorId", "0");
 							callGetItems.put("isPrice", "False");
