@@ -94,7 +94,7 @@ public class LeftHomeCategoryCustomViewAdapter extends LinearLayout {
 
 						// Until a category row has been picked, the first-level fields are null.
 						// That failure is caught and logged inside the helper.
-						collapyseFirstSubCategory();
+						collapseFirstSubCategory();
 
 						selectedViewHolder.parentSelectedView.setBackgroundColor(Color.WHITE);
 						// Resets the previously selected parent: background, child container and
@@ -136,7 +136,7 @@ public class LeftHomeCategoryCustomViewAdapter extends LinearLayout {
 
 					final LinearLayout categorySecondChildContainer = (LinearLayout) childSubLayout.findViewById(R.id.left_menu_category_second_child_container);
 
-					// Read by collapyseFirstSubCategory() to collapse this row's sub-category
+					// Read by collapseFirstSubCategory() to collapse this row's sub-category
 					// list.
 					firstLevelSubCategoryRowParent.setTag(categorySecondChildContainer);
 
@@ -175,7 +175,7 @@ public class LeftHomeCategoryCustomViewAdapter extends LinearLayout {
 								selectedViewHolder.firstLevelSubCategoryArrow = firstLevelSubCategoryArrow;
 							}
 
-							collapyseFirstSubCategory();
+							collapseFirstSubCategory();
 
 							if (categorySecondChildContainer.getVisibility() == View.VISIBLE) {
 
@@ -213,7 +213,7 @@ public class LeftHomeCategoryCustomViewAdapter extends LinearLayout {
 	 * resets the selected sub-category to white with #555555 text. Any null selection is only
 	 * logged.
 	 */
-	private void collapyseFirstSubCategory() {
+	private void collapseFirstSubCategory() {
 
 		try {
 
@@ -305,9 +305,9 @@ public class LeftHomeCategoryCustomViewAdapter extends LinearLayout {
 									try {
 
 										SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-										int progresValue = prefs.getInt("leftmenu_distance_seekbar_value", 1);
+										int progressValue = prefs.getInt("leftmenu_distance_seekbar_value", 1);
 										
-										String distanceRange = progresValue + "";
+										String distanceRange = progressValue + "";
 										JSONObject callGetItems = new JSONObject();
 										callGetItems.put("superCateId", superCategoryID);
 										callGetItems.put("categoryId", childCategoryId);
@@ -317,9 +317,9 @@ public class LeftHomeCategoryCustomViewAdapter extends LinearLayout {
 
 										AddressDbHelper mDbHelper = new AddressDbHelper(mContext);
 										AddressBean bean = mDbHelper.getDefaultAddress();
-										String laltitude = bean == null ? "0.0" : bean.getLat();
+										String latitude = bean == null ? "0.0" : bean.getLat();
 										String longitude = bean == null ? "0.0" : bean.getLon();
-										callGetItems.put("latitude", laltitude);
+										callGetItems.put("latitude", latitude);
 										callGetItems.put("longitude", longitude);
 										callGetItems.put("vendorId", "0");
 										callGetItems.put("isPrice", "False");
