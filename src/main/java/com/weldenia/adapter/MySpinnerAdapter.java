@@ -62,7 +62,7 @@ public class MySpinnerAdapter extends BaseAdapter {
 
             // Create View holder
             viewHolder = new ViewHolder();
-            viewHolder.headerTextView = ((TextView) convertView.findViewById(R.id.spinner_text_value));
+            viewHolder.valueTextView = ((TextView) convertView.findViewById(R.id.spinner_text_value));
             // The header layout is looked up here only so the closed view can hide it, since this
             // layout also carries the drop-down header.
             viewHolder.headerLayout = ((LinearLayout) convertView.findViewById(R.id.spinner_text_header_lyt));
@@ -74,7 +74,7 @@ public class MySpinnerAdapter extends BaseAdapter {
 
         // Set text to spinner textview, here texts are the list of strings
         // which we have passed to SpinnerAdapter
-        viewHolder.headerTextView.setText(values[position]);
+        viewHolder.valueTextView.setText(values[position]);
 
         // Layout visibility gone
         viewHolder.headerLayout.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class MySpinnerAdapter extends BaseAdapter {
      * Holds the views of the closed spinner view.
      */
     class ViewHolder {
-        TextView headerTextView;
+        TextView valueTextView;
         LinearLayout headerLayout;
     }
 
