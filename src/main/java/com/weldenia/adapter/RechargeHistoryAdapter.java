@@ -126,20 +126,19 @@ public class RechargeHistoryAdapter extends BaseAdapter {
     }
 
     // Falls back to the input string if it cannot be reformatted
-    private String changeDate(String OrderDateTime) {
+    private String changeDate(String rechargeDate) {
         // Starting from the input means any parse or format failure returns the original text
         // unchanged.
-        String stringDate = OrderDateTime;
+        String stringDate = rechargeDate;
         try {
             // The input is read as abbreviated month, day and four-digit year, and rewritten as
             // day, abbreviated month and two-digit year. Month names follow the default locale, so
             // text in another language fails to parse and falls back.
             SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy");
-            formatter.setTimeZone(TimeZone.getTimeZone(OrderDateTime));
-            Date localDate = null;
-            localDate = formatter.parse(OrderDateTime);
-            SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yy");
-            stringDate = format1.format(localDate);
+            formatter.setTimeZone(TimeZone.getTimeZone(rechargeDate));
+            Date localDate = formatter.parse(rechargeDate);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM, yy");
+            stringDate = outputFormat.format(localDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
