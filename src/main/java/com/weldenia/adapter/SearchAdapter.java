@@ -54,7 +54,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_shop_product_grof, viewGroup, false);
 		ViewHolder viewHolder = new ViewHolder(v);
 		return viewHolder;
@@ -64,7 +64,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
 		viewHolder.productName.setText(arrayList.get(position).getItemName());
-		viewHolder.producrUnitPrice.setText(context.getString(R.string.label_rupeessymbol)
+		viewHolder.productUnitPrice.setText(context.getString(R.string.label_rupeessymbol)
 				+ arrayList.get(position).getPrice());
 		// The total always starts at zero on bind, even when the cart already holds a quantity.
 		// Only a button tap recomputes it.
@@ -99,13 +99,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	}
 
 	class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-		TextView	productName, producrUnitPrice, minusQuantity, quantityValue, plusQuantity, productPrice;
+		TextView	productName, productUnitPrice, minusQuantity, quantityValue, plusQuantity, productPrice;
 		ImageView	productImage;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
 			productName = (TextView) itemView.findViewById(R.id.adapter_shop_product_grof_text_product_name);
-			producrUnitPrice = (TextView) itemView.findViewById(R.id.adapter_shop_product_grof_text_unit_price);
+			productUnitPrice = (TextView) itemView.findViewById(R.id.adapter_shop_product_grof_text_unit_price);
 			minusQuantity = (TextView) itemView.findViewById(R.id.adapter_shop_product_grof_text_quantity_minus);
 			quantityValue = (TextView) itemView.findViewById(R.id.adapter_shop_product_grof_text_quantity_value);
 			plusQuantity = (TextView) itemView.findViewById(R.id.adapter_shop_product_grof_text_quantity_plus);
@@ -171,13 +171,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	 * =========Private Methods for Internal Operations==============
 	 */
 
-	private void setTagsForView(View parentView, TextView productPrice, int position, TextView plusQuantity,
+	private void setTagsForView(View quantityButton, TextView productPrice, int position, TextView otherQuantityButton,
 			String quantity, TextView quantityValue) {
-		parentView.setTag(R.id.TAG_FIRST_ID, productPrice);
-		parentView.setTag(R.id.TAG_SECOND_ID, arrayList.get(position));
-		parentView.setTag(R.id.TAG_THIRD_ID, plusQuantity);
-		parentView.setTag(R.id.TAG_FORTH_ID, quantity);
-		parentView.setTag(R.id.TAG_FIFTH_ID, quantityValue);
+		quantityButton.setTag(R.id.TAG_FIRST_ID, productPrice);
+		quantityButton.setTag(R.id.TAG_SECOND_ID, arrayList.get(position));
+		quantityButton.setTag(R.id.TAG_THIRD_ID, otherQuantityButton);
+		quantityButton.setTag(R.id.TAG_FORTH_ID, quantity);
+		quantityButton.setTag(R.id.TAG_FIFTH_ID, quantityValue);
 
 	}
 
@@ -256,12 +256,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	/*
 	 * Add to cart action
 	 */
-	private void callAddToCardAction(GetItemsShopBeanResult beanObject, Integer selectedItemTag) {
+	private void callAddToCardAction(GetItemsShopBeanResult beanResult, Integer quantity) {
 		// Syncs the cart with the chosen quantity. Zero deletes an existing row, and the vendor
 		// row goes too once getProductFromCart reports false for that vendor. A new item with a
 		// quantity above zero inserts both a product row and a vendor row.
 		try {
-			GetItemsShopBeanResult beanResult = beanObject;
 			String itemId = beanResult.getItemId().toString();
 
 			CartDao cartDao = new CartDao(context);
@@ -269,20 +268,20 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
 			GetItemDetailBeanResult detailBeanResult = parseItemIntoDetailBean(beanResult);
 			// Must follow parseItemIntoDetailBean, which sets the quantity to "1".
-			detailBeanResult.setQuantity("" + selectedItemTag);
+			detailBeanResult.setQuantity("" + quantity);
 
 			boolean isExists = cartDao.checkItemAlreadyExistsInCartTable(itemId);
 
 			if (isExists) {
-				if (selectedItemTag == 0) {
+				if (quantity == 0) {
 					cartDao.deleteProductFromCart(itemId);
 					if (!cartDao.getProductFromCart(beanResult.getVendorId())) {
 						vendorDao.deleteVendorsFromCart(beanResult.getVendorId());
 					}
 				} else {
-					cartDao.updateProductFromCart(itemId, "" + selectedItemTag);
+					cartDao.updateProductFromCart(itemId, "" + quantity);
 				}
-			} else if (selectedItemTag > 0) {
+			} else if (quantity > 0) {
 				cartDao.insertProductInCart(detailBeanResult);
 				vendorDao.insertVendor(detailBeanResult);
 			}
@@ -320,9 +319,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
 		GetItemDetailImageArrayBean getItemDetailImageArrayBean = new GetItemDetailImageArrayBean();
 		getItemDetailImageArrayBean.setItemImageUrl(beanResult.getItemImageUrl());
-		ArrayList<GetItemDetailImageArrayBean> imageArraay = new ArrayList<GetItemDetailImageArrayBean>();
-		imageArraay.add(getItemDetailImageArrayBean);
-		detailBeanResult.setListImage(imageArraay);
+		ArrayList<GetItemDetailImageArrayBean> imageArray = new ArrayList<GetItemDetailImageArrayBean>();
+		imageArray.add(getItemDetailImageArrayBean);
+		detailBeanResult.setListImage(imageArray);
 
 		detailBeanResult.setMinOrderValue(beanResult.getMinOrderValue());
 		detailBeanResult.setPrice(beanResult.getPrice());
