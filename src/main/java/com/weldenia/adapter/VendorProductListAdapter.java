@@ -58,7 +58,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 
 	public class ShopViewHolder {
 		TextView productName;
-		TextView producrUnitPrice;
+		TextView productUnitPrice;
 		TextView minusQuantity;
 		TextView quantityValue;
 		TextView plusQuantity;
@@ -93,7 +93,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 
 			viewHolder.productName = (TextView) convertView
 					.findViewById(R.id.adapter_shop_product_grof_text_product_name);
-			viewHolder.producrUnitPrice = (TextView) convertView
+			viewHolder.productUnitPrice = (TextView) convertView
 					.findViewById(R.id.adapter_shop_product_grof_text_unit_price);
 			viewHolder.minusQuantity = (TextView) convertView
 					.findViewById(R.id.adapter_shop_product_grof_text_quantity_minus);
@@ -117,7 +117,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 			viewHolder.productName.setText(arrayList.get(position)
 					.getItemName());
 
-			viewHolder.producrUnitPrice.setText(context
+			viewHolder.productUnitPrice.setText(context
 					.getString(R.string.label_rupeessymbol)
 					+ arrayList.get(position).getPrice());
 
@@ -200,21 +200,21 @@ public class VendorProductListAdapter extends BaseAdapter {
 	 * Tag layout: FIRST is the price view, SECOND the bean, THIRD the other button, FORTH the
 	 * quantity string and FIFTH the quantity view.
 	 */
-	private void setTagsForView(View viewObj, TextView priceTextView, int position,
-			TextView WorkingQuantiyTextView, String quantityValue, TextView quantityTextView) {
+	private void setTagsForView(View quantityButton, TextView priceTextView, int position,
+			TextView otherQuantityButton, String quantityValue, TextView quantityTextView) {
 
-		viewObj.setTag(R.id.TAG_FIRST_ID, priceTextView);
-		viewObj.setTag(R.id.TAG_SECOND_ID, arrayList.get(position));
-		viewObj.setTag(R.id.TAG_THIRD_ID, WorkingQuantiyTextView);
-		viewObj.setTag(R.id.TAG_FORTH_ID, quantityValue);
-		viewObj.setTag(R.id.TAG_FIFTH_ID, quantityTextView);
+		quantityButton.setTag(R.id.TAG_FIRST_ID, priceTextView);
+		quantityButton.setTag(R.id.TAG_SECOND_ID, arrayList.get(position));
+		quantityButton.setTag(R.id.TAG_THIRD_ID, otherQuantityButton);
+		quantityButton.setTag(R.id.TAG_FORTH_ID, quantityValue);
+		quantityButton.setTag(R.id.TAG_FIFTH_ID, quantityTextView);
 	}
 
 
 	private boolean insertIntoTableOrNot(String vendorId) {
-		VendorDao db = new VendorDao(context);
+		VendorDao vendorDao = new VendorDao(context);
 
-		if (db.isInsertIntoTableOrNot(vendorId)) {
+		if (vendorDao.isInsertIntoTableOrNot(vendorId)) {
 			return true;
 		} else {
 			return false;
@@ -306,10 +306,10 @@ public class VendorProductListAdapter extends BaseAdapter {
 	 */
 	private String getItemQuantity(String itemId) {
 		String quantity = "0";
-		CartDao db = new CartDao(context);
-		boolean isExists = db.checkItemAlreadyExistsInCartTable(itemId);
+		CartDao cartDao = new CartDao(context);
+		boolean isExists = cartDao.checkItemAlreadyExistsInCartTable(itemId);
 		if (isExists) {
-			quantity = db.getgetItemQuantity(itemId);
+			quantity = cartDao.getgetItemQuantity(itemId);
 		}
 
 		return quantity;
@@ -321,39 +321,38 @@ public class VendorProductListAdapter extends BaseAdapter {
 	 * In cart with 0 deletes the item; in cart above 0 updates it; not in cart above 0 inserts
 	 * item and vendor; not in cart with 0 does nothing.
 	 */
-	private void callAddToCardAction(GetItemsShopBeanResult beanObject,Integer quantity){
+	private void callAddToCardAction(GetItemsShopBeanResult beanResult,Integer quantity){
 
 		try {
 
-			GetItemsShopBeanResult beanResult= (GetItemsShopBeanResult) beanObject;
 			String itemId = beanResult.getItemId().toString();
-			CartDao db = new CartDao(context);
-			VendorDao db1 = new VendorDao(context);
+			CartDao cartDao = new CartDao(context);
+			VendorDao vendorDao = new VendorDao(context);
 
 			GetItemDetailBeanResult detailBeanResult = parseItemIntoDetailBean(beanResult);
 			detailBeanResult.setQuantity(""+quantity);
 
-			boolean isExists = db.checkItemAlreadyExistsInCartTable(itemId);
+			boolean isExists = cartDao.checkItemAlreadyExistsInCartTable(itemId);
 			if (isExists) {
 
 				if (quantity==0) {
 
-					db.deleteProductFromCart(itemId);
+					cartDao.deleteProductFromCart(itemId);
 					// The vendor row is removed when getProductFromCart reports false for that
 					// vendor after the item delete.
-					boolean property = db.getProductFromCart(beanResult.getVendorId());
-					if (!property) {
+					boolean vendorStillInCart = cartDao.getProductFromCart(beanResult.getVendorId());
+					if (!vendorStillInCart) {
 
-						db1.deleteVendorsFromCart(beanResult.getVendorId());
+						vendorDao.deleteVendorsFromCart(beanResult.getVendorId());
 					}
 				} else {
-					db.updateProductFromCart(itemId, ""+quantity);
+					cartDao.updateProductFromCart(itemId, ""+quantity);
 				}
 			} else {
 
 				if (quantity>0) {
-					db.insertProductInCart(detailBeanResult);
-					db1.insertVendor(detailBeanResult);
+					cartDao.insertProductInCart(detailBeanResult);
+					vendorDao.insertVendor(detailBeanResult);
 				}
 			}
 			
@@ -389,9 +388,9 @@ public class VendorProductListAdapter extends BaseAdapter {
 
 		GetItemDetailImageArrayBean getItemDetailImageArrayBean = new GetItemDetailImageArrayBean();
 		getItemDetailImageArrayBean.setItemImageUrl(beanResult.getItemImageUrl());
-		ArrayList<GetItemDetailImageArrayBean> imageArraay = new ArrayList<>();
-		imageArraay.add(getItemDetailImageArrayBean);
-		detailBeanResult.setListImage(imageArraay);
+		ArrayList<GetItemDetailImageArrayBean> imageArray = new ArrayList<>();
+		imageArray.add(getItemDetailImageArrayBean);
+		detailBeanResult.setListImage(imageArray);
 		detailBeanResult.setMinOrderValue(beanResult.getMinOrderValue());
 		detailBeanResult.setPrice(beanResult.getPrice());
 		detailBeanResult.setQuantity("1");
