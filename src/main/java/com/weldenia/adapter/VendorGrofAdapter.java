@@ -133,8 +133,6 @@ public class VendorGrofAdapter extends BaseAdapter {
 						viewHolder.productImage);
 			}
 
-			String imageurl = arrayList.get(position).getVendorImage();
-
 			// Mode "3" hides the minimum order and delivery time and left-aligns the rating.
 			if (isItemWise.equals("3")) {
 
