@@ -81,19 +81,19 @@ public class ServiceVendorListAdapter extends BaseAdapter {
 		if (position == 0) {
 
 			// getDimension returns pixels as a float, and the cast truncates it.
-			int first = (int) context.getResources().getDimension(R.dimen.shop_home_cell_one_layout_height);
+			int firstCellHeight = (int) context.getResources().getDimension(R.dimen.shop_home_cell_one_layout_height);
 
-			FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, first);
+			FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, firstCellHeight);
 			viewHolder.layout.setLayoutParams(param);
 			viewHolder.mImage.setLayoutParams(param);
 			viewHolder.mAboveImagePlaceHolder.setLayoutParams(param);
 
 		} else {
 
-			int second = (int) context.getResources().getDimension(R.dimen.shop_home_cell_two_layout_height);
+			int cellHeight = (int) context.getResources().getDimension(R.dimen.shop_home_cell_two_layout_height);
 
 			FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-					second);
+					cellHeight);
 			viewHolder.layout.setLayoutParams(param);
 			viewHolder.mImage.setLayoutParams(param);
 			viewHolder.mAboveImagePlaceHolder.setLayoutParams(param);
