@@ -297,12 +297,12 @@ public class VendorReviewAdapter extends BaseAdapter {
         // mContext must be an Activity for this cast.
         new WebServiceAsynTask((Activity) mContext, new CallBackListener() {
             @Override
-            public void taskCompleted(String bundle) {
+            public void taskCompleted(String result) {
                 try {
                     Gson gson = new Gson();
                     // A body that doesn't parse, or a null response, lands in the catch below and
                     // leaves the list untouched.
-                    CommonBeanResponse response = gson.fromJson(bundle, CommonBeanResponse.class);
+                    CommonBeanResponse response = gson.fromJson(result, CommonBeanResponse.class);
                     if (response.Success) {
                          JDUtilityFunctions.showToastMessage(mContext, response.Message);
                         // position is the index captured when the row was bound, e.g. deleting row
@@ -318,7 +318,7 @@ public class VendorReviewAdapter extends BaseAdapter {
 
             // Failure is ignored; the row stays visible.
             @Override
-            public void taskFailed(String bundle) {
+            public void taskFailed(String result) {
 
             }
         }, JDConstants.DELETE_VENDOR_REVIEWS_URL, jsonObject, true).execute();
@@ -332,10 +332,10 @@ public class VendorReviewAdapter extends BaseAdapter {
     private void callWebServiceForDeleteComment(JSONObject jsonObject, final int position,final int commentsPosition) {
         new WebServiceAsynTask((Activity) mContext, new CallBackListener() {
             @Override
-            public void taskCompleted(String bundle) {
+            public void taskCompleted(String result) {
                 try {
                     Gson gson = new Gson();
-                    CommonBeanResponse response = gson.fromJson(bundle, CommonBeanResponse.class);
+                    CommonBeanResponse response = gson.fromJson(result, CommonBeanResponse.class);
 
                     if (response.Success) {
                         JDUtilityFunctions.showToastMessage(mContext, response.Message);
@@ -352,7 +352,7 @@ public class VendorReviewAdapter extends BaseAdapter {
             }
 
             @Override
-            public void taskFailed(String bundle) {
+            public void taskFailed(String result) {
 
             }
         }, APIConstants.DELETE_COMMENT_API, jsonObject, true).execute();
