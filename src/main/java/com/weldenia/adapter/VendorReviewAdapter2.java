@@ -103,19 +103,19 @@ public class VendorReviewAdapter2 extends BaseAdapter {
         viewHolder.mLinear.removeAllViews();
         // One list per row, shared by all its photo listeners; it is complete by the time any
         // photo can be tapped.
-        final ArrayList<String> arrayList = new ArrayList<>();
+        final ArrayList<String> imageUrls = new ArrayList<>();
         // getReviewImages() must be non-null here, unlike the comment list in VendorReviewAdapter.
         for (int i = 0; i < mList.get(position).getReviewImages().size(); i++) {
             final int imagePosition = i;
-            View imageView = LayoutInflater.from(mContext).inflate(R.layout.vendor_review_image_view, null);
+            View imageCell = LayoutInflater.from(mContext).inflate(R.layout.vendor_review_image_view, null);
 
-            ImageView profileimg = (ImageView) imageView.findViewById(R.id.review_img);
+            ImageView reviewImage = (ImageView) imageCell.findViewById(R.id.review_img);
 
-            profileimg.setOnClickListener(new View.OnClickListener() {
+            reviewImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, FullScreenImageActivity.class);
-                    intent.putExtra("image_extra", arrayList);
+                    intent.putExtra("image_extra", imageUrls);
                     // Index into the shared list, e.g. with 3 photos, tapping the second passes
                     // all 3 URLs and position 1.
                     intent.putExtra("position_extra", imagePosition);
@@ -123,12 +123,12 @@ public class VendorReviewAdapter2 extends BaseAdapter {
                 }
             });
 
-            arrayList.add(mList.get(position).getReviewImages().get(imagePosition).getImage());
+            imageUrls.add(mList.get(position).getReviewImages().get(imagePosition).getImage());
 
 
-            JDUtilityFunctions.setImage(imageLoader, imageOptions, mList.get(position).getReviewImages().get(imagePosition).getImage(), profileimg);
+            JDUtilityFunctions.setImage(imageLoader, imageOptions, mList.get(position).getReviewImages().get(imagePosition).getImage(), reviewImage);
 
-            viewHolder.mLinear.addView(imageView);
+            viewHolder.mLinear.addView(imageCell);
         }
 
 
