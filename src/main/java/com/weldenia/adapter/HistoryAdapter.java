@@ -114,12 +114,12 @@ public class HistoryAdapter extends BaseAdapter {
 				JDUtilityFunctions.createCustomOKCancelDialog(mContext.getString(R.string.reorder_alert_msg), new CallBackListener() {
 
 					@Override
-					public void taskFailed(String l) {
+					public void taskFailed(String message) {
 						
 					}
 
 					@Override
-					public void taskCompleted(String l) {
+					public void taskCompleted(String message) {
 						callReorderApi(mList.get(i).getOrderId());
 					}
 				}, mContext, 2);
@@ -241,12 +241,12 @@ public class HistoryAdapter extends BaseAdapter {
 					CallBackListener callback = new CallBackListener() {
 
 						@Override
-						public void taskFailed(String l) {
+						public void taskFailed(String message) {
 
 						}
 
 						@Override
-						public void taskCompleted(String l) {
+						public void taskCompleted(String message) {
 							// Connectivity is checked only after the user confirms, just before
 							// the cancel request is sent.
 							if (NetworkUtils.isNetworkAvailable(mContext)) {
@@ -332,16 +332,16 @@ public class HistoryAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		CallBackListener l = new CallBackListener() {
+		CallBackListener callback = new CallBackListener() {
 
 			@Override
-			public void taskFailed(String l) {
+			public void taskFailed(String reply) {
 			}
 
 			@Override
-			public void taskCompleted(String l) {
+			public void taskCompleted(String reply) {
 				try {
-					JSONObject result = new JSONObject(l);
+					JSONObject result = new JSONObject(reply);
 					if (result != null) {
 						boolean isorderSuccess = false;
 						if (result.has("Success")) {
@@ -363,7 +363,7 @@ public class HistoryAdapter extends BaseAdapter {
 		};
 		if (NetworkUtils.isNetworkAvailable(mContext)) {
 			// mContext must be an Activity, or this cast throws ClassCastException.
-			new WebServiceAsynTask((Activity) mContext, l,
+			new WebServiceAsynTask((Activity) mContext, callback,
 					APIConstants.REORDER_ORDER, param, true).execute();
 		} else {
 			JDUtilityFunctions.showAlertDialog(mContext,
@@ -377,18 +377,18 @@ public class HistoryAdapter extends BaseAdapter {
 	 * the context is a HistoryActivity. Failures are only printed.
 	 */
 	private void callApiForCancelOrder(final JSONObject requestBody){
-		CallBackListener l = new CallBackListener() {
+		CallBackListener callback = new CallBackListener() {
 
 			@Override
-			public void taskFailed(String l) {
-				System.out.println(l);
+			public void taskFailed(String reply) {
+				System.out.println(reply);
 			}
 
 			@Override
-			public void taskCompleted(String l) {
-				System.out.println(l);
+			public void taskCompleted(String reply) {
+				System.out.println(reply);
 				try {
-					JSONObject response = new JSONObject(l);
+					JSONObject response = new JSONObject(reply);
 					boolean success = response.optBoolean("Success", false);
 					if(success && mContext instanceof HistoryActivity){
 						((HistoryActivity)mContext).callApiForHistory();
@@ -399,7 +399,7 @@ public class HistoryAdapter extends BaseAdapter {
 			}
 
 		};
-		WebServiceAsynTask task = new WebServiceAsynTask((Activity) mContext, l,
+		WebServiceAsynTask task = new WebServiceAsynTask((Activity) mContext, callback,
 				JDConstants.SET_CANCEL_ORDER_URL, requestBody, true);
 		task.execute();
 		
@@ -410,21 +410,21 @@ public class HistoryAdapter extends BaseAdapter {
 	 */
 	public void showSuccessDialog(String msg) {
 
-		CallBackListener l1= new CallBackListener() {
+		CallBackListener callback = new CallBackListener() {
 
 			@Override
-			public void taskFailed(String b) {
+			public void taskFailed(String message) {
 			}
 
 			@Override
-			public void taskCompleted(String b) {
+			public void taskCompleted(String message) {
 				((HistoryActivity)mContext).refreshView();
 			}
 
 		};
 		// The callback casts mContext to HistoryActivity without a check, so this dialog is usable
 		// only from that activity.
-		JDUtilityFunctions.createCustomOKCancelDialog(msg, l1, mContext, 1);
+		JDUtilityFunctions.createCustomOKCancelDialog(msg, callback, mContext, 1);
 	}
 	
 	public class ViewHolder {
