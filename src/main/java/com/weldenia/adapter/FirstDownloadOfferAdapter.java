@@ -39,10 +39,10 @@ public class FirstDownloadOfferAdapter extends BaseAdapter {
 
 	public FirstDownloadOfferAdapter(Context context,
 			ArrayList<FristDownloadOfferResult> result,
-			ItemSelecedListener l) {
+			ItemSelecedListener itemSelecedListener) {
 		this.mContext = context;
 		this.mList = result;
-		this.itemSelecedListener = l;
+		this.itemSelecedListener = itemSelecedListener;
 		this.mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = JDUtilityFunctions.getImageLoader2(context);
