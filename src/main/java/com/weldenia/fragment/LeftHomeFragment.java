@@ -160,7 +160,7 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 		try {
 			mLeftCategoryParent = (LinearLayout) v.findViewById(R.id.fragment_left_menu_home_linear);
 			showCategories();
-			View footer = (View) LayoutInflater.from(mAct).inflate(R.layout.fragment_menu_list_footer_layout, null);
+			View footer = LayoutInflater.from(mAct).inflate(R.layout.fragment_menu_list_footer_layout, null);
 			LinearLayout belowListOptions = (LinearLayout) v.findViewById(R.id.left_below_list_options_layout);
 			// The footer is added into the options layout, so every footer entry below is looked
 			// up through footer, not v.
@@ -211,9 +211,9 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 			});
 
 			historyTextView = (TextView) footer.findViewById(R.id.left_menu_history_text);
-			historyTextViewSeparator = (View) footer.findViewById(R.id.left_menu_history_text_divider);
+			historyTextViewSeparator = footer.findViewById(R.id.left_menu_history_text_divider);
 
-			mRechargeHistoryTextViewSeparator = (View) footer.findViewById(R.id.left_menu_historyrecharge_text_divider);
+			mRechargeHistoryTextViewSeparator = footer.findViewById(R.id.left_menu_historyrecharge_text_divider);
 
 			historyTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -310,9 +310,9 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 
 			loginLogoutTextView = (TextView) footer.findViewById(R.id.left_menu_login_text);
 			changePassTextView = (TextView) footer.findViewById(R.id.left_menu_change_password_text);
-			changePassDivider = (View) footer.findViewById(R.id.left_menu_change_password_text_divider);
+			changePassDivider = footer.findViewById(R.id.left_menu_change_password_text_divider);
 			profileTextView = (TextView) footer.findViewById(R.id.left_menu_profile_text);
-			profileDivider = (View) footer.findViewById(R.id.left_menu_profile_text_divider);
+			profileDivider = footer.findViewById(R.id.left_menu_profile_text_divider);
 
 			profileTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -377,7 +377,7 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 				}
 			});
 
-			final View moreTextView = (View) footer.findViewById(R.id.left_menu_more_text);
+			final View moreTextView = footer.findViewById(R.id.left_menu_more_text);
 			final ImageView moreTvArrow = (ImageView) footer.findViewById(R.id.left_menu_more_arrow);
 			final LinearLayout moreLayout = (LinearLayout) footer.findViewById(R.id.left_menu_more_layout);
 
@@ -557,7 +557,7 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 				mRechargeHistoryTextViewSeparator.setVisibility(View.VISIBLE);
 			}
 			String type = JDUtilityFunctions.getStringSharedPreference(mAct, "social_id_loginType");
-			if (type.toString().equalsIgnoreCase("3")) {
+			if (type.equalsIgnoreCase("3")) {
 				if (changePassTextView != null) {
 					changePassTextView.setVisibility(View.VISIBLE);
 				}
