@@ -677,7 +677,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 									// position only indexes that list. The bean is found again by
 									// exact name in the full list, and the first match wins on
 									// duplicate names.
-									String selectedCityState = (String) adapter.getArrayList().get(position);
+									String selectedCityState = adapter.getArrayList().get(position);
 									for(int i=0;i<mCityList.size();i++)
 									{
 										if(mCityList.get(i).getValue().equals(selectedCityState)){
@@ -874,7 +874,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 							if(NetworkUtils.isNetworkAvailable(activity)){
 								if(mAreaList.size()>0){
 									LocationAdapter adapter = (LocationAdapter) areaListView.getAdapter();
-									String selectedArea = (String) adapter.getArrayList().get(position);
+									String selectedArea = adapter.getArrayList().get(position);
 									for(int i=0;i<mAreaList.size();i++)
 									{
 										if(mAreaList.get(i).getAreaName().equals(selectedArea)){
@@ -1036,7 +1036,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 									LocationAdapter adapter = (LocationAdapter) stateListView.getAdapter();
 									// The position indexes the filtered adapter list. The state is
 									// looked up by name in the full mStateList.
-									String selectedState = (String) adapter.getArrayList().get(position);
+									String selectedState = adapter.getArrayList().get(position);
 									for(int i=0;i<mStateList.size();i++)
 									{
 										if(mStateList.get(i).getValue().equals(selectedState)){
