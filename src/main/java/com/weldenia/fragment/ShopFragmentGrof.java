@@ -472,7 +472,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 
 	/** Add all filters to radio group */
 	private void manageFilterBeanArrayList(View view, RadioGroup radioGroup) {
-		View sortByFilterParent = (View) view
+		View sortByFilterParent = view
 				.findViewById(R.id.sort_by_filter_parent);
 
 		// Filter criteria cached in the application instance
