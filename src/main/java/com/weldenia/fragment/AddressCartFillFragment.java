@@ -739,7 +739,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 			try {
 				// If encoding fails, the unencoded string is put into the URL as it is.
 				mAddress = URLEncoder
-						.encode(mAddress.toString(), "ISO-8859-1");
+						.encode(mAddress, "ISO-8859-1");
 
 			} catch (Exception e) {
 				e.printStackTrace();
