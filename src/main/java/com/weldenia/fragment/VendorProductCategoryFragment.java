@@ -21,7 +21,6 @@ import com.weldenia.adapter.VendorProductListAdapter;
 import com.weldenia.beans.getcategory.GetCategoryBeanListCategory;
 import com.weldenia.beans.getcategory.GetCategoryBeanListSubCategory;
 import com.weldenia.beans.getcategory.GetCategoryBeanResponse;
-import com.weldenia.beans.getcategory.GetCategoryBeanResult;
 import com.weldenia.beans.getitemsforshop.GetItemsShopBeanResult;
 import com.weldenia.beans.getitemsforshop.ShopFragmentFilterBean;
 import com.weldenia.utils.GetEmptyView;
@@ -148,8 +147,8 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 					e.printStackTrace();
 				}
 				mCagetoryNameTextView.setText(title);
-				ArrayList<GetCategoryBeanListCategory> listCategoryBeans = (ArrayList<GetCategoryBeanListCategory>) ((GetCategoryBeanResult) mCategoryBeanResponse
-						.getResult().get(superCategoryIdInt)).getListCategory();
+				ArrayList<GetCategoryBeanListCategory> listCategoryBeans = (ArrayList<GetCategoryBeanListCategory>) mCategoryBeanResponse
+						.getResult().get(superCategoryIdInt).getListCategory();
 				populateListViewWithCategoryData(listCategoryBeans);
 				manageListViewClick();
 			}
