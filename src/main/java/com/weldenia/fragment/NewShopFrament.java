@@ -80,7 +80,6 @@ public class NewShopFrament extends Fragment implements CustomActionBar.ActionBa
 		initUI(view);
 
 		String city = defaultAddress.getCity();
-		defaultAddress.getState();
 		String address = defaultAddress.getAddress();
 
 		// The action bar shows the default address as its main text and the city below it.
