@@ -1006,7 +1006,6 @@ public class MobileRechargeFragment extends Fragment implements
 		mAmountEditTextView.setText("");
 		mSelectOperatorTextView.setText(getString(R.string.mobile_selecoperator));
 		mSelectCircleTextView.setText(getString(R.string.mobile_selectcircle));
-		mSelectCircleTextView.getText();
 
 		mAmountEditTextView.setEnabled(true);
 		mAmountEditTextView.setFocusableInTouchMode(true);
