@@ -59,9 +59,9 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	private LinearLayout container;
 
 	public static AddMoreFragment newInstance() {
-		AddMoreFragment faqFrag = new AddMoreFragment();
-		instance = faqFrag;
-		return faqFrag;
+		AddMoreFragment fragment = new AddMoreFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static AddMoreFragment getInstance() {

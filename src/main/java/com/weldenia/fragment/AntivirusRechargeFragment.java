@@ -55,9 +55,9 @@ public class AntivirusRechargeFragment extends Fragment implements
 	Activity activity;
 
 	public static AntivirusRechargeFragment newInstance() {
-		AntivirusRechargeFragment faqFrag = new AntivirusRechargeFragment();
-		instance = faqFrag;
-		return faqFrag;
+		AntivirusRechargeFragment fragment = new AntivirusRechargeFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static AntivirusRechargeFragment getInstance() {

@@ -18,9 +18,9 @@ public class CardPaymentFragment extends Fragment implements CustomActionBar.Act
 	public static CardPaymentFragment instance;
 
 	public static CardPaymentFragment newInstance() {
-		CardPaymentFragment faqFrag = new CardPaymentFragment();
-		instance = faqFrag;
-		return faqFrag;
+		CardPaymentFragment fragment = new CardPaymentFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static CardPaymentFragment getInstance() {

@@ -78,9 +78,9 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	}
 
 	public static DTHRechargeFragment newInstance() {
-		DTHRechargeFragment faqFrag = new DTHRechargeFragment();
-		instance = faqFrag;
-		return faqFrag;
+		DTHRechargeFragment fragment = new DTHRechargeFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static DTHRechargeFragment getInstance() {

@@ -49,9 +49,9 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 	Activity activity;
 
 	public static DataCardRechargeFragment newInstance() {
-		DataCardRechargeFragment faqFrag = new DataCardRechargeFragment();
-		instance = faqFrag;
-		return faqFrag;
+		DataCardRechargeFragment fragment = new DataCardRechargeFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static DataCardRechargeFragment getInstance() {

@@ -64,9 +64,9 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
     boolean isFirstDownload = false;
 
     public static LandlineRechargeFragment newInstance() {
-        LandlineRechargeFragment faqFrag = new LandlineRechargeFragment();
-        instance = faqFrag;
-        return faqFrag;
+        LandlineRechargeFragment fragment = new LandlineRechargeFragment();
+        instance = fragment;
+        return fragment;
     }
 
     public LandlineRechargeFragment() {

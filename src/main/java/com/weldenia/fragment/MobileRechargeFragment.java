@@ -89,9 +89,9 @@ public class MobileRechargeFragment extends Fragment implements
 	boolean isFirstDownload = false;
 
 	public static MobileRechargeFragment newInstance() {
-		MobileRechargeFragment faqFrag = new MobileRechargeFragment();
-		instance = faqFrag;
-		return faqFrag;
+		MobileRechargeFragment fragment = new MobileRechargeFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static MobileRechargeFragment getInstance() {

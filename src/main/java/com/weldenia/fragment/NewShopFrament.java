@@ -41,11 +41,11 @@ public class NewShopFrament extends Fragment implements CustomActionBar.ActionBa
 	}
 
 	public static NewShopFrament newInstance() {
-		NewShopFrament faqFrag = new NewShopFrament();
+		NewShopFrament fragment = new NewShopFrament();
 		// Each call replaces the static reference, so getInstance returns the most recently
 		// created fragment, or null before the first call.
-		instance = faqFrag;
-		return faqFrag;
+		instance = fragment;
+		return fragment;
 	}
 
 	public static NewShopFrament getInstance() {

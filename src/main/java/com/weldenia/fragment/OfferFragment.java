@@ -77,9 +77,9 @@ public class OfferFragment extends Fragment implements
 	 * return it.
 	 */
 	public static OfferFragment newInstance() {
-		OfferFragment faqFrag = new OfferFragment();
-		instance = faqFrag;
-		return faqFrag;
+		OfferFragment fragment = new OfferFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static OfferFragment getInstance() {

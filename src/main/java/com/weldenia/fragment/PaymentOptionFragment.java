@@ -23,9 +23,9 @@ public class PaymentOptionFragment extends Fragment implements
 	public static PaymentOptionFragment instance = null;
 
 	public static PaymentOptionFragment newInstance() {
-		PaymentOptionFragment faqFrag = new PaymentOptionFragment();
-		instance = faqFrag;
-		return faqFrag;
+		PaymentOptionFragment fragment = new PaymentOptionFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static PaymentOptionFragment getInstance() {

@@ -23,9 +23,9 @@ public class ProductDetailImageFragment extends Fragment implements
 	public static ProductDetailImageFragment instance = null;
 
 	public static ProductDetailImageFragment newInstance() {
-		ProductDetailImageFragment faqFrag = new ProductDetailImageFragment();
-		instance = faqFrag;
-		return faqFrag;
+		ProductDetailImageFragment fragment = new ProductDetailImageFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static ProductDetailImageFragment getInstance() {

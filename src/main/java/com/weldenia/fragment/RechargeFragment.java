@@ -83,9 +83,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 	 * reached through it.
 	 */
 	public static RechargeFragment newInstance() {
-		RechargeFragment faqFrag = new RechargeFragment();
-		instance = faqFrag;
-		return faqFrag;
+		RechargeFragment fragment = new RechargeFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static RechargeFragment getInstance() {

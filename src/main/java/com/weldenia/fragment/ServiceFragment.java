@@ -41,9 +41,9 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 	public static ServiceFragment instance;
 
 	public static ServiceFragment newInstance() {
-		ServiceFragment faqFrag = new ServiceFragment();
-		instance = faqFrag;
-		return faqFrag;
+		ServiceFragment fragment = new ServiceFragment();
+		instance = fragment;
+		return fragment;
 	}
 
 	public static ServiceFragment getInstance() {

@@ -170,9 +170,9 @@ public class ServiceVendorListFragment extends Fragment implements
 
 	public static ServiceVendorListFragment newInstance() {
 
-		ServiceVendorListFragment faqFrag = new ServiceVendorListFragment();
+		ServiceVendorListFragment fragment = new ServiceVendorListFragment();
 
-		return faqFrag;
+		return fragment;
 	}
 
 	@Override

@@ -119,9 +119,9 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 	}
 
 	public static ShopFragmentGrof newInstance() {
-		ShopFragmentGrof faqFrag = new ShopFragmentGrof();
-		instance = faqFrag;
-		return faqFrag;
+		ShopFragmentGrof fragment = new ShopFragmentGrof();
+		instance = fragment;
+		return fragment;
 	}
 
 	@Override
