@@ -540,21 +540,21 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 
 							IdValueBean bean;
 							JSONArray resultArray = json.getJSONArray("Result");
-							ArrayList<IdValueBean> mCityList=new ArrayList<IdValueBean>();
+							ArrayList<IdValueBean> cityList=new ArrayList<IdValueBean>();
 							if(resultArray!=null && resultArray.length()>0)
 							{
 								for(int i=0;i<resultArray.length();i++){
 									bean = new IdValueBean();
-									JSONObject countryJsonObject = resultArray.getJSONObject(i);
-									bean.setId(countryJsonObject.getString("cityId"));
-									bean.setValue(countryJsonObject.getString("cityName"));
-									mCityList.add(bean);
+									JSONObject cityJsonObject = resultArray.getJSONObject(i);
+									bean.setId(cityJsonObject.getString("cityId"));
+									bean.setValue(cityJsonObject.getString("cityName"));
+									cityList.add(bean);
 								}
 							}
 							// Forces a new dialog for each response, because setCityDialog only
 							// builds one when the field is null.
 							mCityDialog=null;
-							setCityDialog(mCityList);
+							setCityDialog(cityList);
 						}
 					} catch(JSONException e){
 						e.printStackTrace();
@@ -570,29 +570,29 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 
 	/**
 	 * Method to show the cities of a state to select
-	 * @param mCityList
+	 * @param cityList
 	 */
 
-	private void setCityDialog(final ArrayList<IdValueBean> mCityList) {
+	private void setCityDialog(final ArrayList<IdValueBean> cityList) {
 		// An empty list still builds a dialog with the flag false. A click then says no city was
 		// found instead of asking for a state.
 		isCitiesAvailable=false;
-		if(mCityList!=null){
-			if(mCityList.size()>0)
+		if(cityList!=null){
+			if(cityList.size()>0)
 				isCitiesAvailable=true;
 			else
 				isCitiesAvailable=false;
 			final ArrayList<String> name = new ArrayList<String>();
 			int selection = -1;
 
-			for (int i = 0; i < mCityList.size(); i++) 
+			for (int i = 0; i < cityList.size(); i++) 
 			{
-				name.add(mCityList.get(i).getValue());
+				name.add(cityList.get(i).getValue());
 				// Exact, case-sensitive match. With duplicate names the last match sets the id.
 				if (mCityString != null && name.get(i).equals(mCityString)) {
 					mCityTextDemo.setText(mCityString);
 					selection = i;
-					mCityIDString=mCityList.get(selection).getId();
+					mCityIDString=cityList.get(selection).getId();
 					mCityTextDemo.setText(mCityString);
 				}
 			}
@@ -666,7 +666,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 								int position, long arg3) {
 							mCityDialog.dismiss();
 							if(NetworkUtils.isNetworkAvailable(activity)){
-								if(mCityList.size()>0){
+								if(cityList.size()>0){
 									// Clears the area before fetching the areas of the newly
 									// picked city.
 									mAreaString="";
@@ -677,12 +677,12 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 									// position only indexes that list. The bean is found again by
 									// exact name in the full list, and the first match wins on
 									// duplicate names.
-									String selectedCityState = adapter.getArrayList().get(position);
-									for(int i=0;i<mCityList.size();i++)
+									String selectedCity = adapter.getArrayList().get(position);
+									for(int i=0;i<cityList.size();i++)
 									{
-										if(mCityList.get(i).getValue().equals(selectedCityState)){
-											mCityString=mCityList.get(i).getValue();
-											mCityIDString = mCityList.get(i).getId();
+										if(cityList.get(i).getValue().equals(selectedCity)){
+											mCityString=cityList.get(i).getValue();
+											mCityIDString = cityList.get(i).getId();
 											break;
 										}
 									}
@@ -751,23 +751,23 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 
 							AreasValueBean bean;
 							JSONArray resultArray = json.getJSONArray("Result");
-							ArrayList<AreasValueBean> mCityList=new ArrayList<AreasValueBean>();
+							ArrayList<AreasValueBean> areaList=new ArrayList<AreasValueBean>();
 							if(resultArray!=null && resultArray.length()>0)
 							{
 								for(int i=0;i<resultArray.length();i++){
 									bean = new AreasValueBean();
-									JSONObject countryJsonObject = resultArray.getJSONObject(i);
-									bean.setAreaId(countryJsonObject.getString("areaId"));
-									bean.setAreaName(countryJsonObject.getString("areaName"));
-									bean.setStateId(countryJsonObject.getString("stateId"));
-									bean.setCityId(countryJsonObject.getString("cityId"));
-									mCityList.add(bean);
+									JSONObject areaJsonObject = resultArray.getJSONObject(i);
+									bean.setAreaId(areaJsonObject.getString("areaId"));
+									bean.setAreaName(areaJsonObject.getString("areaName"));
+									bean.setStateId(areaJsonObject.getString("stateId"));
+									bean.setCityId(areaJsonObject.getString("cityId"));
+									areaList.add(bean);
 								}
 							}
 							// Forces a new area dialog for each response, because setAreaDialog
 							// only builds one when the field is null.
 							mAreasDialog=null;
-							setAreaDialog(mCityList);
+							setAreaDialog(areaList);
 						}
 					} catch(JSONException e){
 						e.printStackTrace();
@@ -784,26 +784,26 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 	
 	/**
 	 * Method to show the areas of a city to select.
-	 * @param mAreaList
+	 * @param areaList
 	 */
-	private void setAreaDialog(final ArrayList<AreasValueBean> mAreaList) {
+	private void setAreaDialog(final ArrayList<AreasValueBean> areaList) {
 		// An empty list still builds a dialog with the flag false. A click then says no area was
 		// found instead of asking for a city.
 		isAreasAvailable=false;
-		if(mAreaList!=null){
-			if(mAreaList.size()>0)
+		if(areaList!=null){
+			if(areaList.size()>0)
 				isAreasAvailable=true;
 			else
 				isAreasAvailable=false;
 			final ArrayList<String> name = new ArrayList<String>();
 			int selection = -1;
 
-			for (int i = 0; i < mAreaList.size(); i++) 
+			for (int i = 0; i < areaList.size(); i++) 
 			{
-				name.add(mAreaList.get(i).getAreaName());
+				name.add(areaList.get(i).getAreaName());
 				if (mAreaString != null && name.get(i).equals(mAreaString)) {
 					selection = i;
-					mAreaIDString=mAreaList.get(selection).getAreaId();
+					mAreaIDString=areaList.get(selection).getAreaId();
 					mAreaTextDemo.setText(mAreaString);
 				}
 			}
@@ -872,14 +872,14 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 								int position, long arg3) {
 							mAreasDialog.dismiss();
 							if(NetworkUtils.isNetworkAvailable(activity)){
-								if(mAreaList.size()>0){
+								if(areaList.size()>0){
 									LocationAdapter adapter = (LocationAdapter) areaListView.getAdapter();
 									String selectedArea = adapter.getArrayList().get(position);
-									for(int i=0;i<mAreaList.size();i++)
+									for(int i=0;i<areaList.size();i++)
 									{
-										if(mAreaList.get(i).getAreaName().equals(selectedArea)){
-											mAreaString=mAreaList.get(i).getAreaName();
-											mAreaIDString = mAreaList.get(i).getAreaId();
+										if(areaList.get(i).getAreaName().equals(selectedArea)){
+											mAreaString=areaList.get(i).getAreaName();
+											mAreaIDString = areaList.get(i).getAreaId();
 											break;
 										}
 									}
