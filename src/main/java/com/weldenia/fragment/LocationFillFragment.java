@@ -1399,12 +1399,12 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 				mStateString = bean.getState();
 				mCityString= bean.getCity();
 				// On the GPS path isExplore is false, because onClick reset it. So this normally
-				// goes to saveAddressToDatabase2, which skips validation and only refreshes the
+				// goes to saveAddressWithoutValidation, which skips validation and only refreshes the
 				// pickers.
 				if(isExplore)
 					saveAddressToDatabase();
 				else
-					saveAddressToDatabase2();
+					saveAddressWithoutValidation();
 			} else {
 				// The fallback also runs when parsing throws, after the progress dialog has been
 				// dismissed.
@@ -1422,7 +1422,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 	/**
 	 * Builds the same bean as saveAddressToDatabase but skips validation.
 	 */
-	private void saveAddressToDatabase2() {
+	private void saveAddressWithoutValidation() {
 
 		try
 		{
