@@ -1077,11 +1077,11 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 										for (int i = 0; i < resultArray
 												.length(); i++) {
 											IdValueBean bean = new IdValueBean();
-											JSONObject countryJsonObject = resultArray
+											JSONObject cityJsonObject = resultArray
 													.getJSONObject(i);
-											bean.setId(countryJsonObject
+											bean.setId(cityJsonObject
 													.getString("cityId"));
-											bean.setValue(countryJsonObject
+											bean.setValue(cityJsonObject
 													.getString("cityName"));
 
 											mCityList.add(bean);
