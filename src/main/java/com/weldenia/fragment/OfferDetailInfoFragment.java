@@ -218,8 +218,8 @@ public class OfferDetailInfoFragment extends Fragment {
 
 				System.out.println(bundle);
 				Gson gson = new Gson();
-				GetItemDetailBeanResponse getItemsShopBeanResponse = gson.fromJson(bundle, GetItemDetailBeanResponse.class);
-				result = getItemsShopBeanResponse.getResult();
+				GetItemDetailBeanResponse itemDetailResponse = gson.fromJson(bundle, GetItemDetailBeanResponse.class);
+				result = itemDetailResponse.getResult();
 				// With a null result only the progress bar is hidden, and the details stay
 				// invisible. A screen left before the reply has no fragment views to fill.
 				if (result != null && isAdded()) {
