@@ -375,14 +375,14 @@ public class OfferDetailInfoFragment extends Fragment {
 		try {
 			mPopupWindow.dismiss();
 			// The index is already the quantity (position + 1), so it is passed as is.
-			callAddToCardAction("" + index);
+			callAddToCartAction("" + index);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void callAddToCardAction(String quantity) {
+	private void callAddToCartAction(String quantity) {
 		if (result != null) {
 			result.setQuantity(quantity);
 
