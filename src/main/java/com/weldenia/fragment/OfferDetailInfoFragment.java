@@ -408,7 +408,7 @@ public class OfferDetailInfoFragment extends Fragment {
 			v.startAnimation(fadeInAnimation);
 
 			// The tag holds the selected quantity (position + 1)
-			Integer selectedItemTag = ((Integer) ((TextView) v).getTag());
+			Integer selectedItemTag = (Integer) v.getTag();
 			handleValuesForPopupOptionClick(selectedItemTag);
 		}
 	}
