@@ -163,10 +163,10 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 				Gson gson = new Gson();
 				// If the response parses to null, no section is filled in, but the layout is still
 				// shown below.
-				GetVendorDetailResponse getItemsShopBeanResponse = gson.fromJson(response, GetVendorDetailResponse.class);
-				if (getItemsShopBeanResponse != null) {
-					if (getItemsShopBeanResponse.isSuccess() && getItemsShopBeanResponse.getResult() != null) {
-						final GetVendorDetailResult mGetVendorDetailResult = getItemsShopBeanResponse.getResult();
+				GetVendorDetailResponse vendorDetailResponse = gson.fromJson(response, GetVendorDetailResponse.class);
+				if (vendorDetailResponse != null) {
+					if (vendorDetailResponse.isSuccess() && vendorDetailResponse.getResult() != null) {
+						final GetVendorDetailResult mGetVendorDetailResult = vendorDetailResponse.getResult();
 						// profile imageview
 						ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
 						DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
@@ -199,7 +199,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 							vendorFacilitiesContainer.setVisibility(LinearLayout.GONE);
 						}
 					} else {
-						JDUtilityFunctions.showToastMessage(mActivity, getItemsShopBeanResponse.getMessage());
+						JDUtilityFunctions.showToastMessage(mActivity, vendorDetailResponse.getMessage());
 					}
 				}
 				// This runs for every completed call, including a null parse or an unsuccessful

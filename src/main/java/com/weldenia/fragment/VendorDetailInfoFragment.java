@@ -187,10 +187,10 @@ public class VendorDetailInfoFragment extends Fragment {
                 Gson gson = new Gson();
                 // Gson yields null for a null or empty body. In that case only the argument-based
                 // fields are shown.
-                final GetVendorDetailResponse getItemsShopBeanResponse = gson.fromJson(bundle, GetVendorDetailResponse.class);
-                if (getItemsShopBeanResponse != null) {
-                    if(getItemsShopBeanResponse.isSuccess()&&getItemsShopBeanResponse.getResult()!=null){
-                        final GetVendorDetailResult mGetVendorDetailResult=getItemsShopBeanResponse.getResult();
+                final GetVendorDetailResponse vendorDetailResponse = gson.fromJson(bundle, GetVendorDetailResponse.class);
+                if (vendorDetailResponse != null) {
+                    if(vendorDetailResponse.isSuccess()&&vendorDetailResponse.getResult()!=null){
+                        final GetVendorDetailResult mGetVendorDetailResult=vendorDetailResponse.getResult();
                         JDUtilityFunctions.setText(mActivity, R.id.vendor_detail_phone, mGetVendorDetailResult.getContactNo());
                         JDUtilityFunctions.setText(mActivity, R.id.vendor_detail_address, mGetVendorDetailResult.getVendorAddress());
                         ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
@@ -235,7 +235,7 @@ public class VendorDetailInfoFragment extends Fragment {
                     }else {
                         // On failure the server message is shown as a toast, and the detail fields
                         // keep their layout defaults.
-                        JDUtilityFunctions.showToastMessage(mActivity,getItemsShopBeanResponse.getMessage());
+                        JDUtilityFunctions.showToastMessage(mActivity,vendorDetailResponse.getMessage());
                     }
                 }
                 // Runs whether or not the response succeeded, so the screen is revealed once any
