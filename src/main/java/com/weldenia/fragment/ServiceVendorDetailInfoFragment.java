@@ -166,19 +166,19 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 				GetVendorDetailResponse vendorDetailResponse = gson.fromJson(response, GetVendorDetailResponse.class);
 				if (vendorDetailResponse != null) {
 					if (vendorDetailResponse.isSuccess() && vendorDetailResponse.getResult() != null) {
-						final GetVendorDetailResult mGetVendorDetailResult = vendorDetailResponse.getResult();
+						final GetVendorDetailResult vendorDetailResult = vendorDetailResponse.getResult();
 						// profile imageview
 						ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
 						DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
-						JDUtilityFunctions.setImage(imageLoader, imageOptions, mGetVendorDetailResult.getVendorImage(), mImage);
+						JDUtilityFunctions.setImage(imageLoader, imageOptions, vendorDetailResult.getVendorImage(), mImage);
 						// The full-screen viewer opens only when an image URL exists. It gets a
 						// one-item list at position 0.
-						if(!mGetVendorDetailResult.getVendorImage().isEmpty()) {
+						if(!vendorDetailResult.getVendorImage().isEmpty()) {
 							mImage.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									ArrayList<String> arrayList = new ArrayList<String>();
-									arrayList.add(mGetVendorDetailResult.getVendorImage());
+									arrayList.add(vendorDetailResult.getVendorImage());
 									Intent intent = new Intent(mActivity, FullScreenImageActivity.class);
 									intent.putExtra("image_extra", arrayList);
 									intent.putExtra("position_extra", 0);
@@ -187,14 +187,14 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 							});
 						}
 						// vendor photos view
-						if (mGetVendorDetailResult.getLstPhotos() != null && mGetVendorDetailResult.getLstPhotos().size() > 0) {
-							createVendorPhotosView(mGetVendorDetailResult.getLstPhotos());
+						if (vendorDetailResult.getLstPhotos() != null && vendorDetailResult.getLstPhotos().size() > 0) {
+							createVendorPhotosView(vendorDetailResult.getLstPhotos());
 						} else {
 							vendorPhotosParent.setVisibility(LinearLayout.GONE);
 						}
 						// vendor facilities view
-						if (mGetVendorDetailResult.getLstFacilities() != null && mGetVendorDetailResult.getLstFacilities().size() > 0) {
-							createVendorFacilitiesView(mGetVendorDetailResult.getLstFacilities());
+						if (vendorDetailResult.getLstFacilities() != null && vendorDetailResult.getLstFacilities().size() > 0) {
+							createVendorFacilitiesView(vendorDetailResult.getLstFacilities());
 						} else {
 							vendorFacilitiesContainer.setVisibility(LinearLayout.GONE);
 						}

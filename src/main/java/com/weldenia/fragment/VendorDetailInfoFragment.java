@@ -190,27 +190,27 @@ public class VendorDetailInfoFragment extends Fragment {
                 final GetVendorDetailResponse vendorDetailResponse = gson.fromJson(bundle, GetVendorDetailResponse.class);
                 if (vendorDetailResponse != null) {
                     if(vendorDetailResponse.isSuccess()&&vendorDetailResponse.getResult()!=null){
-                        final GetVendorDetailResult mGetVendorDetailResult=vendorDetailResponse.getResult();
-                        JDUtilityFunctions.setText(mActivity, R.id.vendor_detail_phone, mGetVendorDetailResult.getContactNo());
-                        JDUtilityFunctions.setText(mActivity, R.id.vendor_detail_address, mGetVendorDetailResult.getVendorAddress());
+                        final GetVendorDetailResult vendorDetailResult=vendorDetailResponse.getResult();
+                        JDUtilityFunctions.setText(mActivity, R.id.vendor_detail_phone, vendorDetailResult.getContactNo());
+                        JDUtilityFunctions.setText(mActivity, R.id.vendor_detail_address, vendorDetailResult.getVendorAddress());
                         ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
                         DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
-                        JDUtilityFunctions.setImage(imageLoader,imageOptions,mGetVendorDetailResult.getVendorImage(),vendorImage);
-                        vendorImage.setTag(mGetVendorDetailResult.getVendorImage());
+                        JDUtilityFunctions.setImage(imageLoader,imageOptions,vendorDetailResult.getVendorImage(),vendorImage);
+                        vendorImage.setTag(vendorDetailResult.getVendorImage());
 
                         // An empty image URL shows the placeholder and gets no click listener, so
                         // there is nothing to open full screen.
-                        if (mGetVendorDetailResult.getVendorImage().isEmpty()){
+                        if (vendorDetailResult.getVendorImage().isEmpty()){
                             vendorImage.setImageResource(R.drawable.image_place_holder_bg);
                         }
-                        if (!mGetVendorDetailResult.getVendorImage().isEmpty()) {
+                        if (!vendorDetailResult.getVendorImage().isEmpty()) {
                             vendorImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The viewer gets a one-element list, so position 0 is the
                                     // only valid index.
                                     ArrayList<String> arrayList=new ArrayList<String>();
-                                    arrayList.add(mGetVendorDetailResult.getVendorImage());
+                                    arrayList.add(vendorDetailResult.getVendorImage());
                                     Intent intent = new Intent(mActivity, FullScreenImageActivity.class);
                                     intent.putExtra("image_extra",arrayList);
                                     intent.putExtra("position_extra",0);
@@ -221,13 +221,13 @@ public class VendorDetailInfoFragment extends Fragment {
 
                         // The photos and facilities sections are hidden entirely when their list
                         // is null or empty.
-                        if(mGetVendorDetailResult.getLstPhotos()!=null&&mGetVendorDetailResult.getLstPhotos().size()>0){
-                            createVendorPhotosView(mGetVendorDetailResult.getLstPhotos());
+                        if(vendorDetailResult.getLstPhotos()!=null&&vendorDetailResult.getLstPhotos().size()>0){
+                            createVendorPhotosView(vendorDetailResult.getLstPhotos());
                         }else {
                             vendorPhotosParent.setVisibility(View.GONE);
                         }
-                        if(mGetVendorDetailResult.getLstFacilities()!=null&&mGetVendorDetailResult.getLstFacilities().size()>0){
-                            createVendorFacilitiesView(mGetVendorDetailResult.getLstFacilities());
+                        if(vendorDetailResult.getLstFacilities()!=null&&vendorDetailResult.getLstFacilities().size()>0){
+                            createVendorFacilitiesView(vendorDetailResult.getLstFacilities());
                         }else {
                             vendorFacilitiesContainer.setVisibility(View.GONE);
                         }
