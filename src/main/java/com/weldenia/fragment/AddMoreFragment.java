@@ -213,11 +213,11 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 						}
 						System.out.println(bundle);
 						Gson gson = new Gson();
-						GetItemsShopBeanResponse categoryBeanResponse = gson.fromJson(bundle,
+						GetItemsShopBeanResponse itemsResponse = gson.fromJson(bundle,
 								GetItemsShopBeanResponse.class);
 
 						// The response's result list must not be null, or addAll throws.
-						arrayList.addAll(categoryBeanResponse.getResult());
+						arrayList.addAll(itemsResponse.getResult());
 
 						// The adapter is built once, the first time rows exist; later responses
 						// only notify it, since it holds this same list.
