@@ -211,10 +211,10 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 					arrayList = new ArrayList<>();
 				}
 				System.out.println(data);
-				GetServicesTypeBeanResponse categoryBeanResponse;
+				GetServicesTypeBeanResponse servicesTypeResponse;
 				Gson gson = new Gson();
-				categoryBeanResponse = gson.fromJson(data, GetServicesTypeBeanResponse.class);
-				arrayList.addAll(categoryBeanResponse.getResult());
+				servicesTypeResponse = gson.fromJson(data, GetServicesTypeBeanResponse.class);
+				arrayList.addAll(servicesTypeResponse.getResult());
 				setAdapter();
 			}
 		}, JDConstants.GET_SERVICES_TYPE_URL, jsonObject, true).execute();
