@@ -143,11 +143,11 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	 * Only vendor id, search text and page go into the body; page 0 is sent as "page":"0". A null
 	 * value leaves that key out, as JSONObject.put with null removes the key.
 	 */
-	private JSONObject createShopJson(ShopFragmentFilterBean filterBean2) {
+	private JSONObject createShopJson(ShopFragmentFilterBean filterBean) {
 		JSONObject callGetItems = new JSONObject();
 		try {
-			callGetItems.put("vendorId", filterBean2.getVendorId());
-			callGetItems.put("searchword", filterBean2.getSearchText());
+			callGetItems.put("vendorId", filterBean.getVendorId());
+			callGetItems.put("searchword", filterBean.getSearchText());
 			callGetItems.put("page", "" + page);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -378,16 +378,16 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 	 * are always false. State, area and city ids come from the default address, not the filter
 	 * bean.
 	 */
-	private JSONObject createShopJson(ShopFragmentFilterBean filterBean2) {
+	private JSONObject createShopJson(ShopFragmentFilterBean filterBean) {
 		JSONObject callGetItems = new JSONObject();
 
 		try {
-			callGetItems.put("categoryId", filterBean2.getCategoryId());
-			callGetItems.put("userId", filterBean2.getUserId());
-			callGetItems.put("subCategoryId", filterBean2.getSubCategoryId());
-			callGetItems.put("latitude", filterBean2.getLatitude());
-			callGetItems.put("longitude", filterBean2.getLongitude());
-			callGetItems.put("vendorId", filterBean2.getVendorId());
+			callGetItems.put("categoryId", filterBean.getCategoryId());
+			callGetItems.put("userId", filterBean.getUserId());
+			callGetItems.put("subCategoryId", filterBean.getSubCategoryId());
+			callGetItems.put("latitude", filterBean.getLatitude());
+			callGetItems.put("longitude", filterBean.getLongitude());
+			callGetItems.put("vendorId", filterBean.getVendorId());
 
 			// set all defaults values
 			callGetItems.put("isNearBy", APIConstants.FALSE_VALUE);
@@ -396,21 +396,21 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 			callGetItems.put("isMOV", APIConstants.FALSE_VALUE);
 			callGetItems.put("isDeliverTime", APIConstants.FALSE_VALUE);
 
-			callGetItems.put("isItemWise", filterBean2.getIsItemWise());
-			callGetItems.put("superCateId", filterBean2.getSuperCateId());
+			callGetItems.put("isItemWise", filterBean.getIsItemWise());
+			callGetItems.put("superCateId", filterBean.getSuperCateId());
 			// Here a null value removes the key instead of sending null. If an exception occurs,
 			// the keys put so far are still returned.
 			callGetItems.put("stateId", defaultAddress.getStateID());
 			callGetItems.put("areaId", defaultAddress.getAddressID());
 			callGetItems.put("cityId", defaultAddress.getCityID());
-			callGetItems.put("filterKey", filterBean2.getFilterKey());
+			callGetItems.put("filterKey", filterBean.getFilterKey());
 
 			// 5 is used when no distance has been saved.
 			int distanceRange = PreferenceManager.getDefaultSharedPreferences(
 					mAct).getInt("leftmenu_distance_seekbar_value", 5);
 
 			callGetItems.put("distanceRange", "" + distanceRange);
-			callGetItems.put("searchText", filterBean2.getSearchText());
+			callGetItems.put("searchText", filterBean.getSearchText());
 
 			callGetItems.put("page", "" + mPage);
 		} catch (Exception e) {
