@@ -180,13 +180,13 @@ public class AntivirusRechargeFragment extends Fragment implements
 			mOperatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			View view = activity.getLayoutInflater().inflate(
 					R.layout.location_picker_dialog, null);
-			ListView cityListView = (ListView) view
+			ListView operatorListView = (ListView) view
 					.findViewById(R.id.location_header_listview);
 
 			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
 					activity, android.R.layout.simple_list_item_1, name);
 
-			cityListView.setAdapter(arrayAdapter);
+			operatorListView.setAdapter(arrayAdapter);
 			TextView headerTextView = (TextView) view
 					.findViewById(R.id.location_header_text);
 			headerTextView.setText("Select Operator");
@@ -194,7 +194,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 			ImageView crossImage = (ImageView) view
 					.findViewById(R.id.location_header_cross);
 
-			cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			operatorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,

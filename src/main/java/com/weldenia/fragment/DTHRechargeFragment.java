@@ -587,17 +587,17 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 			mOperatorDialog = new Dialog(activity);
 			mOperatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			View view = activity.getLayoutInflater().inflate(R.layout.location_picker_dialog, null);
-			ListView cityListView = (ListView)view.findViewById(R.id.location_header_listview);
+			ListView pickerListView = (ListView)view.findViewById(R.id.location_header_listview);
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
 					android.R.layout.simple_list_item_1, name);
-			cityListView.setAdapter(adapter);
+			pickerListView.setAdapter(adapter);
 			TextView headerText = (TextView)view.findViewById(R.id.location_header_text);
 			headerText.setText("Select Operator");
 
 			ImageView crossImage = (ImageView)view.findViewById(R.id.location_header_cross);
 
-			cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			pickerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					mOperatorDialog.dismiss();

@@ -536,14 +536,14 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
             mOperatorDialog = new Dialog(activity);
             mOperatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = activity.getLayoutInflater().inflate(R.layout.location_picker_dialog, null);
-            ListView cityListView = (ListView) view.findViewById(R.id.location_header_listview);
+            ListView operatorListView = (ListView) view.findViewById(R.id.location_header_listview);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, name);
-            cityListView.setAdapter(adapter);
+            operatorListView.setAdapter(adapter);
             TextView mHederTextView = (TextView) view.findViewById(R.id.location_header_text);
             mHederTextView.setText("Select Operator");
             ImageView crossImage = (ImageView) view.findViewById(R.id.location_header_cross);
 
-            cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            operatorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -846,12 +846,12 @@ public class MobileRechargeFragment extends Fragment implements
 
 			View view = mAct.getLayoutInflater().inflate(
 					R.layout.location_picker_dialog, null);
-			ListView cityListView = (ListView) view
+			ListView pickerListView = (ListView) view
 					.findViewById(R.id.location_header_listview);
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mAct,
 					android.R.layout.simple_list_item_1, name);
 
-			cityListView.setAdapter(adapter);
+			pickerListView.setAdapter(adapter);
 
 			TextView headerText = (TextView) view
 					.findViewById(R.id.location_header_text);
@@ -864,7 +864,7 @@ public class MobileRechargeFragment extends Fragment implements
 			ImageView crossImage = (ImageView) view
 					.findViewById(R.id.location_header_cross);
 
-			cityListView.setOnItemClickListener(new OnItemClickListener() {
+			pickerListView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
