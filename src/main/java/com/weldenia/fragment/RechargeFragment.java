@@ -131,7 +131,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 					.newInstance();
 			mobileFrag.setArguments(bundle);
 			setFragmentofRechargeTab(mobileFrag);
-			changeBackgroundOfRechargeTextview(1);
+			changeBackgroundOfRechargeTextview(MOBILESELECTED);
 			// Operator lists are loaded from the local database only when the network is
 			// available. Otherwise, or if anything above throws, they stay null and the getters
 			// return null, so callers must handle null.
