@@ -210,10 +210,10 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Used to set Fragment to List.
 	 * 
-	 * @param farg
+	 * @param fragment
 	 *            {@link Fragment}
 	 */
-	public void setFragmentofRechargeTab(Fragment farg) {
+	public void setFragmentofRechargeTab(Fragment fragment) {
 
 		// Uses the activity's fragment manager, so the container is looked up in the activity's
 		// view hierarchy. That hierarchy includes this fragment's layout once it is attached.
@@ -224,7 +224,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 			// its state. The cost is that this change can be lost when the activity is restored.
 			mFragmentManager
 					.beginTransaction()
-					.replace(R.id.fragment_recharge_framelayout, farg)
+					.replace(R.id.fragment_recharge_framelayout, fragment)
 					.commitAllowingStateLoss();
 		}
 	}
@@ -318,13 +318,13 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Used to change the backgeound of textview after selection
 	 * 
-	 * @param selectedTyle
+	 * @param selectedType
 	 *            as the selected tab
 	 */
-	public void changeBackgroundOfRechargeTextview(int selectedTyle) {
+	public void changeBackgroundOfRechargeTextview(int selectedType) {
 		// Each case highlights one label and resets the other four. Values outside 1 to 5 change
 		// nothing.
-		switch (selectedTyle) {
+		switch (selectedType) {
 		case MOBILESELECTED:
 			manageTabsDrawableState(true, mMobileText);
 			manageTabsDrawableState(false, mDthText, mDatacardText,
