@@ -129,7 +129,7 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		if (NetworkUtils.isNetworkAvailable(mAct)) {
 			callWebServiceForAddMoreToCart(createShopJson(filterBean));
 		} else {
-			new GetEmptyView(container, getActivity(), 3) {
+			new GetEmptyView(container, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
 				@Override
 				public void onClickEmptyView(int type) {
 					AddMoreFragment.this.container.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 						// Empty view type 1 appears only when no response so far has added any
 						// rows.
 						if (arrayList.size() == 0) {
-							new GetEmptyView(container, getActivity(), 1) {
+							new GetEmptyView(container, getActivity(), GetEmptyView.COMMING_SOON) {
 
 								@Override
 								public void onClickEmptyView(int type) {

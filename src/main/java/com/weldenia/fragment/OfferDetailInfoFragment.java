@@ -195,7 +195,7 @@ public class OfferDetailInfoFragment extends Fragment {
 	 * retries, which checks the network again.
 	 */
 	private void showRetryView() {
-		new GetEmptyView(container, getActivity(), 3) {
+		new GetEmptyView(container, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
 			@Override
 			public void onClickEmptyView(int buttonFlag) {
 				OfferDetailInfoFragment.this.container.setVisibility(View.GONE);

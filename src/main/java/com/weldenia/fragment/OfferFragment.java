@@ -136,7 +136,7 @@ public class OfferFragment extends Fragment implements
 		} else {
 			mSwipeRefreshLayout.setRefreshing(false);
 			new GetEmptyView(container, getActivity(),
-					3) {
+					GetEmptyView.NO_INTERNET_CONNECTION) {
 
 				@Override
 				public void onClickEmptyView(int type) {
@@ -311,7 +311,7 @@ public class OfferFragment extends Fragment implements
 				// shop text.
 				if (mOfferArrayList.size() == 0) {
 					new GetEmptyView(container, getActivity(),
-							2) {
+							GetEmptyView.NO_OFFERS) {
 
 						@Override
 						public void onClickEmptyView(int type) {

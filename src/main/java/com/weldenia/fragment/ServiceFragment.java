@@ -123,7 +123,7 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 	private void showRetryView() {
 		mPullRefreshGridView.onRefreshComplete();
 		/****** show retry view when network is not available *****/
-		new GetEmptyView(container, getActivity(), 3) {
+		new GetEmptyView(container, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
 
 			@Override
 			public void onClickEmptyView(int type) {
@@ -248,7 +248,7 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 		if (arrayList.size() == 0) {
 			Toast.makeText(mAct, R.string.no_data_available, Toast.LENGTH_LONG)
 					.show();
-			new GetEmptyView(container, getActivity(), 1) {
+			new GetEmptyView(container, getActivity(), GetEmptyView.COMMING_SOON) {
 
 				@Override
 				public void onClickEmptyView(int type) {

@@ -137,7 +137,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 	 * which shows the empty view again if still offline.
 	 */
 	private void showRetryView() {
-		new GetEmptyView(container, getActivity(), 3) {
+		new GetEmptyView(container, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
 			@Override
 			public void onClickEmptyView(int viewTag) {
 				container.setVisibility(LinearLayout.GONE);

@@ -129,7 +129,7 @@ public class ServiceVendorListFragment extends Fragment implements
 			callWebservice();
 		} else {
 			// Offline, the empty view is shown, and tapping it retries the whole filtered search.
-			new GetEmptyView(container, getActivity(), 3) {
+			new GetEmptyView(container, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
 				@Override
 				public void onClickEmptyView(int emptySource) {
 					container.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class ServiceVendorListFragment extends Fragment implements
 	 */
 	private void showRetryView() {
 		mPullRefreshGridView.onRefreshComplete();
-		new GetEmptyView(container, getActivity(), 3) {
+		new GetEmptyView(container, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
 			@Override
 			public void onClickEmptyView(int emptySource) {
 				container.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class ServiceVendorListFragment extends Fragment implements
 				// An empty list after appending means the first page returned nothing, so the "no
 				// results" empty view is shown.
 				if (arrayList.size() == 0) {
-					new GetEmptyView(container, getActivity(), 1) {
+					new GetEmptyView(container, getActivity(), GetEmptyView.COMMING_SOON) {
 						@Override
 						public void onClickEmptyView(int emptySource) {
 

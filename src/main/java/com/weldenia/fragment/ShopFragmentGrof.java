@@ -650,7 +650,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 			callWebServiceForShopListing(createShopJson(mFilterBean));
 		} else {
 			mSwipeRefreshLayout.setRefreshing(false);
-			new GetEmptyView(mContainer, getActivity(), 3) {
+			new GetEmptyView(mContainer, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
 				@Override
 				public void onClickEmptyView(int type) {
 					mContainer.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 									new GetEmptyView(
 											mContainer,
 											getActivity(),
-											1) {
+											GetEmptyView.COMMING_SOON) {
 										@Override
 										public void onClickEmptyView(int type) {
 										}

@@ -149,7 +149,7 @@ public class VendorDetailInfoFragment extends Fragment {
      * retry while still offline shows the empty view again.
      */
     private void showRetryView() {
-        new GetEmptyView(container, getActivity(), 3) {
+        new GetEmptyView(container, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
             @Override
             public void onClickEmptyView(int type) {
                 container.setVisibility(View.GONE);

@@ -138,7 +138,7 @@ public class VendorDetailsReviewFragment extends Fragment {
                 // Offline, an empty view of type 3 is shown. Tapping it hides container and
                 // retries the same page. A pull ends its indicator here, as no reply will.
                 pullToRefreshListView.onRefreshComplete();
-                new GetEmptyView(container,getActivity(),3){
+                new GetEmptyView(container,getActivity(),GetEmptyView.NO_INTERNET_CONNECTION){
                     @Override
                     public void onClickEmptyView(int type) {
                         container.setVisibility(View.GONE);

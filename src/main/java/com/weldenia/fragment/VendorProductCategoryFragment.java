@@ -160,7 +160,7 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 					&& mCategoryBeanResponse.getResult().size() == 0) {
 
 				// The type 1 view has a no-op click handler.
-				new GetEmptyView(mContainer, mAct, 1) {
+				new GetEmptyView(mContainer, mAct, GetEmptyView.COMMING_SOON) {
 
 					@Override
 					public void onClickEmptyView(int resId) {
@@ -297,7 +297,7 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 					} else {
 						// Type 3 is shown when offline. Its click does nothing, so the user has to
 						// tap the row again.
-						new GetEmptyView(mContainer, mAct, 3) {
+						new GetEmptyView(mContainer, mAct, GetEmptyView.NO_INTERNET_CONNECTION) {
 
 							@Override
 							public void onClickEmptyView(int resId) {

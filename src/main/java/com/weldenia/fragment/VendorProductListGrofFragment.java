@@ -261,7 +261,7 @@ public class VendorProductListGrofFragment extends Fragment implements
 
 			// The type 3 retry hides the view and calls again, repeating for as long as the device
 			// stays offline.
-			new GetEmptyView(container, getActivity(), 3) {
+			new GetEmptyView(container, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
 
 				@Override
 				public void onClickEmptyView(int resId) {
@@ -379,7 +379,7 @@ public class VendorProductListGrofFragment extends Fragment implements
 							// An empty list shows empty view type 1 and restarts paging.
 							mPage=0;
 
-							new GetEmptyView(container, getActivity(), 1) {
+							new GetEmptyView(container, getActivity(), GetEmptyView.COMMING_SOON) {
 
 								@Override
 								public void onClickEmptyView(int resId) {
@@ -507,7 +507,7 @@ public class VendorProductListGrofFragment extends Fragment implements
 				callWebservice();
 			} 
 			else {
-					new GetEmptyView(container, getActivity(), 3) {
+					new GetEmptyView(container, getActivity(), GetEmptyView.NO_INTERNET_CONNECTION) {
 
 						@Override
 						public void onClickEmptyView(int resId) {
