@@ -64,7 +64,7 @@ public class NewShopFrament extends Fragment implements CustomActionBar.ActionBa
 
 		initUI(view);
 
-		((HomeActivity) mAct).changeBackgroundOfBottomTextview(2);
+		((HomeActivity) mAct).changeBackgroundOfBottomTextview(HomeActivity.SHOPSELECTED);
 
 		// All five tiles share this fragment's onClick, which tells them apart by view id.
 		mImgGrosery.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class NewShopFrament extends Fragment implements CustomActionBar.ActionBa
 			((HomeActivity) mAct).mCustomActionbar.setBelowText(city);
 			((HomeActivity) mAct).setVisibilityOfBottomLayout("1");
 
-			((HomeActivity) mAct).changeBackgroundOfBottomTextview(2);
+			((HomeActivity) mAct).changeBackgroundOfBottomTextview(HomeActivity.SHOPSELECTED);
 		}
 	}
 

@@ -118,7 +118,7 @@ public class OfferFragment extends Fragment implements
 					4, this);
 			((HomeActivity) mAct).mCustomActionbar.setBelowText(city);
 			((HomeActivity) mAct).setVisibilityOfBottomLayout("1");
-			((HomeActivity) mAct).changeBackgroundOfBottomTextview(3);
+			((HomeActivity) mAct).changeBackgroundOfBottomTextview(HomeActivity.OFFERSELECTED);
 		}
 		
 	// The first load shows the circular progress bar. A swipe refresh passes false instead,

@@ -124,7 +124,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 				((HomeActivity) mAct).mCustomActionbar.setBelowText("");
 				((HomeActivity) mAct).setVisibilityOfBottomLayout("1");
 
-				((HomeActivity) mAct).changeBackgroundOfBottomTextview(1);
+				((HomeActivity) mAct).changeBackgroundOfBottomTextview(HomeActivity.RECHARGESELECTED);
 			}
 			// The mobile tab is shown first, so its label is highlighted to match.
 			MobileRechargeFragment mobileFrag = MobileRechargeFragment

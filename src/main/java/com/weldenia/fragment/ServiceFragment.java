@@ -94,7 +94,7 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 			mAct.mCustomActionbar.setBelowText(city);
 
 			mAct.setVisibilityOfBottomLayout("1");
-			mAct.changeBackgroundOfBottomTextview(4);
+			mAct.changeBackgroundOfBottomTextview(HomeActivity.SERVICESELECTED);
 
 			// The list is empty or missing on the first load or after a pull-up cleared it; only
 			// then is the service list fetched.

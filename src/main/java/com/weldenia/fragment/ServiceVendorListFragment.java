@@ -100,7 +100,7 @@ public class ServiceVendorListFragment extends Fragment implements
 			mAct.mCustomActionbar.setBelowText(defaultAddress.getAddress());
 			mAct.mCustomActionbar.mFilterImage.setVisibility(View.VISIBLE);
 			mAct.setVisibilityOfBottomLayout("1");
-			mAct.changeBackgroundOfBottomTextview(4);
+			mAct.changeBackgroundOfBottomTextview(HomeActivity.SERVICESELECTED);
 
 			callWebservice();
 		} catch (Exception exp) {

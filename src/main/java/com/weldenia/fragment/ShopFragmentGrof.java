@@ -153,7 +153,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 						7, this);
 				((HomeActivity) mAct).mCustomActionbar.setBelowText(city);
 				((HomeActivity) mAct).setVisibilityOfBottomLayout("1");
-				((HomeActivity) mAct).changeBackgroundOfBottomTextview(2);
+				((HomeActivity) mAct).changeBackgroundOfBottomTextview(HomeActivity.SHOPSELECTED);
 			}
 
 			// This must run before any tab performClick below. A click runs
