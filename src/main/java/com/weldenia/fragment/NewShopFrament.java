@@ -18,6 +18,7 @@ import com.weldenia.database.bean.CartDaoBean;
 import com.weldenia.db.AddressDbHelper;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class NewShopFrament extends Fragment implements CustomActionBar.ActionBa
 
 		// The action bar shows the default address as its main text and the city below it.
 		if (mAct instanceof HomeActivity) {
-			((HomeActivity) mAct).mCustomActionbar.updateActionBar(address, 5, this);
+			((HomeActivity) mAct).mCustomActionbar.updateActionBar(address, JDConstants.ALLINVISIBLE, this);
 			((HomeActivity) mAct).mCustomActionbar.setBelowText(city);
 			((HomeActivity) mAct).setVisibilityOfBottomLayout("1");
 

@@ -115,7 +115,7 @@ public class OfferFragment extends Fragment implements
 		initUI(view);
 		if (mAct instanceof HomeActivity) {
 			((HomeActivity) mAct).mCustomActionbar.updateActionBar(address,
-					4, this);
+					JDConstants.ONLYCARTVISIBLE, this);
 			((HomeActivity) mAct).mCustomActionbar.setBelowText(city);
 			((HomeActivity) mAct).setVisibilityOfBottomLayout("1");
 			((HomeActivity) mAct).changeBackgroundOfBottomTextview(HomeActivity.OFFERSELECTED);

@@ -120,7 +120,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 			if (mAct instanceof HomeActivity) {
 				((HomeActivity) mAct).mCustomActionbar.updateActionBar(
 						getString(R.string.home_recharge),
-						5, this);
+						JDConstants.ALLINVISIBLE, this);
 				((HomeActivity) mAct).mCustomActionbar.setBelowText("");
 				((HomeActivity) mAct).setVisibilityOfBottomLayout("1");
 

@@ -89,7 +89,7 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 
 			String address = defaultAddress.getAddress();
 
-			mAct.mCustomActionbar.updateActionBar(address, 5, this);
+			mAct.mCustomActionbar.updateActionBar(address, JDConstants.ALLINVISIBLE, this);
 
 			mAct.mCustomActionbar.setBelowText(city);
 

@@ -96,7 +96,7 @@ public class ServiceVendorListFragment extends Fragment implements
 			filterBean.setServiceTypeId(serviceTypeItemId);
 			filterBean.setLatitude(defaultAddrsLatitude);
 			filterBean.setLongitude(defaultAddrsLongitude);
-			mAct.mCustomActionbar.updateActionBar(serviceTypeName, 10, this);
+			mAct.mCustomActionbar.updateActionBar(serviceTypeName, JDConstants.ONLYSEARCHVISIBLE, this);
 			mAct.mCustomActionbar.setBelowText(defaultAddress.getAddress());
 			mAct.mCustomActionbar.mFilterImage.setVisibility(View.VISIBLE);
 			mAct.setVisibilityOfBottomLayout("1");

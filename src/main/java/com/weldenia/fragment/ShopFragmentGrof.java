@@ -150,7 +150,7 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 
 			if (mAct instanceof HomeActivity) {
 				((HomeActivity) mAct).mCustomActionbar.updateActionBar(address,
-						7, this);
+						JDConstants.SHOPHEADER, this);
 				((HomeActivity) mAct).mCustomActionbar.setBelowText(city);
 				((HomeActivity) mAct).setVisibilityOfBottomLayout("1");
 				((HomeActivity) mAct).changeBackgroundOfBottomTextview(HomeActivity.SHOPSELECTED);
