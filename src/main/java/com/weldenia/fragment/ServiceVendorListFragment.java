@@ -204,13 +204,13 @@ public class ServiceVendorListFragment extends Fragment implements
 
 				System.out.println(response);
 				Gson gson = new Gson();
-				GetServiceVendorsBeanResponse categoryBeanResponse = gson
+				GetServiceVendorsBeanResponse serviceVendorsResponse = gson
 						.fromJson(response,
 								GetServiceVendorsBeanResponse.class);
 
 				// Results are appended, not replaced. Paging relies on this: page 0 fills the list
 				// and each pull-up adds the next page. Every new search must clear the list first.
-				arrayList.addAll(categoryBeanResponse.getResult());
+				arrayList.addAll(serviceVendorsResponse.getResult());
 				// The adapter is created once around this same list instance. Later pages only
 				// need addAll plus notifyDataSetChanged, so arrayList must never be reassigned
 				// while the adapter exists.
