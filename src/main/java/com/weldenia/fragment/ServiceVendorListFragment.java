@@ -268,10 +268,10 @@ public class ServiceVendorListFragment extends Fragment implements
 
 	}
 
-	public void initializeUI(View viewClicked) {
+	public void initializeUI(View rootView) {
 
 		/**
-		 * Initializing UI of the layout from the viewClicked
+		 * Initializing UI of the layout from the rootView
 		 **/
 
 		filterBean = new GetServiceVendorBean();
@@ -281,14 +281,14 @@ public class ServiceVendorListFragment extends Fragment implements
 		arrayList = null;
 		mAdapter = null;
 
-		mPullRefreshGridView = (PullToRefreshStaggeredGridView) viewClicked
+		mPullRefreshGridView = (PullToRefreshStaggeredGridView) rootView
 				.findViewById(R.id.pull_refresh_staggrd_grid);
 
 		mGridView = mPullRefreshGridView.getRefreshableView();
 		// Only pulling from the end is enabled, which drives the paging in onPullUpToRefresh.
 		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		container = (LinearLayout) viewClicked.findViewById(R.id.container);
-		searchField = (EditText) viewClicked.findViewById(R.id.search_field);
+		container = (LinearLayout) rootView.findViewById(R.id.container);
+		searchField = (EditText) rootView.findViewById(R.id.search_field);
 		searchField
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
