@@ -413,11 +413,11 @@ public class ServiceVendorListFragment extends Fragment implements
 				View sortByFilterParent = view
 						.findViewById(R.id.sort_by_filter_parent);
 
-				ArrayList<FilterCriteriaBeanResult> shopFilterArrayList = WeldeNiaApplication
+				ArrayList<FilterCriteriaBeanResult> serviceFilterArrayList = WeldeNiaApplication
 						.getInstance().getServiceFilterCriteria();
 				ArrayList<FilterBean> filterBeanArrayList = new ArrayList<>();
-				for (int i = 0; i < shopFilterArrayList.size(); i++) {
-					FilterCriteriaBeanResult beanResult = shopFilterArrayList
+				for (int i = 0; i < serviceFilterArrayList.size(); i++) {
+					FilterCriteriaBeanResult beanResult = serviceFilterArrayList
 							.get(i);
 					// Only the first service entry whose super-category matches this service type
 					// is used. With no match the list stays empty and the sort section is hidden.
