@@ -267,7 +267,7 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 		try {
 			View view = mAct.getLayoutInflater().inflate(R.layout.item, null);
 
-			String vendorName;
+			String serviceTypeName;
 			// An existing header is reused, so repeated refreshes update one header instead of
 			// adding another.
 			ListView.FixedViewInfo fixedViewInfo = mGridView.getHeaderView();
@@ -354,13 +354,13 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 			layoutFirst.setVisibility(View.INVISIBLE);
 			layoutSecond.setVisibility(View.INVISIBLE);
 			for (int i = 0; i < services.size() && i <= 1; i++) {
-				vendorName = services.get(i).getServiceType();
+				serviceTypeName = services.get(i).getServiceType();
 
 				if (i == 0) {
-					featureVendorOne.setText(vendorName);
+					featureVendorOne.setText(serviceTypeName);
 					layoutFirst.setVisibility(View.VISIBLE);
 				} else if (i == 1) {
-					featureVendorTwo.setText(vendorName);
+					featureVendorTwo.setText(serviceTypeName);
 					layoutSecond.setVisibility(View.VISIBLE);
 				}
 			}
