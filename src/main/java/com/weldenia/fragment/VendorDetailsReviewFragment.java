@@ -127,7 +127,7 @@ public class VendorDetailsReviewFragment extends Fragment {
     private void callGetReviewApi(){
         try {
 
-            org.json.JSONObject jsonObject=new org.json.JSONObject();
+            JSONObject jsonObject=new JSONObject();
             jsonObject.put("vendorId",vendorId);
             // Sent as a string; page 2 becomes "2".
             jsonObject.put("mPage",pagination+"");
@@ -151,7 +151,7 @@ public class VendorDetailsReviewFragment extends Fragment {
         }
     }
 
-    private void callWebServiceReviewListing(org.json.JSONObject jsonObject){
+    private void callWebServiceReviewListing(JSONObject jsonObject){
         try {
             // mAct is assigned from the Activity passed to onAttach, so this cast holds.
             new WebServiceAsynTask((Activity)mAct, new CallBackListener() {
