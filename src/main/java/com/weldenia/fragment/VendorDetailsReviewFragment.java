@@ -173,11 +173,11 @@ public class VendorDetailsReviewFragment extends Fragment {
                 public void taskCompleted(final String bundle) {
                     try {
                         Gson gson=new Gson();
-                        GetVendorReviewsBeanResponse mVendorReviewsBeanResponse=gson.fromJson(bundle,GetVendorReviewsBeanResponse.class);
-                        if(mVendorReviewsBeanResponse!=null&&mVendorReviewsBeanResponse.isSuccess()){
+                        GetVendorReviewsBeanResponse reviewsResponse=gson.fromJson(bundle,GetVendorReviewsBeanResponse.class);
+                        if(reviewsResponse!=null&&reviewsResponse.isSuccess()){
                             // Results are appended to mList. The adapter is created once over
                             // mList and afterwards only notified.
-                            mList.addAll(mVendorReviewsBeanResponse.getResult());
+                            mList.addAll(reviewsResponse.getResult());
                             if(adapter==null){
                                 adapter=new VendorReviewAdapter2(mAct,mList,vendorId);
                                 mListView.setAdapter(adapter);
