@@ -171,7 +171,7 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		mShopListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(android.widget.AdapterView<?> parent,
+					public void onItemClick(AdapterView<?> parent,
 							View view, int position, long id) {
 						if (arrayList.size() > 0) {
 							Intent intent = new Intent(mAct, AddMoreDetailActivity.class);
