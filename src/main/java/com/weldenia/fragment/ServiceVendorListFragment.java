@@ -443,8 +443,8 @@ public class ServiceVendorListFragment extends Fragment implements
 					radioButtonView.setText(bean.getValue());
 					radioButtonView.setTag(bean.getId());
 					RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
-							android.widget.RadioGroup.LayoutParams.MATCH_PARENT,
-							android.widget.RadioGroup.LayoutParams.WRAP_CONTENT);
+							RadioGroup.LayoutParams.MATCH_PARENT,
+							RadioGroup.LayoutParams.WRAP_CONTENT);
 					radioButtonView.setLayoutParams(params);
 					radioGroup.addView(radioButtonView);
 				}
