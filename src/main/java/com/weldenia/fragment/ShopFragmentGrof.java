@@ -201,21 +201,21 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 	/** manage arguments values */
 	private void manageBundleArguments() {
 		try {
-			Bundle savedInstanceState = getArguments();
+			Bundle arguments = getArguments();
 			// With no arguments getBoolean throws, and the catch seeds the location and opens the
 			// explore tab, which sends a request.
-			if (savedInstanceState.getBoolean("from_left")) {
-				String jsonString = savedInstanceState
+			if (arguments.getBoolean("from_left")) {
+				String jsonString = arguments
 						.getString("from_left_json");
 				Gson gson = new Gson();
 				mFilterBean = gson.fromJson(jsonString,
 						ShopFragmentFilterBean.class);
-			} else if (savedInstanceState.getBoolean("from_more_products")) {
-				mFilterBean.setVendorId(savedInstanceState.getString("vendorId"));
+			} else if (arguments.getBoolean("from_more_products")) {
+				mFilterBean.setVendorId(arguments.getString("vendorId"));
 				mFilterBean.setLatitude(defaultAddrsLatitude);
 				mFilterBean.setLongitude(defaultAddrsLongitude);
-			} else if (savedInstanceState.getBoolean("from_new_shop")) {
-				mFilterBean.setSuperCateId(savedInstanceState
+			} else if (arguments.getBoolean("from_new_shop")) {
+				mFilterBean.setSuperCateId(arguments
 						.getString("super_cat_id"));
 				mFilterBean.setLatitude(defaultAddrsLatitude);
 				mFilterBean.setLongitude(defaultAddrsLongitude);
