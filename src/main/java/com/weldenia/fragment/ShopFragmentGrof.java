@@ -722,14 +722,14 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 								mSwipeRefreshLayout.setRefreshing(false);
 								System.out.println(strResult);
 								Gson gson = new Gson();
-								GetItemsShopBeanResponse categoryBeanResponse = gson
+								GetItemsShopBeanResponse itemsResponse = gson
 										.fromJson(strResult,
 												GetItemsShopBeanResponse.class);
 
 								// Results are always appended. Any caller that starts again from
 								// page 0 clears mItemShopArrayList first, so the pages accumulate
 								// in order.
-								mItemShopArrayList.addAll(categoryBeanResponse
+								mItemShopArrayList.addAll(itemsResponse
 										.getResult());
 								try {
 									// The adapter is created only on the first non-empty response.
