@@ -110,16 +110,16 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 			// category lookup treats like "0".
 			mSuperCategoryID = bundle.getString("vendor_supercategoryID");
 
-			GetCategoryBeanResponse mCategoryBeanResponse = null;
+			GetCategoryBeanResponse categoryBeanResponse = null;
 			if (WeldeNiaApplication.getInstance() != null) {
-				mCategoryBeanResponse = WeldeNiaApplication.getInstance()
+				categoryBeanResponse = WeldeNiaApplication.getInstance()
 						.getCategoryBeanResponse();
 			}
 
 			// Both the title and the list come from the response cached in the application.
 			// Without it nothing is shown and no click handler is set.
-			if (mCategoryBeanResponse != null
-					&& mCategoryBeanResponse.getResult().size() > 0) {
+			if (categoryBeanResponse != null
+					&& categoryBeanResponse.getResult().size() > 0) {
 				String superCategoryID = WeldeNiaApplication.getInstance()
 						.getSuperCategoryID();
 				// The stored super category ID is 1-based and the result list is 0-based, so an ID
@@ -147,7 +147,7 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 					e.printStackTrace();
 				}
 				mCagetoryNameTextView.setText(title);
-				ArrayList<GetCategoryBeanListCategory> listCategoryBeans = (ArrayList<GetCategoryBeanListCategory>) mCategoryBeanResponse
+				ArrayList<GetCategoryBeanListCategory> listCategoryBeans = (ArrayList<GetCategoryBeanListCategory>) categoryBeanResponse
 						.getResult().get(superCategoryIdInt).getListCategory();
 				populateListViewWithCategoryData(listCategoryBeans);
 				manageListViewClick();
@@ -156,8 +156,8 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 			/**
 			 * Check if there are zero categories then show empty view type 1
 			 */
-			if (mCategoryBeanResponse != null
-					&& mCategoryBeanResponse.getResult().size() == 0) {
+			if (categoryBeanResponse != null
+					&& categoryBeanResponse.getResult().size() == 0) {
 
 				// The type 1 view has a no-op click handler.
 				new GetEmptyView(mContainer, mAct, GetEmptyView.COMMING_SOON) {
@@ -207,10 +207,10 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 			// Kept so the click handler can map a row position back to its category. The handler
 			// indexes this list directly, which holds because the adapter wraps the same list.
 			mCategoriesBean = categoriesBean;
-			VendorCategoryAdapter mShopAdapter = new VendorCategoryAdapter(
+			VendorCategoryAdapter categoryAdapter = new VendorCategoryAdapter(
 					mAct, categoriesBean);
-			if (mShopAdapter != null) {
-				mShopListView.setAdapter(mShopAdapter);
+			if (categoryAdapter != null) {
+				mShopListView.setAdapter(categoryAdapter);
 			}
 
 			/**
