@@ -161,9 +161,9 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 					return;
 				}
 				for (int i = 0; i < mRechargeOperatorBeanArrayList.size(); i++) {
-					String name1 = mRechargeOperatorBeanArrayList.get(i)
+					String operatorName = mRechargeOperatorBeanArrayList.get(i)
 							.getOperator();
-					nameArray.add(name1);
+					nameArray.add(operatorName);
 				}
 			}
 			name = nameArray.toArray(new String[nameArray.size()]);

@@ -802,9 +802,9 @@ public class MobileRechargeFragment extends Fragment implements
 						return;
 
 					for (int i = 0; i < mRechargeCircleBeanArrayList.size(); i++) {
-						String name1 = mRechargeCircleBeanArrayList.get(i)
+						String circleName = mRechargeCircleBeanArrayList.get(i)
 								.getOperator();
-						nameArray.add(name1);
+						nameArray.add(circleName);
 					}
 
 				} else if (method == 1) { // Operator
@@ -817,9 +817,9 @@ public class MobileRechargeFragment extends Fragment implements
 
 						for (int i = 0; i < mRechargeOperatorBeanArrayList
 								.size(); i++) {
-							String name1 = mRechargeOperatorBeanArrayList
+							String operatorName = mRechargeOperatorBeanArrayList
 									.get(i).getOperator();
-							nameArray.add(name1);
+							nameArray.add(operatorName);
 						}
 
 					} else { // postpaid
@@ -831,9 +831,9 @@ public class MobileRechargeFragment extends Fragment implements
 
 						for (int i = 0; i < mRechargeOperatorBeanArrayList
 								.size(); i++) {
-							String name1 = mRechargeOperatorBeanArrayList
+							String operatorName = mRechargeOperatorBeanArrayList
 									.get(i).getOperator();
-							nameArray.add(name1);
+							nameArray.add(operatorName);
 						}
 					}
 				}
