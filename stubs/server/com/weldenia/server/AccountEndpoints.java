@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Part of the local server: the endpoints of issue 11 (log in, sign up, OTP, passwords, profile). Users live in
+ * Part of the local server: the account endpoints (log in, sign up, OTP, passwords, profile). Users live in
  * State.USERS; besides the keys State names each keeps isNotificationOn, deviceToken, verified (its number was
  * verified) and verifiedContactNo (the last number verified, which a profile update may then take). The SMS and
  * the voice call are the server's part: it makes the OTP, keeps it until VarifyOtp and returns it in the reply,

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the local server: the endpoints of issue 15 (countries, states, cities, areas), all read
+ * Part of the local server: the address endpoints (countries, states, cities, areas), all read
  * from seed/countries.json (countries with their states, the states' cities, the cities' areas).
  */
 class AddressEndpoints {

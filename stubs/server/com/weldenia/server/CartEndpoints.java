@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Part of the local server: the endpoints of issue 14 (cart, checkout, coupons, gift wrap, orders placed) and the
+ * Part of the local server: the cart endpoints (cart, checkout, coupons, gift wrap, orders placed) and the
  * card payment's merchant pages (GetRSA.aspx, ccavResponseHandler.aspx). The payment gateway is billing: its
  * stand-in answers unpaid (the result page says "Aborted") unless a test calls setPaid(true).
  */

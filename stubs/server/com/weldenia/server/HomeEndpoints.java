@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Base64;
 
-/** Part of the local server: the endpoints of issue 10 (side menu, log out, contact and feedback). */
+/** Part of the local server: the home endpoints (side menu, log out, contact and feedback). */
 public class HomeEndpoints {
 
 	static void register(LocalServer s) {

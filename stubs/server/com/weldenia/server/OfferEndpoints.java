@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Part of the local server: the endpoints of issue 17 (service types, service vendors and a vendor's details),
+ * Part of the local server: the service endpoints (service types, service vendors and a vendor's details),
  * from seed/services.json. GetAvailableOffers (CartEndpoints) and GetItemDetail (ShopEndpoints) serve the offer
  * screens.
  */

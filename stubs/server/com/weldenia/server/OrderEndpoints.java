@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Part of the local server: the endpoints of issue 16 (order history, cancel, reorder, reviews, comments).
+ * Part of the local server: the order endpoints (order history, cancel, reorder, reviews, comments).
  * Orders are the ones PlacedOrder keeps in State.ORDERS; one history row is shown per vendor of an order, and
  * the rows of an order share its id and status. Reviews live in State.REVIEWS, one per user and vendor, with
  * their uploaded image files (Base64) and their comments.

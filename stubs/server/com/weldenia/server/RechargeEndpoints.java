@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Part of the local server: the endpoints of issue 12 (recharges, coupons, recharge history).
+ * Part of the local server: the recharge endpoints (recharges, coupons, recharge history).
  * GetRechargeId issues order ids; PlacedRecharge records a recharge under the request's userId in
  * State.RECHARGES (the real service passes it on to the recharge provider, which is not part of this
  * stand-in); GetMyRecharge lists a user's recharges, newest first; CheckOfferCouponAvailability checks a

@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Part of the local server: the endpoints of issue 13 (shop lists, product and vendor details, other sellers),
+ * Part of the local server: the shop endpoints (shop lists, product and vendor details, other sellers),
  * answered from the catalogue in seed/catalog.json. Its vendors carry their super-category, sub-categories, MOV,
  * delivery time, rating, isRegistered ("False": listing only, sells nothing here) and the areas they serve; its
  * items carry their sub-category and listVendor, one offer (vendorId, price, availableStock) per seller.
