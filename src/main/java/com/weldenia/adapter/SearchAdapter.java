@@ -248,7 +248,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 		CartDao cartDao = new CartDao(context);
 		boolean isExists = cartDao.checkItemAlreadyExistsInCartTable(itemId);
 		if (isExists) {
-			quantity = cartDao.getgetItemQuantity(itemId);
+			quantity = cartDao.getItemQuantity(itemId);
 		}
 		return quantity;
 	}

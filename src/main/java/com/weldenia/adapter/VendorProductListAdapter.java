@@ -309,7 +309,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 		CartDao cartDao = new CartDao(context);
 		boolean isExists = cartDao.checkItemAlreadyExistsInCartTable(itemId);
 		if (isExists) {
-			quantity = cartDao.getgetItemQuantity(itemId);
+			quantity = cartDao.getItemQuantity(itemId);
 		}
 
 		return quantity;

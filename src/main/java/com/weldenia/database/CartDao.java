@@ -92,7 +92,7 @@ public class CartDao extends DBHelper {
    * Returns the quantity text of the first matching row. It returns "0" when no row matches or the
    * query fails.
    */
-  public synchronized String getgetItemQuantity(String productNameId) {
+  public synchronized String getItemQuantity(String productNameId) {
     String quantity = "0";
     try {
       String selectQuery = "SELECT product_quantity FROM " + TABLE_NAME

@@ -43,7 +43,7 @@ public class AddMoreTest extends AppTestBase {
 		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.product_name).equals("Maida 1kg"));
 		ProductTest.pickQuantity(detail.findViewById(R.id.product_detail_add_to_cart), 4);
 		assertEquals(app().getString(R.string.product_added), latestToast());
-		assertEquals("4", new CartDao(app()).getgetItemQuantity("5"));
+		assertEquals("4", new CartDao(app()).getItemQuantity("5"));
 		assertTrue(detail.isFinishing());
 
 		more.onBackPressed();

@@ -61,7 +61,7 @@ public class CartTest extends CartTestBase {
 		assertEquals("0", shortBy(cart, 0));
 		assertEquals("₹391.0", text(cart, R.id.cart_screen_text_subtotalvalue));
 		assertEquals(0xFFF15860, barColour(cart));
-		assertEquals("2", new CartDao(app()).getgetItemQuantity("14"));
+		assertEquals("2", new CartDao(app()).getItemQuantity("14"));
 	}
 
 	@Test

@@ -88,14 +88,14 @@ public class ProductTest extends AppTestBase {
 		assertTrue(visibleTexts(kirana).containsAll(Arrays.asList("Kirana Corner", "₹ 125", "Delivery Time 20 Min ")));
 		assertEquals(10, pickQuantity(kirana.findViewById(R.id.other_seller_add_to_cart), 3));
 		assertEquals(app().getString(R.string.product_added), latestToast());
-		assertEquals("3", new CartDao(app()).getgetItemQuantity("1"));
+		assertEquals("3", new CartDao(app()).getItemQuantity("1"));
 		sellers.getChildAt(0).findViewById(R.id.other_seller_more_detail).performClick();
 		assertEquals("1", nextStarted(VendorCategoryActivity.class).getStringExtra("vendor_id"));
 
 		// Its own seller has 3 in stock; the item is in the cart already, so its quantity stays.
 		assertEquals(3, pickQuantity(product.findViewById(R.id.product_detail_add_to_cart), 2));
 		assertEquals(app().getString(R.string.product_already_exists_in_cart), latestToast());
-		assertEquals("3", new CartDao(app()).getgetItemQuantity("1"));
+		assertEquals("3", new CartDao(app()).getItemQuantity("1"));
 
 		// "More detail" opens the seller's page with its tabs.
 		product.findViewById(R.id.product_detail_more_detail).performClick();

@@ -97,7 +97,7 @@ public class VendorTest extends AppTestBase {
 			row.findViewById(R.id.adapter_shop_product_grof_text_quantity_plus).performClick();
 		}
 		assertEquals("10", text(row, R.id.adapter_shop_product_grof_text_quantity_value));
-		assertEquals("10", new CartDao(app()).getgetItemQuantity("1"));
+		assertEquals("10", new CartDao(app()).getItemQuantity("1"));
 		assertEquals("₹ 1200.0", text(detail, R.id.txtvw_total_price));
 		next.performClick();
 		nextStarted(AddToCartActivity.class);

@@ -193,13 +193,13 @@ public class OffersTest extends AppTestBase {
 		assertEquals(10, quantities.getAdapter().getCount());
 		quantities.performItemClick(quantities.getAdapter().getView(2, null, quantities), 2, 2);
 		assertEquals(app().getString(R.string.product_added), latestToast());
-		assertEquals("3", new CartDao(detail).getgetItemQuantity("13"));
+		assertEquals("3", new CartDao(detail).getItemQuantity("13"));
 		// Again: the cart keeps the first quantity.
 		add.performClick();
 		ListView again = popupList(detail);
 		again.performItemClick(again.getAdapter().getView(6, null, again), 6, 6);
 		assertEquals(app().getString(R.string.product_already_exists_in_cart), latestToast());
-		assertEquals("3", new CartDao(detail).getgetItemQuantity("13"));
+		assertEquals("3", new CartDao(detail).getItemQuantity("13"));
 	}
 
 	@Test
