@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.weldenia.beans.getitemdetails.GetItemDetailBeanResult;
-import com.weldenia.beans.getitemdetails.GetItemDetailImageArrayBean;
 import com.weldenia.database.bean.CartDaoBean;
 import com.weldenia.utils.JDUtilityFunctions;
 
@@ -54,13 +53,13 @@ public class CartDao extends DBHelper {
       + KEY_PRODUCT_VENDOR_ID + ")" + " ON DELETE CASCADE" + ")";
 
   private Context mContext = null;
-  SQLiteDatabase localSQLiteDatabase = null;
+  SQLiteDatabase mDatabase = null;
 
   public CartDao(Context context) {
     super();
     // mContext must be set before openDB, because openDB reads it.
     this.mContext = context;
-    localSQLiteDatabase = openDB();
+    mDatabase = openDB();
   }
 
   /**
@@ -68,15 +67,15 @@ public class CartDao extends DBHelper {
    * failed query all give false.
    */
   public synchronized boolean checkItemAlreadyExistsInCartTable(String productNameId) {
-    boolean productAleardyPresent = false;
+    boolean productAlreadyPresent = false;
     Cursor cursor = null;
     try {
 
-      cursor = localSQLiteDatabase.query(TABLE_NAME, null, KEY_PRODUCT_NAME_ID + "=?", new String[] {
+      cursor = mDatabase.query(TABLE_NAME, null, KEY_PRODUCT_NAME_ID + "=?", new String[] {
         productNameId + ""
       }, null, null, null);
       if (cursor.getCount() == 1) {
-        productAleardyPresent = true;
+        productAlreadyPresent = true;
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -85,7 +84,7 @@ public class CartDao extends DBHelper {
         cursor.close();
       }
     }
-    return productAleardyPresent;
+    return productAlreadyPresent;
   }
 
   /**
@@ -99,9 +98,9 @@ public class CartDao extends DBHelper {
           + " WHERE product_name_id=? ";
 
       // Replaces the shared field with the helper's writable database before querying.
-      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+      mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
 
-      Cursor c = localSQLiteDatabase.rawQuery(selectQuery, new String[] {
+      Cursor c = mDatabase.rawQuery(selectQuery, new String[] {
         productNameId
       });
       if (c.moveToFirst()) {
@@ -124,34 +123,33 @@ public class CartDao extends DBHelper {
   public synchronized void insertProductInCart(GetItemDetailBeanResult beanResult) {
 
     try {
-      ContentValues localContentValues = new ContentValues();
+      ContentValues contentValues = new ContentValues();
       // Only the first image is kept. An empty string stands in when there are none.
       if (beanResult.getListImage() != null && beanResult.getListImage().size() > 0) {
-        localContentValues.put(KEY_PRODUCT_IMAGE,
-            ((GetItemDetailImageArrayBean) beanResult.getListImage().get(0)).getItemImageUrl());
+        contentValues.put(KEY_PRODUCT_IMAGE, beanResult.getListImage().get(0).getItemImageUrl());
       } else {
-        localContentValues.put(KEY_PRODUCT_IMAGE, "");
+        contentValues.put(KEY_PRODUCT_IMAGE, "");
       }
-      localContentValues.put(KEY_PRODUCT_NAME, beanResult.getItemName());
-      localContentValues.put(KEY_PRODUCT_NAME_ID, beanResult.getItemId());
-      localContentValues.put(KEY_PRODUCT_DELIVERY_TIME, beanResult.getDeliverTime());
-      localContentValues.put(KEY_PRODUCT_PRICE, beanResult.getPrice());
-      localContentValues.put(KEY_PRODUCT_QUANTITY, beanResult.getQuantity());
-      localContentValues.put(KEY_PRODUCT_AVAILABLE_STOCK, beanResult.getAvailableStock());
+      contentValues.put(KEY_PRODUCT_NAME, beanResult.getItemName());
+      contentValues.put(KEY_PRODUCT_NAME_ID, beanResult.getItemId());
+      contentValues.put(KEY_PRODUCT_DELIVERY_TIME, beanResult.getDeliverTime());
+      contentValues.put(KEY_PRODUCT_PRICE, beanResult.getPrice());
+      contentValues.put(KEY_PRODUCT_QUANTITY, beanResult.getQuantity());
+      contentValues.put(KEY_PRODUCT_AVAILABLE_STOCK, beanResult.getAvailableStock());
       // New rows start as checked, so getCheckedVendorItems counts them at once.
-      localContentValues.put(KEY_PRODUCT_IS_CHECKED, "true");
-      localContentValues.put(KEY_PRODUCT_VENDOR, beanResult.getVendorName());
-      localContentValues.put(KEY_PRODUCT_VENDOR_ID, beanResult.getVendorId());
-      localContentValues.put(KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE, beanResult.getMinOrderValue());
+      contentValues.put(KEY_PRODUCT_IS_CHECKED, "true");
+      contentValues.put(KEY_PRODUCT_VENDOR, beanResult.getVendorName());
+      contentValues.put(KEY_PRODUCT_VENDOR_ID, beanResult.getVendorId());
+      contentValues.put(KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE, beanResult.getMinOrderValue());
       // checkIfSavedProductDayChanged parses this value with a yyyy-MM-dd pattern, so it must
       // start in that form.
-      localContentValues.put(KEY_PRODUCT_CREATED_AT_VALUE, JDUtilityFunctions.getDateTime());
-      localContentValues.put(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE, beanResult.getShippingAmount());
+      contentValues.put(KEY_PRODUCT_CREATED_AT_VALUE, JDUtilityFunctions.getDateTime());
+      contentValues.put(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE, beanResult.getShippingAmount());
 
       // With CONFLICT_IGNORE, a conflicting row is skipped and -1 is returned instead of an
       // exception.
       long key =
-          localSQLiteDatabase.insertWithOnConflict(TABLE_NAME, null, localContentValues,
+          mDatabase.insertWithOnConflict(TABLE_NAME, null, contentValues,
               SQLiteDatabase.CONFLICT_IGNORE);
 
       System.out.println(key);
@@ -166,21 +164,21 @@ public class CartDao extends DBHelper {
    * and -1 only if the query fails.
    */
   public synchronized int getCheckedVendorItems(String vendorId) {
-    int hasdata = -1;
+    int checkedCount = -1;
     Cursor c = null;
     try {
       String selectQuery =
           "SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_PRODUCT_VENDOR_ID + "=? AND "
               + KEY_PRODUCT_IS_CHECKED + "=?";
 
-      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+      mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
 
       c =
-          localSQLiteDatabase.rawQuery(selectQuery, new String[] {
+          mDatabase.rawQuery(selectQuery, new String[] {
               vendorId, "true"
           });
       if (null != c) {
-        hasdata = c.getCount();
+        checkedCount = c.getCount();
       }
 
     } catch (Exception e) {
@@ -190,7 +188,7 @@ public class CartDao extends DBHelper {
         c.close();
       }
     }
-    return hasdata;
+    return checkedCount;
   }
 
   
@@ -198,21 +196,20 @@ public class CartDao extends DBHelper {
    * The argument is compared with the vendor id column. The result is true when any cart row
    * exists for that id.
    */
-  public synchronized boolean getProductFromCart(String productNameId) {
+  public synchronized boolean getProductFromCart(String vendorId) {
     boolean hasdata = false;
     try {
       String selectQuery =
           "SELECT " + KEY_PRODUCT_NAME_ID + " FROM " + TABLE_NAME + " WHERE "
               + KEY_PRODUCT_VENDOR_ID + "=? ";
 
-      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+      mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
 
-      Cursor c = localSQLiteDatabase.rawQuery(selectQuery, new String[] {
-        productNameId
+      Cursor c = mDatabase.rawQuery(selectQuery, new String[] {
+        vendorId
       });
       if (c.moveToFirst()) {
-        String temp_address = c.getString(0);
-        System.out.println(temp_address);
+        System.out.println(c.getString(0));
         hasdata = true;
       }
       c.close();
@@ -229,9 +226,9 @@ public class CartDao extends DBHelper {
    */
   public synchronized void deleteProductFromCart(String productNameId) {
     try {
-      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+      mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
       long key =
-          localSQLiteDatabase.delete(TABLE_NAME, KEY_PRODUCT_NAME_ID + " = ?", new String[] {
+          mDatabase.delete(TABLE_NAME, KEY_PRODUCT_NAME_ID + " = ?", new String[] {
             productNameId
           });
       System.out.println(key);
@@ -244,13 +241,13 @@ public class CartDao extends DBHelper {
   /**
    * Stores the quantity text as given on every row with this product id.
    */
-  public synchronized void updateProductFromCart(String productNameId, String quantitiy) {
+  public synchronized void updateProductFromCart(String productNameId, String quantity) {
     try {
-      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put(KEY_PRODUCT_QUANTITY, quantitiy);
+      mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+      ContentValues contentValues = new ContentValues();
+      contentValues.put(KEY_PRODUCT_QUANTITY, quantity);
       long key =
-          localSQLiteDatabase.updateWithOnConflict(TABLE_NAME, localContentValues,
+          mDatabase.updateWithOnConflict(TABLE_NAME, contentValues,
               KEY_PRODUCT_NAME_ID + " = ?", new String[] {
                 productNameId
               }, SQLiteDatabase.CONFLICT_IGNORE);
@@ -265,14 +262,14 @@ public class CartDao extends DBHelper {
    * Writes the second argument into the checked column. Only the exact text "true" counts as
    * checked elsewhere.
    */
-  public synchronized void updateSelectionProductFromCart(String productNameId, String quantitiy) {
+  public synchronized void updateSelectionProductFromCart(String productNameId, String isChecked) {
     try {
-      localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put(KEY_PRODUCT_IS_CHECKED, quantitiy);
+      mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+      ContentValues contentValues = new ContentValues();
+      contentValues.put(KEY_PRODUCT_IS_CHECKED, isChecked);
       long key =
-          localSQLiteDatabase.updateWithOnConflict(TABLE_NAME, localContentValues,
-              CartDao.KEY_PRODUCT_NAME_ID + " = ?", new String[] {
+          mDatabase.updateWithOnConflict(TABLE_NAME, contentValues,
+              KEY_PRODUCT_NAME_ID + " = ?", new String[] {
                 productNameId
               }, SQLiteDatabase.CONFLICT_IGNORE);
       System.out.println(key);
@@ -317,7 +314,7 @@ public class CartDao extends DBHelper {
   public synchronized void deleteAllProductFromCart() {
     try {
       // A null where clause removes all rows. The returned count is the number of rows deleted.
-      long key = localSQLiteDatabase.delete(TABLE_NAME, null, null);
+      long key = mDatabase.delete(TABLE_NAME, null, null);
       System.out.println(key);
 
     } catch (Exception e) {
@@ -333,48 +330,48 @@ public class CartDao extends DBHelper {
     ArrayList<CartDaoBean> arrayList = new ArrayList<CartDaoBean>();
     // This query sits outside the try, so a failure here reaches the caller, unlike in the other
     // methods.
-    Cursor mCursor = localSQLiteDatabase.query(TABLE_NAME, null, null, null, null, null, null);
+    Cursor cursor = mDatabase.query(TABLE_NAME, null, null, null, null, null, null);
     try {
-      if (mCursor != null) {
-        if (mCursor.getCount() > 0) {
-          mCursor.moveToFirst();
-          while (mCursor.isAfterLast() == false) {
+      if (cursor != null) {
+        if (cursor.getCount() > 0) {
+          cursor.moveToFirst();
+          while (cursor.isAfterLast() == false) {
 
             CartDaoBean daoBean = new CartDaoBean();
-            daoBean.setProductDeliveryTime(mCursor.getString(mCursor
+            daoBean.setProductDeliveryTime(cursor.getString(cursor
                 .getColumnIndex(KEY_PRODUCT_DELIVERY_TIME)));
-            daoBean.setProductId(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_NAME_ID)));
-            daoBean.setProductImage(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_IMAGE)));
-            daoBean.setProductPrice(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_PRICE)));
-            daoBean.setProductIsChecked(mCursor.getString(mCursor
+            daoBean.setProductId(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_NAME_ID)));
+            daoBean.setProductImage(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_IMAGE)));
+            daoBean.setProductPrice(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_PRICE)));
+            daoBean.setProductIsChecked(cursor.getString(cursor
                 .getColumnIndex(KEY_PRODUCT_IS_CHECKED)));
-            daoBean.setProductName(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_NAME)));
+            daoBean.setProductName(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_NAME)));
             daoBean
-                .setProductQuantity(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_QUANTITY)));
+                .setProductQuantity(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_QUANTITY)));
             daoBean
-                .setAvailableStock(mCursor.getString(mCursor
+                .setAvailableStock(cursor.getString(cursor
                     .getColumnIndex(KEY_PRODUCT_AVAILABLE_STOCK)));
-            daoBean.setProductVendor(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_VENDOR)));
-            daoBean.setProductVendorId(mCursor
-                .getString(mCursor.getColumnIndex(KEY_PRODUCT_VENDOR_ID)));
-            daoBean.setProductVendorMov(mCursor.getString(mCursor
+            daoBean.setProductVendor(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_VENDOR)));
+            daoBean.setProductVendorId(cursor
+                .getString(cursor.getColumnIndex(KEY_PRODUCT_VENDOR_ID)));
+            daoBean.setProductVendorMov(cursor.getString(cursor
                 .getColumnIndex(KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE)));
             daoBean
-                .setCreatedDate(mCursor.getString(mCursor
+                .setCreatedDate(cursor.getString(cursor
                     .getColumnIndex(KEY_PRODUCT_CREATED_AT_VALUE)));
-            daoBean.setShippingAmount(mCursor.getString(mCursor
+            daoBean.setShippingAmount(cursor.getString(cursor
                 .getColumnIndex(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE)));
             arrayList.add(daoBean);
 
-            mCursor.moveToNext();
+            cursor.moveToNext();
           }
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      if (mCursor != null) {
-        mCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
 
@@ -383,9 +380,7 @@ public class CartDao extends DBHelper {
 
   @Override
   public SQLiteDatabase openDB() {
-    SQLiteDatabase locaSqliteDatabase =
-        DatabaseHelper.getDatabaseHelperInstance(mContext).getReadableDatabase();
-    return locaSqliteDatabase;
+    return DatabaseHelper.getDatabaseHelperInstance(mContext).getReadableDatabase();
   }
 
 }
