@@ -30,11 +30,11 @@ public class VendorDao extends DBHelper {
     public static final String CREATE_VENDOR_TABLE = "CREATE TABLE vendor(product_vendor_id TEXT PRIMARY KEY, product_vendor TEXT, product_created_at TEXT, product_shipping_amount TEXT, vendor_rating TEXT, vendor_supercategory TEXT, product_vendor_mov TEXT)";
 
     private Context mContext = null;
-    private SQLiteDatabase localSQLiteDatabase = null;
+    private SQLiteDatabase mDatabase = null;
 
-    public VendorDao(Context mContext) {
-        this.mContext = mContext;
-        this.localSQLiteDatabase = openDB();
+    public VendorDao(Context context) {
+        this.mContext = context;
+        this.mDatabase = openDB();
     }
 
     /**
@@ -54,7 +54,7 @@ public class VendorDao extends DBHelper {
             vendorContentValues.put(KEY_RATING_VALUE, vendorsBean.getRating());
             vendorContentValues.put(KEY_SUPERCATEGORY_VALUE, vendorsBean.getSupercategory());
 
-            long res = localSQLiteDatabase.insertWithOnConflict(TABLE_NAME, null, vendorContentValues, SQLiteDatabase.CONFLICT_REPLACE);
+            long res = mDatabase.insertWithOnConflict(TABLE_NAME, null, vendorContentValues, SQLiteDatabase.CONFLICT_REPLACE);
             System.out.println(res);
         } catch (Exception e) {
         }
@@ -66,69 +66,67 @@ public class VendorDao extends DBHelper {
      * the read fails.
      */
     public synchronized ArrayList<VendorDaoBean> getVendorsDetails() {
-        ArrayList<VendorDaoBean> VendorDetailsList = new ArrayList<VendorDaoBean>();
-        Cursor mCursor = localSQLiteDatabase.query(TABLE_NAME, null, null, null, null,
+        ArrayList<VendorDaoBean> vendorDetailsList = new ArrayList<VendorDaoBean>();
+        Cursor cursor = mDatabase.query(TABLE_NAME, null, null, null, null,
                 null, null);
         try {
-            if (mCursor != null && mCursor.getCount() > 0) {
-                mCursor.moveToFirst();
-                while (!mCursor.isAfterLast()) {
-                    VendorDaoBean vendorsList = new VendorDaoBean();
-                    vendorsList.setVendorName(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_VENDOR)));
-                    vendorsList.setVendorId(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_VENDOR_ID)));
-                    vendorsList.setVendorMov(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE)));
-                    vendorsList.setCreatedDate(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_CREATED_AT_VALUE)));
-                    vendorsList.setShippingAmount(mCursor.getString(mCursor.getColumnIndex(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE)));
-                    vendorsList.setRating(mCursor.getString(mCursor.getColumnIndex(KEY_RATING_VALUE)));
-                    vendorsList.setSupercategory(mCursor.getString(mCursor.getColumnIndex(KEY_SUPERCATEGORY_VALUE)));
-                    VendorDetailsList.add(vendorsList);
-                    mCursor.moveToNext();
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    VendorDaoBean vendorBean = new VendorDaoBean();
+                    vendorBean.setVendorName(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_VENDOR)));
+                    vendorBean.setVendorId(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_VENDOR_ID)));
+                    vendorBean.setVendorMov(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE)));
+                    vendorBean.setCreatedDate(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_CREATED_AT_VALUE)));
+                    vendorBean.setShippingAmount(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE)));
+                    vendorBean.setRating(cursor.getString(cursor.getColumnIndex(KEY_RATING_VALUE)));
+                    vendorBean.setSupercategory(cursor.getString(cursor.getColumnIndex(KEY_SUPERCATEGORY_VALUE)));
+                    vendorDetailsList.add(vendorBean);
+                    cursor.moveToNext();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
-        return VendorDetailsList;
+        return vendorDetailsList;
     }
 
 
     // An empty table counts as "already inserted".
     public synchronized boolean isInsertIntoTableOrNot(String id) {
         // Returns false only when the table has rows and none of them has this id.
-        boolean isVendorIdAleadyExist = true;
-        Cursor mCursor;
+        boolean isVendorIdAlreadyExist = true;
+        Cursor cursor;
         // This first query only checks whether the table has any rows.
-        Cursor mCursor2 = localSQLiteDatabase.rawQuery("select * from vendor", null);
-        if (mCursor2.getCount() > 0) {
-            mCursor = localSQLiteDatabase.rawQuery("select * from vendor where product_vendor_id = ?", new String[]{id});
-            if (mCursor != null) {
-                if (mCursor.getCount() > 0) {
-                    mCursor.close();
+        Cursor allRowsCursor = mDatabase.rawQuery("select * from vendor", null);
+        if (allRowsCursor.getCount() > 0) {
+            cursor = mDatabase.rawQuery("select * from vendor where product_vendor_id = ?", new String[]{id});
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
+                    cursor.close();
                 } else {
-                    mCursor.close();
-                    isVendorIdAleadyExist = false;
+                    cursor.close();
+                    isVendorIdAlreadyExist = false;
                 }
             }
         }
-        mCursor2.close();
-        return isVendorIdAleadyExist;
+        allRowsCursor.close();
+        return isVendorIdAlreadyExist;
     }
 
 
     /**
      * Returns true when any vendor's supercategory is one of the comma-separated ids.
      */
-    public synchronized boolean checkVendorExist(String categories_id) {
+    public synchronized boolean checkVendorExist(String categoryIds) {
         
         boolean isVendorExist = true;
     
-        List<VendorDaoBean> vendorDaoBeanList = new ArrayList<>();
-    
-        List<String> categoryArgs = splitCategoryIds(categories_id);
+        List<String> categoryArgs = splitCategoryIds(categoryIds);
         // Builds one "?" per id so each id is bound as an argument. For example, "'5', 7" gives
         // ["5", "7"] and "in (?,?)".
         StringBuilder placeholders = new StringBuilder();
@@ -139,13 +137,13 @@ public class VendorDao extends DBHelper {
             placeholders.append("?");
         }
 
-        Cursor mCursor = localSQLiteDatabase.rawQuery("select * from vendor where vendor_supercategory in (" + placeholders + ")", categoryArgs.toArray(new String[0]));
+        Cursor cursor = mDatabase.rawQuery("select * from vendor where vendor_supercategory in (" + placeholders + ")", categoryArgs.toArray(new String[0]));
 
-        if (mCursor != null) {
-            if (mCursor.getCount() > 0) {
-                mCursor.close();
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                cursor.close();
             } else {
-                mCursor.close();
+                cursor.close();
                 isVendorExist = false;
             }
         }
@@ -184,8 +182,8 @@ public class VendorDao extends DBHelper {
         try {
             // This replaces the field, so every later call on this instance uses the writable
             // handle.
-            localSQLiteDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
-            res = localSQLiteDatabase.delete(TABLE_NAME, KEY_PRODUCT_VENDOR_ID + " = ?", new String[]{(vendorId)});
+            mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
+            res = mDatabase.delete(TABLE_NAME, KEY_PRODUCT_VENDOR_ID + " = ?", new String[]{vendorId});
             System.out.println(res);
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,20 +198,17 @@ public class VendorDao extends DBHelper {
             if (vendorList != null && vendorList.size() > 0) {
                 // Only the first row's date is checked, and with no ORDER BY, which row comes
                 // first is not fixed.
-                VendorDaoBean vendorDb = vendorList.get(0);
-                String productSavedDate = vendorDb.getCreatedDate();
+                VendorDaoBean vendorBean = vendorList.get(0);
+                String productSavedDate = vendorBean.getCreatedDate();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                Date date1 = new Date();
-                Date date2 = dateFormat.parse(productSavedDate);
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                String formattedDate = dateFormat1.format(date1);
-                SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                Date today = new Date();
+                Date savedDate = dateFormat.parse(productSavedDate);
+                String formattedDate = dateFormat.format(today);
                 // Formatting and re-parsing truncates today to midnight. The saved date also
                 // parses to midnight, so after() is true only on a later calendar day. A save from
                 // the same day compares equal and is kept.
-                date1 = dateFormat2.parse(formattedDate);
-                boolean flag = date1.after(date2);
-                if (flag) {
+                today = dateFormat.parse(formattedDate);
+                if (today.after(savedDate)) {
                     deleteAllVendorsFromCart();
                 }
             }
@@ -229,7 +224,7 @@ public class VendorDao extends DBHelper {
     public synchronized void deleteAllVendorsFromCart() {
         long res;
         try {
-            res = localSQLiteDatabase.delete(TABLE_NAME, null, null);
+            res = mDatabase.delete(TABLE_NAME, null, null);
             System.out.println(res);
         } catch (Exception e) {
             e.printStackTrace();
