@@ -20,7 +20,7 @@ import java.util.Locale;
 public class CartDao extends DBHelper {
   public static final String KEY_PRODUCT_AVAILABLE_STOCK = "product_available_stock";
 
-  public static final String KEY_PRODUCT_SHIPPING_AMONUNT_VALUE = "product_shipping_amount";
+  public static final String KEY_PRODUCT_SHIPPING_AMOUNT_VALUE = "product_shipping_amount";
 
   public static final String TABLE_NAME = "cart";
   public static final String KEY_ID = "_id";
@@ -47,7 +47,7 @@ public class CartDao extends DBHelper {
       + KEY_PRODUCT_NAME_ID + " TEXT, " + KEY_PRODUCT_DELIVERY_TIME + " TEXT, "
       + KEY_PRODUCT_QUANTITY + " TEXT, " + KEY_PRODUCT_IS_CHECKED + " TEXT, " + KEY_PRODUCT_VENDOR
       + " TEXT, " + KEY_PRODUCT_CREATED_AT_VALUE + " TEXT, " + KEY_PRODUCT_VENDOR_ID + " TEXT, "
-      + KEY_PRODUCT_SHIPPING_AMONUNT_VALUE + " TEXT, " + KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE
+      + KEY_PRODUCT_SHIPPING_AMOUNT_VALUE + " TEXT, " + KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE
       + " TEXT, " + KEY_PRODUCT_WEIGHT + " TEXT, " + KEY_PRODUCT_STRIKE_MRP + " TEXT" + ", "
       + "FOREIGN KEY(" + KEY_PRODUCT_VENDOR_ID + ")" + " REFERENCES " + "vendor" + "("
       + KEY_PRODUCT_VENDOR_ID + ")" + " ON DELETE CASCADE" + ")";
@@ -144,7 +144,7 @@ public class CartDao extends DBHelper {
       // checkIfSavedProductDayChanged parses this value with a yyyy-MM-dd pattern, so it must
       // start in that form.
       contentValues.put(KEY_PRODUCT_CREATED_AT_VALUE, JDUtilityFunctions.getDateTime());
-      contentValues.put(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE, beanResult.getShippingAmount());
+      contentValues.put(KEY_PRODUCT_SHIPPING_AMOUNT_VALUE, beanResult.getShippingAmount());
 
       // With CONFLICT_IGNORE, a conflicting row is skipped and -1 is returned instead of an
       // exception.
@@ -360,7 +360,7 @@ public class CartDao extends DBHelper {
                 .setCreatedDate(cursor.getString(cursor
                     .getColumnIndex(KEY_PRODUCT_CREATED_AT_VALUE)));
             daoBean.setShippingAmount(cursor.getString(cursor
-                .getColumnIndex(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE)));
+                .getColumnIndex(KEY_PRODUCT_SHIPPING_AMOUNT_VALUE)));
             arrayList.add(daoBean);
 
             cursor.moveToNext();

@@ -23,7 +23,7 @@ public class VendorDao extends DBHelper {
     public static final String KEY_PRODUCT_VENDOR_ID = "product_vendor_id";
     public static final String KEY_PRODUCT_VENDOR = "product_vendor";
     public static final String KEY_PRODUCT_CREATED_AT_VALUE = "product_created_at";
-    public static final String KEY_PRODUCT_SHIPPING_AMONUNT_VALUE = "product_shipping_amount";
+    public static final String KEY_PRODUCT_SHIPPING_AMOUNT_VALUE = "product_shipping_amount";
     public static final String KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE = "product_vendor_mov";
     public static final String KEY_RATING_VALUE = "vendor_rating";
     public static final String KEY_SUPERCATEGORY_VALUE = "vendor_supercategory";
@@ -50,7 +50,7 @@ public class VendorDao extends DBHelper {
             // checkIfSavedProductsVendorDayChanged parses this value with "yyyy-MM-dd", so it must
             // begin with a date in that form.
             vendorContentValues.put(KEY_PRODUCT_CREATED_AT_VALUE, JDUtilityFunctions.getDateTime());
-            vendorContentValues.put(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE, vendorsBean.getShippingAmount());
+            vendorContentValues.put(KEY_PRODUCT_SHIPPING_AMOUNT_VALUE, vendorsBean.getShippingAmount());
             vendorContentValues.put(KEY_RATING_VALUE, vendorsBean.getRating());
             vendorContentValues.put(KEY_SUPERCATEGORY_VALUE, vendorsBean.getSupercategory());
 
@@ -78,7 +78,7 @@ public class VendorDao extends DBHelper {
                     vendorBean.setVendorId(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_VENDOR_ID)));
                     vendorBean.setVendorMov(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_VENDOR_MINIMUM_ORDER_VALUE)));
                     vendorBean.setCreatedDate(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_CREATED_AT_VALUE)));
-                    vendorBean.setShippingAmount(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_SHIPPING_AMONUNT_VALUE)));
+                    vendorBean.setShippingAmount(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_SHIPPING_AMOUNT_VALUE)));
                     vendorBean.setRating(cursor.getString(cursor.getColumnIndex(KEY_RATING_VALUE)));
                     vendorBean.setSupercategory(cursor.getString(cursor.getColumnIndex(KEY_SUPERCATEGORY_VALUE)));
                     vendorDetailsList.add(vendorBean);
