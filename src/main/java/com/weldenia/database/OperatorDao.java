@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class OperatorDao extends DBHelper {
     private Context mContext = null;
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase mDatabase = null;
     public static final String TABLE_NAME = "tbl_operator";
     public static final String OPERATOR = "operator";
     public static final String CODE = "code";
@@ -43,9 +43,9 @@ public class OperatorDao extends DBHelper {
 
     public static final String FILE_NAME = "JOLO_operator.csv";
 
-    public OperatorDao(Context mContext) {
-        this.mContext = mContext;
-        this.localSQLiteDatabase = openDB();
+    public OperatorDao(Context context) {
+        this.mContext = context;
+        this.mDatabase = openDB();
     }
 
     /**
@@ -58,21 +58,21 @@ public class OperatorDao extends DBHelper {
         try {
             reader = new CSVReader(new InputStreamReader(this.mContext.getAssets().open(path)));
             String[] line;
-            ArrayList<OperatorBean> oprtBeanList = new ArrayList<OperatorBean>();
+            ArrayList<OperatorBean> operatorBeanList = new ArrayList<OperatorBean>();
             while ((line = reader.readNext()) != null) {
                 try {
-                    OperatorBean oprtBean = new OperatorBean();
-                    oprtBean.setOperator(line[0]);
-                    oprtBean.setCode(line[1]);
-                    oprtBean.setCategory(line[2]);
-                    oprtBeanList.add(oprtBean);
+                    OperatorBean operatorBean = new OperatorBean();
+                    operatorBean.setOperator(line[0]);
+                    operatorBean.setCode(line[1]);
+                    operatorBean.setCategory(line[2]);
+                    operatorBeanList.add(operatorBean);
                 } catch (Exception e) {
                     e.printStackTrace();
 
                 }
             }
             // Rows are written only after the whole file is read, all in one insertData batch.
-            insertData(oprtBeanList);
+            insertData(operatorBeanList);
 
         } catch (FileNotFoundException e) {
             System.err.println(e.getMessage());
@@ -84,24 +84,23 @@ public class OperatorDao extends DBHelper {
     }
 
     // Returns true when the table already holds rows.
-    public boolean isTableEmpty() {
-        Cursor mCursor = null;
-        boolean isEntryExists = false;
+    public boolean hasRows() {
+        Cursor cursor = null;
         try {
             // A failing query is logged and the method returns false.
-            mCursor = localSQLiteDatabase.query(TABLE_NAME, null, null, null,
+            cursor = mDatabase.query(TABLE_NAME, null, null, null,
                     null, null, null);
-            if (mCursor != null && mCursor.getCount() > 0) {
+            if (cursor != null && cursor.getCount() > 0) {
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
-        return isEntryExists;
+        return false;
     }
 
     public ArrayList<OperatorBean> getOperatorList(String typeID) {
@@ -111,17 +110,17 @@ public class OperatorDao extends DBHelper {
             // Matches category exactly, so typeID is expected to be one of the CATEGORY_ values.
             // Results are sorted by operator name. An unknown category or a failed query gives an
             // empty list.
-            cursor = localSQLiteDatabase.query(TABLE_NAME, null, CATEGORY + " = ?", new String[]{typeID}, null, null, OPERATOR + " ASC");
+            cursor = mDatabase.query(TABLE_NAME, null, CATEGORY + " = ?", new String[]{typeID}, null, null, OPERATOR + " ASC");
             if (cursor != null) {
                 // On an empty cursor, moveToFirst leaves isAfterLast true, so the loop body never
                 // runs.
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    OperatorBean beanDbBean = new OperatorBean();
-                    beanDbBean.setCode(cursor.getString(cursor.getColumnIndex(CODE)));
-                    beanDbBean.setOperator(cursor.getString(cursor.getColumnIndex(OPERATOR)));
-                    beanDbBean.setCategory(cursor.getString(cursor.getColumnIndex(CATEGORY)));
-                    list.add(beanDbBean);
+                    OperatorBean operatorBean = new OperatorBean();
+                    operatorBean.setCode(cursor.getString(cursor.getColumnIndex(CODE)));
+                    operatorBean.setOperator(cursor.getString(cursor.getColumnIndex(OPERATOR)));
+                    operatorBean.setCategory(cursor.getString(cursor.getColumnIndex(CATEGORY)));
+                    list.add(operatorBean);
                     cursor.moveToNext();
                 }
             }
@@ -144,7 +143,7 @@ public class OperatorDao extends DBHelper {
         String operatorName = "";
         Cursor cursor = null;
         try {
-            cursor = localSQLiteDatabase.query(TABLE_NAME, null, CODE + " = ?", new String[]{id}, null, null, null);
+            cursor = mDatabase.query(TABLE_NAME, null, CODE + " = ?", new String[]{id}, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
@@ -170,7 +169,7 @@ public class OperatorDao extends DBHelper {
      * row of the batch uncommitted, and nothing is reported to the caller.
      */
     public synchronized void insertData(ArrayList<OperatorBean> operatorBeanList) {
-        localSQLiteDatabase.beginTransaction();
+        mDatabase.beginTransaction();
         try {
             int size = operatorBeanList.size();
             for (int i = 0; i < size; i++) {
@@ -180,13 +179,13 @@ public class OperatorDao extends DBHelper {
                 operatorValues.put(CODE, operatorBean.getCode());
                 operatorValues.put(CATEGORY, operatorBean.getCategory());
                 // If the list holds the same code twice, the last occurrence wins.
-                localSQLiteDatabase.insertWithOnConflict(TABLE_NAME, null, operatorValues, SQLiteDatabase.CONFLICT_REPLACE);
+                mDatabase.insertWithOnConflict(TABLE_NAME, null, operatorValues, SQLiteDatabase.CONFLICT_REPLACE);
 
             }
-            localSQLiteDatabase.setTransactionSuccessful();
+            mDatabase.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
-            localSQLiteDatabase.endTransaction();
+            mDatabase.endTransaction();
         }
     }
 
