@@ -19,23 +19,23 @@ public class JDPushDatabase {
     private static final String TABLE_OPTION = "table_news";
     private static final String ID = "id";
     private static final String LABEL = "label";
-    private static final String PAYMENTID = "value";
-    private static final String LAVELRIGHTMENU = "lavel";
-    private static final String LAVELCHATLIST = "parentname";
+    private static final String NOTIFICATION_ID = "value";
+    private static final String RIGHT_MENU_FLAG = "lavel";
+    private static final String CHAT_LIST_FLAG = "parentname";
 
 
 
     /**
-     * The Java constant names differ from the column names: PAYMENTID is "value", LAVELRIGHTMENU
-     * is "lavel" and LAVELCHATLIST is "parentname". Both flag columns hold the text "0" or "1".
+     * The column names do not tell their use: NOTIFICATION_ID is "value", RIGHT_MENU_FLAG is
+     * "lavel" and CHAT_LIST_FLAG is "parentname". Both flag columns hold the text "0" or "1".
      */
     private static final String CREATE_TABLE_NEWS = "CREATE TABLE IF NOT EXISTS " + TABLE_OPTION
-            + " (" + ID + "  integer unique primary key autoincrement , " + PAYMENTID + " text," + LABEL + " text,"
-            + LAVELCHATLIST + " text," + LAVELRIGHTMENU + " text" + ")";
+            + " (" + ID + "  integer unique primary key autoincrement , " + NOTIFICATION_ID + " text," + LABEL + " text,"
+            + CHAT_LIST_FLAG + " text," + RIGHT_MENU_FLAG + " text" + ")";
 
 
     private final Context mCtx;
-    private DatabaseHelper mOGHelper;
+    private DatabaseHelper mDbHelper;
     private SQLiteDatabase mDb;
 
 
@@ -69,52 +69,50 @@ public class JDPushDatabase {
     }
 
     public JDPushDatabase open() throws SQLException {
-        mOGHelper = new DatabaseHelper(mCtx);
-        mDb = mOGHelper.getWritableDatabase();
+        mDbHelper = new DatabaseHelper(mCtx);
+        mDb = mDbHelper.getWritableDatabase();
         return this;
     }
 
     public void close() {
-        mOGHelper.close();
+        mDbHelper.close();
         mDb.close();
     }
    /**
     * New rows always start with parentname "0", so they are counted by
     * fetchChatListViewCountFromTable until deleted. Returns the new row id, or -1 on failure.
     */
-   public long insertInTableOption(String label, String paymentid,String isRightMenuView){
+   public long insertInTableOption(String label, String notificationId,String isRightMenuView){
        ContentValues initialValues = new ContentValues();
-       initialValues.put(PAYMENTID, paymentid);
+       initialValues.put(NOTIFICATION_ID, notificationId);
        initialValues.put(LABEL, label);
-       initialValues.put(LAVELRIGHTMENU, isRightMenuView);
-       initialValues.put(LAVELCHATLIST, "0");
+       initialValues.put(RIGHT_MENU_FLAG, isRightMenuView);
+       initialValues.put(CHAT_LIST_FLAG, "0");
       long result= mDb.insert(TABLE_OPTION, null, initialValues);
-       Log.e("insertInTableOption result: ",result+" LABEL: "+label+", PAYMENTID: "+paymentid+", LAVELRIGHTMENU: "+0 +", LAVELCHATLIST: "+0);
+       Log.e("insertInTableOption result: ",result+" LABEL: "+label+", PAYMENTID: "+notificationId+", LAVELRIGHTMENU: "+0 +", LAVELCHATLIST: "+0);
                return result;
    }
     /**
-     * Returns the label rows whose value equals chatid and whose parentname is "0". The caller
-     * owns the cursor and must close it. Its getCount is the count.
+     * Returns the label rows whose value equals notificationId and whose parentname is "0". The
+     * caller owns the cursor and must close it. Its getCount is the count.
      */
-    public Cursor fetchChatListViewCountFromTable(String chatid) {
-        Cursor cr = mDb.rawQuery("select label  from " + TABLE_OPTION + " where " + LAVELCHATLIST+ "='0'" + " and " + PAYMENTID + "=?  ",
-                new String[]{String.valueOf(chatid)});
-        return cr;
+    public Cursor fetchChatListViewCountFromTable(String notificationId) {
+        return mDb.rawQuery("select label  from " + TABLE_OPTION + " where " + CHAT_LIST_FLAG+ "='0'" + " and " + NOTIFICATION_ID + "=?  ",
+                new String[]{String.valueOf(notificationId)});
     }
     /**
      * Returns the label rows whose lavel is "0". After updateOptionInRightMenuPageFromTable runs,
      * this stays empty until a row is inserted with "0".
      */
     public Cursor fetchRightMenuViewCountFromTable() {
-        Cursor cr = mDb.rawQuery("select label  from " + TABLE_OPTION + " where " + LAVELRIGHTMENU + "='0'", null);
-        return cr;
+        return mDb.rawQuery("select label  from " + TABLE_OPTION + " where " + RIGHT_MENU_FLAG + "='0'", null);
     }
     /**
-     * Removes every row whose value equals chatid, whatever its flags. Returns the number of rows
-     * deleted.
+     * Removes every row whose value equals notificationId, whatever its flags. Returns the number
+     * of rows deleted.
      */
-    public int deleteOptionInChatListPageFromTable(String chatid){
-       int rowcount= mDb.delete(TABLE_OPTION, PAYMENTID + "=?", new String[]{String.valueOf(chatid)});
+    public int deleteOptionInChatListPageFromTable(String notificationId){
+       int rowcount= mDb.delete(TABLE_OPTION, NOTIFICATION_ID + "=?", new String[]{String.valueOf(notificationId)});
         Log.e("deleteOptionInChatListPageFromTable result: ",""+rowcount);
         return rowcount;
     }
@@ -123,7 +121,7 @@ public class JDPushDatabase {
      */
     public int updateOptionInRightMenuPageFromTable(){
         ContentValues values = new ContentValues();
-        values.put(LAVELRIGHTMENU, "1");
+        values.put(RIGHT_MENU_FLAG, "1");
         int rowcount= mDb.update(TABLE_OPTION, values, null, null);
         Log.e("updateOptionInRightMenuPageFromTable result: ",""+rowcount);
         return rowcount;
