@@ -122,9 +122,9 @@ public class AddressDbHelper extends SQLiteOpenHelper {
      * Writes only street, landmark, default flag, coordinates, email, mobile and zip. Names, city,
      * state, country, their ids and the address id are kept. The updated stamp is not changed, so
      * the row keeps its place in the list. Returns the number of rows changed, which is 0 when
-     * get_id matches no _ID.
+     * id matches no _ID.
      */
-    public long updateAddress(AddressBean address,String get_id) {        // Gets the data repository in write mode
+    public long updateAddress(AddressBean address,String id) {        // Gets the data repository in write mode
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Create a new map of values, where column names are the keys
@@ -138,14 +138,14 @@ public class AddressDbHelper extends SQLiteOpenHelper {
      values.put(AddressContract.AddressEntry.COLUMN_MOBILE, address.getMobile());
         values.put(AddressContract.AddressEntry.COLUMN_NAME_ZIP, address.getZip());
 
-        long newRowId;
-        newRowId = db.update(
+        long rowCount;
+        rowCount = db.update(
                 AddressContract.AddressEntry.TABLE_NAME,
                 values,
                 AddressContract.AddressEntry._ID + " = ?",
-                new String[]{get_id});
+                new String[]{id});
         db.close();
-        return newRowId;
+        return rowCount;
     }
 
     /**
@@ -243,11 +243,11 @@ public class AddressDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Makes the row whose _ID equals get_id the only default. First every row is cleared, then
+     * Makes the row whose _ID equals id the only default. First every row is cleared, then
      * that one row is set. Running the two updates in the other order would clear the new default
-     * too. If get_id matches no row, every row ends up non-default.
+     * too. If id matches no row, every row ends up non-default.
      */
-    public void changeDefault(String get_id) {
+    public void changeDefault(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues defaultValues = new ContentValues();
         defaultValues.put(AddressContract.AddressEntry.COLUMN_NAME_IS_DEFAULT, "false");
@@ -265,7 +265,7 @@ public class AddressDbHelper extends SQLiteOpenHelper {
                 AddressContract.AddressEntry.TABLE_NAME,
                 values,
                 AddressContract.AddressEntry._ID + "=?",
-                new String[]{String.valueOf(get_id)}
+                new String[]{String.valueOf(id)}
         );
         db.close();
     }
@@ -274,7 +274,7 @@ public class AddressDbHelper extends SQLiteOpenHelper {
      * Does the same as changeDefault, and also stores the bean's address id on the row that
      * becomes the default.
      */
-    public void changeDefault2(String get_id,AddressBean bean) {
+    public void changeDefault2(String id,AddressBean bean) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues defaultValues = new ContentValues();
         defaultValues.put(AddressContract.AddressEntry.COLUMN_NAME_IS_DEFAULT, "false");
@@ -292,7 +292,7 @@ public class AddressDbHelper extends SQLiteOpenHelper {
                 AddressContract.AddressEntry.TABLE_NAME,
                 values,
                 AddressContract.AddressEntry._ID + "=?",
-                new String[]{String.valueOf(get_id)}
+                new String[]{String.valueOf(id)}
         );
         db.close();
     }
@@ -327,31 +327,31 @@ public class AddressDbHelper extends SQLiteOpenHelper {
         values.put(AddressContract.AddressEntry.COLUMN_EMAIL, address.getEmail());
         values.put(AddressContract.AddressEntry.COLUMN_MOBILE, address.getMobile());
 
-        int rowId;
-       rowId = db.update(
+        int rowCount;
+       rowCount = db.update(
                 AddressContract.AddressEntry.TABLE_NAME,
                values,
                 AddressContract.AddressEntry._ID + "=?",
                 new String[]{String.valueOf(address.get_id())});
-        return rowId;
+        return rowCount;
     }
     /**
      * Changes only the email of the row with this _ID. Returns the number of rows changed.
      */
-    public long updateEmail(String email,String get_id) {
+    public long updateEmail(String email,String id) {
         // Gets the data repository in write mode
         SQLiteDatabase db = this.getWritableDatabase();
        ContentValues values = new ContentValues();
        values.put(AddressContract.AddressEntry.COLUMN_EMAIL, email);
 
-        long newRowId;
-        newRowId = db.update(
+        long rowCount;
+        rowCount = db.update(
                 AddressContract.AddressEntry.TABLE_NAME,
                 values,
                 AddressContract.AddressEntry._ID + " = ?",
-                new String[]{get_id});
+                new String[]{id});
         db.close();
-        return newRowId;
+        return rowCount;
     }
 
     /**
@@ -359,20 +359,20 @@ public class AddressDbHelper extends SQLiteOpenHelper {
      * the row at the top of getAddressList. Deleting the last address leaves an empty table with
      * no default.
      */
-    public void removeAddress(String get_id) {
+    public void removeAddress(String id) {
         // Gets the data repository in write mode
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(AddressContract.AddressEntry.TABLE_NAME, AddressContract.AddressEntry._ID + "=?",
-                new String[]{String.valueOf(get_id)});
+                new String[]{String.valueOf(id)});
 
         // The check must run after the delete, so that removing the default row is seen as leaving
         // no default.
         if (setDefaultValue().equalsIgnoreCase("true")) {
-            ArrayList<AddressBean> xAddress = getAddressList();
-            if (xAddress.size() > 0) {
+            ArrayList<AddressBean> addresses = getAddressList();
+            if (addresses.size() > 0) {
                 // getAddressList sorts by updated descending, so index 0 is the most recently
                 // inserted or fully updated address.
-                changeDefault(xAddress.get(0).get_id());
+                changeDefault(addresses.get(0).get_id());
             }
         }
         db.close();
