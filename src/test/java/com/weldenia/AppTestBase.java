@@ -62,7 +62,7 @@ public abstract class AppTestBase {
 		bean.setLat("28.6129");
 		bean.setLon("77.2293");
 		AddressDbHelper db = new AddressDbHelper(app());
-		db.changeDefault2(String.valueOf(db.insertAddress(bean)), bean);
+		db.changeDefaultWithAddressId(String.valueOf(db.insertAddress(bean)), bean);
 	}
 
 	/** Runs the main looper (and its delayed posts) until the condition holds; the server answers meanwhile. */

@@ -274,7 +274,7 @@ public class AddressDbHelper extends SQLiteOpenHelper {
      * Does the same as changeDefault, and also stores the bean's address id on the row that
      * becomes the default.
      */
-    public void changeDefault2(String id,AddressBean bean) {
+    public void changeDefaultWithAddressId(String id,AddressBean bean) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues defaultValues = new ContentValues();
         defaultValues.put(AddressContract.AddressEntry.COLUMN_NAME_IS_DEFAULT, "false");

@@ -1272,7 +1272,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 									} else {
 										// The new row id is passed so that the inserted address
 										// becomes the default one.
-										mDbHelper.changeDefault2(String.valueOf(rowId),mBean);
+										mDbHelper.changeDefaultWithAddressId(String.valueOf(rowId),mBean);
 
 										//Delete the current cart data
 										VendorDao vendorDao = new VendorDao(getActivity());
@@ -1301,7 +1301,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 						if(rowId==-1){
 							LogUtils.LOGD(TAG, "error occured while inserting new address");
 						} else {
-							mDbHelper.changeDefault2(String.valueOf(rowId),mBean);
+							mDbHelper.changeDefaultWithAddressId(String.valueOf(rowId),mBean);
 							if(isFromSignUp)
 								activity.setResult(Activity.RESULT_OK);
 							else
