@@ -55,16 +55,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(JDConstants.GCM_APP_ID);
 		mGCMReceiver = this;
 	}
 
 	@Override
-	protected void onError(Context arg0, String errorId) {
+	protected void onError(Context context, String errorId) {
 		Log.e("onError PUSH::", errorId + "");
 	}
 	@Override
-	protected void onMessage(Context arg0, Intent intent) {
+	protected void onMessage(Context context, Intent intent) {
 		try {
 
 			mSharedPrefsUser = PreferenceManager.getDefaultSharedPreferences(this);
@@ -72,8 +72,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (mGCMReceiver == null)
 				mGCMReceiver = this;
 			// A missing extras bundle throws here, and the catch below drops the message.
-			String pushmsg = intent.getExtras().toString();
-			Log.e("Push Message:", pushmsg);
+			Log.e("Push Message:", intent.getExtras().toString());
 			// The payload extra is JSON whose "aps" object carries the push fields
 			mPushMessage = intent.getStringExtra("payload");
 			// "aps" is read as text and parsed again, so it works whether it arrives as a nested
@@ -107,21 +106,21 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			JDPushDatabase database = new JDPushDatabase(this);
 			database.open();
-			Cursor resultcr = database
+			Cursor cursor = database
 					.fetchChatListViewCountFromTable(infoId);
 			int count = 0;
-			if (resultcr != null) {
-				if (resultcr.moveToFirst()) {
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
 					do {
-						String result = resultcr.getString(0);
+						String result = cursor.getString(0);
 						count++;
 						Log.e("fetchRightMenuViewCountFromTable  ", result
 								+ " : ");
-					} while (resultcr.moveToNext());
+					} while (cursor.moveToNext());
 				}
 
-				if (resultcr != null && !resultcr.isClosed()) {
-					resultcr.close();
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
 				}
 			}
 			// The database is closed after the lookup and opened again only if the insert goes
@@ -132,7 +131,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// stored nor shown.
 			if (count <= 0
 					&& mSharedPrefsUser.getBoolean(
-							"ispushinfoenabledprefkey", true)) {
+							JDConstants.IS_PUSH_INFOGRAPHICS_ENABLED_PREF_KEY, true)) {
 				database.open();
 				// The message is stored before it is shown, so it is kept even if posting the
 				// notification fails.
@@ -146,7 +145,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 	}
 
-	private void sendNotification(String msg, String catId,String Type, String mVendorId, String mOrderID) {
+	private void sendNotification(String msg, String catId,String type, String vendorId, String orderId) {
 		// A visible BaseActivity takes priority over HomeActivity. A system notification is posted
 		// only when neither is visible.
 		if (BaseActivity.getBaseActivity() != null
@@ -157,12 +156,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 				&& HomeActivity.getInstance().isActivityVisible()) {
 			mHomeActivityPushHandler.sendEmptyMessage(0);
 		} else {
-			startT2TIntent(msg, catId,Type,mVendorId,mOrderID);
+			showSystemNotification(msg, catId,type,vendorId,orderId);
 		}
 
 	}
 
-	private void startT2TIntent(String msg, String catId,String type,String mVendorId, String mOrderID) {
+	private void showSystemNotification(String msg, String catId,String type,String vendorId, String orderId) {
 
 		// Each notification gets the next stored number as both its id and its PendingIntent
 		// request code. For example, a stored 4 becomes 5, so earlier notifications are not
@@ -172,70 +171,62 @@ public class GCMIntentService extends GCMBaseIntentService {
 		mSharedPrefsUser.edit().putInt(NOTIFICATION_PREF, notificationId)
 				.commit();
 
-		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent pushIntent = startUserCreatePushIntent(msg, catId,type,mVendorId,mOrderID,notificationId);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent pushIntent = createPushIntent(msg, catId,type,vendorId,orderId,notificationId);
 		PendingIntent contentIntent = PendingIntent.getActivity(this,
 				notificationId, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification notification = createNotificationConstraints(
+		Notification notification = createNotification(
 				contentIntent, 1);
 
 		Log.e("GCMBaseIntentService", NOTIFICATION_ID + " : " + mPushCategId);
 
-		nm.notify(notificationId, notification);
+		notificationManager.notify(notificationId, notification);
 	}
 
-	private Intent startUserCreatePushIntent(String msg, String catId,
-			String type, String mVendorId, String mOrderID, int notificationId) {
+	private Intent createPushIntent(String msg, String catId,
+			String type, String vendorId, String orderId, int notificationId) {
 		// The tap always opens SplashActivity, and the push fields travel along as extras.
 		Intent pushIntent = new Intent(getApplicationContext(),SplashActivity.class);
 		pushIntent.putExtra("push.message.catId", catId);
 		pushIntent.putExtra("push.message.type", type);
 		pushIntent.putExtra("push.message.pushmessage", mPushMessage);
 		pushIntent.putExtra("push.message.notificationId", notificationId);
-		pushIntent.putExtra("push.message.mVendorId", mVendorId);
-		pushIntent.putExtra("push.message.mOrderID", mOrderID);
+		pushIntent.putExtra("push.message.mVendorId", vendorId);
+		pushIntent.putExtra("push.message.mOrderID", orderId);
 		pushIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return pushIntent;
 	}
 
 
-	private Notification createNotificationConstraints(
+	private Notification createNotification(
 			PendingIntent contentIntent, int type) {
 
 		String title = getResources().getString(R.string.app_name);
 
-
-		if(mPushType.equalsIgnoreCase("0")){
-
-
-
-		}
-
-
-		String smsg = "";
+		String text;
 		// A null or empty alert falls back to the app name as the text.
 		if (mPushMessage != null && !mPushMessage.isEmpty()) {
-			smsg = mPushMessage;
+			text = mPushMessage;
 		} else {
-			smsg = getResources().getString(R.string.app_name);
+			text = getResources().getString(R.string.app_name);
 		}
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.drawable.jd_white)
 				.setContentTitle(title)
 				.setAutoCancel(true)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher))
-				.setContentText(smsg);
+				.setContentText(text);
 		// The accent color is applied only from API 21 on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mBuilder.setColor(getResources().getColor(R.color.jd_pink));
+			builder.setColor(getResources().getColor(R.color.jd_pink));
 		}
 
-		mBuilder.setContentIntent(contentIntent);
+		builder.setContentIntent(contentIntent);
 
-		Notification notification = mBuilder.build();
+		Notification notification = builder.build();
 		// These are set on the built Notification, after the builder. The vibrate array alternates
 		// off and on times in milliseconds: 0 off, 100 on, 200 off, 300 on.
 		notification.defaults |= Notification.DEFAULT_SOUND;
@@ -245,7 +236,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String registrationId) {
+	protected void onUnregistered(Context context, String registrationId) {
 		Log.e("onUnregistered PUSH:", registrationId);
 
 		// Only makes sure the preferences are loaded. The stored registration id is left as it is.
@@ -256,7 +247,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onRegistered(Context arg0, String registrationId) {
+	protected void onRegistered(Context context, String registrationId) {
 		Log.e("onRegistered PUSH::", registrationId);
 		if (mSharedPrefsUser == null)
 			mSharedPrefsUser = PreferenceManager
