@@ -10,11 +10,11 @@ public class GetLatLongFromGPS {
 
 	private double mLatitude = 28.6129;
 	private double mLongitude = 77.2293;
-	private LocationManager lmGPS;
-	private static Context myCtx;
-	static GetLatLongFromGPS mGetLatLongFromGPS;
-	private LocationListener locationListener;
-	private MyLocationListenerGPS locationListenerGPS;
+	private LocationManager mLocationManager;
+	private static Context sContext;
+	static GetLatLongFromGPS sInstance;
+	private LocationListener mNetworkListener;
+	private MyLocationListenerGPS mGpsListener;
 
 	public boolean mbUpdatesStopped = true;
 
@@ -24,31 +24,31 @@ public class GetLatLongFromGPS {
 	 */
 	protected boolean isBetterLocation(Location location, Location currentBestLocation)
 	{
-		boolean isbest = false;
+		boolean isBetter = false;
 		if (currentBestLocation == null)
 		{
-			isbest = true;
+			isBetter = true;
 		} else
 		{
 			if (location == null)
 			{
-				isbest = false;
+				isBetter = false;
 			} else
 			{
 				// Check whether the new location fix is newer or older
-				long miliseconds = 2*60*1000;
+				long twoMinutes = 2*60*1000;
 				long timeDelta = location.getTime() - currentBestLocation.getTime();
-				boolean isSignificantlyNewer = timeDelta > miliseconds;
-				boolean isSignificantlyOlder = timeDelta < -miliseconds;
+				boolean isSignificantlyNewer = timeDelta > twoMinutes;
+				boolean isSignificantlyOlder = timeDelta < -twoMinutes;
 				boolean isNewer = timeDelta > 0;
 				// If it's been more than two minutes since the current location, use the new location
 				if (isSignificantlyNewer)
 				{
-					isbest = true;
+					isBetter = true;
 					// If the new location is more than two minutes older, it must be worse
 				} else if (isSignificantlyOlder)
 				{
-					isbest = false;
+					isBetter = false;
 				} else
 
 				{
@@ -62,18 +62,18 @@ public class GetLatLongFromGPS {
 					// Determine location quality using a combination of timeliness and accuracy
 					if (isMoreAccurate)
 					{
-						isbest = true;
+						isBetter = true;
 					} else if (isNewer && !isLessAccurate)
 					{
-						isbest = true;
+						isBetter = true;
 					} else if (isNewer && !isSignificantlyLessAccurate && isFromSameProvider)
 					{
-						isbest = true;
+						isBetter = true;
 					}
 				}
 			}
 		}
-		return isbest;
+		return isBetter;
 	}
 
 	/** Checks whether two providers are the same */
@@ -95,29 +95,29 @@ public class GetLatLongFromGPS {
 	}
 
 	public GetLatLongFromGPS(Context ctx) {
-		myCtx = ctx;
+		sContext = ctx;
 	}
 
 	public static GetLatLongFromGPS getinstance(Context ctx) {
-		myCtx = ctx;
-		if (mGetLatLongFromGPS == null) {
-			mGetLatLongFromGPS = new GetLatLongFromGPS(ctx);
+		sContext = ctx;
+		if (sInstance == null) {
+			sInstance = new GetLatLongFromGPS(ctx);
 		}
-		return mGetLatLongFromGPS;
+		return sInstance;
 	}
 
-	public void GetresetLatLongFromGPS() {
-		if (lmGPS != null) {
-			lmGPS.sendExtraCommand(LocationManager.GPS_PROVIDER, "delete_aiding_data", null);
-			lmGPS.sendExtraCommand(LocationManager.NETWORK_PROVIDER, "delete_aiding_data", null);
+	public void resetAidingData() {
+		if (mLocationManager != null) {
+			mLocationManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "delete_aiding_data", null);
+			mLocationManager.sendExtraCommand(LocationManager.NETWORK_PROVIDER, "delete_aiding_data", null);
 
 			Bundle bundle = new Bundle();
 
-			lmGPS.sendExtraCommand(LocationManager.GPS_PROVIDER, "force_xtra_injection", bundle);
+			mLocationManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "force_xtra_injection", bundle);
 
-			lmGPS.sendExtraCommand(LocationManager.NETWORK_PROVIDER, "force_time_injection", bundle);
+			mLocationManager.sendExtraCommand(LocationManager.NETWORK_PROVIDER, "force_time_injection", bundle);
 
-			lmGPS.sendExtraCommand(LocationManager.GPS_PROVIDER, "force_xtra_injection", bundle);
+			mLocationManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "force_xtra_injection", bundle);
 		}
 	}
 
@@ -126,32 +126,30 @@ public class GetLatLongFromGPS {
 		try {
 			stopLocationListening();
 
-			lmGPS = (LocationManager) myCtx.getSystemService(Context.LOCATION_SERVICE);
+			mLocationManager = (LocationManager) sContext.getSystemService(Context.LOCATION_SERVICE);
 
-			locationListener = new MyLocationListener();
+			mNetworkListener = new MyLocationListener();
 
-			locationListenerGPS = new MyLocationListenerGPS();
+			mGpsListener = new MyLocationListenerGPS();
 
-			lmGPS.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 0, locationListenerGPS);
+			mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 0, mGpsListener);
 
-			if (lmGPS.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
-				lmGPS.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+			if (mLocationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+				mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mNetworkListener);
 			}
 
-			Location loc = lmGPS.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			Location gpsLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-			Location locn = lmGPS.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			Location networkLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-			boolean isNetworkBetter = isBetterLocation(locn, loc);
+			if (isBetterLocation(networkLocation, gpsLocation)) {
 
-			if (isNetworkBetter) {
-
-				updateLocation(locn);
+				updateLocation(networkLocation);
 			}
 
 			else {
 
-				updateLocation(loc);
+				updateLocation(gpsLocation);
 			}
 
 			mbUpdatesStopped = false;
@@ -162,18 +160,18 @@ public class GetLatLongFromGPS {
 	}
 
 	public void stopLocationListening() {
-		if (lmGPS != null){
-			if (locationListener != null){
-				lmGPS.removeUpdates(locationListener);
+		if (mLocationManager != null){
+			if (mNetworkListener != null){
+				mLocationManager.removeUpdates(mNetworkListener);
 			}
-			if (locationListenerGPS != null){
-				lmGPS.removeUpdates(locationListenerGPS);
+			if (mGpsListener != null){
+				mLocationManager.removeUpdates(mGpsListener);
 			}
 			mbUpdatesStopped = true;
 		}
-		locationListener = null;
-		locationListenerGPS = null;
-		lmGPS = null;
+		mNetworkListener = null;
+		mGpsListener = null;
+		mLocationManager = null;
 	}	
 
 
@@ -194,9 +192,8 @@ public class GetLatLongFromGPS {
 	private class MyLocationListener implements LocationListener {
 		@Override
 		public void onLocationChanged(Location loc) {
-			Location curLoc = loc;
-			if (curLoc.hasAccuracy()) {
-				updateLocation(curLoc);
+			if (loc.hasAccuracy()) {
+				updateLocation(loc);
 			}
 			stopLocationListening();
 		}
@@ -217,9 +214,8 @@ public class GetLatLongFromGPS {
 	private class MyLocationListenerGPS implements LocationListener {
 		@Override
 		public void onLocationChanged(Location loc) {
-			Location curLoc = loc;
-			if (curLoc.hasAccuracy()) {
-				updateLocation(curLoc);
+			if (loc.hasAccuracy()) {
+				updateLocation(loc);
 			}
 			stopLocationListening();
 		}
