@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
 				.build());
 		getGcmToken();
 		getGPSNetworkLocation();
-		JDUtilityFunctions.copyDbToSdcard2(SplashActivity.this);
+		JDUtilityFunctions.copyDatabasesToFilesDir(SplashActivity.this);
 		// Import Operator CSV in Database
 		new Handler().post(new Runnable() {
 			@Override

@@ -454,7 +454,7 @@ public class JDUtilityFunctions {
 	}
 
 	/** Debug aid: copies the app's databases into its private files folder, which no other app reads. */
-	public static void copyDbToSdcard2(Context context) {
+	public static void copyDatabasesToFilesDir(Context context) {
 		try {
 			File target = context.getFilesDir();
 			File[] databases = context.getDatabasePath("any").getParentFile().listFiles();
