@@ -43,7 +43,7 @@ public class CustomActionBar
 	private void createCustomView()
 	{
 	    try{
-		mCustomView=(View)act.findViewById(R.id.toolbar);
+		mCustomView=act.findViewById(R.id.toolbar);
 		mTitleText = (TextView)mCustomView.findViewById(R.id.util_custom_bar_title);
 		mTitleBelowText = (TextView)mCustomView.findViewById(R.id.util_custom_bar_title_below);
 		int width = (int) (act.getResources().getDisplayMetrics().widthPixels * 0.5);
@@ -65,7 +65,7 @@ public class CustomActionBar
 		mMenuImage.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if(mCallback!=null)
 				{
@@ -92,7 +92,7 @@ public class CustomActionBar
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if(mCallback!=null)
 				{
@@ -105,7 +105,7 @@ public class CustomActionBar
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if( mCallback != null)
 				{
