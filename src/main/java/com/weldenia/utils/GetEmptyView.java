@@ -21,12 +21,12 @@ public abstract class GetEmptyView {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.empty_list_view, null);
 
-		ImageView mFlagImg = (ImageView) v.findViewById(R.id.empty_list_imgFlag);
-		TextView mFlagTv = (TextView) v.findViewById(R.id.empty_list_tv);
+		ImageView flagImage = (ImageView) v.findViewById(R.id.empty_list_imgFlag);
+		TextView flagText = (TextView) v.findViewById(R.id.empty_list_tv);
 
 		switch (flag) {
 		case COMMING_SOON:
-			mFlagImg.setImageResource(R.drawable.coming_soon_new2);
+			flagImage.setImageResource(R.drawable.coming_soon_new2);
 			v.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -38,9 +38,9 @@ public abstract class GetEmptyView {
 			break;
 
 		case NO_OFFERS:
-			mFlagTv.setVisibility(View.VISIBLE);
-			mFlagImg.setImageResource(R.drawable.no_offer);
-			mFlagTv.setOnClickListener(new View.OnClickListener() {
+			flagText.setVisibility(View.VISIBLE);
+			flagImage.setImageResource(R.drawable.no_offer);
+			flagText.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -51,7 +51,7 @@ public abstract class GetEmptyView {
 			break;
 
 		case NO_INTERNET_CONNECTION:
-			mFlagImg.setImageResource(R.drawable.whoops_image);
+			flagImage.setImageResource(R.drawable.whoops_image);
 			v.setOnClickListener(new View.OnClickListener() {
 
 				@Override
