@@ -39,13 +39,13 @@ public class DynamicTableRow {
 		empty.setTextSize(textSize);
 		empty.setText(sponsor);
 
-		ViewGroup.LayoutParams tvOriganal = new TableRow.LayoutParams(0,
+		ViewGroup.LayoutParams tvOriginal = new TableRow.LayoutParams(0,
 				TableRow.LayoutParams.WRAP_CONTENT, 0.4f);
-		TextView txtOrignal = new TextView(mContext);
-		txtOrignal.setLayoutParams(tvOriganal);
-		txtOrignal.setPadding(5, 5, 5, 5);
-		txtOrignal.setTextSize(textSize);
-		txtOrignal.setText(original);
+		TextView txtOriginal = new TextView(mContext);
+		txtOriginal.setLayoutParams(tvOriginal);
+		txtOriginal.setPadding(5, 5, 5, 5);
+		txtOriginal.setTextSize(textSize);
+		txtOriginal.setText(original);
 
 		ViewGroup.LayoutParams tvNew = new TableRow.LayoutParams(0,
 				TableRow.LayoutParams.WRAP_CONTENT, 0.4f);
@@ -58,10 +58,10 @@ public class DynamicTableRow {
 		if(isFirst){
 			tr.setBackgroundResource(R.drawable.table_border);
 			empty.setGravity(Gravity.CENTER);
-			txtOrignal.setGravity(Gravity.CENTER);
+			txtOriginal.setGravity(Gravity.CENTER);
 			txtNewLog.setGravity(Gravity.CENTER);
 			empty.setTypeface(null, Typeface.BOLD);
-			txtOrignal.setTypeface(null, Typeface.BOLD);
+			txtOriginal.setTypeface(null, Typeface.BOLD);
 			txtNewLog.setTypeface(null, Typeface.BOLD);
 		}else{
 			tr.setBackgroundResource(R.drawable.table_without_bg);
@@ -82,7 +82,7 @@ public class DynamicTableRow {
 		/** Add TextView to row **/
 		tr.addView(empty);
 		tr.addView(view1);
-		tr.addView(txtOrignal);
+		tr.addView(txtOriginal);
 		tr.addView(view2);
 		tr.addView(txtNewLog);
 
