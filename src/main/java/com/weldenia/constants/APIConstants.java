@@ -19,7 +19,7 @@ public class APIConstants {
 	 * Values sent under LOGIN_TYPE: 1 marks a Facebook login and 3 a login without a social
 	 * account.
 	 */
-	public static final int FACBOOK_LOGIN = 1;
+	public static final int FACEBOOK_LOGIN = 1;
 	public static final int NON_SOCIAL_LOGIN = 3;
 	public static final String CONTACTNO = "contactNo";
 	public static final String FIRST_NAME = "firstName";
