@@ -1503,7 +1503,7 @@ public class AddToCartActivity extends BaseActivity {
 								cartDao.deleteProductFromCart(cartDaoBeanDelete
 										.getProductId());
 								if (!cartDao
-										.getProductFromCart(cartDaoBeanDelete
+										.hasProductsOfVendor(cartDaoBeanDelete
 												.getProductVendorId())) {
 									vendorDao
 											.deleteVendorsFromCart(cartDaoBeanDelete
@@ -1517,7 +1517,7 @@ public class AddToCartActivity extends BaseActivity {
 						if (cartDaoBeanDelete.getProductIsChecked()) {
 							cartDao.deleteProductFromCart(cartDaoBeanDelete
 									.getProductId());
-							if (!cartDao.getProductFromCart(cartDaoBeanDelete
+							if (!cartDao.hasProductsOfVendor(cartDaoBeanDelete
 									.getProductVendorId())) {
 								vendorDao
 										.deleteVendorsFromCart(cartDaoBeanDelete

@@ -258,7 +258,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	 */
 	private void callAddToCardAction(GetItemsShopBeanResult beanResult, Integer quantity) {
 		// Syncs the cart with the chosen quantity. Zero deletes an existing row, and the vendor
-		// row goes too once getProductFromCart reports false for that vendor. A new item with a
+		// row goes too once hasProductsOfVendor reports false for that vendor. A new item with a
 		// quantity above zero inserts both a product row and a vendor row.
 		try {
 			String itemId = beanResult.getItemId().toString();
@@ -275,7 +275,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 			if (isExists) {
 				if (quantity == 0) {
 					cartDao.deleteProductFromCart(itemId);
-					if (!cartDao.getProductFromCart(beanResult.getVendorId())) {
+					if (!cartDao.hasProductsOfVendor(beanResult.getVendorId())) {
 						vendorDao.deleteVendorsFromCart(beanResult.getVendorId());
 					}
 				} else {

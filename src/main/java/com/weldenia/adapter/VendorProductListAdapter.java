@@ -338,9 +338,9 @@ public class VendorProductListAdapter extends BaseAdapter {
 				if (quantity==0) {
 
 					cartDao.deleteProductFromCart(itemId);
-					// The vendor row is removed when getProductFromCart reports false for that
+					// The vendor row is removed when hasProductsOfVendor reports false for that
 					// vendor after the item delete.
-					boolean vendorStillInCart = cartDao.getProductFromCart(beanResult.getVendorId());
+					boolean vendorStillInCart = cartDao.hasProductsOfVendor(beanResult.getVendorId());
 					if (!vendorStillInCart) {
 
 						vendorDao.deleteVendorsFromCart(beanResult.getVendorId());

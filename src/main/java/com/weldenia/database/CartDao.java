@@ -196,7 +196,7 @@ public class CartDao extends DBHelper {
    * The argument is compared with the vendor id column. The result is true when any cart row
    * exists for that id.
    */
-  public synchronized boolean getProductFromCart(String vendorId) {
+  public synchronized boolean hasProductsOfVendor(String vendorId) {
     boolean hasdata = false;
     try {
       String selectQuery =
