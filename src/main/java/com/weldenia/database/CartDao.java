@@ -197,7 +197,7 @@ public class CartDao extends DBHelper {
    * exists for that id.
    */
   public synchronized boolean hasProductsOfVendor(String vendorId) {
-    boolean hasdata = false;
+    boolean hasProducts = false;
     try {
       String selectQuery =
           "SELECT " + KEY_PRODUCT_NAME_ID + " FROM " + TABLE_NAME + " WHERE "
@@ -210,14 +210,14 @@ public class CartDao extends DBHelper {
       });
       if (c.moveToFirst()) {
         System.out.println(c.getString(0));
-        hasdata = true;
+        hasProducts = true;
       }
       c.close();
 
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return hasdata;
+    return hasProducts;
 
   }
 
