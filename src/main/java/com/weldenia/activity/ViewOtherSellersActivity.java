@@ -428,7 +428,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 					TagObject tagObject = new TagObject();
 					// Choice position 0 is labelled "1", so the stored value is the quantity
 					// itself.
-					tagObject.setmPressedIndex(position + 1);
+					tagObject.setPressedIndex(position + 1);
 					tagObject
 							.setBeanObject(getItemDetailBeanResults
 									.get(gridViewPos));
@@ -461,7 +461,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 				v.startAnimation(fadeInAnimation);
 				// The tag was set in counterAdapter's getView.
 				TagObject tag = (TagObject) v.getTag();
-				Integer selectedItemTag = tag.getmPressedIndex();
+				Integer selectedItemTag = tag.getPressedIndex();
 				GetItemsShopBeanResult beanObject = tag.getBeanObject();
 				handleValuesForPopupOptionClick(beanObject, selectedItemTag);
 			}

@@ -10,12 +10,12 @@ public class TagObject {
 	private Integer mPressedIndex;
 	private GetItemsShopBeanResult beanObject;
 
-	public Integer getmPressedIndex() {
+	public Integer getPressedIndex() {
 		return mPressedIndex;
 	}
 
-	public void setmPressedIndex(int mPressedIndex) {
-		this.mPressedIndex = mPressedIndex;
+	public void setPressedIndex(int pressedIndex) {
+		this.mPressedIndex = pressedIndex;
 	}
 
 	public GetItemsShopBeanResult getBeanObject() {
