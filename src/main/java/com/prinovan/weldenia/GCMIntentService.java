@@ -29,7 +29,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Points at the most recently created instance. It is set in the constructor and again in
 	 * onMessage if it is still null.
 	 */
-	private static GCMIntentService mGCMReceiver = null;
+	private static GCMIntentService sInstance = null;
 
 	private static final String NOTIFICATION_PREF = "notification_pref";
 
@@ -56,7 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	public GCMIntentService() {
 		super(JDConstants.GCM_APP_ID);
-		mGCMReceiver = this;
+		sInstance = this;
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			mSharedPrefsUser = PreferenceManager.getDefaultSharedPreferences(this);
 
-			if (mGCMReceiver == null)
-				mGCMReceiver = this;
+			if (sInstance == null)
+				sInstance = this;
 			// A missing extras bundle throws here, and the catch below drops the message.
 			Log.e("Push Message:", intent.getExtras().toString());
 			// The payload extra is JSON whose "aps" object carries the push fields
