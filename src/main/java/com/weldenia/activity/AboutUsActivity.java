@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.prinovan.weldenia.R;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 
 public class AboutUsActivity extends BaseActivity {
 	private CustomActionBar mCustomActionbar;
@@ -99,7 +100,7 @@ public class AboutUsActivity extends BaseActivity {
 			title = getString(R.string.label_faq);
 		}
 		mCustomActionbar.updateActionBar(title,
-				8, null);
+				JDConstants.BACKBUTTON, null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

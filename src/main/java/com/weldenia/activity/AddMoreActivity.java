@@ -9,6 +9,7 @@ import com.weldenia.beans.AddressBean;
 import com.weldenia.db.AddressDbHelper;
 import com.weldenia.fragment.AddMoreFragment;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 
 public class AddMoreActivity extends BaseActivity {
 	private FragmentManager mFragmentManager;
@@ -55,7 +56,7 @@ public class AddMoreActivity extends BaseActivity {
 		AddressBean customerAddress = mDbHelper.getDefaultAddress();
 
 		mCustomActionbar.updateActionBar(vendorName + "'s Shop",
-				8, null);
+				JDConstants.BACKBUTTON, null);
 		// The subtitle shows the customer's default address.
 		mCustomActionbar.setBelowText(customerAddress.getAddress());
 		mCustomActionbar.hideDrawerToggleButton();

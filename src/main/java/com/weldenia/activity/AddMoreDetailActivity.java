@@ -126,7 +126,7 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 		AddressDbHelper mDbHelper = new AddressDbHelper(this);
 		// Kept in a field so the response handler can show the full address under the header.
 		defaultAddress = mDbHelper.getDefaultAddress();
-		mCustomActionbar.updateActionBar("", 8, null);
+		mCustomActionbar.updateActionBar("", JDConstants.BACKBUTTON, null);
 		// With no default address the city is left out; onCreate then sends no request.
 		if (defaultAddress != null) {
 			mCustomActionbar.setBelowText(defaultAddress.getCity());

@@ -242,7 +242,7 @@ public class AddToCartActivity extends BaseActivity {
 	public void setCustomActionBar() {
 		CustomActionBar mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Cart", 8, null);
+		mCustomActionbar.updateActionBar("Cart", JDConstants.BACKBUTTON, null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

@@ -9,6 +9,7 @@ import com.prinovan.weldenia.R;
 import com.weldenia.fragment.AddressCartFillFragment;
 import com.weldenia.fragment.LocationFillFragment;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.LogUtils;
 
 /**
@@ -86,7 +87,7 @@ public class AddressFillActivity extends BaseActivity {
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		// Only code 1 gets the location title; every other code shows the shipping address title.
-		mCustomActionbar.updateActionBar((isFromCart == 1) ? getString(R.string.set_locaion_lbl) : getString(R.string.label_shipping_address), 8, null);
+		mCustomActionbar.updateActionBar((isFromCart == 1) ? getString(R.string.set_locaion_lbl) : getString(R.string.label_shipping_address), JDConstants.BACKBUTTON, null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

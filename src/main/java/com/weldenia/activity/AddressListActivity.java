@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import com.prinovan.weldenia.R;
 import com.weldenia.fragment.AddressListFragment;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.LogUtils;
 
 /**
@@ -54,7 +55,7 @@ public class AddressListActivity extends BaseActivity {
 	public void setCustomActionBar() {
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Shipping Address", 8,null);
+		mCustomActionbar.updateActionBar("Shipping Address", JDConstants.BACKBUTTON,null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

@@ -779,7 +779,7 @@ public class CheckoutCartActiviry extends BaseActivity {
     public void setCustomActionBar() {
         CustomActionBar mCustomActionbar = new CustomActionBar(this);
         setSupportActionBar((Toolbar)mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar(getString(R.string.label_chekout), View.GONE, null);
+        mCustomActionbar.updateActionBar(getString(R.string.label_chekout), JDConstants.BACKBUTTON, null);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();
     }

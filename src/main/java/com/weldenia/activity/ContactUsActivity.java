@@ -16,6 +16,7 @@ import com.weldenia.beans.IdValueBean;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.NetworkUtils;
 import com.weldenia.utils.NoDefaultSpinner;
@@ -90,7 +91,7 @@ public class ContactUsActivity extends BaseActivity implements
 				ContactUsActivity.this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		mCustomActionbar.updateActionBar("Contact Us",
-				8, null);
+				JDConstants.BACKBUTTON, null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

@@ -12,6 +12,7 @@ import com.prinovan.weldenia.R;
 import com.weldenia.beans.AddressBean;
 import com.weldenia.db.AddressDbHelper;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.LogUtils;
 
@@ -64,7 +65,7 @@ public class EditAddressActivity extends BaseActivity{
 				.getCustomActionBarView());
 		
 		
-		mCustomActionbar.updateActionBar(getString(R.string.label_shipping_address), 8, null);
+		mCustomActionbar.updateActionBar(getString(R.string.label_shipping_address), JDConstants.BACKBUTTON, null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

@@ -25,6 +25,7 @@ import com.weldenia.ui.CustomEditText;
 import com.weldenia.ui.hlistview.HListView;
 import com.weldenia.utils.ColoredRatingBar;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.LogUtils;
 import com.luminous.pick.CustomGallery;
@@ -433,7 +434,7 @@ public class EditReviewActivity extends BaseActivity implements
                 .getCustomActionBarView());
 
         mCustomActionbar.updateActionBar("Write a Review",
-                4, this);
+                JDConstants.ONLYCARTVISIBLE, this);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();
         

@@ -29,6 +29,7 @@ import com.weldenia.beans.IdValueBean;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.NetworkUtils;
 import com.weldenia.utils.NoDefaultSpinner;
@@ -93,7 +94,7 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 	public void setCustomActionBar() {
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("FeedBack", View.GONE, null);
+		mCustomActionbar.updateActionBar("FeedBack", JDConstants.BACKBUTTON, null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

@@ -13,6 +13,7 @@ import com.weldenia.constants.APIConstants;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.NetworkUtils;
 
@@ -29,7 +30,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		CustomActionBar mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		mCustomActionbar.updateActionBar(
-				getString(R.string.forgot_pwd), 8, null);
+				getString(R.string.forgot_pwd), JDConstants.BACKBUTTON, null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

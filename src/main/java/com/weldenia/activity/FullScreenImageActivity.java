@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.prinovan.weldenia.R;
 import com.weldenia.ui.ZoomableImageView;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -65,7 +66,7 @@ public class FullScreenImageActivity extends BaseActivity implements
 	public void setCustomActionBar() {
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Full View", 8,
+		mCustomActionbar.updateActionBar("Full View", JDConstants.BACKBUTTON,
 				this);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();

@@ -15,6 +15,7 @@ import com.weldenia.beans.getorderhistory.GetOrderHistoryBeanResult;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class HistoryActivity extends BaseActivity {
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		mCustomActionbar
-				.updateActionBar("My Orders", 8, null);
+				.updateActionBar("My Orders", JDConstants.BACKBUTTON, null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

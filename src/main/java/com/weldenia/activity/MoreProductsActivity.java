@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import com.prinovan.weldenia.R;
 import com.weldenia.fragment.ShopFragmentGrof;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 
 public class MoreProductsActivity extends BaseActivity {
 
@@ -48,7 +49,7 @@ public class MoreProductsActivity extends BaseActivity {
 		mCustomActionbar = new CustomActionBar(MoreProductsActivity.this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		mCustomActionbar.updateActionBar(vendorName + " Product's",
-				8,
+				JDConstants.BACKBUTTON,
 				null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();

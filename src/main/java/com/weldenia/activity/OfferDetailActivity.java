@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
-import android.view.View;
 
 import com.prinovan.weldenia.R;
 import com.weldenia.beans.getofferitems.GetOfferItemsBeanResult;
@@ -16,6 +15,7 @@ import com.weldenia.fragment.OfferDetailInfoFragment;
 import com.weldenia.fragment.VendorDetailsReviewFragment;
 import com.weldenia.ui.PagerSlidingTabStrip;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 
 /**
  * Shows one offer in two tabs, Info and Review(s). The offer comes in as the serialized
@@ -35,7 +35,7 @@ public class OfferDetailActivity extends BaseActivity implements CustomActionBar
     public void setCustomActionBar() {
         CustomActionBar mCustomActionbar = new CustomActionBar(this);
         setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar("Offer Detail", View.GONE, this);
+        mCustomActionbar.updateActionBar("Offer Detail", JDConstants.BACKBUTTON, this);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();
     }

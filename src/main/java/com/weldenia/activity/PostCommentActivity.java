@@ -138,7 +138,7 @@ public class PostCommentActivity extends BaseActivity implements CustomActionBar
     public void setCustomActionBar() {
         mCustomActionbar = new CustomActionBar(this);
         setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar("Post Comment", View.GONE, this);
+        mCustomActionbar.updateActionBar("Post Comment", JDConstants.BACKBUTTON, this);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();
     }

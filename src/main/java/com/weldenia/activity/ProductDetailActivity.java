@@ -212,7 +212,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		AddressDbHelper mDbHelper=new AddressDbHelper(this);
 		AddressBean defaultAddress=mDbHelper.getDefaultAddress();
-		mCustomActionbar.updateActionBar(defaultAddress.getAddress(),8,this);
+		mCustomActionbar.updateActionBar(defaultAddress.getAddress(),JDConstants.BACKBUTTON,this);
 		mCustomActionbar.setBelowText(defaultAddress.getCity());
 		mCustomActionbar.hideDrawerToggleButton();
 		mCustomActionbar.mCartImage.setVisibility(View.VISIBLE);

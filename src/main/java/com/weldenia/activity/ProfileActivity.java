@@ -23,6 +23,7 @@ import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
 import com.weldenia.utils.DatePickerCallback;
 import com.weldenia.utils.DatePickerCustomDialog;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.NetworkUtils;
 import com.weldenia.utils.RoundedImageViewWithBorder;
@@ -87,7 +88,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public void setCustomActionBar() {
         CustomActionBar mCustomActionbar = new CustomActionBar(this);
         setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar(getString(R.string.label_profile), 8,
+        mCustomActionbar.updateActionBar(getString(R.string.label_profile), JDConstants.BACKBUTTON,
                 this);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();

@@ -18,6 +18,7 @@ import com.weldenia.listeners.ItemSelecedListener;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.NetworkUtils;
 
@@ -67,7 +68,7 @@ public class RechargeHistoryActivity extends BaseActivity {
     public void setCustomActionBar() {
         mCustomActionbar = new CustomActionBar(this);
         setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar("Recharge History", 8, null);
+        mCustomActionbar.updateActionBar("Recharge History", JDConstants.BACKBUTTON, null);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();
     }

@@ -14,6 +14,7 @@ import com.weldenia.constants.APIConstants;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.NetworkUtils;
 
@@ -45,7 +46,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
         CustomActionBar mCustomActionbar = new CustomActionBar(this);
         setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar(getString(R.string.change_pwd), 8, null);
+        mCustomActionbar.updateActionBar(getString(R.string.change_pwd), JDConstants.BACKBUTTON, null);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();
     }

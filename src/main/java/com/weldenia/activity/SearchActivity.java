@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         AddressDbHelper mDbHelper = new AddressDbHelper(this);
         // The action bar title and subtitle come from the default saved address and its city.
         AddressBean addressBean = mDbHelper.getDefaultAddress();
-        mCustomActionbar.updateActionBar(addressBean.getAddress(), 8, this);
+        mCustomActionbar.updateActionBar(addressBean.getAddress(), JDConstants.BACKBUTTON, this);
         mCustomActionbar.setBelowText(addressBean.getCity());
 
         mCustomActionbar.hideDrawerToggleButton();

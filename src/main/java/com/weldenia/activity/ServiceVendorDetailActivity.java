@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
-import android.view.View;
 
 import com.prinovan.weldenia.R;
 import com.weldenia.beans.AddressBean;
@@ -18,6 +17,7 @@ import com.weldenia.fragment.ServiceVendorDetailInfoFragment;
 import com.weldenia.fragment.VendorDetailsReviewFragment;
 import com.weldenia.ui.PagerSlidingTabStrip;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 
 /**
  * Vendor detail screen with two tabs, Info and Review(s), built from the vendor passed in the
@@ -110,7 +110,7 @@ public class ServiceVendorDetailActivity extends BaseActivity implements CustomA
 
         // The action bar shows the default address with the city below it; the list screen reads
         // its coordinates from the same address.
-        mCustomActionbar.updateActionBar(defaultAddress.getAddress(), View.GONE, this);
+        mCustomActionbar.updateActionBar(defaultAddress.getAddress(), JDConstants.BACKBUTTON, this);
         mCustomActionbar.setBelowText(defaultAddress.getCity());
         mCustomActionbar.hideDrawerToggleButton();
 

@@ -168,7 +168,7 @@ public class ServiceVendorListActivity extends BaseActivity {
         setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
         // serviceTypeName is still unset at this point; onCreate sets the header text once the
         // intent extras are read.
-        mCustomActionbar.updateActionBar(serviceTypeName, View.GONE, null);
+        mCustomActionbar.updateActionBar(serviceTypeName, JDConstants.BACKBUTTON, null);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();
     }

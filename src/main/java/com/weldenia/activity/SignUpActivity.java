@@ -79,7 +79,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	public void setCustomActionBar() {
 		CustomActionBar mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Sign Up", 8, this);
+		mCustomActionbar.updateActionBar("Sign Up", JDConstants.BACKBUTTON, this);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

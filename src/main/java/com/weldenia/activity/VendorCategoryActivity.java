@@ -18,6 +18,7 @@ import com.weldenia.fragment.VendorDetailsReviewFragment;
 import com.weldenia.fragment.VendorProductCategoryFragment;
 import com.weldenia.ui.PagerSlidingTabStrip;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.VendorDetailCallbacks;
 
@@ -48,7 +49,7 @@ public class VendorCategoryActivity extends BaseActivity implements
 		// A default address must exist; its address and city fill the action bar.
 		AddressBean mBean = mDbHelper.getDefaultAddress();
 		mCustomActionbar.updateActionBar(mBean.getAddress(),
-				8, this);
+				JDConstants.BACKBUTTON, this);
 		mCustomActionbar.setBelowText(mBean.getCity());
 
 		mCustomActionbar.setBelowText(mBean.getCity());

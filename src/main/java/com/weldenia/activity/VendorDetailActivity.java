@@ -22,6 +22,7 @@ import com.weldenia.db.AddressDbHelper;
 import com.weldenia.fragment.VendorProductListGrofFragment;
 import com.weldenia.ui.PagerSlidingTabStrip;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.VendorDetailCallbacks;
 
@@ -60,7 +61,7 @@ public class VendorDetailActivity extends BaseActivity implements
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		AddressDbHelper mDbHelper = new AddressDbHelper(this);
 		AddressBean mBean = mDbHelper.getDefaultAddress();
-		mCustomActionbar.updateActionBar(mBean.getAddress(), 8, this);
+		mCustomActionbar.updateActionBar(mBean.getAddress(), JDConstants.BACKBUTTON, this);
 		mCustomActionbar.setBelowText(mBean.getCity());
 		mCustomActionbar.hideDrawerToggleButton();
 

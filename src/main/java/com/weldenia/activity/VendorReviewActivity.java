@@ -173,7 +173,7 @@ public class VendorReviewActivity extends BaseActivity implements
 
 		CustomActionBar mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Vendor Reviews", 8, this);
+		mCustomActionbar.updateActionBar("Vendor Reviews", JDConstants.BACKBUTTON, this);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 

@@ -16,6 +16,7 @@ import com.weldenia.fragment.MobileRechargeFragment;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.NetworkUtils;
 
@@ -100,7 +101,7 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
     public void setCustomActionBar() {
         CustomActionBar mCustomActionbar = new CustomActionBar(this);
         setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar("Verify Number", 3, this);
+        mCustomActionbar.updateActionBar("Verify Number", JDConstants.TICKVISIBLE, this);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();
     }

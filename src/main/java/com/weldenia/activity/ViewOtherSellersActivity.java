@@ -66,7 +66,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		CustomActionBar mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		mCustomActionbar.updateActionBar("Other Sellers",
-				View.GONE, this);
+				JDConstants.BACKBUTTON, this);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

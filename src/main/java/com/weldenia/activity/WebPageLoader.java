@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.prinovan.weldenia.R;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 
 /**
  * Shows one web page picked by the classId extra: 1 terms, 2 privacy, 3 about us, 4 FAQ. The
@@ -67,7 +68,7 @@ public class WebPageLoader extends BaseActivity {
             title = getString(R.string.label_faq);
         }
         mCustomActionbar.setBelowText("");
-        mCustomActionbar.updateActionBar(title, View.GONE,
+        mCustomActionbar.updateActionBar(title, JDConstants.BACKBUTTON,
                 null);
         mCustomActionbar.hideDrawerToggleButton();
     }

@@ -26,6 +26,7 @@ import com.weldenia.ui.CustomEditText;
 import com.weldenia.ui.hlistview.HListView;
 import com.weldenia.utils.ColoredRatingBar;
 import com.weldenia.utils.CustomActionBar;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 import com.weldenia.utils.LogUtils;
 import com.luminous.pick.CameraPickActivity;
@@ -338,7 +339,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
     public void setCustomActionBar() {
         CustomActionBar mCustomActionbar = new CustomActionBar(this);
         setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar("Write a Review", 8, this);
+        mCustomActionbar.updateActionBar("Write a Review", JDConstants.BACKBUTTON, this);
         mCustomActionbar.setBelowText("");
         mCustomActionbar.hideDrawerToggleButton();
     }
