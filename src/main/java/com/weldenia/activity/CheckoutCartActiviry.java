@@ -238,7 +238,7 @@ public class CheckoutCartActiviry extends BaseActivity {
         } else {
             @SuppressWarnings("unused")
             GetEmptyView emptyview = new GetEmptyView(container, this,
-                    3) {
+                    GetEmptyView.NO_INTERNET_CONNECTION) {
 
                 @Override
                 public void onClickEmptyView(int viewType) {
@@ -256,7 +256,7 @@ public class CheckoutCartActiviry extends BaseActivity {
         } else {
             @SuppressWarnings("unused")
             GetEmptyView emptyview = new GetEmptyView(container, this,
-                    3) {
+                    GetEmptyView.NO_INTERNET_CONNECTION) {
 
                 @Override
                 public void onClickEmptyView(int viewType) {

@@ -191,7 +191,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 			// When offline, shows empty view type 3. Tapping it hides the container and calls this
 			// method again, retrying until a network is available.
 			new GetEmptyView(container, this,
-					3) {
+					GetEmptyView.NO_INTERNET_CONNECTION) {
 
 				@Override
 				public void onClickEmptyView(int type) {

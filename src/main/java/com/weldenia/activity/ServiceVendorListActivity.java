@@ -84,7 +84,7 @@ public class ServiceVendorListActivity extends BaseActivity {
         } else {
             // Shown while offline. Tapping it hides the container and retries, and it shows again
             // if the network is still down.
-            new GetEmptyView(container, this, 3) {
+            new GetEmptyView(container, this, GetEmptyView.NO_INTERNET_CONNECTION) {
                 @Override
                 public void onClickEmptyView(int view) {
                     container.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class ServiceVendorListActivity extends BaseActivity {
                 }
                 if (arrayList.size() == 0) {
                     // Shown when the list is still empty after a response. Its tap does nothing.
-                    new GetEmptyView(container, ServiceVendorListActivity.this, 1) {
+                    new GetEmptyView(container, ServiceVendorListActivity.this, GetEmptyView.COMMING_SOON) {
                         @Override
                         public void onClickEmptyView(int view) {
 

@@ -117,7 +117,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 			callWebServiceForOtherVendorListing(jsonObject);
 		} else {
 			new GetEmptyView(container, this,
-					3) {
+					GetEmptyView.NO_INTERNET_CONNECTION) {
 				@Override
 				public void onClickEmptyView(int mTag) {
 					// The empty view is hidden before retrying. If the device is still offline,
