@@ -177,8 +177,7 @@ public class SplashActivity extends Activity {
 
 	public void getGPSNetworkLocation() {
 		GPSTracker gpsTracker = new GPSTracker(SplashActivity.this);
-		final int NETWORK_PROVIDER = 1;
-		Location loc = gpsTracker.getLocation(NETWORK_PROVIDER);
+		Location loc = gpsTracker.getLocation(GPSTracker.NETWORK_PROVIDER);
 		if (loc != null) {
 			JDConstants.CURRENTLATITUDE = loc.getLatitude();
 			JDConstants.CURRENTLONGITUDE = loc.getLongitude();
