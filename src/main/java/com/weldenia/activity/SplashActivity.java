@@ -45,9 +45,9 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Fabric.with(this, new Crashlytics());
 		setContentView(R.layout.activity_splash);
-		Tracker mTracker = WeldeNiaApplication.getInstance().getDefaultTracker();
-		mTracker.setScreenName("Splash Screen");
-		mTracker.send(new HitBuilders.EventBuilder()
+		Tracker tracker = WeldeNiaApplication.getInstance().getDefaultTracker();
+		tracker.setScreenName("Splash Screen");
+		tracker.send(new HitBuilders.EventBuilder()
 				.setCategory("App Start")
 				.setAction("On Page Create")
 				.build());
@@ -62,13 +62,13 @@ public class SplashActivity extends Activity {
 			}
 		});
 		if (getIntent().getExtras() != null) {
-			Bundle mNotificationDataBundle = getIntent().getExtras();
-			mPushCategId = mNotificationDataBundle.getString("push.message.catId");
-			mPushType = mNotificationDataBundle.getString("push.message.type");
-			mPushMessage = mNotificationDataBundle.getString("push.message.pushmessage");
-			mPushNotificationId = mNotificationDataBundle.getInt("push.message.notificationId");
-			mVendorId = mNotificationDataBundle.getString("push.message.mVendorId");
-			mOrderID = mNotificationDataBundle.getString("push.message.mOrderID");
+			Bundle notificationExtras = getIntent().getExtras();
+			mPushCategId = notificationExtras.getString("push.message.catId");
+			mPushType = notificationExtras.getString("push.message.type");
+			mPushMessage = notificationExtras.getString("push.message.pushmessage");
+			mPushNotificationId = notificationExtras.getInt("push.message.notificationId");
+			mVendorId = notificationExtras.getString("push.message.mVendorId");
+			mOrderID = notificationExtras.getString("push.message.mOrderID");
 		}
 		mHandler.postDelayed(new Runnable() {
 			@Override
@@ -145,8 +145,7 @@ public class SplashActivity extends Activity {
 				.getDefaultSharedPreferences(this);
 		prefsObject.getString("user_id_social_media",
 				"");
-		Intent intent;
-		intent = new Intent(SplashActivity.this, HomeActivity.class);
+		Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
 		if (mPushType != null && !mPushType.equalsIgnoreCase("")) {
 			intent.putExtra("push.message.catId", mPushCategId);
 			intent.putExtra("push.message.type", mPushType);
@@ -188,14 +187,14 @@ public class SplashActivity extends Activity {
 		String jsonResponseString = "";
 		try {
 			if (JDUtilityFunctions.isNetworkAvailable(SplashActivity.this)) {
-				JSONObject stringJsonObject = new JSONObject();
-				stringJsonObject
+				JSONObject deviceJsonObject = new JSONObject();
+				deviceJsonObject
 						.put("deviceId", JDUtilityFunctions
 								.findMacAddress(SplashActivity.this));
-				stringJsonObject.put("deviceToken",
+				deviceJsonObject.put("deviceToken",
 						prefsObject.getString(
 								JDConstants.PREFPUSHREGISTRATIONID, ""));
-				stringJsonObject.put("deviceType", "android");
+				deviceJsonObject.put("deviceType", "android");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
