@@ -98,8 +98,8 @@ public class OfferDetailActivity extends BaseActivity implements CustomActionBar
         }
         // Constructing the adapter replaces fragmentSparseArray. Any fragments recorded before
         // this point are no longer reachable through getFragmentSparseArray.
-        OfferDetailPagerAdapter mHomePagerAdapter = new OfferDetailPagerAdapter(getSupportFragmentManager(), this);
-        mPager.setAdapter(mHomePagerAdapter);
+        OfferDetailPagerAdapter offerDetailPagerAdapter = new OfferDetailPagerAdapter(getSupportFragmentManager(), this);
+        mPager.setAdapter(offerDetailPagerAdapter);
         // A limit of 2 covers both tabs, so neither page is torn down and rebuilt while swiping
         // between them.
         mPager.setOffscreenPageLimit(2);

@@ -115,8 +115,8 @@ public class ServiceVendorDetailActivity extends BaseActivity implements CustomA
         mCustomActionbar.hideDrawerToggleButton();
 
 
-        VendorDetailPagerAdapter mHomePagerAdapter = new VendorDetailPagerAdapter(getSupportFragmentManager(), this);
-        mPager.setAdapter(mHomePagerAdapter);
+        VendorDetailPagerAdapter vendorDetailPagerAdapter = new VendorDetailPagerAdapter(getSupportFragmentManager(), this);
+        mPager.setAdapter(vendorDetailPagerAdapter);
         // There are only two pages, so a limit of 2 keeps both tab fragments in memory once
         // created.
         mPager.setOffscreenPageLimit(2);

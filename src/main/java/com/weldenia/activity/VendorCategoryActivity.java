@@ -79,9 +79,9 @@ public class VendorCategoryActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		VendorDetailPagerAdapter mHomePagerAdapter = new VendorDetailPagerAdapter(
+		VendorDetailPagerAdapter vendorDetailPagerAdapter = new VendorDetailPagerAdapter(
 				getSupportFragmentManager(), this);
-		mPager.setAdapter(mHomePagerAdapter);
+		mPager.setAdapter(vendorDetailPagerAdapter);
 		// With at most three pages, a limit of 3 keeps every created page alive while swiping.
 		mPager.setOffscreenPageLimit(3);
 		mPagerSlidingTabStrip.setViewPager(mPager);

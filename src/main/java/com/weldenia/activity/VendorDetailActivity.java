@@ -148,9 +148,9 @@ public class VendorDetailActivity extends BaseActivity implements
 		// The pager, cart icon and search icon are set up only when at least one subcategory name
 		// arrived. Otherwise the screen has no pages.
 		if (mSubCategoryNameString != null && mSubCategoryNameString.size() > 0) {
-			VendorDetailPagerAdapter mHomePagerAdapter = new VendorDetailPagerAdapter(
+			VendorDetailPagerAdapter vendorDetailPagerAdapter = new VendorDetailPagerAdapter(
 					getSupportFragmentManager(), this);
-			mPager.setAdapter(mHomePagerAdapter);
+			mPager.setAdapter(vendorDetailPagerAdapter);
 			mPagerSlidingTabStrip.setViewPager(mPager);
 			mCustomActionbar.mCartImage.setVisibility(View.VISIBLE);
 			mCustomActionbar.checkIconCartIcon();
