@@ -93,7 +93,7 @@ public class CheckoutCartActiviry extends BaseActivity {
         setCustomActionBar();
         initializeUI();
         mGiftPackingArrayList = new ArrayList<>();
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
