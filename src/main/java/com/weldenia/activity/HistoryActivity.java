@@ -81,9 +81,9 @@ public class HistoryActivity extends BaseActivity {
 				.getDefaultSharedPreferences(HistoryActivity.this);
 
 		try {
-			String profName = prefs.getString(
+			String userId = prefs.getString(
 					"user_id_social_media", "");
-			histJSONObject.put("userId", profName);
+			histJSONObject.put("userId", userId);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -109,9 +109,9 @@ public class HistoryActivity extends BaseActivity {
 						|| orderHistoryResponse.getResult() == null ? new ArrayList<GetOrderHistoryBeanResult>()
 						: orderHistoryResponse.getResult();
 
-				HistoryAdapter adp1 = new HistoryAdapter(HistoryActivity.this,
+				HistoryAdapter historyAdapter = new HistoryAdapter(HistoryActivity.this,
 						orderHistoryBeanResult);
-				mHistListView.setAdapter(adp1);
+				mHistListView.setAdapter(historyAdapter);
 
 				if (orderHistoryBeanResult.size() == 0) {
 					Toast.makeText(HistoryActivity.this,
@@ -120,10 +120,10 @@ public class HistoryActivity extends BaseActivity {
 				}
 			}
 		};
-		WebServiceAsynTask mHistoryApi = new WebServiceAsynTask(this,
+		WebServiceAsynTask historyTask = new WebServiceAsynTask(this,
 				callBackListener, "GetOrderHistory",
 				histJSONObject, true);
-		mHistoryApi.execute();
+		historyTask.execute();
 	}
 
 	public void refreshView() {
