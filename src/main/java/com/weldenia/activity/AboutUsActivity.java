@@ -15,7 +15,7 @@ import com.weldenia.utils.JDConstants;
 public class AboutUsActivity extends BaseActivity {
 	private CustomActionBar mCustomActionbar;
 
-	TextView mtermscondtion, mprivacypolicy, mfaq;
+	TextView mTermsConditionsText, mPrivacyPolicyText, mFaqText;
 	/**
 	 * Stays "1" when the intent carries no extras or no page id.
 	 */
@@ -38,33 +38,33 @@ public class AboutUsActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		mtermscondtion.setOnClickListener(new View.OnClickListener() {
+		mTermsConditionsText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intentChat = new Intent(AboutUsActivity.this,
+				Intent webPageIntent = new Intent(AboutUsActivity.this,
 						WebPageLoader.class);
 				// Page ids used here: "1" terms, "2" privacy, "4" FAQ. setCustomActionBar also
 				// maps "3" to the about title.
-				intentChat.putExtra("WebPage.Loader.classId", "1");
-				startActivity(intentChat);
+				webPageIntent.putExtra("WebPage.Loader.classId", "1");
+				startActivity(webPageIntent);
 			}
 		});
-		mprivacypolicy.setOnClickListener(new View.OnClickListener() {
+		mPrivacyPolicyText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intentChat = new Intent(AboutUsActivity.this,
+				Intent webPageIntent = new Intent(AboutUsActivity.this,
 						WebPageLoader.class);
-				intentChat.putExtra("WebPage.Loader.classId", "2");
-				startActivity(intentChat);
+				webPageIntent.putExtra("WebPage.Loader.classId", "2");
+				startActivity(webPageIntent);
 			}
 		});
-		mfaq.setOnClickListener(new View.OnClickListener() {
+		mFaqText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intentChat = new Intent(AboutUsActivity.this,
+				Intent webPageIntent = new Intent(AboutUsActivity.this,
 						WebPageLoader.class);
-				intentChat.putExtra("WebPage.Loader.classId", "4");
-				startActivity(intentChat);
+				webPageIntent.putExtra("WebPage.Loader.classId", "4");
+				startActivity(webPageIntent);
 			}
 
 		});
@@ -72,7 +72,7 @@ public class AboutUsActivity extends BaseActivity {
 		// If the package lookup fails, pInfo stays null and the version text keeps its layout
 		// value.
 		PackageInfo pInfo = null;
-		TextView versiontext = (TextView) findViewById(R.id.about_us_versiontext);
+		TextView versionText = (TextView) findViewById(R.id.about_us_versiontext);
 		try {
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -80,7 +80,7 @@ public class AboutUsActivity extends BaseActivity {
 		}
 		if (pInfo != null) {
 			String version = pInfo.versionName;
-			versiontext.setText("Version " + version);
+			versionText.setText("Version " + version);
 		}
 	}
 
@@ -107,9 +107,9 @@ public class AboutUsActivity extends BaseActivity {
 
 	@Override
 	public void initializeUI() {
-		mtermscondtion = (TextView) findViewById(R.id.about_us_tncTxt);
-		mprivacypolicy = (TextView) findViewById(R.id.about_us_ppTxt);
-		mfaq = (TextView) findViewById(R.id.about_us_faqtext);
+		mTermsConditionsText = (TextView) findViewById(R.id.about_us_tncTxt);
+		mPrivacyPolicyText = (TextView) findViewById(R.id.about_us_ppTxt);
+		mFaqText = (TextView) findViewById(R.id.about_us_faqtext);
 	}
 
 }
