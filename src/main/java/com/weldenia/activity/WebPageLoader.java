@@ -120,16 +120,16 @@ public class WebPageLoader extends BaseActivity {
         mWebView.getSettings().setSupportMultipleWindows(true);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         String url = "https://www.google.co.in/?gws_rd=ssl";
-        String mUrl = "http://www.storefront.example/";
+        String baseUrl = "http://www.storefront.example/";
         // Any other classId keeps the default search page.
         if (classId.equals("4")) {
-            url = mUrl + "faq.html";
+            url = baseUrl + "faq.html";
         } else if (classId.equals("2")) {
-            url = mUrl + "privacypolicy.html";
+            url = baseUrl + "privacypolicy.html";
         } else if (classId.equals("3")) {
-            url = mUrl + "aboutus.html";
+            url = baseUrl + "aboutus.html";
         } else if (classId.equals("1")) {
-            url = mUrl + "termsandconditions.html";
+            url = baseUrl + "termsandconditions.html";
 
         }
         mWebView.loadUrl(url);
