@@ -1,6 +1,5 @@
 package com.weldenia.activity;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
@@ -48,9 +47,6 @@ public class PostCommentActivity extends BaseActivity implements CustomActionBar
         mSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefsObject = PreferenceManager.getDefaultSharedPreferences(PostCommentActivity.this);
-                String user_id = prefsObject.getString("user_id_social_media", "");
-                String login_type = prefsObject.getString("social_id_loginType", "");
                 // Whitespace-only input is rejected here, but the text sent in createJsonService
                 // is not trimmed.
                 if (mDescEditText.getText().toString().trim().isEmpty()) {
@@ -66,7 +62,7 @@ public class PostCommentActivity extends BaseActivity implements CustomActionBar
         try {
             // The JSON is built before the network check. A JSONException lands in the outer
             // catch, and nothing is sent.
-            JSONObject loginJsonObject = createJsonService();
+            JSONObject commentJsonObject = createJsonService();
             if (JDUtilityFunctions.isNetworkAvailable(this)) {
                 CallBackListener callBackListener = new CallBackListener() {
                     @Override
@@ -75,10 +71,10 @@ public class PostCommentActivity extends BaseActivity implements CustomActionBar
                     }
 
                     @Override
-                    public void taskCompleted(String bundle) {
+                    public void taskCompleted(String response) {
                         try {
                             Gson gson = new Gson();
-                            CommonBeanResponse commonBeanResponse = gson.fromJson(bundle, CommonBeanResponse.class);
+                            CommonBeanResponse commonBeanResponse = gson.fromJson(response, CommonBeanResponse.class);
                             if (commonBeanResponse.Success) {
                                 JDUtilityFunctions.showToastMessage(PostCommentActivity.this, commonBeanResponse.Message);
                                 finish();
@@ -89,7 +85,7 @@ public class PostCommentActivity extends BaseActivity implements CustomActionBar
 
                     }
                 };
-                WebServiceAsynTask webServiceAsynTask = new WebServiceAsynTask(this, callBackListener, JDConstants.POST_COMMENT_REVIEWS_URL, loginJsonObject, true);
+                WebServiceAsynTask webServiceAsynTask = new WebServiceAsynTask(this, callBackListener, JDConstants.POST_COMMENT_REVIEWS_URL, commentJsonObject, true);
                 webServiceAsynTask.execute();
             } else {
                 JDUtilityFunctions.showMsgDialog(PostCommentActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.no_internet));
@@ -100,16 +96,16 @@ public class PostCommentActivity extends BaseActivity implements CustomActionBar
     }
 
     private JSONObject createJsonService() throws JSONException {
-        JSONObject cartJsonObject = new JSONObject();
+        JSONObject commentJsonObject = new JSONObject();
         // This falls back to an empty string when no user id is stored.
         String userId = PreferenceManager.getDefaultSharedPreferences(this).getString("user_id_social_media", "");
-        cartJsonObject.put("userId",userId);
-        cartJsonObject.put("reviewId",reviewId);
+        commentJsonObject.put("userId",userId);
+        commentJsonObject.put("reviewId",reviewId);
         // mCommentId stays null when the intent has no extras. JSONObject.put with a null value
         // removes the key, so "commentId" is then left out of the request.
-        cartJsonObject.put("commentId", mCommentId);
-        cartJsonObject.put("comment", mDescEditText.getText().toString());
-        return cartJsonObject;
+        commentJsonObject.put("commentId", mCommentId);
+        commentJsonObject.put("comment", mDescEditText.getText().toString());
+        return commentJsonObject;
     }
 
     @Override
