@@ -108,16 +108,16 @@ public class ServiceVendorListActivity extends BaseActivity {
             }
 
             @Override
-            public void taskCompleted(String msg) {
+            public void taskCompleted(String response) {
                 if (arrayList == null) {
                     arrayList = new ArrayList<GetServiceVendorsBeanResult>();
                 }
-                System.out.println(msg);
+                System.out.println(response);
                 Gson gson = new Gson();
-                GetServiceVendorsBeanResponse categoryBeanResponse = gson.fromJson(msg, GetServiceVendorsBeanResponse.class);
+                GetServiceVendorsBeanResponse serviceVendorsResponse = gson.fromJson(response, GetServiceVendorsBeanResponse.class);
                 // Results are appended, so each page adds to the list. Pull-down clears it before
                 // asking for page 0.
-                arrayList.addAll(categoryBeanResponse.getResult());
+                arrayList.addAll(serviceVendorsResponse.getResult());
                 if (mAdapter == null) {
                     // The adapter is created once around this same list object, and later pages
                     // only need notifyDataSetChanged.
@@ -143,23 +143,23 @@ public class ServiceVendorListActivity extends BaseActivity {
 
 
     private JSONObject createServiceVendorJson(GetServiceVendorBean filterBean) {
-        JSONObject callGetItems = new JSONObject();
+        JSONObject serviceVendorJson = new JSONObject();
         try {
-            callGetItems.put("serviceTypeId", filterBean.getServiceTypeId());
-            callGetItems.put("latitude", filterBean.getLatitude());
-            callGetItems.put("longitude", filterBean.getLongitude());
-            callGetItems.put("isNearBy", filterBean.getIsNearBy());
-            callGetItems.put("isPrice", filterBean.getIsPrice());
-            callGetItems.put("isRating", filterBean.getIsRating());
-            callGetItems.put("distanceRange", filterBean.getDistanceRange());
-            callGetItems.put("searchText", filterBean.getSearchText());
+            serviceVendorJson.put("serviceTypeId", filterBean.getServiceTypeId());
+            serviceVendorJson.put("latitude", filterBean.getLatitude());
+            serviceVendorJson.put("longitude", filterBean.getLongitude());
+            serviceVendorJson.put("isNearBy", filterBean.getIsNearBy());
+            serviceVendorJson.put("isPrice", filterBean.getIsPrice());
+            serviceVendorJson.put("isRating", filterBean.getIsRating());
+            serviceVendorJson.put("distanceRange", filterBean.getDistanceRange());
+            serviceVendorJson.put("searchText", filterBean.getSearchText());
             // Sent as a string; for example, after two pull-ups it is "2".
-            callGetItems.put("page", "" + page);
+            serviceVendorJson.put("page", "" + page);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return callGetItems;
+        return serviceVendorJson;
     }
 
     @Override
