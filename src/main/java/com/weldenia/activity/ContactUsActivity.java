@@ -130,15 +130,15 @@ public class ContactUsActivity extends BaseActivity implements
 					ContactUsActivity.this, new CallBackListener() {
 
 						@Override
-						public void taskFailed(String bundle) {
-							System.out.println(bundle);
+						public void taskFailed(String error) {
+							System.out.println(error);
 						}
 
 						@Override
-						public void taskCompleted(String bundle) {
-							System.out.println(bundle);
+						public void taskCompleted(String response) {
+							System.out.println(response);
 							try {
-								JSONObject json = new JSONObject(bundle);
+								JSONObject json = new JSONObject(response);
 								if (json.getString("Success")
 										.equalsIgnoreCase("true")) {
 									JSONArray resultArray = json
@@ -148,11 +148,11 @@ public class ContactUsActivity extends BaseActivity implements
 											&& resultArray.length() > 0) {
 										for (int i = 0; i < resultArray.length(); i++) {
 											IdValueBean bean = new IdValueBean();
-											JSONObject countryJsonObject = resultArray
+											JSONObject categoryJsonObject = resultArray
 													.getJSONObject(i);
-											bean.setId(countryJsonObject
+											bean.setId(categoryJsonObject
 													.getString("categoryID"));
-											bean.setValue(countryJsonObject
+											bean.setValue(categoryJsonObject
 													.getString("categoryName"));
 
 											mCategoryList.add(bean);
@@ -217,15 +217,15 @@ public class ContactUsActivity extends BaseActivity implements
 					ContactUsActivity.this, new CallBackListener() {
 
 						@Override
-						public void taskFailed(String bundle) {
-							System.out.println(bundle);
+						public void taskFailed(String error) {
+							System.out.println(error);
 						}
 
 						@Override
-						public void taskCompleted(String bundle) {
-							System.out.println(bundle);
+						public void taskCompleted(String response) {
+							System.out.println(response);
 							try {
-								JSONObject json = new JSONObject(bundle);
+								JSONObject json = new JSONObject(response);
 								String message = json
 										.getString("Message");
 								Toast.makeText(ContactUsActivity.this,
