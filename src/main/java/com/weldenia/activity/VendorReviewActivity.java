@@ -78,25 +78,25 @@ public class VendorReviewActivity extends BaseActivity implements
 	}
 
 	private void callWebServiceForReviews(JSONObject jsonObject) {
-		WebServiceAsynTask taskThread = new WebServiceAsynTask(this,
+		WebServiceAsynTask reviewsTask = new WebServiceAsynTask(this,
 				new CallBackListener() {
 
 					@Override
-					public void taskFailed(String bundle) {
+					public void taskFailed(String error) {
 
 					}
 
 					@Override
-					public void taskCompleted(String bundle) {
+					public void taskCompleted(String response) {
 						try {
 							Gson gson = new Gson();
-							GetVendorReviewsBeanResponse mVendorReviewsBeanResponse = gson
-									.fromJson(bundle,
+							GetVendorReviewsBeanResponse vendorReviewsResponse = gson
+									.fromJson(response,
 											GetVendorReviewsBeanResponse.class);
 							// Only successful responses are used. Results are appended to mList,
 							// so every completed call adds to what is already shown.
-							if (mVendorReviewsBeanResponse.isSuccess()) {
-								mList.addAll(mVendorReviewsBeanResponse
+							if (vendorReviewsResponse.isSuccess()) {
+								mList.addAll(vendorReviewsResponse
 										.getResult());
 								// If we have existing adapter, just notify about
 								// change
@@ -108,8 +108,6 @@ public class VendorReviewActivity extends BaseActivity implements
 								} else {
 									adapter.notifyDataSetChanged();
 								}
-								if (mList != null && mList.size() == 0) {
-								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -117,7 +115,7 @@ public class VendorReviewActivity extends BaseActivity implements
 
 					}
 				}, JDConstants.GET_VENDOR_REVIEWS_URL, jsonObject, true);
-		taskThread.execute();
+		reviewsTask.execute();
 
 	}
 
