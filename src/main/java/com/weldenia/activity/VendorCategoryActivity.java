@@ -47,12 +47,10 @@ public class VendorCategoryActivity extends BaseActivity implements
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		AddressDbHelper mDbHelper = new AddressDbHelper(this);
 		// A default address must exist; its address and city fill the action bar.
-		AddressBean mBean = mDbHelper.getDefaultAddress();
-		mCustomActionbar.updateActionBar(mBean.getAddress(),
+		AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+		mCustomActionbar.updateActionBar(defaultAddress.getAddress(),
 				JDConstants.BACKBUTTON, this);
-		mCustomActionbar.setBelowText(mBean.getCity());
-
-		mCustomActionbar.setBelowText(mBean.getCity());
+		mCustomActionbar.setBelowText(defaultAddress.getCity());
 		mCustomActionbar.hideDrawerToggleButton();
 
 	}

@@ -60,9 +60,9 @@ public class VendorDetailActivity extends BaseActivity implements
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		AddressDbHelper mDbHelper = new AddressDbHelper(this);
-		AddressBean mBean = mDbHelper.getDefaultAddress();
-		mCustomActionbar.updateActionBar(mBean.getAddress(), JDConstants.BACKBUTTON, this);
-		mCustomActionbar.setBelowText(mBean.getCity());
+		AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+		mCustomActionbar.updateActionBar(defaultAddress.getAddress(), JDConstants.BACKBUTTON, this);
+		mCustomActionbar.setBelowText(defaultAddress.getCity());
 		mCustomActionbar.hideDrawerToggleButton();
 
 	}
