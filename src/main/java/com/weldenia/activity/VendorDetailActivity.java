@@ -176,9 +176,8 @@ public class VendorDetailActivity extends BaseActivity implements
 
 	public void setPriceAtBottomOfPage() {
 		double totalprice = 0;
-		ArrayList<CartDaoBean> arrayListCart = new ArrayList<CartDaoBean>();
 		CartDao cartDao = new CartDao(this);
-		arrayListCart = cartDao.getCartProductsDetails();
+		ArrayList<CartDaoBean> arrayListCart = cartDao.getCartProductsDetails();
 		try {
 			for (int i = 0; i < arrayListCart.size(); i++) {
 				double calculationPrice;
