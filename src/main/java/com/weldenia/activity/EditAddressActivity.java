@@ -148,10 +148,9 @@ public class EditAddressActivity extends BaseActivity{
 	 */
 	private void getLatLong(AddressBean defaultAddress) {
 		if (JDUtilityFunctions
-				.isNetworkAvailable(EditAddressActivity.this) == true) {
+				.isNetworkAvailable(EditAddressActivity.this)) {
 
-			UpdateLatLong update = new UpdateLatLong(defaultAddress);
-			update.execute();
+			new UpdateLatLong(defaultAddress).execute();
 
 		} else {
 			JDUtilityFunctions.showMsgDialog(EditAddressActivity.this, getResources()
@@ -184,16 +183,16 @@ public class EditAddressActivity extends BaseActivity{
 		protected Boolean doInBackground(Void... params) {
 			try {
 				// If encoding throws, the unencoded string goes into the URL.
-				mAddress = URLEncoder.encode(mAddress.toString(),
+				mAddress = URLEncoder.encode(mAddress,
 						"UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			final String mUrl = "http://maps.googleapis.com/maps/api/geocode/json?address="
+			final String geocodeUrl = "http://maps.googleapis.com/maps/api/geocode/json?address="
 					+ mAddress + "&sensor=false";
 
-			String response = JDUtilityFunctions.httpGetRequestToServer(mUrl);
+			String response = JDUtilityFunctions.httpGetRequestToServer(geocodeUrl);
 
 			// A reply of "false" is treated as a failed request, and parsing is skipped.
 			if (!response.equalsIgnoreCase("false")) {
