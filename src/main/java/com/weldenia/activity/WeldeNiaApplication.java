@@ -66,9 +66,9 @@ public class WeldeNiaApplication extends Application {
 		return mConvenienceCharge;
 	}
 
-	public void setConvenienceCharge(String mConvenienceCharge) {
+	public void setConvenienceCharge(String convenienceCharge) {
 
-		this.mConvenienceCharge = mConvenienceCharge;
+		this.mConvenienceCharge = convenienceCharge;
 	}
 
 	public int getNotificationID() {
@@ -83,8 +83,8 @@ public class WeldeNiaApplication extends Application {
 		return mClassName;
 	}
 
-	public void setClassName(String mClassName) {
-		this.mClassName = mClassName;
+	public void setClassName(String className) {
+		this.mClassName = className;
 	}
 
 	public static WeldeNiaApplication getInstance() {
@@ -131,16 +131,16 @@ public class WeldeNiaApplication extends Application {
 
 	public static boolean isFirstDownload() {
 
-		SharedPreferences sp = ctx.getSharedPreferences(shared_pref_name, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(shared_pref_name, Context.MODE_PRIVATE);
 		// Returns false when the key has never been written.
 		return sp.getBoolean(JDConstants.PREFISFIRSTDOWNLOAD, false);
 	}
 
-	public static void setFirstDownload(boolean isfirstime) {
+	public static void setFirstDownload(boolean isFirstTime) {
 
-		SharedPreferences sp = ctx.getSharedPreferences(shared_pref_name, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(shared_pref_name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putBoolean(JDConstants.PREFISFIRSTDOWNLOAD, isfirstime);
+		editor.putBoolean(JDConstants.PREFISFIRSTDOWNLOAD, isFirstTime);
 		// commit() writes synchronously and blocks the calling thread until the value is stored.
 		editor.commit();
 	}
@@ -192,9 +192,9 @@ public class WeldeNiaApplication extends Application {
 		return false;
 	}
 
-	public void setTabType(int mTabType) {
+	public void setTabType(int tabType) {
 
-		this.mTabType = mTabType;
+		this.mTabType = tabType;
 	}
 
 	public int getTabType() {
@@ -251,13 +251,13 @@ public class WeldeNiaApplication extends Application {
 	 */
 	public DeviceUniqeID getDeviceUniqId() {
 		DeviceUniqeID deviceUniqeID = new DeviceUniqeID();
-		TelephonyManager TelephonyMgr = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String imeiID = TelephonyMgr.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+		String imeiID = telephonyManager.getDeviceId();
 
 		String hardwareId = Settings.Secure.getString(ctx.getContentResolver(), "android_id");
 
-		WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-		String macAddressID = wm.getConnectionInfo().getMacAddress();
+		WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		String macAddressID = wifiManager.getConnectionInfo().getMacAddress();
 
 		JDUtilityFunctions.SystemOutPrintln("uniqe_id imeiID", imeiID);
 		JDUtilityFunctions.SystemOutPrintln("uniqe_id hardwareID", hardwareId);
@@ -288,16 +288,16 @@ public class WeldeNiaApplication extends Application {
 		return mCategoryBeanResponse;
 	}
 
-	public void setCategoryBeanResponse(GetCategoryBeanResponse nCategoryBeanResponse) {
-		this.mCategoryBeanResponse = nCategoryBeanResponse;
+	public void setCategoryBeanResponse(GetCategoryBeanResponse categoryBeanResponse) {
+		this.mCategoryBeanResponse = categoryBeanResponse;
 	}
 
 	public String getSuperCategoryID() {
 		return mSuperCategoryID;
 	}
 
-	public void setSuperCategoryID(String nSuperCategoryID) {
-		this.mSuperCategoryID = nSuperCategoryID;
+	public void setSuperCategoryID(String superCategoryID) {
+		this.mSuperCategoryID = superCategoryID;
 	}
 
 	public FirstDownloadOfferResponse getFirstDownloadOfferResponse() {
