@@ -24,7 +24,7 @@ public class FullScreenImageActivity extends BaseActivity implements
 		CustomActionBar.ActionBarCallbacks {
 
 	private CustomActionBar mCustomActionbar;
-	ArrayList<String> mArrayList;
+	ArrayList<String> mImageUrls;
 	private ViewPager mPager;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions mImageOptions;
@@ -45,10 +45,9 @@ public class FullScreenImageActivity extends BaseActivity implements
 		mImageOptions = JDUtilityFunctions
 				.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
 		mPager = (ViewPager) findViewById(R.id.pager);
-		this.mArrayList = new ArrayList<String>();
 		try {
-			mArrayList = new ArrayList<String>();
-			mArrayList.addAll((ArrayList<String>) getIntent()
+			mImageUrls = new ArrayList<String>();
+			mImageUrls.addAll((ArrayList<String>) getIntent()
 					.getExtras().get("image_extra"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -56,8 +55,8 @@ public class FullScreenImageActivity extends BaseActivity implements
 		int position = getIntent().getExtras().getInt(
 				"position_extra");
 
-		CustomPagerAdapter mCustomPagerAdapter = new CustomPagerAdapter(this);
-		mPager.setAdapter(mCustomPagerAdapter);
+		CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(this);
+		mPager.setAdapter(pagerAdapter);
 		mPager.setCurrentItem(position);
 	}
 
@@ -86,7 +85,7 @@ public class FullScreenImageActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return mArrayList.size();
+			return mImageUrls.size();
 		}
 
 		@Override
@@ -101,7 +100,7 @@ public class FullScreenImageActivity extends BaseActivity implements
 			ZoomableImageView mImageView = (ZoomableImageView) itemView
 					.findViewById(R.id.full_screen_image);			
 			JDUtilityFunctions.setImage(mImageLoader, mImageOptions,
-					mArrayList.get(position), mImageView);
+					mImageUrls.get(position), mImageView);
 			container.addView(itemView);
 			return itemView;
 		}
