@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             ContextThemeWrapper themedContext = new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
 
-            AlertDialog.Builder dlgBuiler = new AlertDialog.Builder(themedContext)
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(themedContext)
                     .setTitle(getString(R.string.app_name))
                     .setIcon(R.drawable.app_icon_40)
                     .setMessage(msg).setCancelable(false);
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     buttonType = "Rate";
                 }
 
-                dlgBuiler.setNegativeButton(getString(R.string.label_cancel),
+                dialogBuilder.setNegativeButton(getString(R.string.label_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (buttonType.length() <= 0) {
                 buttonType = getString(R.string.label_ok);
             }
-            dlgBuiler.setPositiveButton(buttonType,
+            dialogBuilder.setPositiveButton(buttonType,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                     });
 
-            mPushDialog = dlgBuiler.create();
+            mPushDialog = dialogBuilder.create();
 
             mPushHandler.postDelayed(new Runnable() {
                 @Override
