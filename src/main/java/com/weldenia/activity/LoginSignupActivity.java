@@ -108,7 +108,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.activity_login_signup_login_textView:// Login button onclick
 			if (validateInputFields()) {
-				getLogin(3);
+				getLogin(APIConstants.NON_SOCIAL_LOGIN);
 			}
 			break;
 		case R.id.activity_login_forgetpwd_textView:// forgot password button onclick
@@ -119,7 +119,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 		case R.id.activity_login_signup_signUp_textView: // Signup button onclick
 			Intent intent = new Intent(this, SignUpActivity.class);
 			intent.putExtra("pref_class_name", mFromClassName);
-			intent.putExtra("loginType", 3);
+			intent.putExtra("loginType", APIConstants.NON_SOCIAL_LOGIN);
 			startActivity(intent);
 			break;
 		case R.id.activity_login_signup_fb_imageView: // FB button onclick
@@ -150,7 +150,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 			// Other types add none of these keys but still get the common fields below.
 			switch (type) {
 
-			case 1:
+			case APIConstants.FACBOOK_LOGIN:
 
 				map.put("socialId", mFbBean.getUserID());
 				map.put("loginType", "1");
@@ -161,7 +161,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 				map.put("firstName", mFbBean.getFirstName() + " " + mFbBean.getLastName());
 
 				break;
-			case 3:
+			case APIConstants.NON_SOCIAL_LOGIN:
 
 				map.put("email", "");
 				map.put("socialId", "");
@@ -189,7 +189,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 			map.put("dob", "");
 			map.put("gender", "");
 			// isLogin is "True" only for normal login (type 3).
-			if (type != 3) {
+			if (type != APIConstants.NON_SOCIAL_LOGIN) {
 				map.put("isLogin", "False");
 			} else {
 				map.put("isLogin", "True");
@@ -241,7 +241,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 
 								// For Facebook login, the email and the names written just above
 								// are overwritten with the Facebook profile values.
-								if (type == 1) {
+								if (type == APIConstants.FACBOOK_LOGIN) {
 									JDUtilityFunctions.putStringValueInSharedPreference(LoginSignupActivity.this,
 											"social_id_loginType",
 											type + "");
@@ -332,7 +332,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 	public void onLoginSuccess(FBBean fb) {
 		// Must be stored before getLogin(1), which reads it.
 		mFbBean = fb;
-		getLogin(1);
+		getLogin(APIConstants.FACBOOK_LOGIN);
 
 	}
 

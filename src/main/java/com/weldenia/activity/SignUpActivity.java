@@ -49,7 +49,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			mEmailCustomEditText,mDobCustomEditText,mLocationCustomEditText,mPswdCustomEditText
 			,mUserNameCustomEditText, mConfirmPswdCustomEditText;
 	private RadioButton maleRadio;
-	int type = 3;
+	int type = APIConstants.NON_SOCIAL_LOGIN;
 	Uri croppedImageUri = null;
 	private static final int LOCATION_REQUEST = 111;
 	private RoundedImageViewWithBorder mAddPicture;
@@ -130,7 +130,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			type = bundle.getInt(IntentConstants.EXTRA_LOGIN_TYPE);
 			mUserImage = bundle.getString("userImage");
 			switch(type){
-				case 1:
+				case APIConstants.FACBOOK_LOGIN:
 					findViewById(R.id.rel_pass).setVisibility(View.GONE);
 					findViewById(R.id.rel_confirmpass).setVisibility(View.GONE);
 					socialId = bundle.getString("userId");
@@ -353,7 +353,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 		if (validateInputFieldsForSignUp()) {
             // Call Sign Up Service
-			if(type == 1)
+			if(type == APIConstants.FACBOOK_LOGIN)
 			{
 				callSignUpservice();
 			}else {
@@ -367,7 +367,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private boolean validateInputFieldsForSignUp() {
-		return type == 3 ? validateInputFieldsForNonSocialLogin() :
+		return type == APIConstants.NON_SOCIAL_LOGIN ? validateInputFieldsForNonSocialLogin() :
 				validateInputFieldsForSocialLogin();
 	}
 
