@@ -112,9 +112,9 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.activity_login_forgetpwd_textView:// forgot password button onclick
-			Intent intent2 = new Intent(this, ForgetPasswordActivity.class);
-			intent2.putExtra("pref_class_name", mFromClassName);
-			startActivity(intent2);
+			Intent forgotPasswordIntent = new Intent(this, ForgetPasswordActivity.class);
+			forgotPasswordIntent.putExtra("pref_class_name", mFromClassName);
+			startActivity(forgotPasswordIntent);
 			break;
 		case R.id.activity_login_signup_signUp_textView: // Signup button onclick
 			Intent intent = new Intent(this, SignUpActivity.class);
@@ -201,9 +201,9 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 				CallBackListener callBackListener = new CallBackListener() {
 
 					@Override
-					public void taskCompleted(String bundle) {
+					public void taskCompleted(String jsonResponse) {
 						Gson gson = new Gson();
-						LoginResponse response = gson.fromJson(bundle, LoginResponse.class);
+						LoginResponse response = gson.fromJson(jsonResponse, LoginResponse.class);
 						// A null parse result, such as from an empty body, is reported with the
 						// no_internet message.
 						if (response != null) {
@@ -300,8 +300,8 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 					}
 
 					@Override
-					public void taskFailed(String bundle) {
-						System.out.println(bundle);
+					public void taskFailed(String error) {
+						System.out.println(error);
 					}
 				};
 				WebServiceAsynTask mWebServiceAsynTask = new WebServiceAsynTask(this, callBackListener,
