@@ -212,12 +212,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		if(resultCode == RESULT_OK)
 		{
 			if (requestCode == 122||requestCode == 11) {
-				String[] all_path = data.getStringArrayExtra("all_path");
-				if (all_path != null) {
-					for (String string : all_path) {
+				String[] allPaths = data.getStringArrayExtra("all_path");
+				if (allPaths != null) {
+					for (String path : allPaths) {
 						CustomGallery item = new CustomGallery();
-						item.sdcardPath = string;
-						item.sdCardUri = Uri.parse(string);
+						item.sdcardPath = path;
+						item.sdCardUri = Uri.parse(path);
 						croppedImageUri = item.sdCardUri;
 					}
 				}
@@ -274,34 +274,34 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				public void taskCompleted(String response) {
 
 					Gson gson = new Gson();
-					LoginResponse message = gson.fromJson(response,LoginResponse.class);
-					if (message != null) {
-						if(message.isSuccess()) {
+					LoginResponse loginResponse = gson.fromJson(response,LoginResponse.class);
+					if (loginResponse != null) {
+						if(loginResponse.isSuccess()) {
 							JDUtilityFunctions.putBooleanValueInSharedPreference(SignUpActivity.this,
 									"is_logged_in_pref", true);
 							JDUtilityFunctions.putStringValueInSharedPreference(SignUpActivity.this,
-									"user_name_social_media", message.getResult().getName());
+									"user_name_social_media", loginResponse.getResult().getName());
 							JDUtilityFunctions.putStringValueInSharedPreference(SignUpActivity.this,
-									"user_full_name_pref", message.getResult().getName());
+									"user_full_name_pref", loginResponse.getResult().getName());
 							JDUtilityFunctions.putStringValueInSharedPreference(SignUpActivity.this,
-									"is_notification_on_pref", message.getResult().getIsNotificationOn());
+									"is_notification_on_pref", loginResponse.getResult().getIsNotificationOn());
 							JDUtilityFunctions.putStringValueInSharedPreference(SignUpActivity.this,
-									"user_image_pref", message.getResult().getUserImage());
+									"user_image_pref", loginResponse.getResult().getUserImage());
 							JDUtilityFunctions.putStringValueInSharedPreference(SignUpActivity.this,
-									"user_contact_number", message.getResult().getContactNo());
+									"user_contact_number", loginResponse.getResult().getContactNo());
 							JDUtilityFunctions.putStringValueInSharedPreference(SignUpActivity.this, "user_otp_code",
-									message.getResult().getOtp());
+									loginResponse.getResult().getOtp());
 							Intent intent = new Intent(SignUpActivity.this, VerificationActivity.class);
-							String userIdNonSocial = message.getResult().getUserId();
+							String userIdNonSocial = loginResponse.getResult().getUserId();
 							intent.putExtra("pref_class_name", mFromClassName);
 							intent.putExtra("social_id_loginType",type+"");
 							intent.putExtra("userId",userIdNonSocial);
-							intent.putExtra("contactNo",message.getResult().getContactNo());
-							intent.putExtra("otp",message.getResult().getOtp());
+							intent.putExtra("contactNo",loginResponse.getResult().getContactNo());
+							intent.putExtra("otp",loginResponse.getResult().getOtp());
 							startActivity(intent);
 							finish();
 						}else{
-							JDUtilityFunctions.showAlertDialog(SignUpActivity.this, message.getMessage());
+							JDUtilityFunctions.showAlertDialog(SignUpActivity.this, loginResponse.getMessage());
 						}
 					} else {
 						JDUtilityFunctions.showAlertDialog(SignUpActivity.this, getResources().getString(R.string.no_internet));
