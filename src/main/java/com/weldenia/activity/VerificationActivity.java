@@ -182,8 +182,7 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
                 mOTPCode = code.trim();
                 verifyPassEditText.setText(code);
 
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -246,7 +245,7 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
                                     exception.printStackTrace();
                                 }
                                 String phone = JDUtilityFunctions.getStringSharedPreference(VerificationActivity.this, "user_contact_number");
-                                if (phone.toString().equalsIgnoreCase("")) {
+                                if (phone.equalsIgnoreCase("")) {
                                     JDUtilityFunctions.putStringValueInSharedPreference(VerificationActivity.this, "user_contact_number", mContactNumber);
                                 }
                                 JDUtilityFunctions.putStringValueInSharedPreference(VerificationActivity.this, "social_id_loginType", mLoginType + "");
@@ -327,12 +326,11 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
                     public void taskCompleted(String result) {
 
                         try {
-                            JSONObject jsnObj = new JSONObject(result);
-                            if (jsnObj.getString("Success").equalsIgnoreCase("true")) {
-                                String otp = jsnObj.getString("Result");
-                                JSONObject jsnOtp = new JSONObject(otp);
-                                String decodeOtp = jsnOtp.getString("otp");
-                                mOTPCode = decodeOtp;
+                            JSONObject responseJson = new JSONObject(result);
+                            if (responseJson.getString("Success").equalsIgnoreCase("true")) {
+                                String resultString = responseJson.getString("Result");
+                                JSONObject resultJson = new JSONObject(resultString);
+                                mOTPCode = resultJson.getString("otp");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
