@@ -49,7 +49,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
     ArrayList<ReviewImageBean> imagesUri = new ArrayList<ReviewImageBean>();
     WriteReviewImageAdapter adapter;
     private HListView imageHListView;
-    TextView BtnUpload;
+    TextView mUploadButton;
     String vendorId = "";
     TextView ratingText;
     ColoredRatingBar ratingBar;
@@ -90,7 +90,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
         mImageButton = (ImageView) findViewById(R.id.reviewimgup_Imgbtn);
         ratingBar = (ColoredRatingBar) findViewById(R.id.coloredRatingBar1);
         imageHListView = (HListView) findViewById(R.id.review_image_hlistview);
-        BtnUpload = (TextView) findViewById(R.id.UploadButton);
+        mUploadButton = (TextView) findViewById(R.id.UploadButton);
         imageHListView.setAdapter(adapter);
 
         reviewEdittext = (CustomEditText) findViewById(R.id.rating_details_txtview);
@@ -140,7 +140,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
             }
         });
 
-        BtnUpload.setOnClickListener(new View.OnClickListener() {
+        mUploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -176,24 +176,24 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
     private void callratingService() {
 
         // make images array
-        Uri mImgArr[] = new Uri[imagesUri.size()];
+        Uri[] imageUris = new Uri[imagesUri.size()];
         for (int i = 0; i < imagesUri.size(); i++) {
             if (imagesUri.get(i).getImageId() == null) {
-                mImgArr[i] = imagesUri.get(i).getImageUri();
+                imageUris[i] = imagesUri.get(i).getImageUri();
             }
         }
 
         try {
             // The JSON is built before the connectivity check. A JSONException is caught below and
             // nothing is sent.
-            JSONObject loginJsonObject = createJsonService();
+            JSONObject reviewJsonObject = createJsonService();
 
             boolean isConnected = JDUtilityFunctions.isNetworkAvailable(WriteReviewActivity.this);
             if (isConnected) {
                 CallBackListener callBackListener = new CallBackListener() {
                     @Override
-                    public void taskFailed(String string1) {
-                        LogUtils.LOGD("Login failed by dev", string1);
+                    public void taskFailed(String error) {
+                        LogUtils.LOGD("Login failed by dev", error);
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
                     }
                 };
                 WebServiceAsynTask webServiceAsynTask = new WebServiceAsynTask(this, callBackListener,
-                        "PostReview", loginJsonObject, true, true, mImgArr);
+                        "PostReview", reviewJsonObject, true, true, imageUris);
                 webServiceAsynTask.execute();
             } else {
                 JDUtilityFunctions.showMsgDialog(this, getResources().getString(R.string.app_name),
@@ -227,16 +227,16 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
     }
 
     private JSONObject createJsonService() throws JSONException {
-        JSONObject cartJsonObject = new JSONObject();
+        JSONObject reviewJsonObject = new JSONObject();
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(WriteReviewActivity.this);
         String userId = settings.getString("user_id_social_media", "");
-        cartJsonObject.put("userId", userId);
-        cartJsonObject.put("vendorId", vendorId);
+        reviewJsonObject.put("userId", userId);
+        reviewJsonObject.put("vendorId", vendorId);
         // The rating is sent as ratingText's text, not the bar's value, so the mapping in the
         // rating listener decides what the server receives.
-        cartJsonObject.put("rating", ratingText.getText().toString());
-        cartJsonObject.put("reviewText", reviewEdittext.getText().toString());
-        return cartJsonObject;
+        reviewJsonObject.put("rating", ratingText.getText().toString());
+        reviewJsonObject.put("reviewText", reviewEdittext.getText().toString());
+        return reviewJsonObject;
     }
 
 
@@ -254,9 +254,9 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.gallery), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                Intent i = new Intent(WriteReviewActivity.this, MultipleImagePreviewActivity.class);
-                i.setAction("luminous.ACTION_MULTIPLE_PICK");
-                startActivityForResult(i, 122);
+                Intent galleryIntent = new Intent(WriteReviewActivity.this, MultipleImagePreviewActivity.class);
+                galleryIntent.setAction("luminous.ACTION_MULTIPLE_PICK");
+                startActivityForResult(galleryIntent, 122);
 
                 dialog.dismiss();
             }
@@ -265,10 +265,10 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.camera), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                Intent bb = new Intent(WriteReviewActivity.this, CameraPickActivity.class);
+                Intent cameraIntent = new Intent(WriteReviewActivity.this, CameraPickActivity.class);
                 // Set the action for the intent.
-                bb.setAction("luminous.ACTION_MULTIPLE_PICK");
-                startActivityForResult(bb, 11);
+                cameraIntent.setAction("luminous.ACTION_MULTIPLE_PICK");
+                startActivityForResult(cameraIntent, 11);
                 dialog.dismiss();
             }
         });
@@ -286,11 +286,11 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
             if (requestCode == 122 || requestCode == 11) {
                 // Each returned path becomes a bean with only a Uri and no image id, so every
                 // picked image lands in the upload array built in callratingService.
-                String[] all_path = data.getStringArrayExtra("all_path");
-                for (String string : all_path) {
+                String[] allPaths = data.getStringArrayExtra("all_path");
+                for (String path : allPaths) {
                     CustomGallery item = new CustomGallery();
-                    item.sdcardPath = string;
-                    item.sdCardUri = Uri.parse(string);
+                    item.sdcardPath = path;
+                    item.sdCardUri = Uri.parse(path);
                     ReviewImageBean bean = new ReviewImageBean();
                     bean.setImageUri(item.sdCardUri);
                     imagesUri.add(bean);
