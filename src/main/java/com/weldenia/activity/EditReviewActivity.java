@@ -18,7 +18,6 @@ import com.prinovan.weldenia.R;
 import com.weldenia.adapter.WriteReviewImageAdapter;
 import com.weldenia.beans.ReviewImageBean;
 import com.weldenia.beans.getvendorreviews.GetVendorReviewsBeanResult;
-import com.weldenia.beans.getvendorreviews.GetVendorReviewsListImages;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.ui.CustomEditText;
@@ -51,7 +50,7 @@ public class EditReviewActivity extends BaseActivity implements
     WriteReviewImageAdapter adapter;
     ArrayList<ReviewImageBean> imagesUri = new ArrayList<ReviewImageBean>();
     ImageView mImageButton;
-    TextView BtnUpload;
+    TextView mUploadButton;
     TextView ratingText;
     Uri currentImage;
     String picturePath;
@@ -87,7 +86,7 @@ public class EditReviewActivity extends BaseActivity implements
         mImageButton = (ImageView) findViewById(R.id.reviewimgup_Imgbtn);
         ratingBar = (ColoredRatingBar) findViewById(R.id.coloredRatingBar1);
         imageHListView = (HListView) findViewById(R.id.review_image_hlistview);
-        BtnUpload = (TextView) findViewById(R.id.UploadButton);
+        mUploadButton = (TextView) findViewById(R.id.UploadButton);
         imageHListView.setAdapter(adapter);
        
         reviewEdittext = (CustomEditText) findViewById(R.id.rating_details_txtview);
@@ -129,8 +128,8 @@ public class EditReviewActivity extends BaseActivity implements
         	for (int i = 0; i < beanResult.getReviewImages().size(); i++) {
         		ReviewImageBean bean = new ReviewImageBean();
         		
-        		bean.setImageId(((GetVendorReviewsListImages) beanResult.getReviewImages().get(i)).getImageId());
-        		bean.setImageUrl(((GetVendorReviewsListImages) beanResult.getReviewImages().get(i)).getImage());
+        		bean.setImageId(beanResult.getReviewImages().get(i).getImageId());
+        		bean.setImageUrl(beanResult.getReviewImages().get(i).getImage());
         		
         		 imagesUri.add(bean);
 			}
@@ -174,7 +173,7 @@ public class EditReviewActivity extends BaseActivity implements
             }
         });
 
-        BtnUpload.setOnClickListener(new View.OnClickListener() {
+        mUploadButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -220,30 +219,30 @@ public class EditReviewActivity extends BaseActivity implements
     	
         // The array matches the filtered list one to one, because every entry already has a null
         // imageId.
-        Uri[] mImgArr = new Uri[newUploadedImagesArray.size()];
+        Uri[] imageUris = new Uri[newUploadedImagesArray.size()];
         for (int i = 0; i < newUploadedImagesArray.size(); i++) {
         	if (newUploadedImagesArray.get(i).getImageId()==null) {
-        		mImgArr[i] = newUploadedImagesArray.get(i).getImageUri();        			
+        		imageUris[i] = newUploadedImagesArray.get(i).getImageUri();        			
 			}
         }   
 
         try {
 
-            JSONObject loginJsonObject = createJsonService();
+            JSONObject reviewJsonObject = createJsonService();
             if (JDUtilityFunctions.isNetworkAvailable(this)) {
 
                 CallBackListener callBackListener = new CallBackListener() {
 
                     @Override
-                    public void taskFailed(String bundle) {
-                        LogUtils.LOGD("Login failed by dev", bundle);
+                    public void taskFailed(String error) {
+                        LogUtils.LOGD("Login failed by dev", error);
                     }
 
                     @Override
-                    public void taskCompleted(String bundle) {
+                    public void taskCompleted(String response) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject(bundle);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             // Only Success true shows the message and closes the screen. Any other
                             // reply leaves the screen open without feedback.
@@ -265,7 +264,7 @@ public class EditReviewActivity extends BaseActivity implements
                 };
 
                 new WebServiceAsynTask(this, callBackListener, "PostReview",
-                        loginJsonObject, true, true, mImgArr).execute();
+                        reviewJsonObject, true, true, imageUris).execute();
 
             } else {
                 JDUtilityFunctions.showMsgDialog(EditReviewActivity.this,
@@ -285,17 +284,17 @@ public class EditReviewActivity extends BaseActivity implements
      */
     private JSONObject createJsonService() throws JSONException {
 
-        JSONObject cartJsonObject = new JSONObject();
+        JSONObject reviewJsonObject = new JSONObject();
 
         String userId = PreferenceManager
                 .getDefaultSharedPreferences(EditReviewActivity.this).getString(
                         "user_id_social_media", "");
         
-        cartJsonObject.put("userId", userId);
-        cartJsonObject.put("vendorId", vendorId);
-        cartJsonObject.put("rating", ratingText.getText().toString());
+        reviewJsonObject.put("userId", userId);
+        reviewJsonObject.put("vendorId", vendorId);
+        reviewJsonObject.put("rating", ratingText.getText().toString());
 
-        cartJsonObject.put("reviewText", reviewEdittext.getText().toString()); 
+        reviewJsonObject.put("reviewText", reviewEdittext.getText().toString()); 
         
         JSONArray jsonArray = new JSONArray();
 
@@ -310,20 +309,20 @@ public class EditReviewActivity extends BaseActivity implements
 			}
         }
 
-        cartJsonObject.put("reviewImages", jsonArray);
+        reviewJsonObject.put("reviewImages", jsonArray);
 
-        return cartJsonObject;
+        return reviewJsonObject;
 
     }
 
     private void selectImage() {
         // Launch picker to choose review images
 
-        Intent i = new Intent(EditReviewActivity.this,
+        Intent galleryIntent = new Intent(EditReviewActivity.this,
                 CustomGalleryActivity.class);
-        i.setAction("luminous.ACTION_MULTIPLE_PICK");
+        galleryIntent.setAction("luminous.ACTION_MULTIPLE_PICK");
         // Request code 200 must match the check in onActivityResult.
-        startActivityForResult(i, 200);
+        startActivityForResult(galleryIntent, 200);
     }
 
     @Override
@@ -331,19 +330,19 @@ public class EditReviewActivity extends BaseActivity implements
 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            String[] all_path = null;
+            String[] allPaths = null;
             if (requestCode == 200) {
                 if (resultCode == RESULT_OK) {
 
-                    all_path = data.getStringArrayExtra("all_path");
+                    allPaths = data.getStringArrayExtra("all_path");
                     ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
 
                     // Each returned path is parsed as a Uri and appended. Earlier picks and server
                     // images are kept.
-                    for (String string : all_path) {
+                    for (String path : allPaths) {
                         CustomGallery item = new CustomGallery();
-                        item.sdcardPath = string;
-                        item.sdCardUri = Uri.parse(string);
+                        item.sdcardPath = path;
+                        item.sdCardUri = Uri.parse(path);
                         ReviewImageBean bean = new ReviewImageBean();
                         bean.setImageUri(item.sdCardUri);
                         imagesUri.add(bean);
