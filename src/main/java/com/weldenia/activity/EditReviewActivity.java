@@ -2,7 +2,6 @@ package com.weldenia.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -177,13 +176,6 @@ public class EditReviewActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                SharedPreferences prefsObject = PreferenceManager
-                        .getDefaultSharedPreferences(EditReviewActivity.this);
-
-                String user_id = prefsObject.getString(
-                        "user_id_social_media", "");
-                String user_loggedin_way = prefsObject.getString(
-                        "social_id_loginType", "");
 
                 // Whitespace-only text counts as empty and blocks the upload.
                 if (reviewEdittext.getText().toString().trim().isEmpty()) {
@@ -335,7 +327,6 @@ public class EditReviewActivity extends BaseActivity implements
                 if (resultCode == RESULT_OK) {
 
                     allPaths = data.getStringArrayExtra("all_path");
-                    ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
 
                     // Each returned path is parsed as a Uri and appended. Earlier picks and server
                     // images are kept.
@@ -346,7 +337,6 @@ public class EditReviewActivity extends BaseActivity implements
                         ReviewImageBean bean = new ReviewImageBean();
                         bean.setImageUri(item.sdCardUri);
                         imagesUri.add(bean);
-                        dataT.add(item);
                     }
 
                 }
