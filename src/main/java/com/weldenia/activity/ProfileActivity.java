@@ -50,7 +50,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private AddressBean defaultAddress;
     private EditText mPswdCustomEditText;
     private EditText mConfirmPswdCustomEditText;
-    int type = 3;
+    int type = APIConstants.NON_SOCIAL_LOGIN;
     private static AlertDialog alertDialog;
 
     Uri croppedImageUri = null;
@@ -67,11 +67,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         return mProfileActivity;
     }
 
-    void showAlertDialog(final String crime) {
+    void showAlertDialog(final String message) {
         // The dialog is kept in a static field so the button handler can reach it. It cannot be
         // cancelled, so only OK closes it, and that also finishes the activity.
         alertDialog = new AlertDialog.Builder(ProfileActivity.this)
-                .setMessage(crime).setCancelable(false)
+                .setMessage(message).setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -298,11 +298,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.activity_profile_location_customTextView:
 
-                Intent in = new Intent(ProfileActivity.this, AddressFillActivity.class);
-                in.putExtra(IntentConstants.EXTRA_FROM, ProfileActivity.class.getSimpleName());
+                Intent locationIntent = new Intent(ProfileActivity.this, AddressFillActivity.class);
+                locationIntent.putExtra(IntentConstants.EXTRA_FROM, ProfileActivity.class.getSimpleName());
                 // LOCATION_REQUEST (111) must stay different from the picture codes 122 and 11,
                 // because onActivityResult tells the results apart by code alone.
-                startActivityForResult(in, LOCATION_REQUEST);
+                startActivityForResult(locationIntent, LOCATION_REQUEST);
                 break;
         }
     }
@@ -324,11 +324,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 getString(R.string.gallery),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent i = new Intent(ProfileActivity.this, MultipleImagePreviewActivity.class);
-                        i.setAction("luminous.ACTION_PICK");
+                        Intent galleryIntent = new Intent(ProfileActivity.this, MultipleImagePreviewActivity.class);
+                        galleryIntent.setAction("luminous.ACTION_PICK");
                         // 122 marks a gallery pick. onActivityResult treats it the same as the
                         // camera code 11.
-                        startActivityForResult(i, 122);
+                        startActivityForResult(galleryIntent, 122);
                         dialog.dismiss();
                     }
                 });
@@ -356,13 +356,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // overwrites croppedImageUri, so only the last one is kept; with three paths, the
             // third becomes the picture.
             if (requestCode == 122 || requestCode == 11) {
-                String[] all_path = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
 
-                if (all_path != null) {
-                    for (String string : all_path) {
+                if (allPaths != null) {
+                    for (String path : allPaths) {
                         CustomGallery item = new CustomGallery();
-                        item.sdcardPath = string;
-                        item.sdCardUri = Uri.parse(string);
+                        item.sdcardPath = path;
+                        item.sdCardUri = Uri.parse(path);
                         croppedImageUri = item.sdCardUri;
                     }
                 }
@@ -414,9 +414,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void taskCompleted(String response) {
                     Gson gson = new Gson();
-                    SimpleResponse loginResponse = gson.fromJson(response, SimpleResponse.class);
-                    if (loginResponse != null) {
-                        if (loginResponse.isSuccess()) {
+                    SimpleResponse updateResponse = gson.fromJson(response, SimpleResponse.class);
+                    if (updateResponse != null) {
+                        if (updateResponse.isSuccess()) {
                             if (!mUserNameCustomEditText.getText().toString().equalsIgnoreCase("")) {
                                 JDUtilityFunctions.putStringValueInSharedPreference(ProfileActivity.this, "user_name_social_media", mUserNameCustomEditText.getText().toString());
                                 JDUtilityFunctions.putStringValueInSharedPreference(ProfileActivity.this, "user_full_name_pref", mUserNameCustomEditText.getText().toString());
@@ -443,7 +443,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 JDUtilityFunctions.putStringValueInSharedPreference(ProfileActivity.this, "user_dob_code", mDobCustomEditText.getText().toString());
                             }
                         } else {
-                            JDUtilityFunctions.showAlertDialog(ProfileActivity.this, loginResponse.getMessage());
+                            JDUtilityFunctions.showAlertDialog(ProfileActivity.this, updateResponse.getMessage());
                         }
                     } else {
                         JDUtilityFunctions.showAlertDialog(ProfileActivity.this, getString(R.string.no_internet));
@@ -472,16 +472,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // the update goes through VerificationActivity and is not sent from here. A missing stored
         // number counts as unchanged and goes straight to the update.
         if (contactNumber != null && !contactNumber.equalsIgnoreCase(mMobileNumberEditText.getText().toString().trim())) {
-            Intent in = new Intent(ProfileActivity.this, VerificationActivity.class);
-            in.putExtra("pref_class_name", ProfileActivity.class.getSimpleName());
-            in.putExtra("social_id_loginType", "3");
-            in.putExtra("contactNo", mMobileNumberEditText.getText().toString().trim());
+            Intent verificationIntent = new Intent(ProfileActivity.this, VerificationActivity.class);
+            verificationIntent.putExtra("pref_class_name", ProfileActivity.class.getSimpleName());
+            verificationIntent.putExtra("social_id_loginType", "3");
+            verificationIntent.putExtra("contactNo", mMobileNumberEditText.getText().toString().trim());
             // This uses the same key as the put two lines above, so the stored login type replaces
             // "3" in the extras.
-            in.putExtra("social_id_loginType", JDUtilityFunctions.getStringSharedPreference(ProfileActivity.this, "social_id_loginType"));
-            in.putExtra("userId", JDUtilityFunctions.getStringSharedPreference(ProfileActivity.this, "user_id_social_media"));
-            in.putExtra("otp", "");
-            startActivity(in);
+            verificationIntent.putExtra("social_id_loginType", JDUtilityFunctions.getStringSharedPreference(ProfileActivity.this, "social_id_loginType"));
+            verificationIntent.putExtra("userId", JDUtilityFunctions.getStringSharedPreference(ProfileActivity.this, "user_id_social_media"));
+            verificationIntent.putExtra("otp", "");
+            startActivity(verificationIntent);
         } else {
             callBackFromLogin();
         }
