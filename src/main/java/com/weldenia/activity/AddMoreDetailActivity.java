@@ -299,7 +299,7 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 		// The old popup is dropped, not dismissed, so this should only run while no popup is
 		// showing.
 		mPopupWindow = null;
-		mPopupWindow = popupWindowDogs(count);
+		mPopupWindow = counterPopupWindow(count);
 	}
 
 	// implementation of counter popup
@@ -308,7 +308,7 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 	/**
 	 * Builds a popup listing "1" to count. A count of 0 or less gives an empty list.
 	 */
-	public PopupWindow popupWindowDogs(int count) {
+	public PopupWindow counterPopupWindow(int count) {
 		// initialize a pop up window type
 
 		List<String> countList = new ArrayList<>();
@@ -346,7 +346,7 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 	// Class handles on itemclick for counter popup drop down
 	public class counterPopupDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 			Animation fadeInAnimation = AnimationUtils.loadAnimation(v.getContext(), android.R.anim.fade_in);
 			fadeInAnimation.setDuration(10);
@@ -359,10 +359,10 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 	}
 
 	// Set the array adapter for object(counter)
-	private ArrayAdapter<String> counterAdapter(String dogsArray[]) {
+	private ArrayAdapter<String> counterAdapter(String counts[]) {
 		// setting the ArrayAdapter
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddMoreDetailActivity.this, android.R.layout.simple_list_item_1, dogsArray) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddMoreDetailActivity.this, android.R.layout.simple_list_item_1, counts) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				String item = getItem(position);

@@ -1980,10 +1980,10 @@ public class AddToCartActivity extends BaseActivity {
 		return popupWindow;
 	}
 
-	private ArrayAdapter<String> counterAdapter(String[] dogsArray) {
+	private ArrayAdapter<String> counterAdapter(String[] counts) {
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, dogsArray) {
+				android.R.layout.simple_list_item_1, counts) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 

@@ -104,7 +104,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The popup is rebuilt from mFirstVendorAvailableStock on every tap. Until
 						// a detail response has set it, the field is 0 and the list has no rows.
 						createPopupView(mFirstVendorAvailableStock);
@@ -423,10 +423,10 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 	private void createPopupView(int mAvailableStock) {
 		// initialize a pop up window type
 		mPopupWindow = null;
-		mPopupWindow = popupWindowDogs(mAvailableStock);
+		mPopupWindow = counterPopupWindow(mAvailableStock);
 	}
 
-	public PopupWindow popupWindowDogs(int mAvailableStock) {
+	public PopupWindow counterPopupWindow(int mAvailableStock) {
 		List<String> beans = new ArrayList<String>();
 		// Produces the labels "1" to mAvailableStock; row i shows i + 1.
 		for (int i = 0; i < mAvailableStock; i++) {
@@ -456,11 +456,11 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 		return popupWindow;
 	}
 
-	private ArrayAdapter<String> counterAdapter(String[] dogsArray) {
+	private ArrayAdapter<String> counterAdapter(String[] counts) {
 
 		// create the adapter by using the array adapter
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, dogsArray) {
+				android.R.layout.simple_list_item_1, counts) {
 
 			@Override
 			public View getView(int position, View convertView,
@@ -537,8 +537,8 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 			AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position,
+				long id) {
 			Animation fadeInAnimation = AnimationUtils.loadAnimation(
 					v.getContext(), android.R.anim.fade_in);
 			fadeInAnimation.setDuration(10);

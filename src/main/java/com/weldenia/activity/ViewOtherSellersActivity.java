@@ -322,14 +322,14 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		private void createPopupView(int count, int position) {
 			// Each tap replaces the stored popup, and a later dismiss acts on this latest one.
 			mPopupWindow = null;
-			mPopupWindow = popupWindowDogs(count, position);
+			mPopupWindow = counterPopupWindow(count, position);
 		}
 
 		/**
 		 * Builds the choice list "1" to count. The width is a fixed 180 pixels. The popup is
 		 * focusable so its list takes touches and keys.
 		 */
-		public PopupWindow popupWindowDogs(int count, int position) {
+		public PopupWindow counterPopupWindow(int count, int position) {
 			List<String> countList = new ArrayList<String>();
 			for (int i = 0; i < count; i++) {
 				countList.add("" + (i + 1));
@@ -411,13 +411,13 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		 * 
 		 * @return ArrayAdapter
 		 */
-		private ArrayAdapter<String> counterAdapter(String[] dogsArray,
+		private ArrayAdapter<String> counterAdapter(String[] counts,
 				final int gridViewPos) {
 			// A fresh TextView is built for each choice. Its tag carries the 1-based quantity and
 			// the row's bean for the click handler.
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					ViewOtherSellersActivity.this,
-					android.R.layout.simple_list_item_1, dogsArray) {
+					android.R.layout.simple_list_item_1, counts) {
 				@Override
 				public View getView(int position, View convertView,
 						ViewGroup parent) {
