@@ -138,17 +138,17 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 		new WebServiceAsynTask(this, new CallBackListener() {
 
 			@Override
-			public void taskFailed(String bundle) {
-				System.out.println(bundle);
+			public void taskFailed(String error) {
+				System.out.println(error);
 			}
 
 			@Override
-			public void taskCompleted(String bundle) {
-				System.out.println(bundle);
+			public void taskCompleted(String response) {
+				System.out.println(response);
 				Gson gson = new Gson();
-				GetItemDetailBeanResponse getItemsShopBeanResponse = gson.fromJson(bundle, GetItemDetailBeanResponse.class);
+				GetItemDetailBeanResponse itemDetailResponse = gson.fromJson(response, GetItemDetailBeanResponse.class);
 
-				beanResult = getItemsShopBeanResponse.getResult();
+				beanResult = itemDetailResponse.getResult();
 				// With no result object the screen keeps its initial layout and beanResult stays
 				// null, so adding to the cart later inserts nothing.
 				if (beanResult != null) {
@@ -332,10 +332,10 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 
 		// some other visual settings
 		popupWindow.setFocusable(true);
-		// The width is a fixed 180 pixels. A height of -2 is ViewGroup.LayoutParams.WRAP_CONTENT,
-		// so the height follows the number of rows.
+		// The width is a fixed 180 pixels. The height wraps its content, so it follows the number
+		// of rows.
 		popupWindow.setWidth(180);
-		popupWindow.setHeight(-2);
+		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// set the list view as pop up window content
 		popupWindow.setContentView(listViewCounterPopup);
@@ -353,7 +353,7 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 			v.startAnimation(fadeInAnimation);
 
 			// The tag is the 1-based quantity set in the adapter, which matches the row's text.
-			Integer selectedItemTag = ((Integer) ((TextView) v).getTag());
+			Integer selectedItemTag = (Integer) v.getTag();
 			handleValuesForPopupOptionClick(selectedItemTag);
 		}
 	}
@@ -409,9 +409,8 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 	 */
 	private void callAddToCardAction(String quantity) {
 		boolean isExists = false;
-		String quantityText = quantity;
 		if (beanResult != null) {
-			beanResult.setQuantity(quantityText);// Set quantity
+			beanResult.setQuantity(quantity);// Set quantity
 			isExists = cartDao.checkItemAlreadyExistsInCartTable(beanResult.getItemId());
 			if (isExists) {
 				Toast.makeText(this, R.string.product_already_exists_in_cart, Toast.LENGTH_SHORT).show();
