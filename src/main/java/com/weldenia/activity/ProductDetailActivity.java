@@ -238,9 +238,9 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 
 				System.out.println(result);
 				Gson gson = new Gson();
-				GetItemDetailBeanResponse getItemsShopBeanResponse = gson.fromJson(result,
+				GetItemDetailBeanResponse itemDetailResponse = gson.fromJson(result,
 						GetItemDetailBeanResponse.class);
-				beanResult = getItemsShopBeanResponse.getResult();
+				beanResult = itemDetailResponse.getResult();
 				if (beanResult != null) {
 					// Copies the shipping amount from the intent into the bean so the cart row
 					// built from it carries that amount.
@@ -252,10 +252,10 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 					
 					ImageLoader imageLoader = JDUtilityFunctions
 							.getImageLoader2(ProductDetailActivity.this);
-					DisplayImageOptions mOptions = JDUtilityFunctions
+					DisplayImageOptions imageOptions = JDUtilityFunctions
 							.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 					RoundedImageViewWithBorder vendorImageView = (RoundedImageViewWithBorder) findViewById(R.id.vendor_image);
-					JDUtilityFunctions.setImage(imageLoader, mOptions, beanResult.getVendorImage(), vendorImageView);
+					JDUtilityFunctions.setImage(imageLoader, imageOptions, beanResult.getVendorImage(), vendorImageView);
 					JDUtilityFunctions.setText(
 							ProductDetailActivity.this,
 							R.id.product_detail_vendor_mov,
@@ -292,34 +292,34 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 					}
 
 					try {
-						String mPhotos = "";
+						String photoText = "";
 						// Counts of 0 and 1 both use the singular "Photo".
 						if (beanResult.getListImage().size() == 0
 								|| beanResult.getListImage().size() == 1) {
-							mPhotos = beanResult.getListImage().size()
+							photoText = beanResult.getListImage().size()
 									+ " Photo";
 						} else {
-							mPhotos = beanResult.getListImage().size()
+							photoText = beanResult.getListImage().size()
 									+ " Photos";
 						}
 						JDUtilityFunctions.setText(ProductDetailActivity.this,
-								R.id.product_total_photos, mPhotos);
+								R.id.product_total_photos, photoText);
 					} catch (Exception e) { 
 						e.printStackTrace();
 					}
 
 					try {
-						int mAvailableStock = Integer.parseInt(beanResult.getAvailableStock());
+						int availableStock = Integer.parseInt(beanResult.getAvailableStock());
 						// Caps the quantity choices at 10: a stock of 25 offers 1 to 10, and a
 						// stock of 4 offers 1 to 4. A stock of zero or less leaves the list empty.
-						if(mAvailableStock>10)
+						if(availableStock>10)
 						{
-							mAvailableStock=10;
+							availableStock=10;
 						}
 						// If parseInt throws, neither field is assigned. mFirstVendorId then stays
 						// null and mFirstVendorAvailableStock keeps its previous value.
-						createPopupView(mAvailableStock);
-						mFirstVendorAvailableStock = mAvailableStock;
+						createPopupView(availableStock);
+						mFirstVendorAvailableStock = availableStock;
 						mFirstVendorId = beanResult.getVendorId();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -420,25 +420,25 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 	 * Each call replaces mPopupWindow, so the popup shown always reflects the most recent stock
 	 * passed in.
 	 */
-	private void createPopupView(int mAvailableStock) {
+	private void createPopupView(int availableStock) {
 		// initialize a pop up window type
 		mPopupWindow = null;
-		mPopupWindow = counterPopupWindow(mAvailableStock);
+		mPopupWindow = counterPopupWindow(availableStock);
 	}
 
-	public PopupWindow counterPopupWindow(int mAvailableStock) {
-		List<String> beans = new ArrayList<String>();
-		// Produces the labels "1" to mAvailableStock; row i shows i + 1.
-		for (int i = 0; i < mAvailableStock; i++) {
-			beans.add("" + (i + 1));
+	public PopupWindow counterPopupWindow(int availableStock) {
+		List<String> countList = new ArrayList<String>();
+		// Produces the labels "1" to availableStock; row i shows i + 1.
+		for (int i = 0; i < availableStock; i++) {
+			countList.add("" + (i + 1));
 		}
 
 		// initialize a pop up window type
 		PopupWindow popupWindow = new PopupWindow(this);
 
 		// the drop down list is a list view
-		popUpContents = new String[beans.size()];
-		beans.toArray(popUpContents);
+		popUpContents = new String[countList.size()];
+		countList.toArray(popUpContents);
 		ListView listViewCounterPopup = new ListView(this);
 		listViewCounterPopup
 				.setBackgroundResource(R.drawable.popup_rect_border);
@@ -471,8 +471,8 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 				// Stored as position + 1 and autoboxed to Integer, which the click listener casts
 				// back. Changing the tag's type breaks that cast.
 				listItem.setTag((position+1));
-				listItem.setTextSize((float) 25.0);
-				listItem.setPadding((int) 25, (int) 15, (int) 15, (int) 15);
+				listItem.setTextSize(25);
+				listItem.setPadding(25, 15, 15, 15);
 				listItem.setTextColor(Color.BLACK);
 				return listItem;
 			}
@@ -513,14 +513,13 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 			}
 
 		} 
-		String quantity = value;
 		if (beanResult != null) {
-			beanResult.setQuantity(quantity);
+			beanResult.setQuantity(value);
 			
 			// An item already in the cart is not inserted again, so its stored quantity stays
 			// unchanged. The vendor row is still inserted either way.
-			boolean isExits = cartDao.checkItemAlreadyExistsInCartTable(beanResult.getItemId());
-			if (isExits) {
+			boolean isExists = cartDao.checkItemAlreadyExistsInCartTable(beanResult.getItemId());
+			if (isExists) {
 				Toast.makeText(this, R.string.product_already_exists_in_cart,Toast.LENGTH_SHORT).show();
 				
 			} else {
@@ -545,7 +544,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 			v.startAnimation(fadeInAnimation);
 			// The tag is the 1-based position stored in counterAdapter.getView, which equals the
 			// quantity shown. Tapping the third row passes 3, not 2.
-			Integer handleValue = (Integer) ((TextView) v).getTag();
+			Integer handleValue = (Integer) v.getTag();
 			handleValuesForPopupOptionClick(handleValue);
 		}
 
