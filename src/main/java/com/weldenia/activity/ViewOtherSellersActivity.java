@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class ViewOtherSellersActivity extends BaseActivity implements
 		CustomActionBar.ActionBarCallbacks {
 	private ListView otherSellersListView;
-	private LayoutInflater mInflator;
+	private LayoutInflater mInflater;
 	LinearLayout container;
 	private String itemId = "";
 	private ImageLoader imageLoader;
@@ -77,7 +77,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 	    imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 		container = (LinearLayout) findViewById(R.id.container);
 		otherSellersListView = (ListView) findViewById(R.id.other_sellers_listview);
-		mInflator = LayoutInflater.from(this);
+		mInflater = LayoutInflater.from(this);
 		try {
 			// If the extras bundle is missing, the exception is only logged and the defaults ""
 			// and "0" stay in place.
@@ -119,7 +119,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 			new GetEmptyView(container, this,
 					GetEmptyView.NO_INTERNET_CONNECTION) {
 				@Override
-				public void onClickEmptyView(int mTag) {
+				public void onClickEmptyView(int type) {
 					// The empty view is hidden before retrying. If the device is still offline,
 					// the retry builds a fresh empty view.
 					container.setVisibility(View.GONE);
@@ -136,22 +136,22 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		// A failure is only printed, so the list stays empty.
 		new WebServiceAsynTask(this, new CallBackListener() {
 			@Override
-			public void taskFailed(String s) {
-				System.out.println(s);
+			public void taskFailed(String error) {
+				System.out.println(error);
 			}
 
 			@Override
-			public void taskCompleted(String s) {
-				System.out.println(s);
+			public void taskCompleted(String response) {
+				System.out.println(response);
 				Gson gson = new Gson();
-				GetItemsShopBeanResponse getItemsShopBeanResponse = gson
-						.fromJson(s, GetItemsShopBeanResponse.class);
-				ArrayList<GetItemsShopBeanResult> beanResult = getItemsShopBeanResponse
+				GetItemsShopBeanResponse otherSellersResponse = gson
+						.fromJson(response, GetItemsShopBeanResponse.class);
+				ArrayList<GetItemsShopBeanResult> otherSellers = otherSellersResponse
 						.getResult();
 				// A null result leaves the list without an adapter, so nothing is shown.
-				if (beanResult != null) {
+				if (otherSellers != null) {
 					ViewOtherSellerAdapter adapter = new ViewOtherSellerAdapter(
-							beanResult);
+							otherSellers);
 					otherSellersListView.setAdapter(adapter);
 				}
 			}
@@ -178,18 +178,18 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 	 * the cart popup.
 	 */
 	class ViewOtherSellerAdapter extends BaseAdapter {
-		ArrayList<GetItemsShopBeanResult> getItemDetailBeanResults;
+		ArrayList<GetItemsShopBeanResult> otherSellerItems;
 		private PopupWindow mPopupWindow;
 		String[] popUpContents;
 
 		public ViewOtherSellerAdapter(
-				ArrayList<GetItemsShopBeanResult> getItemDetailBeanResults) {
-			this.getItemDetailBeanResults = getItemDetailBeanResults;
+				ArrayList<GetItemsShopBeanResult> otherSellerItems) {
+			this.otherSellerItems = otherSellerItems;
 		}
 
 		@Override
 		public int getCount() {
-			return getItemDetailBeanResults.size();
+			return otherSellerItems.size();
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 			// A new row is inflated only when no recycled view is offered. Its holder is stored as
 			// the tag and reused on later binds.
 			if (convertView == null) {
-				convertView = mInflator.inflate(
+				convertView = mInflater.inflate(
 						R.layout.fragment_product_vendor_row, parent, false);
 				viewHolder = new ViewHolder();
 				viewHolder.otherSellerName = (TextView) convertView
@@ -232,7 +232,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 			}
 			// Captured per bind. Both click listeners are set again on every bind, so a recycled
 			// row always acts on its current item.
-			final GetItemsShopBeanResult beanResult = getItemDetailBeanResults
+			final GetItemsShopBeanResult beanResult = otherSellerItems
 					.get(position);
 			viewHolder.otherSellerName.setText(beanResult.getVendorName());
 			viewHolder.otherSellerDeliveryTime.setText(
@@ -242,7 +242,6 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 			viewHolder.otherSellerMov.setText("Minimum order value "
 					+ getString(R.string.label_rupeessymbol) + " "
 					+ beanResult.getMinOrderValue());
-			viewHolder.otherSellerName.setText(beanResult.getVendorName());
 
 			JDUtilityFunctions.setRatingColor(ViewOtherSellersActivity.this, beanResult.getRating(), viewHolder.otherSellerRating);
 			viewHolder.otherSellerPrice.setText(getString(R.string.label_rupeessymbol) + " " + beanResult.getPrice());
@@ -261,7 +260,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 							if (WeldeNiaApplication.getInstance()
 									.getSuperCategoryID()
 									.equalsIgnoreCase("5")) {
-								if (!insertIntoTableOrNot(getItemDetailBeanResults
+								if (!insertIntoTableOrNot(otherSellerItems
 										.get(position).getVendorId())) {
 									JDUtilityFunctions.showToastMessage(
 											ViewOtherSellersActivity.this,
@@ -379,11 +378,10 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 			// Adds the chosen quantity unless the item is already in the cart, in which case only
 			// a toast is shown and the quantity stays unchanged.
 			try {
-				GetItemsShopBeanResult beanResult = beanObject;
-				String itemId = beanResult.getItemId().toString();
+				String itemId = beanObject.getItemId().toString();
 				CartDao cartDao = new CartDao(ViewOtherSellersActivity.this);
 				VendorDao vendorDao = new VendorDao(ViewOtherSellersActivity.this);
-				GetItemDetailBeanResult detailBeanResult = parseItemIntoDetailBean(beanResult);
+				GetItemDetailBeanResult detailBeanResult = parseItemIntoDetailBean(beanObject);
 				// Replaces the quantity of 1 set by parseItemIntoDetailBean.
 				detailBeanResult.setQuantity("" + selectedItemTag);
 				boolean isExists = cartDao
@@ -430,7 +428,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 					// itself.
 					tagObject.setPressedIndex(position + 1);
 					tagObject
-							.setBeanObject(getItemDetailBeanResults
+							.setBeanObject(otherSellerItems
 									.get(gridViewPos));
 					listItem.setTag(tagObject);
 					listItem.setTextSize(25);
@@ -528,9 +526,9 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		// The single list image URL is wrapped as a one-entry image list.
 		GetItemDetailImageArrayBean getItemDetailImageArrayBean = new GetItemDetailImageArrayBean();
 		getItemDetailImageArrayBean.setItemImageUrl(beanResult.getItemImageUrl());
-		ArrayList<GetItemDetailImageArrayBean> imageArraay = new ArrayList<GetItemDetailImageArrayBean>();
-		imageArraay.add(getItemDetailImageArrayBean);
-		detailBeanResult.setListImage(imageArraay);
+		ArrayList<GetItemDetailImageArrayBean> imageArray = new ArrayList<GetItemDetailImageArrayBean>();
+		imageArray.add(getItemDetailImageArrayBean);
+		detailBeanResult.setListImage(imageArray);
 
 		detailBeanResult.setMinOrderValue(beanResult.getMinOrderValue());
 		detailBeanResult.setPrice(beanResult.getPrice());
