@@ -49,8 +49,8 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 		CompoundButton.OnCheckedChangeListener {
 	private CustomActionBar mCustomActionbar;
 
-	private RadioButton mMerchantTextView;
-	private RadioButton mAdminTextView;
+	private RadioButton mMerchantRadioButton;
+	private RadioButton mAdminRadioButton;
 	private NoDefaultSpinner mMerchantSelectCategory;
 	private TextView mMerchantSelectCategoryTextView;
 	private EditText mDescEditText;
@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 	public static Uri fileUri;
 
 	private ArrayList<IdValueBean> mCategoryList;
-	private String OrderId;
+	private String mOrderId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,11 +75,11 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 		setCustomActionBar();
 		initializeUI();
 
-		// If the intent has no extras, the exception leaves vendorId as "" and OrderId as null.
+		// If the intent has no extras, the exception leaves vendorId as "" and mOrderId as null.
 		// Both are sent unchanged in the request.
 		try {
 			vendorId = getIntent().getExtras().getString("vendor_id");
-			OrderId = getIntent().getExtras().getString("Order_id");
+			mOrderId = getIntent().getExtras().getString("Order_id");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -160,11 +160,11 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 									&& categoryJsonArray.length() > 0) {
 								for (int i = 0; i < categoryJsonArray.length(); i++) {
 									IdValueBean bean = new IdValueBean();
-									JSONObject countryJsonObject = (JSONObject) categoryJsonArray
+									JSONObject categoryJsonObject = categoryJsonArray
 											.getJSONObject(i);
-									bean.setId(countryJsonObject
+									bean.setId(categoryJsonObject
 											.getString("categoryID"));
-									bean.setValue(countryJsonObject
+									bean.setValue(categoryJsonObject
 											.getString("categoryName"));
 									mCategoryList.add(bean);
 								}
@@ -183,12 +183,12 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 
 	private void setCategoryAdapter() {
 		if (mCategoryList != null && mCategoryList.size() > 0) {
-			String type[] = new String[mCategoryList.size()];
+			String categoryNames[] = new String[mCategoryList.size()];
 			for (int i = 0; i < mCategoryList.size(); i++) {
-				type[i] = mCategoryList.get(i).getValue();
+				categoryNames[i] = mCategoryList.get(i).getValue();
 			}
 			MySpinnerAdapter spinnerArrayAdapter = new MySpinnerAdapter(
-					FeedBackActivity.this, type,
+					FeedBackActivity.this, categoryNames,
 					getString(R.string.feedback_type));
 			mMerchantSelectCategory.setAdapter(spinnerArrayAdapter);
 			int px = getResources()
@@ -306,13 +306,13 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 		if (JDUtilityFunctions.isNetworkAvailable(FeedBackActivity.this)) {
 			JSONObject reqJsonObject = new JSONObject();
 			try {
-				String UserId = PreferenceManager.getDefaultSharedPreferences(
+				String userId = PreferenceManager.getDefaultSharedPreferences(
 						FeedBackActivity.this)
 						.getString("user_id_social_media", "");
-				reqJsonObject.put("senderId", UserId);
+				reqJsonObject.put("senderId", userId);
 
 				reqJsonObject.put("receiverId", vendorId);
-				reqJsonObject.put("orderId", OrderId);
+				reqJsonObject.put("orderId", mOrderId);
 				// Sent as the string "true" or "false". It stays "false" until the admin radio is
 				// checked.
 				reqJsonObject.put("isAdmin", mAdminString);
@@ -383,39 +383,39 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 		// showImageChooserDialog: 122 for the gallery, 11 for the camera. The result is expected
 		// to carry an "all_path" string array.
 		if (resultCode == RESULT_OK && (requestCode == 122 || requestCode == 11)) {
-			String[] all_path = data.getStringArrayExtra("all_path");
+			String[] allPaths = data.getStringArrayExtra("all_path");
 			// Each path replaces the previous one in mPicturePath and in the preview, so only the
 			// last path is kept.
-			for (String string : all_path) {
+			for (String path : allPaths) {
 				CustomGallery item = new CustomGallery();
-				item.sdcardPath = string;
-				item.sdCardUri = Uri.parse(string);
-				setImage(string);
+				item.sdcardPath = path;
+				item.sdCardUri = Uri.parse(path);
+				setImage(path);
 			}
 		}
 	}
 
 	private void showImageChooserDialog() {
-		android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(FeedBackActivity.this).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(FeedBackActivity.this).create();
 		alertDialog.setTitle(getString(R.string.upload_image));
 		alertDialog.setMessage(getString(R.string.select_picture_source));
 		alertDialog.setIcon(com.luminous.pick.R.drawable.ic_launcher);
-		alertDialog.setButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE, getString(R.string.gallery),
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.gallery),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						Intent im = new Intent(FeedBackActivity.this, MultipleImagePreviewActivity.class);
-						im.setAction("luminous.ACTION_PICK");
-						startActivityForResult(im, 122);
+						Intent galleryIntent = new Intent(FeedBackActivity.this, MultipleImagePreviewActivity.class);
+						galleryIntent.setAction("luminous.ACTION_PICK");
+						startActivityForResult(galleryIntent, 122);
 						dialog.dismiss();
 					}
 				});
 
-		alertDialog.setButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE, getString(R.string.camera), new DialogInterface.OnClickListener() {
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.camera), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent im = new Intent(FeedBackActivity.this, CameraPickActivity.class);
-				im.setAction("luminous.ACTION_PICK");
-				startActivityForResult(im, 11);
+				Intent cameraIntent = new Intent(FeedBackActivity.this, CameraPickActivity.class);
+				cameraIntent.setAction("luminous.ACTION_PICK");
+				startActivityForResult(cameraIntent, 11);
 				dialog.dismiss();
 			}
 		});
@@ -635,10 +635,10 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 
 	@Override
 	public void initializeUI() {
-		mMerchantTextView = (RadioButton) findViewById(R.id.feedback_merchant_text);
-		mMerchantTextView.setOnCheckedChangeListener(this);
-		mAdminTextView = (RadioButton) findViewById(R.id.feedback_admin_text);
-		mAdminTextView.setOnCheckedChangeListener(this);
+		mMerchantRadioButton = (RadioButton) findViewById(R.id.feedback_merchant_text);
+		mMerchantRadioButton.setOnCheckedChangeListener(this);
+		mAdminRadioButton = (RadioButton) findViewById(R.id.feedback_admin_text);
+		mAdminRadioButton.setOnCheckedChangeListener(this);
 		mMerchantSelectCategory = (NoDefaultSpinner) findViewById(R.id.feedback_merchant_select_category);
 		mMerchantSelectCategoryTextView = (TextView) findViewById(R.id.feedback_merchant_select_category_demo);
 		mMerchantSubmit = (TextView) findViewById(R.id.feedback_merchant_submit);
