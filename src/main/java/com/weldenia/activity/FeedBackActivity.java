@@ -444,7 +444,7 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 	 * then scales it to fit 640x640 and writes it as JPEG to the fixed file from getFileName. The
 	 * destination path is returned even when decoding or writing fails.
 	 */
-	public static String captureImage(ImageView im, String selectedImagePath) {
+	public static String captureImage(ImageView imageView, String selectedImagePath) {
 		File destination = getFileName();
 		{
 			try {
@@ -467,13 +467,13 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 
 				// Must be reset, otherwise the second decode would again return no bitmap.
 				options.inJustDecodeBounds = false;
-				Bitmap bitmap1 = BitmapFactory.decodeFile(selectedImagePath,
+				Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath,
 						options);
-				bitmap1 = checkAndAdjustImageOrientation(bitmap1,
+				bitmap = checkAndAdjustImageOrientation(bitmap,
 						selectedImagePath);
-				im.setImageBitmap(bitmap1);
-				bitmap1 = createNewImages(bitmap1, destination, 640, 640);
-				im.setImageBitmap(bitmap1);
+				imageView.setImageBitmap(bitmap);
+				bitmap = createNewImages(bitmap, destination, 640, 640);
+				imageView.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -499,14 +499,14 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 		return destination;
 	}
 
-	private static Bitmap createNewImages(Bitmap mCameraImageBytes,
+	private static Bitmap createNewImages(Bitmap sourceBitmap,
 			File destination, int width, int height) {
-		Bitmap bitmap = mCameraImageBytes;
+		Bitmap bitmap = sourceBitmap;
 		FileOutputStream ostream = null;
 		try {
 			ostream = new FileOutputStream(destination);
-			Point p = createNewImages(mCameraImageBytes);
-			bitmap = getResizedBitmap(mCameraImageBytes, p.x, p.y);
+			Point p = getFittedSize(sourceBitmap);
+			bitmap = getResizedBitmap(sourceBitmap, p.x, p.y);
 			// JPEG at quality 90. If anything fails, the bitmap returned is whatever was assigned
 			// before the exception; the stream is closed either way.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ostream);
@@ -530,16 +530,16 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 	 * 640 keep their size. Example: 1280x960 has ratio 1.33, so 640x480; 960x1280 has ratio 0.75,
 	 * so 480x640. A square takes the else branch and becomes 640x640. The int casts truncate.
 	 */
-	private static Point createNewImages(Bitmap mCameraImageBytes) {
+	private static Point getFittedSize(Bitmap sourceBitmap) {
 		Point p = new Point();
 		try {
 			final int kMaxResolution = 640;
-			double width = mCameraImageBytes.getWidth();
-			double height = mCameraImageBytes.getHeight();
+			double width = sourceBitmap.getWidth();
+			double height = sourceBitmap.getHeight();
 			p.x = (int) width;
 			p.y = (int) height;
-			double newwidth = mCameraImageBytes.getWidth();
-			double newheight = mCameraImageBytes.getHeight();
+			double newwidth = sourceBitmap.getWidth();
+			double newheight = sourceBitmap.getHeight();
 			if (width > kMaxResolution || height > kMaxResolution) {
 				double ratio = width / height;
 				if (ratio > 1) {
