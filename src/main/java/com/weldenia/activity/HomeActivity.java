@@ -137,13 +137,13 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
      */
     private void showFirstTimeDialog()
     {
-        final Dialog mDialog = new Dialog(HomeActivity.this, R.style.MyCustomTheam);
+        final Dialog offerDialog = new Dialog(HomeActivity.this, R.style.MyCustomTheam);
         try {
-            if (mDialog != null && mDialog.isShowing()) mDialog.cancel();
-            mDialog.setCancelable(false);
-            mDialog.setContentView(R.layout.dialog_first_download);
-            ListView lstvwOffers = (ListView) mDialog.findViewById(R.id.lstvwOffers);
-            ImageView cancelButton = (ImageView) mDialog.findViewById(R.id.imgVwClose);
+            if (offerDialog != null && offerDialog.isShowing()) offerDialog.cancel();
+            offerDialog.setCancelable(false);
+            offerDialog.setContentView(R.layout.dialog_first_download);
+            ListView lstvwOffers = (ListView) offerDialog.findViewById(R.id.lstvwOffers);
+            ImageView cancelButton = (ImageView) offerDialog.findViewById(R.id.imgVwClose);
             firstDownloadOfferAdapter = new FirstDownloadOfferAdapter(HomeActivity.this, WeldeNiaApplication.getInstance().getFirstDownloadOfferResponse().getResult(), new ItemSelecedListener() {
 
                 @Override
@@ -169,14 +169,14 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                             // types just close the dialog.
                             if(WeldeNiaApplication.getInstance().getFirstDownloadOfferResponse().getResult().get(position).getOfferType().equalsIgnoreCase("1"))
                             {
-                                Bundle b = new Bundle();
-                                b.putString("copounCode", WeldeNiaApplication.getInstance().getFirstDownloadOfferResponse().getResult().get(position).getCouponCode());
-                                b.putBoolean("isFirstDownloadOffer", true);
+                                Bundle rechargeArgs = new Bundle();
+                                rechargeArgs.putString("copounCode", WeldeNiaApplication.getInstance().getFirstDownloadOfferResponse().getResult().get(position).getCouponCode());
+                                rechargeArgs.putBoolean("isFirstDownloadOffer", true);
                                 RechargeFragment fragment = RechargeFragment.newInstance();
-                                fragment.setArguments(b);
+                                fragment.setArguments(rechargeArgs);
                                 openTabFragments(fragment, mRechargeText, 0);
                             }
-                            mDialog.dismiss();
+                            offerDialog.dismiss();
 
                         }
                     }, 1000);
@@ -190,14 +190,14 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    mDialog.dismiss();
+                    offerDialog.dismiss();
                 }
             });
 
             mPopupHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mDialog.show();
+                    offerDialog.show();
                 }
             }, 1900);
         } catch (Exception e) {
@@ -212,13 +212,13 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
     private void managePushMessge(){
         try {
             if(getIntent().getExtras() != null){
-                Bundle mNotificationDataBundle = getIntent().getExtras();
-                mPushCategId = mNotificationDataBundle.getString("push.message.catId");
-                mPushType = mNotificationDataBundle.getString("push.message.type");
-                mPushMessage = mNotificationDataBundle.getString("push.message.pushmessage");
-                mPushNotificationId = mNotificationDataBundle.getInt("push.message.notificationId");
-                mVendorId = mNotificationDataBundle.getString("push.message.mVendorId");
-                mOrderID = mNotificationDataBundle.getString("push.message.mOrderID");
+                Bundle notificationExtras = getIntent().getExtras();
+                mPushCategId = notificationExtras.getString("push.message.catId");
+                mPushType = notificationExtras.getString("push.message.type");
+                mPushMessage = notificationExtras.getString("push.message.pushmessage");
+                mPushNotificationId = notificationExtras.getInt("push.message.notificationId");
+                mVendorId = notificationExtras.getString("push.message.mVendorId");
+                mOrderID = notificationExtras.getString("push.message.mOrderID");
             }
 
            if(mPushCategId != null && !mPushCategId.equalsIgnoreCase("")){
@@ -242,15 +242,15 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
             new WebServiceAsynTask(HomeActivity.this, new CallBackListener() {
 
                 @Override
-                public void taskFailed(String bundle) {
-                    System.out.println(bundle);
+                public void taskFailed(String error) {
+                    System.out.println(error);
                 }
                 @Override
-                public void taskCompleted(String bundle) {
-                    System.out.println(bundle);
+                public void taskCompleted(String response) {
+                    System.out.println(response);
 
                     Gson gson = new Gson();
-                    GetCategoryBeanResponse categoryBeanResponse = gson.fromJson(bundle,GetCategoryBeanResponse.class);
+                    GetCategoryBeanResponse categoryBeanResponse = gson.fromJson(response,GetCategoryBeanResponse.class);
 
                     if (WeldeNiaApplication.getInstance() != null){
                         WeldeNiaApplication.getInstance().setCategoryBeanResponse(categoryBeanResponse);
@@ -310,7 +310,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
     public void setCustomActionBar(){
 
         mCustomActionbar = new CustomActionBar(HomeActivity.this);
-        setSupportActionBar((android.support.v7.widget.Toolbar)mCustomActionbar.getCustomActionBarView());
+        setSupportActionBar((Toolbar)mCustomActionbar.getCustomActionBarView());
 
     }
 
@@ -331,7 +331,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 
         /** Sets or Removes a fading animation as the secondary menu is revealed **/
         mSlidingMenu.setFadeEnabled(true);
-        mSlidingMenu.setFadeDegree((float) 0.35);
+        mSlidingMenu.setFadeDegree(0.35f);
 
         /** An event for when the menu is fully open.  **/
         mSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
@@ -355,12 +355,12 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
             mSlidingMenu.toggle();
 
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-            int progresValue = pref.getInt("leftmenu_distance_seekbar_value", 1);
-            if(progresValue < 2){
-                progresValue = 5;
+            int progressValue = pref.getInt("leftmenu_distance_seekbar_value", 1);
+            if(progressValue < 2){
+                progressValue = 5;
             }
             SharedPreferences.Editor editor = pref.edit();
-            editor.putInt("leftmenu_distance_seekbar_value", progresValue);
+            editor.putInt("leftmenu_distance_seekbar_value", progressValue);
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,8 +374,8 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
         setActivityVisible(false);
     }
 
-    public void setActivityVisible(boolean b) {
-        mActivityVisible = b;
+    public void setActivityVisible(boolean activityVisible) {
+        mActivityVisible = activityVisible;
     }
 
     @Override
@@ -493,9 +493,9 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
         {
             if (mFragManager != null)
             {
-                int start_backcount = mFragManager.getBackStackEntryCount();
+                int startBackCount = mFragManager.getBackStackEntryCount();
 
-                for (int i = start_backcount; i > 1; i--)
+                for (int i = startBackCount; i > 1; i--)
                 {
                     popMe();
                 }
@@ -540,14 +540,14 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
      * Every tab except recharge (index 0) needs a saved address. With none saved, the address
      * screen opens instead and the fragment is not loaded.
      */
-    public void openTabFragments(Fragment fragment, View v, int i){
-        WeldeNiaApplication.getInstance().setTabType(i);
+    public void openTabFragments(Fragment fragment, View v, int tabIndex){
+        WeldeNiaApplication.getInstance().setTabType(tabIndex);
 
         if(v != null)
         JDUtilityFunctions.hideKeyboard(HomeActivity.this, v);
 
         if((new AddressDbHelper(HomeActivity.this).getAddressList().size() == 0)
-                && i != 0){
+                && tabIndex != 0){
             Intent intent = new Intent(this, AddressFillActivity.class);
             intent.putExtra("address.screen.caller", 1);
             startActivity(intent);
@@ -712,10 +712,10 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
     /**
      * Any failure here is silently ignored.
      */
-    public void clearNotificationStatus(int mPushNotificationId) {
+    public void clearNotificationStatus(int pushNotificationId) {
         try {
-            NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            nMgr.cancel(mPushNotificationId);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(pushNotificationId);
         } catch (Exception e) {
         }
 
