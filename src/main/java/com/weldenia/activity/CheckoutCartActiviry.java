@@ -27,7 +27,6 @@ import com.weldenia.beans.getofferitems.GetOfferItemsBeanResponse;
 import com.weldenia.beans.getofferitems.GetOfferItemsBeanResult;
 import com.weldenia.database.VendorDao;
 import com.weldenia.database.bean.CartDaoBean;
-import com.weldenia.database.bean.VendorDaoBean;
 import com.weldenia.db.AddressDbHelper;
 import com.weldenia.listeners.ItemSelecedListener;
 import com.weldenia.network.CallBackListener;
@@ -67,9 +66,9 @@ public class CheckoutCartActiviry extends BaseActivity {
     private int mNumberOfVendors=1;
     private boolean isReorderType = false;
     public static CheckoutCartActiviry getInstance() {
-        return mAddToCartActivity;
+        return mCheckoutCartActivity;
     }
-    private static CheckoutCartActiviry mAddToCartActivity = null;
+    private static CheckoutCartActiviry mCheckoutCartActivity = null;
     ReOrderAdapter reOrderAdapter = null;
     private boolean isValidPromoCodeApplied = false;
     private String mOfferValue = "";
@@ -89,7 +88,7 @@ public class CheckoutCartActiviry extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
-        mAddToCartActivity = this;
+        mCheckoutCartActivity = this;
         setCustomActionBar();
         initializeUI();
         mGiftPackingArrayList = new ArrayList<>();
@@ -198,23 +197,23 @@ public class CheckoutCartActiviry extends BaseActivity {
     }
 
     private void showReorderOptn(String[] arr) {
-        final Dialog mDialog = new Dialog(this,
+        final Dialog reorderDialog = new Dialog(this,
                 R.style.MyCustomTheam);
         try {
 
-            if (mDialog != null && mDialog.isShowing()) {
-                mDialog.cancel();
+            if (reorderDialog != null && reorderDialog.isShowing()) {
+                reorderDialog.cancel();
             }
-            mDialog.setCancelable(false);
-            mDialog.setContentView(R.layout.dialog_reorder);
-            ListView lstvwOffers = (ListView) mDialog.findViewById(R.id.lstvwOffers);
-            ImageView cancelButton = (ImageView) mDialog.findViewById(R.id.imgVwClose);
+            reorderDialog.setCancelable(false);
+            reorderDialog.setContentView(R.layout.dialog_reorder);
+            ListView lstvwOffers = (ListView) reorderDialog.findViewById(R.id.lstvwOffers);
+            ImageView cancelButton = (ImageView) reorderDialog.findViewById(R.id.imgVwClose);
             reOrderAdapter =
                     new ReOrderAdapter(this, arr, new ItemSelecedListener() {
                         @Override
                         public void onItemSelected(int position) {
                             callAddressFillActivity();
-                            mDialog.dismiss();
+                            reorderDialog.dismiss();
                         }
                     });
             lstvwOffers.setAdapter(reOrderAdapter);
@@ -222,10 +221,10 @@ public class CheckoutCartActiviry extends BaseActivity {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDialog.dismiss();
+                    reorderDialog.dismiss();
                 }
             });
-            mDialog.show();
+            reorderDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +250,7 @@ public class CheckoutCartActiviry extends BaseActivity {
 
     private void callOfferListWebservice() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            callWebServiceForOffersListing(createShopJson());
+            callWebServiceForOffersListing(createOfferJson());
 
         } else {
             @SuppressWarnings("unused")
@@ -276,7 +275,7 @@ public class CheckoutCartActiviry extends BaseActivity {
 
     private void callOfferCodeAPI() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            callAPIForOffersCheck(createShopJson());
+            callAPIForOffersCheck(createOfferJson());
 
         } else {
             JDUtilityFunctions.showMsgDialog(this,
@@ -286,36 +285,36 @@ public class CheckoutCartActiviry extends BaseActivity {
     }
 
     private JSONObject createGiftPackingJson() {
-        JSONObject callGetItems = new JSONObject();
+        JSONObject giftPackingJson = new JSONObject();
         try {
 
             if(WeldeNiaApplication.getInstance().getSuperCategoryID()
                     .equalsIgnoreCase("5")) {
-                callGetItems
+                giftPackingJson
                         .put("vendorId",
-                                ((VendorDaoBean) new VendorDao(this).getVendorsDetails().get(0)).getVendorId());
+                                new VendorDao(this).getVendorsDetails().get(0).getVendorId());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return callGetItems;
+        return giftPackingJson;
     }
-    private JSONObject createShopJson() {
-        JSONObject callGetItems = new JSONObject();
+    private JSONObject createOfferJson() {
+        JSONObject offerJson = new JSONObject();
         try {
             AddressDbHelper mDbHelper = new AddressDbHelper(this);
             /*call class to get addres details*/
             AddressBean defaultAddress = mDbHelper.getDefaultAddress();
-            callGetItems
+            offerJson
                     .put("stateId",
                             defaultAddress.getStateID());
-            callGetItems
+            offerJson
                     .put("cityId",
                             defaultAddress.getCityID());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return callGetItems;
+        return offerJson;
     }
 
     private void callAPIForOffersCheck(JSONObject jsonObject) {
@@ -324,21 +323,21 @@ public class CheckoutCartActiviry extends BaseActivity {
                 this, new CallBackListener() {
 
             @Override
-            public void taskFailed(String bundle) {
-                System.out.println(bundle);
+            public void taskFailed(String error) {
+                System.out.println(error);
                 mCircularProgressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void taskCompleted(String bundle) {
+            public void taskCompleted(String response) {
                 try {
                     mCircularProgressBar.setVisibility(View.GONE);
                     if (mOfferArrayList == null) {
                         mOfferArrayList = new ArrayList<>();
                     }
-                    System.out.println(bundle);
+                    System.out.println(response);
                     Gson gson = new Gson();
-                    GetOfferItemsBeanResponse beanResponse = gson.fromJson(bundle,
+                    GetOfferItemsBeanResponse beanResponse = gson.fromJson(response,
                             GetOfferItemsBeanResponse.class);
 
                     if(beanResponse.isSuccess()) {
@@ -657,21 +656,21 @@ public class CheckoutCartActiviry extends BaseActivity {
                 this, new CallBackListener() {
 
             @Override
-            public void taskFailed(String bundle) {
-                System.out.println(bundle);
+            public void taskFailed(String error) {
+                System.out.println(error);
                 mCircularProgressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void taskCompleted(String bundle) {
+            public void taskCompleted(String response) {
                 try {
                     mCircularProgressBar.setVisibility(View.GONE);
                     if (mGiftPackingArrayList == null) {
                         mGiftPackingArrayList = new ArrayList<>();
                     }
-                    System.out.println(bundle);
+                    System.out.println(response);
                     Gson gson = new Gson();
-                    GetGiftItemsBeanResponse beanResponse = gson.fromJson(bundle,
+                    GetGiftItemsBeanResponse beanResponse = gson.fromJson(response,
                             GetGiftItemsBeanResponse.class);
 
                        mGiftPackingArrayList.clear();
@@ -724,21 +723,21 @@ public class CheckoutCartActiviry extends BaseActivity {
                 this, new CallBackListener() {
 
             @Override
-            public void taskFailed(String bundle) {
-                System.out.println(bundle);
+            public void taskFailed(String error) {
+                System.out.println(error);
                 mCircularProgressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void taskCompleted(String bundle) {
+            public void taskCompleted(String response) {
                 try {
                     mCircularProgressBar.setVisibility(View.GONE);
                     if (mOfferArrayList == null) {
                         mOfferArrayList = new ArrayList<>();
                     }
-                    System.out.println(bundle);
+                    System.out.println(response);
                     Gson gson = new Gson();
-                    GetOfferItemsBeanResponse beanResponse = gson.fromJson(bundle,
+                    GetOfferItemsBeanResponse beanResponse = gson.fromJson(response,
                             GetOfferItemsBeanResponse.class);
 
                         mOfferArrayList.clear();
