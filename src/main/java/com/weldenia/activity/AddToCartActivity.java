@@ -110,14 +110,14 @@ public class AddToCartActivity extends BaseActivity {
 			CallBackListener callBackListener = new CallBackListener() {
 
 				@Override
-				public void taskFailed(String bundle) {
+				public void taskFailed(String error) {
 
 				}
 
 				@Override
-				public void taskCompleted(String bundle) {
+				public void taskCompleted(String response) {
 					try {
-						JSONObject jsonObject = new JSONObject(bundle);
+						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getString("Success")
 								.equalsIgnoreCase("true")) {
 							JSONObject result = jsonObject
@@ -543,12 +543,12 @@ public class AddToCartActivity extends BaseActivity {
 		CallBackListener callBackListener = new CallBackListener() {
 
 			@Override
-			public void taskFailed(String bundle) {
+			public void taskFailed(String error) {
 
 			}
 
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String response) {
 				try {
 					deleteItemsFromRow(view, false);
 					getIfSingleItemChecked();
@@ -577,16 +577,16 @@ public class AddToCartActivity extends BaseActivity {
 			CallBackListener callBackListener = new CallBackListener() {
 
 				@Override
-				public void taskFailed(String bundle) {
+				public void taskFailed(String error) {
 
 				}
 
 				@Override
-				public void taskCompleted(String bundle) {
+				public void taskCompleted(String response) {
 
 					Gson gson = new Gson();
 					GetCartlBeanResponse getCartlBeanResponse = gson.fromJson(
-							bundle, GetCartlBeanResponse.class);
+							response, GetCartlBeanResponse.class);
 					ArrayList<CartCheckOutBean> cartCheckOutBeanArray = (ArrayList<CartCheckOutBean>) getCartlBeanResponse
 							.getResult();
 
@@ -961,11 +961,11 @@ public class AddToCartActivity extends BaseActivity {
 		// Both callbacks are empty, so the dialog only informs the user.
 		CallBackListener callBackListener = new CallBackListener() {
 			@Override
-			public void taskFailed(String bundle) {
+			public void taskFailed(String error) {
 			}
 
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String response) {
 			}
 		};
 		JDUtilityFunctions.createCustomOKCancelDialog(
