@@ -424,16 +424,16 @@ public class AddToCartActivity extends BaseActivity {
 			int rowPosition, VendorDaoBean bean, TextView quantityEditText,
 			CartDaoBean cartDaoBean) {
 
-		vw.setTag(com.prinovan.weldenia.R.id.TAG_FIRST_ID, productPriceTextView);
-		vw.setTag(com.prinovan.weldenia.R.id.TAG_SECOND_ID, totalPriceTextView);
-		vw.setTag(com.prinovan.weldenia.R.id.TAG_THIRD_ID, shortByTextView);
+		vw.setTag(R.id.TAG_FIRST_ID, productPriceTextView);
+		vw.setTag(R.id.TAG_SECOND_ID, totalPriceTextView);
+		vw.setTag(R.id.TAG_THIRD_ID, shortByTextView);
 		// Tag layout shared by every row view: the price, line-total and short-by views, the row's
 		// index into arrayListCart, the vendor, the quantity view, and the cart bean. Readers cast
 		// by these ids, so the types must stay as set here.
-		vw.setTag(com.prinovan.weldenia.R.id.TAG_FORTH_ID, rowPosition);
-		vw.setTag(com.prinovan.weldenia.R.id.TAG_FIFTH_ID, bean);
-		vw.setTag(com.prinovan.weldenia.R.id.TAG_SIXTH_ID, quantityEditText);
-		vw.setTag(com.prinovan.weldenia.R.id.TAG_SEVENTH_ID, cartDaoBean);
+		vw.setTag(R.id.TAG_FORTH_ID, rowPosition);
+		vw.setTag(R.id.TAG_FIFTH_ID, bean);
+		vw.setTag(R.id.TAG_SIXTH_ID, quantityEditText);
+		vw.setTag(R.id.TAG_SEVENTH_ID, cartDaoBean);
 	}
 
 	private void setTextChangeListnerToView(TextView quantityEditText) {
@@ -445,7 +445,7 @@ public class AddToCartActivity extends BaseActivity {
 				mQuantityEditText = (TextView) v;
 				try {
 					CartDaoBean cartDaoBean = (CartDaoBean) mQuantityEditText
-							.getTag(com.prinovan.weldenia.R.id.TAG_SEVENTH_ID);
+							.getTag(R.id.TAG_SEVENTH_ID);
 					// Available stock is truncated to an int and capped at 10 popup entries, so a
 					// stock of "3.7" offers 1 to 3. If parsing fails, the previously built popup
 					// is shown.
@@ -472,11 +472,11 @@ public class AddToCartActivity extends BaseActivity {
 					boolean isChecked) {
 				try {
 					TextView quantityEditText = (TextView) buttonView
-							.getTag(com.prinovan.weldenia.R.id.TAG_SIXTH_ID);
+							.getTag(R.id.TAG_SIXTH_ID);
 					int i = (Integer) buttonView
-							.getTag(com.prinovan.weldenia.R.id.TAG_FORTH_ID);
+							.getTag(R.id.TAG_FORTH_ID);
 					CartDaoBean cartDaoBean = (CartDaoBean) buttonView
-							.getTag(com.prinovan.weldenia.R.id.TAG_SEVENTH_ID);
+							.getTag(R.id.TAG_SEVENTH_ID);
 
 					// The selection is stored as the string "true" or "false", both in the
 					// database and on the bean.
@@ -484,13 +484,13 @@ public class AddToCartActivity extends BaseActivity {
 							cartDaoBean.getProductId(), "" + isChecked);
 					cartDaoBean.setProductIsChecked("" + isChecked);
 					buttonView.setTag(
-							com.prinovan.weldenia.R.id.TAG_SEVENTH_ID,
+							R.id.TAG_SEVENTH_ID,
 							cartDaoBean);
 
 					// The delete view list is filled in the order rows were drawn, as the
 					// checkbox list is, so the row's delete view sits at its checkbox's index.
 					mDeleteTextViewList.get(mCheckboxList.indexOf(buttonView)).setTag(
-							com.prinovan.weldenia.R.id.TAG_SEVENTH_ID,
+							R.id.TAG_SEVENTH_ID,
 							cartDaoBean);
 
 					setChangeInMOVAndShortByValue(buttonView, quantityEditText,
@@ -834,7 +834,7 @@ public class AddToCartActivity extends BaseActivity {
 			for (int i = 0; i < mCheckboxList.size(); i++) {
 				CheckBox checkBox = mCheckboxList.get(i);
 				CartDaoBean cartDaoBean = (CartDaoBean) checkBox
-						.getTag(com.prinovan.weldenia.R.id.TAG_SEVENTH_ID);
+						.getTag(R.id.TAG_SEVENTH_ID);
 
 				for (int j = 0; j < list.size(); j++) {
 
@@ -853,12 +853,12 @@ public class AddToCartActivity extends BaseActivity {
 						mCheckboxList.get(i).setChecked(false);
 						mCheckboxList
 								.get(i)
-								.setTag(com.prinovan.weldenia.R.id.TAG_SEVENTH_ID,
+								.setTag(R.id.TAG_SEVENTH_ID,
 										cartDaoBean);
 
 						mDeleteTextViewList
 								.get(i)
-								.setTag(com.prinovan.weldenia.R.id.TAG_SEVENTH_ID,
+								.setTag(R.id.TAG_SEVENTH_ID,
 										cartDaoBean);
 					}
 				}
@@ -1491,7 +1491,7 @@ public class AddToCartActivity extends BaseActivity {
 				for (int i = 0; i < mDeleteTextViewList.size(); i++) {
 					CartDaoBean cartDaoBeanDelete = (CartDaoBean) mDeleteTextViewList
 							.get(i).getTag(
-									com.prinovan.weldenia.R.id.TAG_SEVENTH_ID);
+									R.id.TAG_SEVENTH_ID);
 					Log.e("DELETE1", cartDaoBeanDelete.getProductId());
 					if (listOfCODVendorItems != null) {
 						for (int j = 0; j < listOfCODVendorItems.size(); j++) {
@@ -1543,9 +1543,9 @@ public class AddToCartActivity extends BaseActivity {
 			int pos = 0;
 			VendorDaoBean vendorDaoBean = null;
 
-			pos = (Integer) view.getTag(com.prinovan.weldenia.R.id.TAG_FORTH_ID);
+			pos = (Integer) view.getTag(R.id.TAG_FORTH_ID);
 			productQuantity = (TextView) view
-					.getTag(com.prinovan.weldenia.R.id.TAG_SIXTH_ID);
+					.getTag(R.id.TAG_SIXTH_ID);
 
 			// This runs before the row is deleted, while the tags and arrayListCart still describe
 			// it, so the vendor's short-by and the totals are recomputed from the old state. The
@@ -1557,7 +1557,7 @@ public class AddToCartActivity extends BaseActivity {
 
 			if (!isCartDelete) {
 				vendorDaoBean = (VendorDaoBean) view
-						.getTag(com.prinovan.weldenia.R.id.TAG_FIFTH_ID);
+						.getTag(R.id.TAG_FIFTH_ID);
 				// This must run before arrayListCart.remove(pos). The vendor's items are counted
 				// with the deleted row still in the list, so a count of 1 means this was the
 				// vendor's last item.
@@ -1579,7 +1579,7 @@ public class AddToCartActivity extends BaseActivity {
 		// pos is the row's index into arrayListCart. The checkbox at that position is removed only
 		// if it belongs to the same product.
 		CartDaoBean cartDaoBean = (CartDaoBean) mCheckboxList.get(pos).getTag(
-				com.prinovan.weldenia.R.id.TAG_SEVENTH_ID);
+				R.id.TAG_SEVENTH_ID);
 		if (cartDaoBean2.getProductId().equalsIgnoreCase(
 				cartDaoBean.getProductId())) {
 			cartDaoBean.setProductIsChecked("false");
@@ -1613,14 +1613,14 @@ public class AddToCartActivity extends BaseActivity {
 			VendorDaoBean vendorDaoBean = null;
 
 			productPriceTextView = (TextView) view
-					.getTag(com.prinovan.weldenia.R.id.TAG_FIRST_ID);
+					.getTag(R.id.TAG_FIRST_ID);
 			totalPriceTextView = (TextView) view
-					.getTag(com.prinovan.weldenia.R.id.TAG_SECOND_ID);
+					.getTag(R.id.TAG_SECOND_ID);
 			shortByTextView = (TextView) view
-					.getTag(com.prinovan.weldenia.R.id.TAG_THIRD_ID);
-			pos = (Integer) view.getTag(com.prinovan.weldenia.R.id.TAG_FORTH_ID);
+					.getTag(R.id.TAG_THIRD_ID);
+			pos = (Integer) view.getTag(R.id.TAG_FORTH_ID);
 			vendorDaoBean = (VendorDaoBean) view
-					.getTag(com.prinovan.weldenia.R.id.TAG_FIFTH_ID);
+					.getTag(R.id.TAG_FIFTH_ID);
 
 			// If the price or quantity text is empty, the line total and short-by are left as they
 			// are, but the cart totals below are still recalculated.
@@ -1919,13 +1919,13 @@ public class AddToCartActivity extends BaseActivity {
 	}
 
 	private boolean isAtLestOneItemCheckedInCart() {
-		boolean cheacked = false;
+		boolean checked = false;
 		for (int i = 0; i < arrayListCart.size(); i++) {
 			if (arrayListCart.get(i).getProductIsChecked()) {
-				cheacked = true;
+				checked = true;
 			}
 		}
-		return cheacked;
+		return checked;
 	}
 
 	private class vendorTag {
@@ -2019,7 +2019,7 @@ public class AddToCartActivity extends BaseActivity {
 			v.startAnimation(fadeInAnimation);
 
 			// retrieve the index which assigned to TextView
-			Integer selectedItemTag = (Integer) ((TextView) v).getTag();
+			Integer selectedItemTag = (Integer) v.getTag();
 			handleValuesForPopupOptionClick(selectedItemTag);
 		}
 	}
@@ -2034,10 +2034,10 @@ public class AddToCartActivity extends BaseActivity {
 			mQuantityEditText.setText(index + "");
 
 			CartDaoBean cartDaoBean = (CartDaoBean) mQuantityEditText
-					.getTag(com.prinovan.weldenia.R.id.TAG_SEVENTH_ID);
+					.getTag(R.id.TAG_SEVENTH_ID);
 			cartDaoBean.setProductQuantity(index + "");
 			mQuantityEditText.setTag(
-					com.prinovan.weldenia.R.id.TAG_SEVENTH_ID, cartDaoBean);
+					R.id.TAG_SEVENTH_ID, cartDaoBean);
 			cartDao.updateProductFromCart(cartDaoBean.getProductId(),
 					cartDaoBean.getProductQuantity());
 
