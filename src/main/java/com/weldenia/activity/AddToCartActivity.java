@@ -75,7 +75,7 @@ public class AddToCartActivity extends BaseActivity {
 	private static AddToCartActivity mAddToCartActivity;
 
 	String mAmount = "2.00";
-	TextView mQuantityEditText;
+	TextView mQuantityTextView;
 
 	/**
 	 * Returns the most recently created instance, or null before any onCreate.
@@ -346,7 +346,7 @@ public class AddToCartActivity extends BaseActivity {
 							.findViewById(R.id.adapter_addtocart_productpriceleft);
 					TextView totalPriceTextView = (TextView) view
 							.findViewById(R.id.adapter_addtocart_productFinalprice);
-					TextView quantityEditText = (TextView) view
+					TextView quantityTextView = (TextView) view
 							.findViewById(R.id.adapter_addtocart_quantity);
 					ImageView itemImage = (ImageView) view
 							.findViewById(R.id.adapter_addtocart_productimage);
@@ -364,13 +364,13 @@ public class AddToCartActivity extends BaseActivity {
 					manageViewData(productPriceTextView, totalPriceTextView,
 							shortByTextView, deleteItemTextView, productName,
 							productDeliveryTime, productCheckBox, i, bean,
-							quantityEditText);
+							quantityTextView);
 					layout.addView(view);
 
 					// Each drawn row recomputes its vendor's short-by and the cart totals, and
 					// writes the shown quantity back into arrayListCart.
-					setChangeInMOVAndShortByValue(quantityEditText,
-							quantityEditText, true);
+					setChangeInMOVAndShortByValue(quantityTextView,
+							quantityTextView, true);
 				}
 			}
 
@@ -383,20 +383,20 @@ public class AddToCartActivity extends BaseActivity {
 			TextView totalPriceTextView, TextView shortByTextView,
 			TextView deleteItemTextView, TextView productName,
 			TextView productDeliveryTime, CheckBox productCheckBox, int i,
-			VendorDaoBean bean, TextView quantityEditText) {
+			VendorDaoBean bean, TextView quantityTextView) {
 
 		// The quantity view gets a null quantity tag. Its callers pass it as both the view and the
 		// quantity to setChangeInMOVAndShortByValue, so it never reads that tag.
-		setViewTags(quantityEditText, productPriceTextView, totalPriceTextView,
+		setViewTags(quantityTextView, productPriceTextView, totalPriceTextView,
 				shortByTextView, i, bean, null, arrayListCart.get(i));
 
-		setTextChangeListnerToView(quantityEditText);
+		setTextChangeListnerToView(quantityTextView);
 
 		setViewTags(productCheckBox, productPriceTextView, totalPriceTextView,
-				shortByTextView, i, bean, quantityEditText, arrayListCart.get(i));
+				shortByTextView, i, bean, quantityTextView, arrayListCart.get(i));
 
 		setViewTags(deleteItemTextView, productPriceTextView,
-				totalPriceTextView, shortByTextView, i, bean, quantityEditText,
+				totalPriceTextView, shortByTextView, i, bean, quantityTextView,
 				arrayListCart.get(i));
 
 		mCheckboxList.add(productCheckBox);
@@ -410,7 +410,7 @@ public class AddToCartActivity extends BaseActivity {
 		productDeliveryTime.setText(arrayListCart.get(i)
 				.getProductDeliveryTime() + " min");
 		productPriceTextView.setText(arrayListCart.get(i).getProductPrice());
-		quantityEditText.setText(arrayListCart.get(i).getProductQuantity());
+		quantityTextView.setText(arrayListCart.get(i).getProductQuantity());
 
 		// Line total = price * quantity. For example, "45.5" x "2" is shown as "91.0".
 		double finalPrice = (Double.parseDouble(arrayListCart.get(i)
@@ -419,32 +419,32 @@ public class AddToCartActivity extends BaseActivity {
 		totalPriceTextView.setText(finalPrice + "");
 	}
 
-	private void setViewTags(View vw, TextView productPriceTextView,
+	private void setViewTags(View view, TextView productPriceTextView,
 			TextView totalPriceTextView, TextView shortByTextView,
-			int rowPosition, VendorDaoBean bean, TextView quantityEditText,
+			int rowPosition, VendorDaoBean bean, TextView quantityTextView,
 			CartDaoBean cartDaoBean) {
 
-		vw.setTag(R.id.TAG_FIRST_ID, productPriceTextView);
-		vw.setTag(R.id.TAG_SECOND_ID, totalPriceTextView);
-		vw.setTag(R.id.TAG_THIRD_ID, shortByTextView);
+		view.setTag(R.id.TAG_FIRST_ID, productPriceTextView);
+		view.setTag(R.id.TAG_SECOND_ID, totalPriceTextView);
+		view.setTag(R.id.TAG_THIRD_ID, shortByTextView);
 		// Tag layout shared by every row view: the price, line-total and short-by views, the row's
 		// index into arrayListCart, the vendor, the quantity view, and the cart bean. Readers cast
 		// by these ids, so the types must stay as set here.
-		vw.setTag(R.id.TAG_FORTH_ID, rowPosition);
-		vw.setTag(R.id.TAG_FIFTH_ID, bean);
-		vw.setTag(R.id.TAG_SIXTH_ID, quantityEditText);
-		vw.setTag(R.id.TAG_SEVENTH_ID, cartDaoBean);
+		view.setTag(R.id.TAG_FORTH_ID, rowPosition);
+		view.setTag(R.id.TAG_FIFTH_ID, bean);
+		view.setTag(R.id.TAG_SIXTH_ID, quantityTextView);
+		view.setTag(R.id.TAG_SEVENTH_ID, cartDaoBean);
 	}
 
-	private void setTextChangeListnerToView(TextView quantityEditText) {
-		quantityEditText.setOnClickListener(new View.OnClickListener() {
+	private void setTextChangeListnerToView(TextView quantityTextView) {
+		quantityTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The tapped view is kept so that the popup click handler knows which row to
 				// update.
-				mQuantityEditText = (TextView) v;
+				mQuantityTextView = (TextView) v;
 				try {
-					CartDaoBean cartDaoBean = (CartDaoBean) mQuantityEditText
+					CartDaoBean cartDaoBean = (CartDaoBean) mQuantityTextView
 							.getTag(R.id.TAG_SEVENTH_ID);
 					// Available stock is truncated to an int and capped at 10 popup entries, so a
 					// stock of "3.7" offers 1 to 3. If parsing fails, the previously built popup
@@ -471,7 +471,7 @@ public class AddToCartActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				try {
-					TextView quantityEditText = (TextView) buttonView
+					TextView quantityTextView = (TextView) buttonView
 							.getTag(R.id.TAG_SIXTH_ID);
 					int i = (Integer) buttonView
 							.getTag(R.id.TAG_FORTH_ID);
@@ -493,7 +493,7 @@ public class AddToCartActivity extends BaseActivity {
 							R.id.TAG_SEVENTH_ID,
 							cartDaoBean);
 
-					setChangeInMOVAndShortByValue(buttonView, quantityEditText,
+					setChangeInMOVAndShortByValue(buttonView, quantityTextView,
 							isChecked);
 
 					getIfSingleItemChecked();
@@ -2031,17 +2031,17 @@ public class AddToCartActivity extends BaseActivity {
 			mPopupWindow.dismiss();
 			// The new quantity is written to the view, the tagged bean and the database before the
 			// vendor's short-by and the cart totals are recomputed.
-			mQuantityEditText.setText(index + "");
+			mQuantityTextView.setText(index + "");
 
-			CartDaoBean cartDaoBean = (CartDaoBean) mQuantityEditText
+			CartDaoBean cartDaoBean = (CartDaoBean) mQuantityTextView
 					.getTag(R.id.TAG_SEVENTH_ID);
 			cartDaoBean.setProductQuantity(index + "");
-			mQuantityEditText.setTag(
+			mQuantityTextView.setTag(
 					R.id.TAG_SEVENTH_ID, cartDaoBean);
 			cartDao.updateProductFromCart(cartDaoBean.getProductId(),
 					cartDaoBean.getProductQuantity());
 
-			setChangeInMOVAndShortByValue(mQuantityEditText, mQuantityEditText,
+			setChangeInMOVAndShortByValue(mQuantityTextView, mQuantityTextView,
 					true);
 
 		} catch (Exception e) {
