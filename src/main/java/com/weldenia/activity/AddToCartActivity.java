@@ -785,12 +785,12 @@ public class AddToCartActivity extends BaseActivity {
 			// checkout has to be started again.
 			dialog.setCancelable(false);
 			dialog.setContentView(R.layout.dialog_show_vendor_item_list);
-			ListView dialog_ListView = (ListView) dialog
+			ListView dialogListView = (ListView) dialog
 					.findViewById(R.id.dialog_show_vendor_item_list_popup_list);
 
 			if (list != null && list.size() > 0) {
 				CartMessageAdapter mAdapter = new CartMessageAdapter(this, list, true);
-				dialog_ListView.setAdapter(mAdapter);
+				dialogListView.setAdapter(mAdapter);
 			}
 
 			TextView topMessageTextView = (TextView) dialog
@@ -1004,14 +1004,14 @@ public class AddToCartActivity extends BaseActivity {
 					android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.setCancelable(false);
 			dialog.setContentView(R.layout.dialog_show_vendor_item_list);
-			ListView dialog_ListView = (ListView) dialog
+			ListView dialogListView = (ListView) dialog
 					.findViewById(R.id.dialog_show_vendor_item_list_popup_list);
 
 			if (cartCheckOutNonCodVendorArray != null
 					&& cartCheckOutNonCodVendorArray.size() > 0) {
 				CartMessageAdapter mAdapter = new CartMessageAdapter(this,
 						checkIfAtLeastOneItemSelected(cartCheckOutNonCodVendorArray), false);
-				dialog_ListView.setAdapter(mAdapter);
+				dialogListView.setAdapter(mAdapter);
 			}
 			Button cancelButton = (Button) dialog
 					.findViewById(R.id.dialog_show_vendor_item_list_popup_text_cancelbutton);
@@ -1064,17 +1064,17 @@ public class AddToCartActivity extends BaseActivity {
 	private List<CartDaoBean> checkIfAtLeastOneItemSelected(
 			List<CartDaoBean> cartCheckOutNonCodVendorArray) {
 		List<CartDaoBean> tempNonCodVendorArray = new ArrayList<CartDaoBean>();
-		List<String> vendorNameArray = new ArrayList<String>();
+		List<String> vendorIdArray = new ArrayList<String>();
 
 		try {
 			for (int j = 0; j < cartCheckOutNonCodVendorArray.size(); j++) {
 				// Keeps only the first item of each vendor id, in input order, so the dialog
 				// adapter shows one row per vendor.
-				if (!vendorNameArray.contains(cartCheckOutNonCodVendorArray
+				if (!vendorIdArray.contains(cartCheckOutNonCodVendorArray
 						.get(j).getProductVendorId())) {
 					tempNonCodVendorArray.add(cartCheckOutNonCodVendorArray
 							.get(j));
-					vendorNameArray.add(cartCheckOutNonCodVendorArray.get(j)
+					vendorIdArray.add(cartCheckOutNonCodVendorArray.get(j)
 							.getProductVendorId());
 				}
 			}
