@@ -1370,7 +1370,7 @@ public class AddToCartActivity extends BaseActivity {
 	
 	// Same as above, also adding the gift wrap details for super category 5
 	public JSONObject createJsonOfPlaceOrder(String transactionId,
-			List<CartDaoBean> listOfSelectedVendorItems,boolean isGftWrpr,String giftwrprid,String giftwrprprice) {
+			List<CartDaoBean> listOfSelectedVendorItems,boolean isGiftWrap,String giftWrapId,String giftWrapPrice) {
 		JSONObject cartJsonObject = new JSONObject();
 		try {
 			mAmount = "0";
@@ -1427,10 +1427,10 @@ public class AddToCartActivity extends BaseActivity {
 						 * Gift Wrap Code
 						 */
 						if(WeldeNiaApplication.getInstance().getSuperCategoryID().equalsIgnoreCase("5")){
-							vendorJsonObject.put("isGiftWrap",isGftWrpr);
-							if(isGftWrpr){
-								vendorJsonObject.put("giftWrapId",giftwrprid);
-								vendorJsonObject.put("giftWrapPrice",giftwrprprice);
+							vendorJsonObject.put("isGiftWrap",isGiftWrap);
+							if(isGiftWrap){
+								vendorJsonObject.put("giftWrapId",giftWrapId);
+								vendorJsonObject.put("giftWrapPrice",giftWrapPrice);
 							}else{
 								// Without gift wrap, the id and price are sent as empty strings
 								// rather than omitted. The same gift-wrap values apply to every

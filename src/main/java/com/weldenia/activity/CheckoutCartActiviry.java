@@ -62,7 +62,7 @@ public class CheckoutCartActiviry extends BaseActivity {
     private LinearLayout mCheckOutButtonLayout;
     private TextView txtvwGiftOfferLabel;
     String mSubtotalprice="0",mConvenceCharges="0";
-    boolean isGiftWrapr=false;
+    boolean isGiftWrap=false;
     private int mNumberOfVendors=1;
     private boolean isReorderType = false;
     public static CheckoutCartActiviry getInstance() {
@@ -76,8 +76,8 @@ public class CheckoutCartActiviry extends BaseActivity {
     private String isRecharge = "";
     String mOrderID="";
     private final int CCAVENUECODE=398275;
-    private String giftpkngPrice = "0";
-    private String giftpkngId = "";
+    private String giftPackingPrice = "0";
+    private String giftPackingId = "";
     RecyclerView mRecyclerView;
     private LinearLayout mOfferLinearLayout;
     CheckoutOfferAdapter mOfferAdapter;
@@ -571,7 +571,7 @@ public class CheckoutCartActiviry extends BaseActivity {
                 }
                else
                {
-                   cartJsonObject = AddToCartActivity.getInstance().createJsonOfPlaceOrder(orderid,null,isGiftWrapr,giftpkngId,giftpkngPrice);
+                   cartJsonObject = AddToCartActivity.getInstance().createJsonOfPlaceOrder(orderid,null,isGiftWrap,giftPackingId,giftPackingPrice);
                    cartJsonObject.put("cavenueId", mOrderID);
                }
                 if(isValidPromoCodeApplied){
@@ -682,13 +682,13 @@ public class CheckoutCartActiviry extends BaseActivity {
                                     mGiftPackingArrayList, new ItemSelecedListener() {
                                 @Override
                                 public void onItemSelected(int position) {
-                                    isGiftWrapr = true;
+                                    isGiftWrap = true;
                                     lnrGiftWrap.setVisibility(View.VISIBLE);
-                                    giftpkngId = mGiftPackingArrayList.get(position).getGiftWrapId();
-                                    giftpkngPrice = mGiftPackingArrayList.get(position).getPrice();
+                                    giftPackingId = mGiftPackingArrayList.get(position).getGiftWrapId();
+                                    giftPackingPrice = mGiftPackingArrayList.get(position).getPrice();
                                     addtocart_giftwrap.setText(getResources()
-                                            .getString(R.string.label_rupeessymbol) + giftpkngPrice);
-                                    Double total = Double.parseDouble(mSubtotalprice) + Double.parseDouble(mConvenceCharges) + Double.parseDouble(giftpkngPrice);
+                                            .getString(R.string.label_rupeessymbol) + giftPackingPrice);
+                                    Double total = Double.parseDouble(mSubtotalprice) + Double.parseDouble(mConvenceCharges) + Double.parseDouble(giftPackingPrice);
                                     mPayableAmountTextView.setText(getString(R.string.label_rupeessymbol) + total);
                                 }
                             });
