@@ -1575,12 +1575,12 @@ public class AddToCartActivity extends BaseActivity {
 	}
 
 	private void checkAndDeleteItemCheckboxFromCart(int pos,
-			CartDaoBean cartDaoBean2) {
+			CartDaoBean deletedCartDaoBean) {
 		// pos is the row's index into arrayListCart. The checkbox at that position is removed only
 		// if it belongs to the same product.
 		CartDaoBean cartDaoBean = (CartDaoBean) mCheckboxList.get(pos).getTag(
 				R.id.TAG_SEVENTH_ID);
-		if (cartDaoBean2.getProductId().equalsIgnoreCase(
+		if (deletedCartDaoBean.getProductId().equalsIgnoreCase(
 				cartDaoBean.getProductId())) {
 			cartDaoBean.setProductIsChecked("false");
 			mCheckboxList.remove(pos);
