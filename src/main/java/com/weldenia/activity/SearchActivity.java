@@ -178,11 +178,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             mItemShopArrayList = new ArrayList<GetItemsShopBeanResult>();
                         }
                         System.out.println(success);
-                        Gson mGson = new Gson();
-                        GetItemsShopBeanResponse mGetItemsShopBeanResponse = mGson.fromJson(success, GetItemsShopBeanResponse.class);
-                        if (mGetItemsShopBeanResponse.isSuccess()) {
+                        Gson gson = new Gson();
+                        GetItemsShopBeanResponse itemsResponse = gson.fromJson(success, GetItemsShopBeanResponse.class);
+                        if (itemsResponse.isSuccess()) {
                             mItemShopArrayList.clear();
-                            mItemShopArrayList.addAll(mGetItemsShopBeanResponse.getResult());
+                            mItemShopArrayList.addAll(itemsResponse.getResult());
                             try {
                                 String superCategoryID = "1";
                                 // The super category is "1" when no application instance is
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 mShopAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            JDUtilityFunctions.showMsgDialog(SearchActivity.this, getResources().getString(R.string.app_name), mGetItemsShopBeanResponse.getMessage());
+                            JDUtilityFunctions.showMsgDialog(SearchActivity.this, getResources().getString(R.string.app_name), itemsResponse.getMessage());
                         }
                         // The click listener is attached again after every reply, including
                         // unsuccessful ones, as long as an adapter exists.
