@@ -150,7 +150,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 			// Other types add none of these keys but still get the common fields below.
 			switch (type) {
 
-			case APIConstants.FACBOOK_LOGIN:
+			case APIConstants.FACEBOOK_LOGIN:
 
 				map.put("socialId", mFbBean.getUserID());
 				map.put("loginType", "1");
@@ -241,7 +241,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 
 								// For Facebook login, the email and the names written just above
 								// are overwritten with the Facebook profile values.
-								if (type == APIConstants.FACBOOK_LOGIN) {
+								if (type == APIConstants.FACEBOOK_LOGIN) {
 									JDUtilityFunctions.putStringValueInSharedPreference(LoginSignupActivity.this,
 											"social_id_loginType",
 											type + "");
@@ -332,7 +332,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 	public void onLoginSuccess(FBBean fb) {
 		// Must be stored before getLogin(1), which reads it.
 		mFbBean = fb;
-		getLogin(APIConstants.FACBOOK_LOGIN);
+		getLogin(APIConstants.FACEBOOK_LOGIN);
 
 	}
 

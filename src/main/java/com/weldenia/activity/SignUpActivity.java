@@ -130,7 +130,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			type = bundle.getInt(IntentConstants.EXTRA_LOGIN_TYPE);
 			mUserImage = bundle.getString("userImage");
 			switch(type){
-				case APIConstants.FACBOOK_LOGIN:
+				case APIConstants.FACEBOOK_LOGIN:
 					findViewById(R.id.rel_pass).setVisibility(View.GONE);
 					findViewById(R.id.rel_confirmpass).setVisibility(View.GONE);
 					socialId = bundle.getString("userId");
@@ -353,7 +353,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 		if (validateInputFieldsForSignUp()) {
             // Call Sign Up Service
-			if(type == APIConstants.FACBOOK_LOGIN)
+			if(type == APIConstants.FACEBOOK_LOGIN)
 			{
 				callSignUpservice();
 			}else {
