@@ -52,6 +52,7 @@ import com.weldenia.utils.CustomActionBar;
 import com.weldenia.utils.GetLatLongAsyncTask;
 import com.weldenia.utils.GetLatLongFromGPS;
 import com.weldenia.utils.JDUtilityFunctions;
+import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.LocationInterface;
 import com.weldenia.utils.LogUtils;
 import com.weldenia.utils.NetworkUtils;
@@ -129,7 +130,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 		getAddressFromDb();
 		if(activity instanceof AddressFillActivity){
 			((AddressFillActivity)activity).mCustomActionbar.updateActionBar(
-					getString(R.string.location_lbl), View.GONE, this);
+					getString(R.string.location_lbl), JDConstants.BACKBUTTON, this);
 		}
 
 		try{
