@@ -397,7 +397,7 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 	protected void handleValuesForPopupOptionClick(int index) {
 		try {
 			mPopupWindow.dismiss();
-			callAddToCardAction("" + index);
+			callAddToCartAction("" + index);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -407,7 +407,7 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 	 * An item already in the cart is not inserted again, and the screen stays open. Otherwise the
 	 * screen finishes, including when no item has loaded.
 	 */
-	private void callAddToCardAction(String quantity) {
+	private void callAddToCartAction(String quantity) {
 		boolean isExists = false;
 		if (beanResult != null) {
 			beanResult.setQuantity(quantity);// Set quantity

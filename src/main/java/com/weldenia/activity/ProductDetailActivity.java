@@ -486,7 +486,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 		try {
 			mPopupWindow.dismiss();
 			// index is the 1-based quantity, passed on as a string.
-			callAddToCardAction(index + "");
+			callAddToCartAction(index + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -501,7 +501,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 	 * Adds the current product to the cart with the given quantity.
 	 * @param value quantity to add
 	 */
-	private void callAddToCardAction(String value) {
+	private void callAddToCartAction(String value) {
 		
 		//Check if user is adding item from other vendor to cart or not.
 		if (WeldeNiaApplication.getInstance().getSuperCategoryID().equalsIgnoreCase("5")) {

@@ -361,7 +361,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 				GetItemsShopBeanResult beanObject, Integer selectedItemTag) {
 			try {
 				mPopupWindow.dismiss();
-				callAddToCardAction(beanObject,selectedItemTag);
+				callAddToCartAction(beanObject,selectedItemTag);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -373,7 +373,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		 * @param beanObject
 		 */
 
-		private void callAddToCardAction(GetItemsShopBeanResult beanObject,
+		private void callAddToCartAction(GetItemsShopBeanResult beanObject,
 				Integer selectedItemTag) {
 			// Adds the chosen quantity unless the item is already in the cart, in which case only
 			// a toast is shown and the quantity stays unchanged.
@@ -532,7 +532,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 
 		detailBeanResult.setMinOrderValue(beanResult.getMinOrderValue());
 		detailBeanResult.setPrice(beanResult.getPrice());
-		// Default quantity. callAddToCardAction overwrites it with the chosen count.
+		// Default quantity. callAddToCartAction overwrites it with the chosen count.
 		detailBeanResult.setQuantity("1");
 		detailBeanResult.setRating(beanResult.getRating());
 		detailBeanResult.setShippingAmount(beanResult.getShippingAmount());

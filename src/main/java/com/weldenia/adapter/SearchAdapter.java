@@ -224,7 +224,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
 				quantityTextView.setText(quantity + "");
 
-				callAddToCardAction(beanObject, quantity);
+				callAddToCartAction(beanObject, quantity);
 
 				// Both buttons must hold the new quantity string, or the next tap on the other
 				// button would start from the old value.
@@ -256,7 +256,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	/*
 	 * Add to cart action
 	 */
-	private void callAddToCardAction(GetItemsShopBeanResult beanResult, Integer quantity) {
+	private void callAddToCartAction(GetItemsShopBeanResult beanResult, Integer quantity) {
 		// Syncs the cart with the chosen quantity. Zero deletes an existing row, and the vendor
 		// row goes too once hasProductsOfVendor reports false for that vendor. A new item with a
 		// quantity above zero inserts both a product row and a vendor row.

@@ -279,7 +279,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 					// The cart is written before the tags are refreshed. The sibling's tag is
 					// updated too: after plus takes 2 to 3, minus must read 3, or it would drop to
 					// 1.
-					callAddToCardAction(beanObject, quantity);
+					callAddToCartAction(beanObject, quantity);
 					otherTypeQuantityChangerTextView.setTag(
 							R.id.TAG_SECOND_ID, beanObject);
 					otherTypeQuantityChangerTextView.setTag(
@@ -321,7 +321,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 	 * In cart with 0 deletes the item; in cart above 0 updates it; not in cart above 0 inserts
 	 * item and vendor; not in cart with 0 does nothing.
 	 */
-	private void callAddToCardAction(GetItemsShopBeanResult beanResult,Integer quantity){
+	private void callAddToCartAction(GetItemsShopBeanResult beanResult,Integer quantity){
 
 		try {
 
@@ -374,7 +374,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 
 	/**
 	 * The description is filled with the item name, and the single image URL becomes a one-entry
-	 * list. The quantity "1" set here is overwritten by callAddToCardAction before insert.
+	 * list. The quantity "1" set here is overwritten by callAddToCartAction before insert.
 	 */
 	private GetItemDetailBeanResult parseItemIntoDetailBean(GetItemsShopBeanResult beanResult) {
 

@@ -306,10 +306,10 @@ public class OfferDetailInfoFragment extends Fragment {
 	private void createPopupView(int count) {
 		// Replaces any earlier popup so its entries match the latest count.
 		mPopupWindow = null;
-		mPopupWindow = quantityPopupWindow(count);
+		mPopupWindow = counterPopupWindow(count);
 	}
 
-	public PopupWindow quantityPopupWindow(int count) {
+	public PopupWindow counterPopupWindow(int count) {
 
 		List<String> countList = new ArrayList<String>();
 
@@ -341,9 +341,9 @@ public class OfferDetailInfoFragment extends Fragment {
 		return popupWindow;
 	}
 
-	private ArrayAdapter<String> counterAdapter(String quantities[]) {
+	private ArrayAdapter<String> counterAdapter(String counts[]) {
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, quantities) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, counts) {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
