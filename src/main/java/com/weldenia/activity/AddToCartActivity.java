@@ -1134,7 +1134,7 @@ public class AddToCartActivity extends BaseActivity {
 		ILoginResultInterface loginResultInterface = new ILoginResultInterface() {
 
 			@Override
-			public void onLoingFailure() {
+			public void onLoginFailure() {
 			}
 
 			@Override
@@ -1146,7 +1146,7 @@ public class AddToCartActivity extends BaseActivity {
 							.get(0));
 				}
 				ILoginResultInterface.mLoginHolderObject.clear();
-				WeldeNiaApplication.getInstance().setLoginResulInterface(
+				WeldeNiaApplication.getInstance().setLoginResultInterface(
 						null);
 			}
 		};
@@ -1155,9 +1155,9 @@ public class AddToCartActivity extends BaseActivity {
 		// an earlier payment is not used for this order.
 		if (ILoginResultInterface.mLoginHolderObject != null) {
 			ILoginResultInterface.mLoginHolderObject.clear();
-			WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+			WeldeNiaApplication.getInstance().setLoginResultInterface(null);
 		}
-		WeldeNiaApplication.getInstance().setLoginResulInterface(
+		WeldeNiaApplication.getInstance().setLoginResultInterface(
 				loginResultInterface);
 
 		// The card pays the cart total of the checked items, as the order sends them.

@@ -7,7 +7,7 @@ public interface ILoginResultInterface {
 
 	void onLoginSuccess();
 
-	void onLoingFailure();
+	void onLoginFailure();
 
 	/**
 	 * Interface fields are implicitly static, so every implementer shares this single list.

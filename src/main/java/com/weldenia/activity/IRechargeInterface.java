@@ -5,9 +5,9 @@ import java.util.List;
 
 public interface IRechargeInterface {
 
-	void onLoginSuccess();
+	void onRechargeIdReceived();
 
-	void onLoingFailure();
+	void onRechargeIdFailed();
 
 
 

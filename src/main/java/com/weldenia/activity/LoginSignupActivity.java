@@ -278,9 +278,9 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 										.equals(MobileRechargeFragment.class.getSimpleName())) {
 									if (WeldeNiaApplication.getInstance() != null
 											&& WeldeNiaApplication.getInstance()
-													.getLoginResulInterface() != null) {
+													.getLoginResultInterface() != null) {
 										WeldeNiaApplication.getInstance()
-												.getLoginResulInterface()
+												.getLoginResultInterface()
 												.onLoginSuccess();
 									}
 

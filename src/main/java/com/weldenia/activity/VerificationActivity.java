@@ -271,8 +271,8 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
                                         ProfileActivity.getInstance().callBackFromLogin();
                                     }
                                 } else if (mFromClassName != null && mFromClassName.equals(MobileRechargeFragment.class.getSimpleName())) {
-                                    if (WeldeNiaApplication.getInstance() != null && WeldeNiaApplication.getInstance().getLoginResulInterface() != null) {
-                                        WeldeNiaApplication.getInstance().getLoginResulInterface().onLoginSuccess();
+                                    if (WeldeNiaApplication.getInstance() != null && WeldeNiaApplication.getInstance().getLoginResultInterface() != null) {
+                                        WeldeNiaApplication.getInstance().getLoginResultInterface().onLoginSuccess();
                                     }
                                 }
                                 finish();

@@ -204,12 +204,12 @@ public class WeldeNiaApplication extends Application {
 
 	public static final String USER_ID = "userid";
 
-	public void setLoginResulInterface(ILoginResultInterface loginResultInterface) {
+	public void setLoginResultInterface(ILoginResultInterface loginResultInterface) {
 
 		mLoginResultInterface = loginResultInterface;
 	}
 
-	public ILoginResultInterface getLoginResulInterface() {
+	public ILoginResultInterface getLoginResultInterface() {
 
 		return mLoginResultInterface;
 	}

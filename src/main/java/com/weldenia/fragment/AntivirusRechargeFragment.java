@@ -127,7 +127,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 			JDUtilityFunctions.callOrderIDService(activity, new IRechargeInterface() {
 
 				@Override
-				public void onLoginSuccess() {
+				public void onRechargeIdReceived() {
 					mOrderID = (String) IRechargeInterface.mRechargeHolderObject.get(0);
 					IRechargeInterface.mRechargeHolderObject.clear();
 					Intent intent = new Intent(activity, CCAvenueActivity.class);
@@ -137,7 +137,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 				}
 
 				@Override
-				public void onLoingFailure() {
+				public void onRechargeIdFailed() {
 				}
 			});
 		}

@@ -230,7 +230,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	private void getLoginCheck() {
 		ILoginResultInterface loginResultInterface = new ILoginResultInterface() {
 			@Override
-			public void onLoingFailure() {
+			public void onLoginFailure() {
 			}
 
 			@Override
@@ -239,7 +239,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 					mLoginHolderObject.clear();
 				}
 				if (WeldeNiaApplication.getInstance() != null) {
-					WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+					WeldeNiaApplication.getInstance().setLoginResultInterface(null);
 				}
 
 				callBackFromLogin();
@@ -249,10 +249,10 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 		if (ILoginResultInterface.mLoginHolderObject != null)
 			ILoginResultInterface.mLoginHolderObject.clear();
 		if (WeldeNiaApplication.getInstance() != null) {
-			WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+			WeldeNiaApplication.getInstance().setLoginResultInterface(null);
 		}
 
-		WeldeNiaApplication.getInstance().setLoginResulInterface(loginResultInterface);
+		WeldeNiaApplication.getInstance().setLoginResultInterface(loginResultInterface);
 
 		if (validateInputFields()) {
 			SharedPreferences prefsObject = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -479,18 +479,18 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	private void getOrderIDForRechage() {
 		IRechargeInterface getRechargeIDInterface = new IRechargeInterface() {
 			@Override
-			public void onLoingFailure() {
+			public void onRechargeIdFailed() {
 				isRechargeClicked = false;
 			}
 
 			@Override
-			public void onLoginSuccess() {
+			public void onRechargeIdReceived() {
 				if ((mRechargeHolderObject != null) && (mRechargeHolderObject.size() > 0)) {
 					mOrderID = (String) mRechargeHolderObject.get(0);
 				}
 				mRechargeHolderObject.clear();
 				if (WeldeNiaApplication.getInstance() != null) {
-					WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+					WeldeNiaApplication.getInstance().setLoginResultInterface(null);
 				}
 
 				prepareForCardPayment();
@@ -501,7 +501,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 		if (IRechargeInterface.mRechargeHolderObject != null)
 			IRechargeInterface.mRechargeHolderObject.clear();
 		if (WeldeNiaApplication.getInstance() != null)
-			WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+			WeldeNiaApplication.getInstance().setLoginResultInterface(null);
 
 		String vAmount = ServiceUtility.chkNull(mAmount + "").toString().trim();
 

@@ -117,7 +117,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 			JDUtilityFunctions.callOrderIDService(activity, new IRechargeInterface() {
 
 				@Override
-				public void onLoginSuccess() {
+				public void onRechargeIdReceived() {
 					mOrderID = (String) IRechargeInterface.mRechargeHolderObject.get(0);
 					IRechargeInterface.mRechargeHolderObject.clear();
 					Intent intent = new Intent(activity, CCAvenueActivity.class);
@@ -127,7 +127,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 				}
 
 				@Override
-				public void onLoingFailure() {
+				public void onRechargeIdFailed() {
 				}
 			});
 		}

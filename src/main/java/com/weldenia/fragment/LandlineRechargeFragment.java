@@ -204,14 +204,14 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                 }
 
                 if (WeldeNiaApplication.getInstance() != null) {
-                    WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+                    WeldeNiaApplication.getInstance().setLoginResultInterface(null);
                 }
                 callBackFromLogin();
 
             }
 
             @Override
-            public void onLoingFailure() {
+            public void onLoginFailure() {
 
             }
         };
@@ -219,10 +219,10 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
             ILoginResultInterface.mLoginHolderObject.clear(); // Important
         }
         if (WeldeNiaApplication.getInstance() != null) {
-            WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+            WeldeNiaApplication.getInstance().setLoginResultInterface(null);
         }
 
-        WeldeNiaApplication.getInstance().setLoginResulInterface(loginResultInterface);
+        WeldeNiaApplication.getInstance().setLoginResultInterface(loginResultInterface);
 
         if (validateInputFields()) {
             SharedPreferences prefsObject = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -440,21 +440,21 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
     private void getOrderIDForRechage() {
         IRechargeInterface getRechargeIDInterface = new IRechargeInterface() {
             @Override
-            public void onLoginSuccess() {
+            public void onRechargeIdReceived() {
                 if (IRechargeInterface.mRechargeHolderObject != null && IRechargeInterface.mRechargeHolderObject.size() > 0) {
                     mOrderID = (String) IRechargeInterface.mRechargeHolderObject.get(0);
                 }
 
                 IRechargeInterface.mRechargeHolderObject.clear(); // Important
                 if (WeldeNiaApplication.getInstance() != null) {
-                    WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+                    WeldeNiaApplication.getInstance().setLoginResultInterface(null);
                 }
                 prepareForCardPayment();
                 isRechargeClicked = false;
             }
 
             @Override
-            public void onLoingFailure() {
+            public void onRechargeIdFailed() {
                 isRechargeClicked = false;
             }
         };
@@ -464,7 +464,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
             IRechargeInterface.mRechargeHolderObject.clear(); // Important
         }
         if (WeldeNiaApplication.getInstance() != null) {
-            WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+            WeldeNiaApplication.getInstance().setLoginResultInterface(null);
         }
 
         String vAmount = ServiceUtility.chkNull(mAmount + "").toString().trim();

@@ -259,14 +259,14 @@ public class MobileRechargeFragment extends Fragment implements
 
 				if (WeldeNiaApplication.getInstance() != null) {
 					WeldeNiaApplication.getInstance()
-							.setLoginResulInterface(null);
+							.setLoginResultInterface(null);
 				}
 
 				callBackFromLogin();
 			}
 
 			@Override
-			public void onLoingFailure() {
+			public void onLoginFailure() {
 
 			}
 		};
@@ -276,9 +276,9 @@ public class MobileRechargeFragment extends Fragment implements
 		}
 
 		if (WeldeNiaApplication.getInstance() != null) {
-			WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+			WeldeNiaApplication.getInstance().setLoginResultInterface(null);
 		}
-		WeldeNiaApplication.getInstance().setLoginResulInterface(
+		WeldeNiaApplication.getInstance().setLoginResultInterface(
 				loginResultInterface);
 
 		if (validateInputFields()) {
@@ -706,7 +706,7 @@ public class MobileRechargeFragment extends Fragment implements
 		IRechargeInterface getRechargeIDInterface = new IRechargeInterface() {
 
 			@Override
-			public void onLoginSuccess() {
+			public void onRechargeIdReceived() {
 
 
 
@@ -716,14 +716,14 @@ public class MobileRechargeFragment extends Fragment implements
 				IRechargeInterface.mRechargeHolderObject.clear();
 
 				if (WeldeNiaApplication.getInstance() != null) {
-					WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+					WeldeNiaApplication.getInstance().setLoginResultInterface(null);
 				}
 				prepareForCardPayment();
 				isRechargeClicked = false;
 			}
 
 			@Override
-			public void onLoingFailure() {
+			public void onRechargeIdFailed() {
 				isRechargeClicked = false;
 			}
 		};
@@ -733,7 +733,7 @@ public class MobileRechargeFragment extends Fragment implements
 		}
 
 		if (WeldeNiaApplication.getInstance() != null) {
-			WeldeNiaApplication.getInstance().setLoginResulInterface(null);
+			WeldeNiaApplication.getInstance().setLoginResultInterface(null);
 		}
 
 		if (validateInputFields()) {

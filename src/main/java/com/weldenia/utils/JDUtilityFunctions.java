@@ -485,8 +485,8 @@ public class JDUtilityFunctions {
 
 	/**
 	 * Asks the server for a new recharge order id (GetRechargeId, reply Result.orderId). On
-	 * success the id is added to IRechargeInterface.mRechargeHolderObject and onLoginSuccess is
-	 * called; otherwise the server's message, if any, is shown and onLoingFailure is called.
+	 * success the id is added to IRechargeInterface.mRechargeHolderObject and onRechargeIdReceived is
+	 * called; otherwise the server's message, if any, is shown and onRechargeIdFailed is called.
 	 */
 	public static void callOrderIDService(final Activity activity, final IRechargeInterface rechargeInterface) {
 		try {
@@ -503,7 +503,7 @@ public class JDUtilityFunctions {
 						if (getJsonObjectValue(response, "Success").equalsIgnoreCase("true")
 								&& orderId.length() > 0) {
 							IRechargeInterface.mRechargeHolderObject.add(orderId);
-							rechargeInterface.onLoginSuccess();
+							rechargeInterface.onRechargeIdReceived();
 							return;
 						}
 						String message = getJsonObjectValue(response, "Message");
@@ -513,17 +513,17 @@ public class JDUtilityFunctions {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					rechargeInterface.onLoingFailure();
+					rechargeInterface.onRechargeIdFailed();
 				}
 
 				@Override
 				public void taskFailed(String bundle) {
-					rechargeInterface.onLoingFailure();
+					rechargeInterface.onRechargeIdFailed();
 				}
 			}, JDConstants.GETRECHARGEID_URL, jsonObject, true).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
-			rechargeInterface.onLoingFailure();
+			rechargeInterface.onRechargeIdFailed();
 		}
 	}
 
