@@ -160,7 +160,7 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 					mCustomActionbar.setBelowText(defaultAddress.getAddress());
 					JDUtilityFunctions.setText(AddMoreDetailActivity.this, R.id.product_detail_vendor_name, beanResult.getVendorName().trim());
 					JDUtilityFunctions.setText(AddMoreDetailActivity.this, R.id.product_detail_rating, beanResult.getRating().trim());
-					ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(AddMoreDetailActivity.this);
+					ImageLoader imageLoader = JDUtilityFunctions.getImageLoader(AddMoreDetailActivity.this);
 					DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 					RoundedImageViewWithBorder vendorImage = (RoundedImageViewWithBorder) findViewById(R.id.vendor_image);
 					JDUtilityFunctions.setImage(imageLoader, imageOptions, beanResult.getVendorImage(), vendorImage);

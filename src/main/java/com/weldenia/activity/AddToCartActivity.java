@@ -164,7 +164,7 @@ public class AddToCartActivity extends BaseActivity {
 			cartDao = new CartDao(this);
 			vendorDao = new VendorDao(this);
 
-			mImageLoader = JDUtilityFunctions.getImageLoader2(this);
+			mImageLoader = JDUtilityFunctions.getImageLoader(this);
 			mImageOptions = JDUtilityFunctions.getDisplayImageOptionsInstance();
 
 			mLinearLayout = (LinearLayout) findViewById(R.id.add_to_cart_parent);

@@ -41,7 +41,7 @@ public class FullScreenImageActivity extends BaseActivity implements
 	/** This function is used for intilizing static UI components */
 	@Override
 	public void initializeUI() {
-		mImageLoader = JDUtilityFunctions.getImageLoader2(this);
+		mImageLoader = JDUtilityFunctions.getImageLoader(this);
 		mImageOptions = JDUtilityFunctions
 				.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
 		mPager = (ViewPager) findViewById(R.id.pager);

@@ -251,7 +251,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 					JDUtilityFunctions.setText(ProductDetailActivity.this, R.id.product_detail_rating, beanResult.getRating().trim());
 					
 					ImageLoader imageLoader = JDUtilityFunctions
-							.getImageLoader2(ProductDetailActivity.this);
+							.getImageLoader(ProductDetailActivity.this);
 					DisplayImageOptions imageOptions = JDUtilityFunctions
 							.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 					RoundedImageViewWithBorder vendorImageView = (RoundedImageViewWithBorder) findViewById(R.id.vendor_image);

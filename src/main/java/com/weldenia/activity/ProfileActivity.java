@@ -96,7 +96,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initializeUI() {
-        mImageLoader = JDUtilityFunctions.getImageLoader2(ProfileActivity.this);
+        mImageLoader = JDUtilityFunctions.getImageLoader(ProfileActivity.this);
         mImageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
 
         mUserNameCustomEditText = (EditText) findViewById(R.id.activity_profile_user_name_customEditText);

@@ -86,7 +86,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void initializeUI() {
-		mImageLoader = JDUtilityFunctions.getImageLoader2(SignUpActivity.this);
+		mImageLoader = JDUtilityFunctions.getImageLoader(SignUpActivity.this);
 
 		mNameCustomEditText = (EditText) findViewById(R.id.activity_signup_name_customEditText);
 		mUserNameCustomEditText = (EditText) findViewById(R.id.activity_signup_user_name_customEditText);

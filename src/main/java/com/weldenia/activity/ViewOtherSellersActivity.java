@@ -73,7 +73,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 
 	@Override
 	public void initializeUI() {
-		imageLoader = JDUtilityFunctions.getImageLoader2(this);
+		imageLoader = JDUtilityFunctions.getImageLoader(this);
 	    imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 		container = (LinearLayout) findViewById(R.id.container);
 		otherSellersListView = (ListView) findViewById(R.id.other_sellers_listview);

@@ -45,7 +45,7 @@ public class FirstDownloadOfferAdapter extends BaseAdapter {
 		this.itemSelecedListener = itemSelecedListener;
 		this.mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.imageLoader = JDUtilityFunctions.getImageLoader2(context);
+		this.imageLoader = JDUtilityFunctions.getImageLoader(context);
 		this.imageOptions = JDUtilityFunctions
 				.getDisplayImageOptionsInstance();
 	}

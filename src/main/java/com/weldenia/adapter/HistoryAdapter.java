@@ -50,7 +50,7 @@ public class HistoryAdapter extends BaseAdapter {
 		this.mList = result;
 		this.mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.imageLoader = JDUtilityFunctions.getImageLoader2(context);
+		this.imageLoader = JDUtilityFunctions.getImageLoader(context);
 		this.imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstance();
 	}
 

@@ -31,7 +31,7 @@ public class ProductDetailAdapter extends PagerAdapter {
 	public ProductDetailAdapter(Activity activity, List<GetItemDetailImageArrayBean> images) {
 		mActivity = activity;
 		mImages = images;
-		mImageLoader = JDUtilityFunctions.getImageLoader2(activity);
+		mImageLoader = JDUtilityFunctions.getImageLoader(activity);
 		mImageOptions = JDUtilityFunctions
 				.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
 	}

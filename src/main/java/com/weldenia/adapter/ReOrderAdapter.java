@@ -36,7 +36,7 @@ public class ReOrderAdapter extends BaseAdapter {
         this.itemSelecedListener = itemSelecedListener;
         mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = JDUtilityFunctions.getImageLoader2(context);
+        imageLoader = JDUtilityFunctions.getImageLoader(context);
         imageOptions = JDUtilityFunctions
                 .getDisplayImageOptionsInstance();
 

@@ -48,7 +48,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 		this.context = context;
 		mSuperCategoryID = superCategory;
 		arrayList = productListBean;
-		mImageLoader = JDUtilityFunctions.getImageLoader2(context);
+		mImageLoader = JDUtilityFunctions.getImageLoader(context);
 		mImageOptions = JDUtilityFunctions
 				.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 	}

@@ -39,7 +39,7 @@ public class ServiceAdapter extends BaseAdapter {
 		arrayList = subList;
 		mInflater = LayoutInflater.from(context);
 
-		imageLoader = JDUtilityFunctions.getImageLoader2(context);
+		imageLoader = JDUtilityFunctions.getImageLoader(context);
 		imageOptions = JDUtilityFunctions
 				.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 	}

@@ -50,7 +50,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 		this.arrayList = listVendorArrayList;
 
 		mInflater = LayoutInflater.from(this.context);
-		imageLoader = JDUtilityFunctions.getImageLoader2(context);
+		imageLoader = JDUtilityFunctions.getImageLoader(context);
 		imageOptions = JDUtilityFunctions
 				.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 		vendorDetailActivity = activityObj;

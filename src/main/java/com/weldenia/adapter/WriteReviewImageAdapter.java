@@ -31,7 +31,7 @@ public class WriteReviewImageAdapter extends BaseAdapter {
 	public WriteReviewImageAdapter(Activity activity, ArrayList<ReviewImageBean> images) {
 		mActivity = activity;
 		mImages = images;
-		mImageLoader = JDUtilityFunctions.getImageLoader2(activity);
+		mImageLoader = JDUtilityFunctions.getImageLoader(activity);
 		mImageOptions = JDUtilityFunctions
 				.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 	}

@@ -273,7 +273,7 @@ public class OfferDetailInfoFragment extends Fragment {
 						e.printStackTrace();
 					}
 
-					ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
+					ImageLoader imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
 					DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 					JDUtilityFunctions.setImage(imageLoader, imageOptions, result.getVendorImage(), vendorImage);
 

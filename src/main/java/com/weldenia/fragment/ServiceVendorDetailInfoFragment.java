@@ -87,7 +87,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 		container = (LinearLayout) view.findViewById(R.id.container);
 		mImage = (ImageView) view.findViewById(R.id.adapter_service_selected_image);
 		descriptionParent = (LinearLayout) view.findViewById(R.id.selected_service_description_parent);
-		imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
+		imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
 		imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
 		vendorPhotosParent = (LinearLayout) view.findViewById(R.id.vendor_detail_photos_main_container);
 		vendorPhotosContainer = (LinearLayout) view.findViewById(R.id.vendor_detail_photos_container);
@@ -168,7 +168,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 					if (vendorDetailResponse.isSuccess() && vendorDetailResponse.getResult() != null) {
 						final GetVendorDetailResult vendorDetailResult = vendorDetailResponse.getResult();
 						// profile imageview
-						ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
+						ImageLoader imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
 						DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
 						JDUtilityFunctions.setImage(imageLoader, imageOptions, vendorDetailResult.getVendorImage(), mImage);
 						// The full-screen viewer opens only when an image URL exists. It gets a
@@ -278,7 +278,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 
 	protected void createVendorPhotosView(ArrayList<GetVendorDetailListPhotos> lstPhotos) {
 		LayoutInflater mInflator = LayoutInflater.from(mActivity);
-		ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
+		ImageLoader imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
 		DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 		// Every listener shares this list, so by the time a click happens it holds all photo URLs
 		// and position indexes into it.

@@ -193,7 +193,7 @@ public class VendorDetailInfoFragment extends Fragment {
                         final GetVendorDetailResult vendorDetailResult=vendorDetailResponse.getResult();
                         JDUtilityFunctions.setText(mActivity, R.id.vendor_detail_phone, vendorDetailResult.getContactNo());
                         JDUtilityFunctions.setText(mActivity, R.id.vendor_detail_address, vendorDetailResult.getVendorAddress());
-                        ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
+                        ImageLoader imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
                         DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
                         JDUtilityFunctions.setImage(imageLoader,imageOptions,vendorDetailResult.getVendorImage(),vendorImage);
                         vendorImage.setTag(vendorDetailResult.getVendorImage());
@@ -319,7 +319,7 @@ public class VendorDetailInfoFragment extends Fragment {
      */
     protected void createVendorPhotosView(ArrayList<GetVendorDetailListPhotos> lstPhotos) {
         LayoutInflater mInflator = LayoutInflater.from(mActivity);
-        ImageLoader imageLoader = JDUtilityFunctions.getImageLoader2(mActivity);
+        ImageLoader imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
         DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
         // Shared by all listeners and filled during the loop. Clicks can only happen after the
         // loop ends, so each sees the full list.

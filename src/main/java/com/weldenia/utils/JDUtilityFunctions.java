@@ -316,7 +316,7 @@ public class JDUtilityFunctions {
 	}
 
 	/** The image loader, set up with the default configuration on first use. */
-	public static ImageLoader getImageLoader2(Context context) {
+	public static ImageLoader getImageLoader(Context context) {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		synchronized (JDUtilityFunctions.class) {
 			if (!imageLoader.isInited()) {
