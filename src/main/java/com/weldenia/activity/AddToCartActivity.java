@@ -1181,22 +1181,22 @@ public class AddToCartActivity extends BaseActivity {
 			CallBackListener callBackListener = new CallBackListener() {
 
 				@Override
-				public void taskFailed(String bundle) {
+				public void taskFailed(String error) {
 				}
 
 				@Override
-				public void taskCompleted(String bundle) {
+				public void taskCompleted(String reply) {
 					try {
-						JSONObject jsonObject = new JSONObject(bundle);
+						JSONObject jsonObject = new JSONObject(reply);
 						if (jsonObject.getString("Success").equalsIgnoreCase(
 								"true")) {
 							CallBackListener callBackListener = new CallBackListener() {
 								@Override
-								public void taskFailed(String bundle) {
+								public void taskFailed(String error) {
 								}
 
 								@Override
-								public void taskCompleted(String bundle) {
+								public void taskCompleted(String result) {
 									// Delete Vendor Details from Cart
 									deleteVendorsAndTheirItems(listOfCODVendorItems);
 									startActivity(new Intent(AddToCartActivity.this,

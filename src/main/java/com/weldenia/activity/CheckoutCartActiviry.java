@@ -527,13 +527,13 @@ public class CheckoutCartActiviry extends BaseActivity {
             //Webservice callback
             CallBackListener callBackListener = new CallBackListener() {
                 @Override
-                public void taskFailed(String bundle) {
+                public void taskFailed(String error) {
                 }
 
                 @Override
-                public void taskCompleted(String bundle) {
+                public void taskCompleted(String response) {
                     try {
-                        JSONObject jsonObject = new JSONObject(bundle);
+                        JSONObject jsonObject = new JSONObject(response);
                         if (getkeyValue_Str(jsonObject, "Success").equalsIgnoreCase("true")) {
                             JSONObject resultJsonObject = jsonObject.getJSONObject("Result");
                             mOrderID =getkeyValue_Str(resultJsonObject,"orderId");
@@ -610,20 +610,20 @@ public class CheckoutCartActiviry extends BaseActivity {
             //Webservice callback
             CallBackListener callBackListener = new CallBackListener() {
                 @Override
-                public void taskFailed(String bundle) {
+                public void taskFailed(String error) {
                 }
 
                 @Override
-                public void taskCompleted(String bundle) {
+                public void taskCompleted(String reply) {
                     try {
-                        JSONObject jsonObject = new JSONObject(bundle);
+                        JSONObject jsonObject = new JSONObject(reply);
                         if (jsonObject.getString("Success").equalsIgnoreCase("true")) {
                             JDUtilityFunctions.createCustomOKCancelDialog(getString(R.string.message_checkout_success), new CallBackListener() {
                                 @Override
-                                public void taskFailed(String bundle) {
+                                public void taskFailed(String error) {
                                 }
                                 @Override
-                                public void taskCompleted(String bundle) {
+                                public void taskCompleted(String result) {
                                     try {
                                         if (AddToCartActivity.getInstance() != null) {
                                             /*on success delete vendors and their items*/

@@ -251,12 +251,12 @@ public class RechargeHistoryActivity extends BaseActivity {
     public void showSuccessDialog(String message) {
         JDUtilityFunctions.createCustomOKCancelDialog(message, new CallBackListener() {
             @Override
-            public void taskFailed(String obj) {
+            public void taskFailed(String error) {
 
             }
 
             @Override
-            public void taskCompleted(String obj) {
+            public void taskCompleted(String response) {
                 // Confirming the success dialog reloads the history, so the repeated recharge
                 // appears.
                 callApiForHistory();

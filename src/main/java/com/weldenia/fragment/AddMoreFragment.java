@@ -195,15 +195,15 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		new WebServiceAsynTask(mAct, new CallBackListener() {
 
 					@Override
-					public void taskFailed(String bundle) {
+					public void taskFailed(String error) {
 						// On failure the list and adapter keep their current rows.
-						System.out.println(bundle);
+						System.out.println(error);
 						mCircularProgressBar.setVisibility(View.GONE);
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
 
 					@Override
-					public void taskCompleted(String bundle) {
+					public void taskCompleted(String reply) {
 						mCircularProgressBar.setVisibility(View.GONE);
 						mSwipeRefreshLayout.setRefreshing(false);
 						// The list is created on the first response only, and results are
@@ -211,9 +211,9 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 						if (arrayList == null) {
 							arrayList = new ArrayList<GetItemsShopBeanResult>();
 						}
-						System.out.println(bundle);
+						System.out.println(reply);
 						Gson gson = new Gson();
-						GetItemsShopBeanResponse itemsResponse = gson.fromJson(bundle,
+						GetItemsShopBeanResponse itemsResponse = gson.fromJson(reply,
 								GetItemsShopBeanResponse.class);
 
 						// The response's result list must not be null, or addAll throws.

@@ -835,13 +835,13 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 
 												@Override
 												public void taskFailed(
-														String bundle) {
+														String error) {
 
 												}
 
 												@Override
 												public void taskCompleted(
-														String bundle) {
+														String response) {
 													try {
 														long rowId = mDbHelper
 																.insertAddress(mBean);
@@ -963,17 +963,17 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 					activity, new CallBackListener() {
 
 						@Override
-						public void taskFailed(String bundle) {
-							LogUtils.LOGD(TAG, bundle);
+						public void taskFailed(String error) {
+							LogUtils.LOGD(TAG, error);
 
 						}
 
 						@Override
-						public void taskCompleted(String bundle) {
+						public void taskCompleted(String response) {
 
-							LogUtils.LOGD(TAG, bundle);
+							LogUtils.LOGD(TAG, response);
 							try {
-								JSONObject json = new JSONObject(bundle);
+								JSONObject json = new JSONObject(response);
 								// "Success" is a string compared without regard to case. On a
 								// failed request or a JSON error the lists and spinner stay
 								// unchanged.
@@ -1051,19 +1051,19 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 					activity, new CallBackListener() {
 
 						@Override
-						public void taskFailed(String bundle) {
-							LogUtils.LOGD(TAG, bundle);
+						public void taskFailed(String error) {
+							LogUtils.LOGD(TAG, error);
 
 						}
 
 						@Override
-						public void taskCompleted(String bundle) {
+						public void taskCompleted(String reply) {
 
-							LogUtils.LOGD(TAG, bundle);
+							LogUtils.LOGD(TAG, reply);
 
 							try {
 
-								JSONObject json = new JSONObject(bundle);
+								JSONObject json = new JSONObject(reply);
 								if (json.getString("Success").equalsIgnoreCase(
 										"true")) {
 									JSONArray resultArray = json

@@ -292,11 +292,11 @@ public class AntivirusRechargeFragment extends Fragment implements
 		CallBackListener mRechargeCallBackListener = new CallBackListener() {
 
 			@Override
-			public void taskFailed(String bundle) {
+			public void taskFailed(String error) {
 			}
 
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String response) {
 				// Only a completed call clears the form; on failure the inputs stay as typed.
 				mMobileNumebrEditTextView.setText("");
 				mEmailEditTextView.setText("");

@@ -317,16 +317,16 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 
 		WebServiceAsynTask webServiceAsynTask = new WebServiceAsynTask(activity, new CallBackListener() {
 			@Override
-			public void taskFailed(String bundle) {
-				System.out.println(bundle);
+			public void taskFailed(String error) {
+				System.out.println(error);
 			}
 
 			@Override
-			public void taskCompleted(String bundle) {
-				if (null != bundle) {
+			public void taskCompleted(String reply) {
+				if (null != reply) {
 					try {
 						JsonParser parser = new JsonParser();
-						JsonObject jsonObject = parser.parse(bundle).getAsJsonObject();
+						JsonObject jsonObject = parser.parse(reply).getAsJsonObject();
 						Boolean success = jsonObject.get("Success").getAsBoolean();
 						String Message = jsonObject.get("Message").getAsString();
 
@@ -711,10 +711,10 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	protected void callPlaceRechargeHistory(RechargeBean bean) {
 		CallBackListener callBackListener = new CallBackListener() {
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String response) {
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(bundle);
+					jsonObject = new JSONObject(response);
 					String success = jsonObject.getString("Success");
 					String message = jsonObject.getString("Message");
 					if (success.equalsIgnoreCase("true")) {
@@ -731,7 +731,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 			}
 
 			@Override
-			public void taskFailed(String bundle) {
+			public void taskFailed(String error) {
 				resetRechargeData();
 				JDUtilityFunctions.showMsgDialog(activity,
 						activity.getString(R.string.app_name), activity.getString(R.string.recharge_not_confirmed));

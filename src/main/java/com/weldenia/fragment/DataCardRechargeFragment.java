@@ -265,7 +265,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 	protected void callPlaceRechargeHistory(RechargeBean bean) {
 		CallBackListener callBackListener = new CallBackListener() {
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String response) {
 				// On success the three input fields are cleared. mOperatorCode keeps the last
 				// chosen code.
 				mMobileNumebrEditTextView.setText("");
@@ -274,7 +274,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 			}
 
 			@Override
-			public void taskFailed(String bundle) {
+			public void taskFailed(String error) {
 
 			}
 		};

@@ -288,11 +288,11 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
     private void callWebServiceForOffersListing(JSONObject jsonObject) {
         new WebServiceAsynTask(activity, new CallBackListener() {
             @Override
-            public void taskCompleted(String bundle) {
-                if (bundle != null) {
+            public void taskCompleted(String response) {
+                if (response != null) {
                     try {
                         JsonParser jsonParser = new JsonParser();
-                        JsonObject jsonObject = jsonParser.parse(bundle).getAsJsonObject();
+                        JsonObject jsonObject = jsonParser.parse(response).getAsJsonObject();
                         boolean success = jsonObject.get("Success").getAsBoolean();
                         String Message = jsonObject.get("Message").getAsString();
                         if (success) {
@@ -333,8 +333,8 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
             }
 
             @Override
-            public void taskFailed(String bundle) {
-                System.out.println(bundle);
+            public void taskFailed(String error) {
+                System.out.println(error);
             }
         }, JDConstants.CHECKOFFERCOUPONAVAILABILITY_OFFER_ITEMS_URL, jsonObject, true).execute();
     }
@@ -632,9 +632,9 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
         CallBackListener callBackListener = new CallBackListener() {
 
             @Override
-            public void taskCompleted(String bundle) {
+            public void taskCompleted(String response) {
                 try {
-                    final JSONObject jsonObject = new JSONObject(bundle);
+                    final JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject
                             .getString("Success");
                     String message = jsonObject
@@ -654,7 +654,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
             }
 
             @Override
-            public void taskFailed(String bundle) {
+            public void taskFailed(String error) {
                 resetRechargeData();
                 JDUtilityFunctions.showMsgDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.recharge_not_confirmed));
             }

@@ -453,18 +453,18 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 			new WebServiceAsynTask(mAct, new CallBackListener() {
 
 				@Override
-				public void taskFailed(String bundle) {
-					System.out.println(bundle);
+				public void taskFailed(String error) {
+					System.out.println(error);
 				}
 
 				@Override
-				public void taskCompleted(String bundle) {
-					System.out.println(bundle);
+				public void taskCompleted(String response) {
+					System.out.println(response);
 					try {
 
 						// Preferences are cleared only when "Success" is true. A missing or false
 						// flag, bad JSON, or taskFailed leaves the user logged in with no message.
-						JSONObject jsonObject = new JSONObject(bundle);
+						JSONObject jsonObject = new JSONObject(response);
 						boolean isSuccess = jsonObject.optBoolean("Success", false);
 						if (isSuccess) {
 							// These removals cover every key the menu reads for login state. The

@@ -458,16 +458,16 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 			new WebServiceAsynTask(activity, new CallBackListener() {
 
 				@Override
-				public void taskFailed(String bundle) {
-					LogUtils.LOGD(TAG, bundle);				
+				public void taskFailed(String error) {
+					LogUtils.LOGD(TAG, error);				
 
 				}
 
 				@Override
-				public void taskCompleted(String bundle) {
-					LogUtils.LOGD(TAG, bundle);
+				public void taskCompleted(String response) {
+					LogUtils.LOGD(TAG, response);
 					try {
-						JSONObject json = new JSONObject(bundle);
+						JSONObject json = new JSONObject(response);
 						if(json.getString("Success").equalsIgnoreCase("true")){
 
 							IdValueBean bean;
@@ -527,16 +527,16 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 			new WebServiceAsynTask(activity, new CallBackListener() {
 
 				@Override
-				public void taskFailed(String bundle) {
-					LogUtils.LOGD(TAG, bundle);				
+				public void taskFailed(String error) {
+					LogUtils.LOGD(TAG, error);				
 
 				}
 
 				@Override
-				public void taskCompleted(String bundle) {
-					LogUtils.LOGD(TAG, bundle);
+				public void taskCompleted(String reply) {
+					LogUtils.LOGD(TAG, reply);
 					try {
-						JSONObject json = new JSONObject(bundle);
+						JSONObject json = new JSONObject(reply);
 						if(json.getString("Success").equalsIgnoreCase("true")){
 
 							IdValueBean bean;
@@ -738,16 +738,16 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 			new WebServiceAsynTask(activity, new CallBackListener() {
 
 				@Override
-				public void taskFailed(String bundle) {
-					LogUtils.LOGD(TAG, bundle);				
+				public void taskFailed(String error) {
+					LogUtils.LOGD(TAG, error);				
 
 				}
 
 				@Override
-				public void taskCompleted(String bundle) {
-					LogUtils.LOGD(TAG, bundle);
+				public void taskCompleted(String reply) {
+					LogUtils.LOGD(TAG, reply);
 					try {
-						JSONObject json = new JSONObject(bundle);
+						JSONObject json = new JSONObject(reply);
 						if(json.getString("Success").equalsIgnoreCase("true")){
 
 							AreasValueBean bean;
@@ -1252,11 +1252,11 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 						JDUtilityFunctions.createCustomOKCancelDialog(getActivity().getString(R.string.cart_item_delete_alert_message), new CallBackListener() {
 
 							@Override
-							public void taskFailed(String bundle) {							
+							public void taskFailed(String error) {							
 							}
 
 							@Override
-							public void taskCompleted(String bundle) {
+							public void taskCompleted(String response) {
 								try{
 									// Stored coordinates are always these fixed values. Any
 									// latitude and longitude gathered earlier are not copied into

@@ -362,19 +362,19 @@ public class MobileRechargeFragment extends Fragment implements
 		CallBackListener callBackListener = new CallBackListener() {
 
 			@Override
-			public void taskFailed(String bundle) {
-				System.out.println(bundle);
+			public void taskFailed(String error) {
+				System.out.println(error);
 
 			}
 
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String response) {
 
-				if (bundle != null) {
+				if (response != null) {
 
 					try {
 						JsonParser jsonParser = new JsonParser();
-						JsonObject jsonObject = jsonParser.parse(bundle)
+						JsonObject jsonObject = jsonParser.parse(response)
 								.getAsJsonObject();
 
 						boolean success = jsonObject.get("Success")
@@ -963,7 +963,7 @@ public class MobileRechargeFragment extends Fragment implements
 		CallBackListener callBackListener = new CallBackListener() {
 
 			@Override
-			public void taskFailed(String bundle) {
+			public void taskFailed(String error) {
 				resetRechargeData();
 				JDUtilityFunctions.showMsgDialog(mAct,
 						mAct.getString(R.string.app_name), mAct.getString(R.string.recharge_not_confirmed));
@@ -971,11 +971,11 @@ public class MobileRechargeFragment extends Fragment implements
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void taskCompleted(String bundle) { // Success service
+			public void taskCompleted(String response) { // Success service
 
 				try {
 
-					JSONObject jsonObject = new JSONObject(bundle);
+					JSONObject jsonObject = new JSONObject(response);
 					String success = jsonObject.getString("Success");
 					String message = jsonObject.getString("Message");
 					

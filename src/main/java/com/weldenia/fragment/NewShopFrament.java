@@ -225,12 +225,12 @@ public class NewShopFrament extends Fragment implements CustomActionBar.ActionBa
 		JDUtilityFunctions.createCustomOKCancelDialog(getActivity().getString(R.string.cart_item_delete_alert_message), new CallBackListener() {
 
 			@Override
-			public void taskFailed(String bundle) {
+			public void taskFailed(String error) {
 
 			}
 
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String response) {
 				
 				// Vendors and products are both deleted before navigating. If either delete
 				// throws, navigation is skipped and the user stays here. Cancelling (taskFailed)

@@ -207,18 +207,18 @@ public class OfferDetailInfoFragment extends Fragment {
 	private void callWebServiceForVendorDetail(final JSONObject jsonObject) {
 		WebServiceAsynTask serviceAsynTask = new WebServiceAsynTask(mActivity, new CallBackListener() {
 			@Override
-			public void taskFailed(String bundle) {
+			public void taskFailed(String error) {
 				mProgressBar.setVisibility(View.GONE);
 				// The retry view is offered, as when offline.
 				showRetryView();
 			}
 
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String response) {
 
-				System.out.println(bundle);
+				System.out.println(response);
 				Gson gson = new Gson();
-				GetItemDetailBeanResponse itemDetailResponse = gson.fromJson(bundle, GetItemDetailBeanResponse.class);
+				GetItemDetailBeanResponse itemDetailResponse = gson.fromJson(response, GetItemDetailBeanResponse.class);
 				result = itemDetailResponse.getResult();
 				// With a null result only the progress bar is hidden, and the details stay
 				// invisible. A screen left before the reply has no fragment views to fill.

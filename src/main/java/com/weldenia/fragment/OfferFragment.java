@@ -279,14 +279,14 @@ public class OfferFragment extends Fragment implements
 		new WebServiceAsynTask(mAct, new CallBackListener() {
 
 			@Override
-			public void taskFailed(String bundle) {
-				System.out.println(bundle);
+			public void taskFailed(String error) {
+				System.out.println(error);
 				mCircularProgressBar.setVisibility(View.GONE);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String reply) {
 				mCircularProgressBar.setVisibility(View.GONE);
 				mSwipeRefreshLayout.setRefreshing(false);
 				
@@ -295,9 +295,9 @@ public class OfferFragment extends Fragment implements
 				if (null == mOfferArrayList) {
 					mOfferArrayList = new ArrayList<>();
 				}
-				System.out.println(bundle);
+				System.out.println(reply);
 				Gson gson = new Gson();
-				GetOfferItemsBeanResponse beanResponse = gson.fromJson(bundle, GetOfferItemsBeanResponse.class);
+				GetOfferItemsBeanResponse beanResponse = gson.fromJson(reply, GetOfferItemsBeanResponse.class);
 				mOfferArrayList.clear();
 				mOfferArrayList.addAll( beanResponse.getResult());
 				

@@ -175,13 +175,13 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 		JSONObject jsonObject= new JSONObject();
 		new WebServiceAsynTask(getActivity(),new CallBackListener() {			
 			@Override
-			public void taskFailed(String bundle) {
-				System.out.println(bundle);				
+			public void taskFailed(String error) {
+				System.out.println(error);				
 			}
 			@Override
-			public void taskCompleted(String bundle) {
+			public void taskCompleted(String response) {
 				Gson gson = new Gson();
-				FilterCriteriaBeanResponse filterCriteriaBeanResponse = gson.fromJson(bundle, FilterCriteriaBeanResponse.class);
+				FilterCriteriaBeanResponse filterCriteriaBeanResponse = gson.fromJson(response, FilterCriteriaBeanResponse.class);
 				
 				if(filterCriteriaBeanResponse.getSuccess()){
 					WeldeNiaApplication.getInstance().setFilterCriteria(filterCriteriaBeanResponse.getResult());

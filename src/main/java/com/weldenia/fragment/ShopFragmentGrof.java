@@ -708,8 +708,8 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 			WebServiceAsynTask asyncObject = new WebServiceAsynTask(mAct,
 					new CallBackListener() {
 						@Override
-						public void taskFailed(String str) {
-							System.out.println(str);
+						public void taskFailed(String error) {
+							System.out.println(error);
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
 

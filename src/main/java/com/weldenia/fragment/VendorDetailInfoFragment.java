@@ -163,16 +163,16 @@ public class VendorDetailInfoFragment extends Fragment {
         new WebServiceAsynTask(mActivity, new CallBackListener() {
 
             @Override
-            public void taskFailed(String bundle) {
-                System.out.println(bundle);
+            public void taskFailed(String error) {
+                System.out.println(error);
                 // On failure the spinner is hidden and the retry view shown, as when offline.
                 mProgressBar.setVisibility(View.GONE);
                 showRetryView();
             }
 
             @Override
-            public void taskCompleted(String bundle) {
-                System.out.println(bundle);
+            public void taskCompleted(String response) {
+                System.out.println(response);
                 // A screen left before the reply has no fragment views to fill.
                 if (!isAdded()) {
                     return;
@@ -187,7 +187,7 @@ public class VendorDetailInfoFragment extends Fragment {
                 Gson gson = new Gson();
                 // Gson yields null for a null or empty body. In that case only the argument-based
                 // fields are shown.
-                final GetVendorDetailResponse vendorDetailResponse = gson.fromJson(bundle, GetVendorDetailResponse.class);
+                final GetVendorDetailResponse vendorDetailResponse = gson.fromJson(response, GetVendorDetailResponse.class);
                 if (vendorDetailResponse != null) {
                     if(vendorDetailResponse.isSuccess()&&vendorDetailResponse.getResult()!=null){
                         final GetVendorDetailResult vendorDetailResult=vendorDetailResponse.getResult();

@@ -157,8 +157,8 @@ public class VendorDetailsReviewFragment extends Fragment {
             new WebServiceAsynTask((Activity)mAct, new CallBackListener() {
 
                 @Override
-                public void taskFailed(String bundle) {
-                    System.out.println(bundle);
+                public void taskFailed(String error) {
+                    System.out.println(error);
                     // Clears the spinner and the pull indicator so the user can pull again after a
                     // failure; a failed next page is asked for again by the next pull-up.
                     if (pagination > 0) {
@@ -170,10 +170,10 @@ public class VendorDetailsReviewFragment extends Fragment {
                 }
 
                 @Override
-                public void taskCompleted(final String bundle) {
+                public void taskCompleted(final String response) {
                     try {
                         Gson gson=new Gson();
-                        GetVendorReviewsBeanResponse reviewsResponse=gson.fromJson(bundle,GetVendorReviewsBeanResponse.class);
+                        GetVendorReviewsBeanResponse reviewsResponse=gson.fromJson(response,GetVendorReviewsBeanResponse.class);
                         if(reviewsResponse!=null&&reviewsResponse.isSuccess()){
                             // Results are appended to mList. The adapter is created once over
                             // mList and afterwards only notified.

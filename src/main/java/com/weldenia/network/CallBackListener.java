@@ -7,8 +7,8 @@ package com.weldenia.network;
 public interface CallBackListener {
 
 	/** The reply body of a call, or the OK of a dialog. */
-	public void taskCompleted(String bundle);
+	public void taskCompleted(String response);
 
 	/** An error text of a call, or the Cancel of a dialog. */
-	public void taskFailed(String bundle);
+	public void taskFailed(String error);
 }

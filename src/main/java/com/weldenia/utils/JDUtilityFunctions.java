@@ -495,9 +495,9 @@ public class JDUtilityFunctions {
 			new WebServiceAsynTask(activity, new CallBackListener() {
 
 				@Override
-				public void taskCompleted(String bundle) {
+				public void taskCompleted(String reply) {
 					try {
-						JSONObject response = new JSONObject(bundle);
+						JSONObject response = new JSONObject(reply);
 						JSONObject result = response.optJSONObject("Result");
 						String orderId = result == null ? "" : result.optString("orderId", "");
 						if (getJsonObjectValue(response, "Success").equalsIgnoreCase("true")
@@ -517,7 +517,7 @@ public class JDUtilityFunctions {
 				}
 
 				@Override
-				public void taskFailed(String bundle) {
+				public void taskFailed(String error) {
 					rechargeInterface.onRechargeIdFailed();
 				}
 			}, JDConstants.GETRECHARGEID_URL, jsonObject, true).execute();
