@@ -328,7 +328,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         galleryIntent.setAction("luminous.ACTION_PICK");
                         // 122 marks a gallery pick. onActivityResult treats it the same as the
                         // camera code 11.
-                        startActivityForResult(galleryIntent, 122);
+                        startActivityForResult(galleryIntent, IntentConstants.REQUEST_GALLERY_APP);
                         dialog.dismiss();
                     }
                 });
@@ -339,7 +339,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         Intent takePictureIntent = new Intent(ProfileActivity.this, CameraPickActivity.class);
                         takePictureIntent.setAction("luminous.ACTION_PICK");
                         // 11 marks a camera pick and reads the same all_path extra as the gallery.
-                        startActivityForResult(takePictureIntent, 11);
+                        startActivityForResult(takePictureIntent, IntentConstants.REQUEST_CAMERA_APP);
                         dialog.dismiss();
                     }
                 });
@@ -355,7 +355,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // Gallery (122) and camera (11) results share one path format. Each entry in all_path
             // overwrites croppedImageUri, so only the last one is kept; with three paths, the
             // third becomes the picture.
-            if (requestCode == 122 || requestCode == 11) {
+            if (requestCode == IntentConstants.REQUEST_GALLERY_APP || requestCode == IntentConstants.REQUEST_CAMERA_APP) {
                 String[] allPaths = data.getStringArrayExtra("all_path");
 
                 if (allPaths != null) {

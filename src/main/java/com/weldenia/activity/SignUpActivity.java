@@ -189,7 +189,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					public void onClick(DialogInterface dialog, int id) {
 						Intent intent = new Intent(SignUpActivity.this, MultipleImagePreviewActivity.class);
 						intent.setAction("luminous.ACTION_PICK");
-						startActivityForResult(intent,122);
+						startActivityForResult(intent,IntentConstants.REQUEST_GALLERY_APP);
 						dialog.dismiss();
 					}
 				});
@@ -199,7 +199,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					public void onClick(DialogInterface dialog, int id) {
 						Intent intent = new Intent(SignUpActivity.this, CameraPickActivity.class);
 						intent.setAction("luminous.ACTION_PICK");
-						startActivityForResult(intent,11);
+						startActivityForResult(intent,IntentConstants.REQUEST_CAMERA_APP);
 						dialog.dismiss();
 					}
 				});
@@ -211,7 +211,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK)
 		{
-			if (requestCode == 122||requestCode == 11) {
+			if (requestCode == IntentConstants.REQUEST_GALLERY_APP||requestCode == IntentConstants.REQUEST_CAMERA_APP) {
 				String[] allPaths = data.getStringArrayExtra("all_path");
 				if (allPaths != null) {
 					for (String path : allPaths) {

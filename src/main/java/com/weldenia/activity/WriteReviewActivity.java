@@ -20,6 +20,7 @@ import com.prinovan.weldenia.R;
 import com.facebook.CallbackManager;
 import com.weldenia.adapter.WriteReviewImageAdapter;
 import com.weldenia.beans.ReviewImageBean;
+import com.weldenia.constants.IntentConstants;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.ui.CustomEditText;
@@ -256,7 +257,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
             public void onClick(DialogInterface dialog, int id) {
                 Intent galleryIntent = new Intent(WriteReviewActivity.this, MultipleImagePreviewActivity.class);
                 galleryIntent.setAction("luminous.ACTION_MULTIPLE_PICK");
-                startActivityForResult(galleryIntent, 122);
+                startActivityForResult(galleryIntent, IntentConstants.REQUEST_GALLERY_APP);
 
                 dialog.dismiss();
             }
@@ -268,7 +269,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
                 Intent cameraIntent = new Intent(WriteReviewActivity.this, CameraPickActivity.class);
                 // Set the action for the intent.
                 cameraIntent.setAction("luminous.ACTION_MULTIPLE_PICK");
-                startActivityForResult(cameraIntent, 11);
+                startActivityForResult(cameraIntent, IntentConstants.REQUEST_CAMERA_APP);
                 dialog.dismiss();
             }
         });
@@ -283,7 +284,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
         // so picked images are still handled below.
         try{ callbackManager.onActivityResult(requestCode, resultCode, data); }catch (Exception e){e.printStackTrace();}
         if (resultCode == RESULT_OK) {
-            if (requestCode == 122 || requestCode == 11) {
+            if (requestCode == IntentConstants.REQUEST_GALLERY_APP || requestCode == IntentConstants.REQUEST_CAMERA_APP) {
                 // Each returned path becomes a bean with only a Uri and no image id, so every
                 // picked image lands in the upload array built in callratingService.
                 String[] allPaths = data.getStringArrayExtra("all_path");
