@@ -16,6 +16,7 @@ import com.weldenia.beans.AddressBean;
 import com.weldenia.beans.getservicevendor.GetServiceVendorBean;
 import com.weldenia.beans.getservicevendor.GetServiceVendorsBeanResponse;
 import com.weldenia.beans.getservicevendor.GetServiceVendorsBeanResult;
+import com.weldenia.constants.IntentConstants;
 import com.weldenia.db.AddressDbHelper;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
@@ -63,8 +64,8 @@ public class ServiceVendorListActivity extends BaseActivity {
         defaultAddrsLatitude = defaultAddress.getLat();
         defaultAddrsLongitude = defaultAddress.getLon();
         try {
-            serviceTypeItemId = getIntent().getExtras().getString("service_vendor_id");
-            serviceTypeName = getIntent().getExtras().getString("service_vendor_name");
+            serviceTypeItemId = getIntent().getExtras().getString(IntentConstants.EXTRA_SERVICE_VENDOR_ID);
+            serviceTypeName = getIntent().getExtras().getString(IntentConstants.EXTRA_SERVICE_VENDOR_NAME);
             mCustomActionbar.setHeaderText(serviceTypeName);
             filterBean.setServiceTypeId(serviceTypeItemId);
             filterBean.setLatitude(defaultAddrsLatitude);

@@ -128,7 +128,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		try {
 			Bundle bundle = getIntent().getExtras();
 			type = bundle.getInt(IntentConstants.EXTRA_LOGIN_TYPE);
-			mUserImage = bundle.getString("userImage");
+			mUserImage = bundle.getString(IntentConstants.EXTRA_USER_IMAGE);
 			switch(type){
 				case APIConstants.FACEBOOK_LOGIN:
 					findViewById(R.id.rel_pass).setVisibility(View.GONE);

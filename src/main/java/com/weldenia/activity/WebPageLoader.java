@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.prinovan.weldenia.R;
+import com.weldenia.constants.IntentConstants;
 import com.weldenia.utils.CustomActionBar;
 import com.weldenia.utils.JDConstants;
 
@@ -36,7 +37,7 @@ public class WebPageLoader extends BaseActivity {
         try {
             // If the key is absent, classId keeps its default.
             classId = getIntent().getExtras().getString(
-                    "WebPage.Loader.classId", classId);
+                    IntentConstants.EXTRA_WEBPAGE_LOADER, classId);
 
         } catch (Exception e) {
             e.printStackTrace();
