@@ -292,7 +292,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 					}
 
 					try {
-						String photoText = "";
+						String photoText;
 						// Counts of 0 and 1 both use the singular "Photo".
 						if (beanResult.getListImage().size() == 0
 								|| beanResult.getListImage().size() == 1) {
@@ -422,7 +422,6 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 	 */
 	private void createPopupView(int availableStock) {
 		// initialize a pop up window type
-		mPopupWindow = null;
 		mPopupWindow = counterPopupWindow(availableStock);
 	}
 

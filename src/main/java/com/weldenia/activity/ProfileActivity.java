@@ -430,7 +430,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             // After a successful update, the cached preferences are rewritten from
                             // the form, again skipping empty fields, so the next visit shows the
                             // submitted values before the server is asked.
-                            String gender = getString(R.string.text_male);
+                            String gender;
                             if (maleRadio.isChecked()) {
                                 gender = getString(R.string.text_male);
                             } else {

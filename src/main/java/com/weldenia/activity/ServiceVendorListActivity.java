@@ -202,7 +202,6 @@ public class ServiceVendorListActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 page = 0;
                 arrayList.clear();
-                filterBean = null;
                 // Rebuilt with only location and service type, so the other filter fields go back
                 // to the bean's defaults.
                 filterBean = new GetServiceVendorBean();

@@ -320,7 +320,6 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 
 		private void createPopupView(int count, int position) {
 			// Each tap replaces the stored popup, and a later dismiss acts on this latest one.
-			mPopupWindow = null;
 			mPopupWindow = counterPopupWindow(count, position);
 		}
 
