@@ -480,12 +480,12 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 		return adapter;
 	}
 
-	protected void handleValuesForPopupOptionClick(int index) {
+	protected void handleValuesForPopupOptionClick(int quantity) {
 		
 		try {
 			mPopupWindow.dismiss();
-			// index is the 1-based quantity, passed on as a string.
-			callAddToCartAction(index + "");
+			// The 1-based quantity is passed on as a string.
+			callAddToCartAction(quantity + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -498,9 +498,9 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 	}
 	/**
 	 * Adds the current product to the cart with the given quantity.
-	 * @param value quantity to add
+	 * @param quantity quantity to add
 	 */
-	private void callAddToCartAction(String value) {
+	private void callAddToCartAction(String quantity) {
 		
 		//Check if user is adding item from other vendor to cart or not.
 		if (WeldeNiaApplication.getInstance().getSuperCategoryID().equalsIgnoreCase("5")) {
@@ -513,7 +513,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 
 		} 
 		if (beanResult != null) {
-			beanResult.setQuantity(value);
+			beanResult.setQuantity(quantity);
 			
 			// An item already in the cart is not inserted again, so its stored quantity stays
 			// unchanged. The vendor row is still inserted either way.
@@ -543,8 +543,8 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 			v.startAnimation(fadeInAnimation);
 			// The tag is the 1-based position stored in counterAdapter.getView, which equals the
 			// quantity shown. Tapping the third row passes 3, not 2.
-			Integer handleValue = (Integer) v.getTag();
-			handleValuesForPopupOptionClick(handleValue);
+			Integer quantity = (Integer) v.getTag();
+			handleValuesForPopupOptionClick(quantity);
 		}
 
 	}

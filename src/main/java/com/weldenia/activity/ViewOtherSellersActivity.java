@@ -357,10 +357,10 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		 * Dismisses the popup first, then adds. Any exception is only logged.
 		 */
 		protected void handleValuesForPopupOptionClick(
-				GetItemsShopBeanResult beanObject, Integer selectedItemTag) {
+				GetItemsShopBeanResult beanObject, Integer quantity) {
 			try {
 				mPopupWindow.dismiss();
-				callAddToCartAction(beanObject,selectedItemTag);
+				callAddToCartAction(beanObject,quantity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -373,7 +373,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		 */
 
 		private void callAddToCartAction(GetItemsShopBeanResult beanObject,
-				Integer selectedItemTag) {
+				Integer quantity) {
 			// Adds the chosen quantity unless the item is already in the cart, in which case only
 			// a toast is shown and the quantity stays unchanged.
 			try {
@@ -382,7 +382,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 				VendorDao vendorDao = new VendorDao(ViewOtherSellersActivity.this);
 				GetItemDetailBeanResult detailBeanResult = parseItemIntoDetailBean(beanObject);
 				// Replaces the quantity of 1 set by parseItemIntoDetailBean.
-				detailBeanResult.setQuantity("" + selectedItemTag);
+				detailBeanResult.setQuantity("" + quantity);
 				boolean isExists = cartDao
 						.checkItemAlreadyExistsInCartTable(itemId);
 				if (isExists) {
@@ -409,7 +409,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		 * @return ArrayAdapter
 		 */
 		private ArrayAdapter<String> counterAdapter(String[] counts,
-				final int gridViewPos) {
+				final int rowPosition) {
 			// A fresh TextView is built for each choice. Its tag carries the 1-based quantity and
 			// the row's bean for the click handler.
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -428,7 +428,7 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 					tagObject.setPressedIndex(position + 1);
 					tagObject
 							.setBeanObject(otherSellerItems
-									.get(gridViewPos));
+									.get(rowPosition));
 					listItem.setTag(tagObject);
 					listItem.setTextSize(25);
 					listItem.setPadding(25, 15, 15, 15);
@@ -458,9 +458,9 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 				v.startAnimation(fadeInAnimation);
 				// The tag was set in counterAdapter's getView.
 				TagObject tag = (TagObject) v.getTag();
-				Integer selectedItemTag = tag.getPressedIndex();
+				Integer quantity = tag.getPressedIndex();
 				GetItemsShopBeanResult beanObject = tag.getBeanObject();
-				handleValuesForPopupOptionClick(beanObject, selectedItemTag);
+				handleValuesForPopupOptionClick(beanObject, quantity);
 			}
 		}
 
