@@ -87,7 +87,7 @@ public class ServiceVendorListActivity extends BaseActivity {
             // if the network is still down.
             new GetEmptyView(container, this, GetEmptyView.NO_INTERNET_CONNECTION) {
                 @Override
-                public void onClickEmptyView(int view) {
+                public void onClickEmptyView(int type) {
                     container.setVisibility(View.GONE);
                     callWebservice();
                 }
@@ -129,7 +129,7 @@ public class ServiceVendorListActivity extends BaseActivity {
                     // Shown when the list is still empty after a response. Its tap does nothing.
                     new GetEmptyView(container, ServiceVendorListActivity.this, GetEmptyView.COMMING_SOON) {
                         @Override
-                        public void onClickEmptyView(int view) {
+                        public void onClickEmptyView(int type) {
 
                         }
                     };
@@ -190,9 +190,9 @@ public class ServiceVendorListActivity extends BaseActivity {
                     // Position indexes arrayList directly because the adapter shows this same
                     // list.
                     GetServiceVendorsBeanResult beanResult = arrayList.get(position);
-                    Intent i = new Intent(ServiceVendorListActivity.this, ServiceVendorDetailActivity.class);
-                    i.putExtra("vendor_detail", beanResult);
-                    startActivity(i);
+                    Intent detailIntent = new Intent(ServiceVendorListActivity.this, ServiceVendorDetailActivity.class);
+                    detailIntent.putExtra("vendor_detail", beanResult);
+                    startActivity(detailIntent);
                 }
             }
         });

@@ -176,10 +176,10 @@ public class SplashActivity extends Activity {
 
 	public void getGPSNetworkLocation() {
 		GPSTracker gpsTracker = new GPSTracker(SplashActivity.this);
-		Location loc = gpsTracker.getLocation(GPSTracker.NETWORK_PROVIDER);
-		if (loc != null) {
-			JDConstants.CURRENTLATITUDE = loc.getLatitude();
-			JDConstants.CURRENTLONGITUDE = loc.getLongitude();
+		Location location = gpsTracker.getLocation(GPSTracker.NETWORK_PROVIDER);
+		if (location != null) {
+			JDConstants.CURRENTLATITUDE = location.getLatitude();
+			JDConstants.CURRENTLONGITUDE = location.getLongitude();
 		}
 	}
 

@@ -109,7 +109,7 @@ public class VendorCategoryActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -89,7 +89,7 @@ public class VendorDetailActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
