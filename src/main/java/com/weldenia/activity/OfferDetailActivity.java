@@ -33,11 +33,11 @@ public class OfferDetailActivity extends BaseActivity implements CustomActionBar
 
     @Override
     public void setCustomActionBar() {
-        CustomActionBar mCustomActionbar = new CustomActionBar(this);
-        setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar("Offer Detail", JDConstants.BACKBUTTON, this);
-        mCustomActionbar.setBelowText("");
-        mCustomActionbar.hideDrawerToggleButton();
+        CustomActionBar customActionBar = new CustomActionBar(this);
+        setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+        customActionBar.updateActionBar("Offer Detail", JDConstants.BACKBUTTON, this);
+        customActionBar.setBelowText("");
+        customActionBar.hideDrawerToggleButton();
     }
 
     @Override

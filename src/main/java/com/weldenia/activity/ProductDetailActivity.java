@@ -210,8 +210,8 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 		 container = (LinearLayout) findViewById(R.id.container);
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		AddressDbHelper mDbHelper=new AddressDbHelper(this);
-		AddressBean defaultAddress=mDbHelper.getDefaultAddress();
+		AddressDbHelper dbHelper=new AddressDbHelper(this);
+		AddressBean defaultAddress=dbHelper.getDefaultAddress();
 		mCustomActionbar.updateActionBar(defaultAddress.getAddress(),JDConstants.BACKBUTTON,this);
 		mCustomActionbar.setBelowText(defaultAddress.getCity());
 		mCustomActionbar.hideDrawerToggleButton();

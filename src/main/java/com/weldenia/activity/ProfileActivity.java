@@ -86,12 +86,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void setCustomActionBar() {
-        CustomActionBar mCustomActionbar = new CustomActionBar(this);
-        setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar(getString(R.string.label_profile), JDConstants.BACKBUTTON,
+        CustomActionBar customActionBar = new CustomActionBar(this);
+        setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+        customActionBar.updateActionBar(getString(R.string.label_profile), JDConstants.BACKBUTTON,
                 this);
-        mCustomActionbar.setBelowText("");
-        mCustomActionbar.hideDrawerToggleButton();
+        customActionBar.setBelowText("");
+        customActionBar.hideDrawerToggleButton();
     }
 
     @Override
@@ -211,8 +211,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (emailId != null && !emailId.equalsIgnoreCase("")) {
                 mEmailCustomEditText.setText(emailId);
             }
-            AddressDbHelper mDbHelper = new AddressDbHelper(this);
-            AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+            AddressDbHelper dbHelper = new AddressDbHelper(this);
+            AddressBean defaultAddress = dbHelper.getDefaultAddress();
             // With no default address the location stays empty.
             if (defaultAddress != null) {
                 mLocationCustomEditText.setText(defaultAddress.getAddress() + ", " + defaultAddress.getCity() + ", " + defaultAddress.getState() + ", " + defaultAddress.getCountry());
@@ -371,8 +371,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // The address screen stores its choice in the database rather than returning it,
                 // so the default address is read back here and shown as "address, city, state,
                 // country".
-                AddressDbHelper mDbHelper = new AddressDbHelper(this);
-                defaultAddress = mDbHelper.getDefaultAddress();
+                AddressDbHelper dbHelper = new AddressDbHelper(this);
+                defaultAddress = dbHelper.getDefaultAddress();
                 mLocationCustomEditText.setText(defaultAddress.getAddress() + ", " + defaultAddress.getCity() + ", " + defaultAddress.getState() + ", " + defaultAddress.getCountry());
 
             }

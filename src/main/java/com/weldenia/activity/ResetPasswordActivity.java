@@ -44,11 +44,11 @@ public class ResetPasswordActivity extends BaseActivity {
     @Override
     public void setCustomActionBar() {
 
-        CustomActionBar mCustomActionbar = new CustomActionBar(this);
-        setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar(getString(R.string.change_pwd), JDConstants.BACKBUTTON, null);
-        mCustomActionbar.setBelowText("");
-        mCustomActionbar.hideDrawerToggleButton();
+        CustomActionBar customActionBar = new CustomActionBar(this);
+        setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+        customActionBar.updateActionBar(getString(R.string.change_pwd), JDConstants.BACKBUTTON, null);
+        customActionBar.setBelowText("");
+        customActionBar.hideDrawerToggleButton();
     }
 
     @Override

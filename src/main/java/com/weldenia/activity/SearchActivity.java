@@ -59,9 +59,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mCustomActionbar = new CustomActionBar(this);
         setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 
-        AddressDbHelper mDbHelper = new AddressDbHelper(this);
+        AddressDbHelper dbHelper = new AddressDbHelper(this);
         // The action bar title and subtitle come from the default saved address and its city.
-        AddressBean addressBean = mDbHelper.getDefaultAddress();
+        AddressBean addressBean = dbHelper.getDefaultAddress();
         mCustomActionbar.updateActionBar(addressBean.getAddress(), JDConstants.BACKBUTTON, this);
         mCustomActionbar.setBelowText(addressBean.getCity());
 

@@ -105,8 +105,8 @@ public class ServiceVendorDetailActivity extends BaseActivity implements CustomA
             e.printStackTrace();
         }
 
-        AddressDbHelper mDbHelper = new AddressDbHelper(this);
-        defaultAddress = mDbHelper.getDefaultAddress();
+        AddressDbHelper dbHelper = new AddressDbHelper(this);
+        defaultAddress = dbHelper.getDefaultAddress();
 
         // The action bar shows the default address with the city below it; the list screen reads
         // its coordinates from the same address.

@@ -59,8 +59,8 @@ public class ServiceVendorListActivity extends BaseActivity {
         // Must run before the filterBean setters below, because initializeUI is where filterBean
         // is created.
         initializeUI();
-        AddressDbHelper mDbHelper = new AddressDbHelper(this);
-        AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+        AddressDbHelper dbHelper = new AddressDbHelper(this);
+        AddressBean defaultAddress = dbHelper.getDefaultAddress();
         defaultAddrsLatitude = defaultAddress.getLat();
         defaultAddrsLongitude = defaultAddress.getLon();
         try {

@@ -77,11 +77,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void setCustomActionBar() {
-		CustomActionBar mCustomActionbar = new CustomActionBar(this);
-		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Sign Up", JDConstants.BACKBUTTON, this);
-		mCustomActionbar.setBelowText("");
-		mCustomActionbar.hideDrawerToggleButton();
+		CustomActionBar customActionBar = new CustomActionBar(this);
+		setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+		customActionBar.updateActionBar("Sign Up", JDConstants.BACKBUTTON, this);
+		customActionBar.setBelowText("");
+		customActionBar.hideDrawerToggleButton();
 	}
 
 	@Override
@@ -222,8 +222,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 			}else if(requestCode == LOCATION_REQUEST){
-				AddressDbHelper mDbHelper = new AddressDbHelper(SignUpActivity.this);
-				defaultAddress = mDbHelper.getDefaultAddress();
+				AddressDbHelper dbHelper = new AddressDbHelper(SignUpActivity.this);
+				defaultAddress = dbHelper.getDefaultAddress();
 				mLocationCustomEditText.setText(defaultAddress.getAddress()+","
 						+" "+defaultAddress.getCity()+","+" "+
 						defaultAddress.getState()+","+" "+defaultAddress.getCountry());

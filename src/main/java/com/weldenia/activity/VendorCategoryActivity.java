@@ -45,9 +45,9 @@ public class VendorCategoryActivity extends BaseActivity implements
 
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		AddressDbHelper mDbHelper = new AddressDbHelper(this);
+		AddressDbHelper dbHelper = new AddressDbHelper(this);
 		// A default address must exist; its address and city fill the action bar.
-		AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+		AddressBean defaultAddress = dbHelper.getDefaultAddress();
 		mCustomActionbar.updateActionBar(defaultAddress.getAddress(),
 				JDConstants.BACKBUTTON, this);
 		mCustomActionbar.setBelowText(defaultAddress.getCity());

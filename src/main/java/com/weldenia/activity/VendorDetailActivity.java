@@ -59,8 +59,8 @@ public class VendorDetailActivity extends BaseActivity implements
 	public void setCustomActionBar() {
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		AddressDbHelper mDbHelper = new AddressDbHelper(this);
-		AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+		AddressDbHelper dbHelper = new AddressDbHelper(this);
+		AddressBean defaultAddress = dbHelper.getDefaultAddress();
 		mCustomActionbar.updateActionBar(defaultAddress.getAddress(), JDConstants.BACKBUTTON, this);
 		mCustomActionbar.setBelowText(defaultAddress.getCity());
 		mCustomActionbar.hideDrawerToggleButton();

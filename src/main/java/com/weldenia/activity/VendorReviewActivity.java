@@ -169,11 +169,11 @@ public class VendorReviewActivity extends BaseActivity implements
 	@Override
 	public void setCustomActionBar() {
 
-		CustomActionBar mCustomActionbar = new CustomActionBar(this);
-		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Vendor Reviews", JDConstants.BACKBUTTON, this);
-		mCustomActionbar.setBelowText("");
-		mCustomActionbar.hideDrawerToggleButton();
+		CustomActionBar customActionBar = new CustomActionBar(this);
+		setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+		customActionBar.updateActionBar("Vendor Reviews", JDConstants.BACKBUTTON, this);
+		customActionBar.setBelowText("");
+		customActionBar.hideDrawerToggleButton();
 
 	}
 

@@ -99,11 +99,11 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
 
     @Override
     public void setCustomActionBar() {
-        CustomActionBar mCustomActionbar = new CustomActionBar(this);
-        setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar("Verify Number", JDConstants.TICKVISIBLE, this);
-        mCustomActionbar.setBelowText("");
-        mCustomActionbar.hideDrawerToggleButton();
+        CustomActionBar customActionBar = new CustomActionBar(this);
+        setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+        customActionBar.updateActionBar("Verify Number", JDConstants.TICKVISIBLE, this);
+        customActionBar.setBelowText("");
+        customActionBar.hideDrawerToggleButton();
     }
 
     /**

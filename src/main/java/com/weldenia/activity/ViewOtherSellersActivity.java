@@ -63,12 +63,12 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 
 	@Override
 	public void setCustomActionBar() {
-		CustomActionBar mCustomActionbar = new CustomActionBar(this);
-		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Other Sellers",
+		CustomActionBar customActionBar = new CustomActionBar(this);
+		setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+		customActionBar.updateActionBar("Other Sellers",
 				JDConstants.BACKBUTTON, this);
-		mCustomActionbar.setBelowText("");
-		mCustomActionbar.hideDrawerToggleButton();
+		customActionBar.setBelowText("");
+		customActionBar.hideDrawerToggleButton();
 	}
 
 	@Override
@@ -97,10 +97,10 @@ public class ViewOtherSellersActivity extends BaseActivity implements
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			JSONObject jsonObject = new JSONObject();
 			// Default address
-			AddressDbHelper mDbHelper = new AddressDbHelper(this);
+			AddressDbHelper dbHelper = new AddressDbHelper(this);
 			// The result is dereferenced without a check, so a default address must exist before
 			// this screen opens.
-			AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+			AddressBean defaultAddress = dbHelper.getDefaultAddress();
 			String defaultAddrsLatitude = defaultAddress.getLat();
 			String defaultAddrsLongitude = defaultAddress.getLon();
 			try {

@@ -338,11 +338,11 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
 
     @Override
     public void setCustomActionBar() {
-        CustomActionBar mCustomActionbar = new CustomActionBar(this);
-        setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar("Write a Review", JDConstants.BACKBUTTON, this);
-        mCustomActionbar.setBelowText("");
-        mCustomActionbar.hideDrawerToggleButton();
+        CustomActionBar customActionBar = new CustomActionBar(this);
+        setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+        customActionBar.updateActionBar("Write a Review", JDConstants.BACKBUTTON, this);
+        customActionBar.setBelowText("");
+        customActionBar.hideDrawerToggleButton();
     }
 
     @Override
