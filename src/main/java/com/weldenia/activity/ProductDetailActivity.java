@@ -491,10 +491,9 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 		}
 
 	}
-	private boolean insertIntoTableOrNot(String vId) {
+	private boolean insertIntoTableOrNot(String vendorId) {
 
-		VendorDao mVendorDAO = new VendorDao(this);
-		return mVendorDAO.isInsertIntoTableOrNot(vId);
+		return new VendorDao(this).isInsertIntoTableOrNot(vendorId);
 	}
 	/**
 	 * Adds the current product to the cart with the given quantity.
