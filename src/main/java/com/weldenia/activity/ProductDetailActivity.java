@@ -228,17 +228,17 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 		WebServiceAsynTask webServiceAsynTask = new WebServiceAsynTask(this, new CallBackListener() {
 
 			@Override
-			public void taskFailed(String result) {
-				System.out.println(result);
+			public void taskFailed(String error) {
+				System.out.println(error);
 				
 			}
 
 			@Override
-			public void taskCompleted(String result) {
+			public void taskCompleted(String response) {
 
-				System.out.println(result);
+				System.out.println(response);
 				Gson gson = new Gson();
-				GetItemDetailBeanResponse itemDetailResponse = gson.fromJson(result,
+				GetItemDetailBeanResponse itemDetailResponse = gson.fromJson(response,
 						GetItemDetailBeanResponse.class);
 				beanResult = itemDetailResponse.getResult();
 				if (beanResult != null) {

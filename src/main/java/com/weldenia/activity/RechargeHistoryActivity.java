@@ -113,10 +113,10 @@ public class RechargeHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void taskCompleted(String success) {
-                System.out.println(success);
+            public void taskCompleted(String response) {
+                System.out.println(response);
                 Gson gson = new Gson();
-                final RechargeHistoryBeanResponse rechargeHistoryBeanResponse = gson.fromJson(success, RechargeHistoryBeanResponse.class);
+                final RechargeHistoryBeanResponse rechargeHistoryBeanResponse = gson.fromJson(response, RechargeHistoryBeanResponse.class);
 
                 // An empty reply or one without a result list shows no recharges.
                 final ArrayList<RechargeHistoryBeanResult> result = rechargeHistoryBeanResponse == null
@@ -222,12 +222,12 @@ public class RechargeHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void taskCompleted(String success) {
+            public void taskCompleted(String response) {
                 try {
                     // The reply must carry "Success" and "Message". A missing key throws, the
                     // exception is only logged, and the saved row is then kept. getString also
                     // accepts a JSON boolean, giving "true" or "false".
-                    JSONObject jsonObject = new JSONObject(success);
+                    JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("Success");
                     String message = jsonObject.getString("Message");
                     if (status.equalsIgnoreCase("true")) {

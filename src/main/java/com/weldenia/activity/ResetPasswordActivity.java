@@ -116,9 +116,9 @@ public class ResetPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void taskCompleted(String success) {
+                    public void taskCompleted(String reply) {
                         Gson gson = new Gson();
-                        CommonBeanResponse response = gson.fromJson(success, CommonBeanResponse.class);
+                        CommonBeanResponse response = gson.fromJson(reply, CommonBeanResponse.class);
                         // Fields are cleared only on success. On failure they keep their text so
                         // the user can correct it.
                         if (response != null && response.Success) {

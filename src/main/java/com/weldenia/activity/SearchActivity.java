@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void taskCompleted(String success) {
+                public void taskCompleted(String response) {
                     try {
                         mCircularProgressBar.setVisibility(View.GONE);
                         // The list is created once, then cleared and refilled on each successful
@@ -177,9 +177,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         if (mItemShopArrayList == null) {
                             mItemShopArrayList = new ArrayList<GetItemsShopBeanResult>();
                         }
-                        System.out.println(success);
+                        System.out.println(response);
                         Gson gson = new Gson();
-                        GetItemsShopBeanResponse itemsResponse = gson.fromJson(success, GetItemsShopBeanResponse.class);
+                        GetItemsShopBeanResponse itemsResponse = gson.fromJson(response, GetItemsShopBeanResponse.class);
                         if (itemsResponse.isSuccess()) {
                             mItemShopArrayList.clear();
                             mItemShopArrayList.addAll(itemsResponse.getResult());

@@ -309,7 +309,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				@Override
-				public void taskFailed(String response) {
+				public void taskFailed(String error) {
 				}
 			};
 			// A picked picture goes along as the form's image part.

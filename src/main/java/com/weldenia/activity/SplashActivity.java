@@ -123,8 +123,8 @@ public class SplashActivity extends Activity {
 								}
 
 								@Override
-								public void taskFailed(String response) {
-									JDUtilityFunctions.SystemOutPrintln("first coupon avail failed response", response);
+								public void taskFailed(String error) {
+									JDUtilityFunctions.SystemOutPrintln("first coupon avail failed response", error);
 									goToHomePage();
 								}
 							};

@@ -118,10 +118,10 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
             if (NetworkUtils.isNetworkAvailable(this)) {
                 CallBackListener callBackListener = new CallBackListener() {
                     @Override
-                    public void taskCompleted(String result) {
+                    public void taskCompleted(String response) {
 
                         Gson gson = new Gson();
-                        SimpleResponse simpleResponse = gson.fromJson(result,
+                        SimpleResponse simpleResponse = gson.fromJson(response,
                                 SimpleResponse.class);
 
                         if (simpleResponse != null) {
@@ -144,8 +144,8 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
                     }
 
                     @Override
-                    public void taskFailed(String result) {
-                        System.out.println(result);
+                    public void taskFailed(String error) {
+                        System.out.println(error);
                     }
                 };
 
@@ -226,10 +226,10 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
             if (NetworkUtils.isNetworkAvailable(this)) {
                 CallBackListener callBackListener = new CallBackListener() {
                     @Override
-                    public void taskCompleted(String result) {
+                    public void taskCompleted(String response) {
 
                         Gson gson = new Gson();
-                        SimpleResponse simpleResponse = gson.fromJson(result,
+                        SimpleResponse simpleResponse = gson.fromJson(response,
                                 SimpleResponse.class);
 
                         if (simpleResponse != null) {
@@ -291,8 +291,8 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
                     }
 
                     @Override
-                    public void taskFailed(String result) {
-                        System.out.println(result);
+                    public void taskFailed(String error) {
+                        System.out.println(error);
                     }
                 };
 
@@ -323,10 +323,10 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
             if (NetworkUtils.isNetworkAvailable(this)) {
                 CallBackListener callBackListener = new CallBackListener() {
                     @Override
-                    public void taskCompleted(String result) {
+                    public void taskCompleted(String response) {
 
                         try {
-                            JSONObject responseJson = new JSONObject(result);
+                            JSONObject responseJson = new JSONObject(response);
                             if (responseJson.getString("Success").equalsIgnoreCase("true")) {
                                 String resultString = responseJson.getString("Result");
                                 JSONObject resultJson = new JSONObject(resultString);
@@ -339,8 +339,8 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
                     }
 
                     @Override
-                    public void taskFailed(String result) {
-                        System.out.println(result);
+                    public void taskFailed(String error) {
+                        System.out.println(error);
                     }
                 };
 
