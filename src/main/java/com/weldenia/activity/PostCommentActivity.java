@@ -33,7 +33,7 @@ public class PostCommentActivity extends BaseActivity implements CustomActionBar
     private String mComment = "";
     private String mCommentId;
     private CustomActionBar mCustomActionbar;
-    private TextView mCommentTextView;
+    private TextView mTitleTextView;
     private String reviewId = "";
 
     @Override
@@ -110,10 +110,10 @@ public class PostCommentActivity extends BaseActivity implements CustomActionBar
 
     @Override
     public void initializeUI() {
-        mCommentTextView = (TextView) findViewById(R.id.activity_post_comment_text_title);
+        mTitleTextView = (TextView) findViewById(R.id.activity_post_comment_text_title);
         mSubmitBtn = (Button) findViewById(R.id.activity_post_comment_text_submitBtn);
         mDescEditText = (EditText) findViewById(R.id.activity_post_comment_text_description);
-        mCommentTextView.setText("Comment");
+        mTitleTextView.setText("Comment");
         Bundle bundle = getIntent().getExtras();
         // Without extras, the defaults stay: empty comment, empty reviewId, null mCommentId.
         if (bundle != null) {
@@ -123,7 +123,7 @@ public class PostCommentActivity extends BaseActivity implements CustomActionBar
             // There is no default here, so a missing title keeps the "Comment" heading set above.
             String title = bundle.getString("title");
             if(title!=null){
-                mCommentTextView.setText(title);
+                mTitleTextView.setText(title);
             }
             mDescEditText.setText(mComment);
         }

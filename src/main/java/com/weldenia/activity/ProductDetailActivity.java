@@ -275,9 +275,9 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 							R.id.product_detail_price,
 							getString(R.string.label_rupeessymbol)+" "+beanResult.getPrice()
 									);
-					TextView productDetailLabel=(TextView) findViewById(R.id.product_description);
+					TextView productDescriptionView=(TextView) findViewById(R.id.product_description);
 					JDUtilityFunctions.setText(ProductDetailActivity.this,
-							productDetailLabel.getId(),
+							productDescriptionView.getId(),
 							beanResult.getItemDescription());
 					
 					// The count arrives as a string, so the hide test compares with "0". Otherwise
@@ -288,7 +288,7 @@ public class ProductDetailActivity extends BaseActivity implements CustomActionB
 					viewOtherSellers.setText(getString(R.string.view_other_seller)+" (" +beanResult.getOtherVendorCount() + ")");
 					
 					if (beanResult.getItemDescription().isEmpty()) {
-						productDetailLabel.setVisibility(View.GONE);
+						productDescriptionView.setVisibility(View.GONE);
 					}
 
 					try {

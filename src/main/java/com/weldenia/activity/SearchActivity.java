@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         CustomActionBar.ActionBarCallbacks {
     private static String LOG_TAG = SearchActivity.class.getSimpleName();
     private static final String TAG = SearchActivity.class.getSimpleName();
-    RecyclerView.Adapter mShopAdapter;
+    RecyclerView.Adapter mSearchAdapter;
     RecyclerView mRecyclerView;
     ArrayList<GetItemsShopBeanResult> mItemShopArrayList;
     RecyclerView.LayoutManager mLayoutManager;
@@ -193,12 +193,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 // The adapter is created on the first non-empty result and reused
                                 // afterwards through setDataset. An empty first result leaves it
                                 // null.
-                                if (mShopAdapter == null && mItemShopArrayList.size() > 0) {
-                                    mShopAdapter = new SearchAdapter(SearchActivity.this, mItemShopArrayList, superCategoryID);
-                                    mRecyclerView.setAdapter(mShopAdapter);
+                                if (mSearchAdapter == null && mItemShopArrayList.size() > 0) {
+                                    mSearchAdapter = new SearchAdapter(SearchActivity.this, mItemShopArrayList, superCategoryID);
+                                    mRecyclerView.setAdapter(mSearchAdapter);
 
                                 } else if (mItemShopArrayList.size() > 0) {
-                                    ((SearchAdapter) mShopAdapter).setDataset(mItemShopArrayList);
+                                    ((SearchAdapter) mSearchAdapter).setDataset(mItemShopArrayList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -206,21 +206,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // An empty result clears any rows already in the adapter, then shows a
                             // dialog.
                             if (mItemShopArrayList != null && mItemShopArrayList.size() == 0) {
-                                if (mShopAdapter != null) {
-                                    ((SearchAdapter) mShopAdapter).clearData();
+                                if (mSearchAdapter != null) {
+                                    ((SearchAdapter) mSearchAdapter).clearData();
                                 }
                                 JDUtilityFunctions.showMsgDialog(SearchActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.no_searchproduct_feeds));
                             }
-                            if (mShopAdapter != null) {
-                                mShopAdapter.notifyDataSetChanged();
+                            if (mSearchAdapter != null) {
+                                mSearchAdapter.notifyDataSetChanged();
                             }
                         } else {
                             JDUtilityFunctions.showMsgDialog(SearchActivity.this, getResources().getString(R.string.app_name), itemsResponse.getMessage());
                         }
                         // The click listener is attached again after every reply, including
                         // unsuccessful ones, as long as an adapter exists.
-                        if (mShopAdapter != null && mItemShopArrayList != null && mItemShopArrayList.size() >= 0) {
-                            ((SearchAdapter) mShopAdapter).setOnItemClickListener(new RecyclerListClickListner() {
+                        if (mSearchAdapter != null && mItemShopArrayList != null && mItemShopArrayList.size() >= 0) {
+                            ((SearchAdapter) mSearchAdapter).setOnItemClickListener(new RecyclerListClickListner() {
                                 @Override
                                 public void onItemClick(int position, View v) {
                                     Log.i(LOG_TAG, " Clicked on Item " + position);

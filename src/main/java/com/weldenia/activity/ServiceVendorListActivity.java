@@ -38,7 +38,7 @@ public class ServiceVendorListActivity extends BaseActivity {
 
     private CustomActionBar mCustomActionbar;
 
-    ArrayList<GetServiceVendorsBeanResult> arrayList;
+    ArrayList<GetServiceVendorsBeanResult> serviceVendors;
 
     ServiceVendorListAdapter mAdapter;
     private PullToRefreshStaggeredGridView mPullRefreshGridView;
@@ -110,22 +110,22 @@ public class ServiceVendorListActivity extends BaseActivity {
 
             @Override
             public void taskCompleted(String response) {
-                if (arrayList == null) {
-                    arrayList = new ArrayList<GetServiceVendorsBeanResult>();
+                if (serviceVendors == null) {
+                    serviceVendors = new ArrayList<GetServiceVendorsBeanResult>();
                 }
                 System.out.println(response);
                 Gson gson = new Gson();
                 GetServiceVendorsBeanResponse serviceVendorsResponse = gson.fromJson(response, GetServiceVendorsBeanResponse.class);
                 // Results are appended, so each page adds to the list. Pull-down clears it before
                 // asking for page 0.
-                arrayList.addAll(serviceVendorsResponse.getResult());
+                serviceVendors.addAll(serviceVendorsResponse.getResult());
                 if (mAdapter == null) {
                     // The adapter is created once around this same list object, and later pages
                     // only need notifyDataSetChanged.
-                    mAdapter = new ServiceVendorListAdapter(ServiceVendorListActivity.this, arrayList);
+                    mAdapter = new ServiceVendorListAdapter(ServiceVendorListActivity.this, serviceVendors);
                     mGridView.setAdapter(mAdapter);
                 }
-                if (arrayList.size() == 0) {
+                if (serviceVendors.size() == 0) {
                     // Shown when the list is still empty after a response. Its tap does nothing.
                     new GetEmptyView(container, ServiceVendorListActivity.this, GetEmptyView.COMMING_SOON) {
                         @Override
@@ -186,10 +186,10 @@ public class ServiceVendorListActivity extends BaseActivity {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (arrayList.size() > 0) {
-                    // Position indexes arrayList directly because the adapter shows this same
+                if (serviceVendors.size() > 0) {
+                    // Position indexes serviceVendors directly because the adapter shows this same
                     // list.
-                    GetServiceVendorsBeanResult beanResult = arrayList.get(position);
+                    GetServiceVendorsBeanResult beanResult = serviceVendors.get(position);
                     Intent detailIntent = new Intent(ServiceVendorListActivity.this, ServiceVendorDetailActivity.class);
                     detailIntent.putExtra("vendor_detail", beanResult);
                     startActivity(detailIntent);
@@ -201,7 +201,7 @@ public class ServiceVendorListActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 page = 0;
-                arrayList.clear();
+                serviceVendors.clear();
                 // Rebuilt with only location and service type, so the other filter fields go back
                 // to the bean's defaults.
                 filterBean = new GetServiceVendorBean();

@@ -92,8 +92,8 @@ public class SplashActivity extends Activity {
 								public void taskCompleted(String response) {
 									JDUtilityFunctions.SystemOutPrintln("first coupon avail success response", response);
 									try {
-										JSONObject object = new JSONObject(response);
-										if (JDUtilityFunctions.getJsonObjectValue(object, "Success").equalsIgnoreCase("true")) {
+										JSONObject responseJson = new JSONObject(response);
+										if (JDUtilityFunctions.getJsonObjectValue(responseJson, "Success").equalsIgnoreCase("true")) {
 											System.out.println(response);
 											Gson gson = new Gson();
 											FirstDownloadOfferResponse firstDownloadOfferResponse = gson.fromJson(response, FirstDownloadOfferResponse.class);

@@ -37,8 +37,8 @@ public class VendorDetailActivity extends BaseActivity implements
 	public CustomActionBar mCustomActionbar;
 	private PagerSlidingTabStrip mPagerSlidingTabStrip;
 	String vendorId, vendorName, vendorRating, vendorDeliverTime, vendorMov;
-	private ArrayList<String> mSubCategoryIDString;
-	ArrayList<String> mSubCategoryNameString;
+	private ArrayList<String> mSubCategoryIds;
+	ArrayList<String> mSubCategoryNames;
 	public boolean isVendorRegistered;
 	private String mCategoryID = "0";
 	private String mSubCategoryID = "0";
@@ -135,9 +135,9 @@ public class VendorDetailActivity extends BaseActivity implements
 			vendorMov = getIntent().getExtras().getString("vendor_mov");
 			isVendorRegistered = getIntent().getExtras().getBoolean(
 					"is_registered");
-			mSubCategoryNameString = getIntent().getExtras().getStringArrayList(
+			mSubCategoryNames = getIntent().getExtras().getStringArrayList(
 					"subCategoryNameString");
-			mSubCategoryIDString = getIntent().getExtras().getStringArrayList(
+			mSubCategoryIds = getIntent().getExtras().getStringArrayList(
 					"subCategoryIDString");
 			mCategoryID = getIntent().getExtras().getString("categoryID");
 			mSuperCategoryID = getIntent().getExtras().getString(
@@ -147,7 +147,7 @@ public class VendorDetailActivity extends BaseActivity implements
 		}
 		// The pager, cart icon and search icon are set up only when at least one subcategory name
 		// arrived. Otherwise the screen has no pages.
-		if (mSubCategoryNameString != null && mSubCategoryNameString.size() > 0) {
+		if (mSubCategoryNames != null && mSubCategoryNames.size() > 0) {
 			VendorDetailPagerAdapter vendorDetailPagerAdapter = new VendorDetailPagerAdapter(
 					getSupportFragmentManager(), this);
 			mPager.setAdapter(vendorDetailPagerAdapter);
@@ -177,16 +177,16 @@ public class VendorDetailActivity extends BaseActivity implements
 	public void setPriceAtBottomOfPage() {
 		double totalprice = 0;
 		CartDao cartDao = new CartDao(this);
-		ArrayList<CartDaoBean> arrayListCart = cartDao.getCartProductsDetails();
+		ArrayList<CartDaoBean> cartItems = cartDao.getCartProductsDetails();
 		try {
-			for (int i = 0; i < arrayListCart.size(); i++) {
+			for (int i = 0; i < cartItems.size(); i++) {
 				double calculationPrice;
 				// Line total is price times quantity, both parsed from strings. For example,
 				// "45.5" and "2" add 91.0. A value that does not parse jumps to the catch and
 				// leaves the label and button unchanged.
-				calculationPrice = (Double.parseDouble(arrayListCart.get(i)
+				calculationPrice = (Double.parseDouble(cartItems.get(i)
 						.getProductPrice()) * (Double
-						.parseDouble(arrayListCart.get(i)
+						.parseDouble(cartItems.get(i)
 								.getProductQuantity())));
 				totalprice = totalprice + calculationPrice;
 			}
@@ -219,11 +219,11 @@ public class VendorDetailActivity extends BaseActivity implements
 		public VendorDetailPagerAdapter(FragmentManager fm, Context context) {
 			super(fm);
 			// One tab per subcategory name, in list order, for registered and other vendors alike.
-			if (mSubCategoryNameString != null
-					&& mSubCategoryNameString.size() > 0) {
-				TITLES = new String[mSubCategoryNameString.size()];
-				for (int i = 0; i < mSubCategoryNameString.size(); i++) {
-					TITLES[i] = mSubCategoryNameString.get(i);
+			if (mSubCategoryNames != null
+					&& mSubCategoryNames.size() > 0) {
+				TITLES = new String[mSubCategoryNames.size()];
+				for (int i = 0; i < mSubCategoryNames.size(); i++) {
+					TITLES[i] = mSubCategoryNames.get(i);
 				}
 			}
 
@@ -240,10 +240,10 @@ public class VendorDetailActivity extends BaseActivity implements
 				// mCallbacks is overwritten on every getItem, so it points at the fragment created
 				// most recently, which may not be the visible page.
 				mCallbacks = (VendorDetailCallbacks) fragment;
-				// The same position indexes the ID list, so mSubCategoryIDString must run parallel
+				// The same position indexes the ID list, so mSubCategoryIds must run parallel
 				// to the names list and be at least as long. mSubCategoryID holds the ID of the
 				// page built last, not the page on screen.
-				mSubCategoryID = mSubCategoryIDString.get(position);
+				mSubCategoryID = mSubCategoryIds.get(position);
 			} catch (ClassCastException e) {
 				throw new ClassCastException(
 						"Fragment must implement VendorDetailCallbacks.");

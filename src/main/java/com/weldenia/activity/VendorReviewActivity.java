@@ -29,7 +29,7 @@ public class VendorReviewActivity extends BaseActivity implements
 		CustomActionBar.ActionBarCallbacks {
 
 	private ListView mListView;
-	private ArrayList<GetVendorReviewsBeanResult> mList;
+	private ArrayList<GetVendorReviewsBeanResult> mReviews;
 	private String vendorId;
 	VendorReviewAdapter adapter;
 	private int pagination = 0;
@@ -39,7 +39,7 @@ public class VendorReviewActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vendor_review);
 		setCustomActionBar();
-		mList = new ArrayList<GetVendorReviewsBeanResult>();
+		mReviews = new ArrayList<GetVendorReviewsBeanResult>();
 		mListView = (ListView) findViewById(R.id.vendor_review_list);
 		mListView.setOnScrollListener(mEndlessScrollListener);
 
@@ -93,16 +93,16 @@ public class VendorReviewActivity extends BaseActivity implements
 							GetVendorReviewsBeanResponse vendorReviewsResponse = gson
 									.fromJson(response,
 											GetVendorReviewsBeanResponse.class);
-							// Only successful responses are used. Results are appended to mList,
+							// Only successful responses are used. Results are appended to mReviews,
 							// so every completed call adds to what is already shown.
 							if (vendorReviewsResponse.isSuccess()) {
-								mList.addAll(vendorReviewsResponse
+								mReviews.addAll(vendorReviewsResponse
 										.getResult());
 								// If we have existing adapter, just notify about
 								// change
 								if (adapter == null) {
 									adapter = new VendorReviewAdapter(
-											VendorReviewActivity.this, mList,
+											VendorReviewActivity.this, mReviews,
 											vendorId);
 									mListView.setAdapter(adapter);
 								} else {
