@@ -328,8 +328,7 @@ public class VerificationActivity extends BaseActivity implements CustomActionBa
                         try {
                             JSONObject responseJson = new JSONObject(response);
                             if (responseJson.getString("Success").equalsIgnoreCase("true")) {
-                                String resultString = responseJson.getString("Result");
-                                JSONObject resultJson = new JSONObject(resultString);
+                                JSONObject resultJson = new JSONObject(responseJson.getString("Result"));
                                 mOTPCode = resultJson.getString("otp");
                             }
                         } catch (Exception e) {

@@ -189,8 +189,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
             // nothing is sent.
             JSONObject reviewJsonObject = createJsonService();
 
-            boolean isConnected = JDUtilityFunctions.isNetworkAvailable(WriteReviewActivity.this);
-            if (isConnected) {
+            if (JDUtilityFunctions.isNetworkAvailable(WriteReviewActivity.this)) {
                 CallBackListener callBackListener = new CallBackListener() {
                     @Override
                     public void taskFailed(String error) {
