@@ -133,9 +133,9 @@ public class ServiceVendorDetailActivity extends BaseActivity implements CustomA
 
         Context mContext;
 
-        public VendorDetailPagerAdapter(FragmentManager fm, Context mContext) {
+        public VendorDetailPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
-            this.mContext = mContext;
+            this.mContext = context;
             fragmentSparseArray = new SparseArray<Fragment>();
         }
 
