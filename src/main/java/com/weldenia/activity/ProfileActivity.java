@@ -456,8 +456,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             };
             // When no picture was picked this array holds a single null, and it is passed to the
             // upload request unchanged.
-            Uri imagePaths[] = {croppedImageUri};
-            new WebServiceAsynTask(ProfileActivity.this, callBackListener, APIConstants.PROFILEUPDATE_API, map, true, true, imagePaths).execute();
+            Uri imageUris[] = {croppedImageUri};
+            new WebServiceAsynTask(ProfileActivity.this, callBackListener, APIConstants.PROFILEUPDATE_API, map, true, true, imageUris).execute();
         } else {
             JDUtilityFunctions.showAlertDialog(ProfileActivity.this, getString(R.string.no_internet));
         }

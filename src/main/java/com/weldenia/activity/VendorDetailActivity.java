@@ -180,15 +180,15 @@ public class VendorDetailActivity extends BaseActivity implements
 		ArrayList<CartDaoBean> cartItems = cartDao.getCartProductsDetails();
 		try {
 			for (int i = 0; i < cartItems.size(); i++) {
-				double calculationPrice;
+				double lineTotal;
 				// Line total is price times quantity, both parsed from strings. For example,
 				// "45.5" and "2" add 91.0. A value that does not parse jumps to the catch and
 				// leaves the label and button unchanged.
-				calculationPrice = (Double.parseDouble(cartItems.get(i)
+				lineTotal = (Double.parseDouble(cartItems.get(i)
 						.getProductPrice()) * (Double
 						.parseDouble(cartItems.get(i)
 								.getProductQuantity())));
-				totalprice = totalprice + calculationPrice;
+				totalprice = totalprice + lineTotal;
 			}
 			// Shows the rupee label, a space, then the double as Java prints it, for example
 			// "91.0".
