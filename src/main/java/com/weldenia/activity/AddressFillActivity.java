@@ -34,10 +34,10 @@ public class AddressFillActivity extends BaseActivity {
 		return mAddressFillActivity;
 	}
 
-	private int isFromCart = 0;
+	private int mScreenCaller = 0;
 
 	public int isFromCartScreen() {
-		return isFromCart;
+		return mScreenCaller;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class AddressFillActivity extends BaseActivity {
 
 		try {
 			// The caller code defaults to 0 when the extra is absent.
-			isFromCart = getIntent().getIntExtra("address.screen.caller", 0);
+			mScreenCaller = getIntent().getIntExtra("address.screen.caller", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,27 +57,27 @@ public class AddressFillActivity extends BaseActivity {
 		// Must run before the transactions below, which use mFragmentManager set here.
 		initializeUI();
 
-		Fragment fm;
+		Fragment addressFragment;
 
 		LogUtils.LOGD(TAG, "new Fragment loaded");
 
 		// Codes 2 and 3 open the cart address form. Any other code opens the location form, which
 		// receives the intent extras as arguments.
-		if ((isFromCart == 2) || (isFromCart == 3)) {
+		if ((mScreenCaller == 2) || (mScreenCaller == 3)) {
 
-			fm = AddressCartFillFragment.newInstance();
+			addressFragment = AddressCartFillFragment.newInstance();
 
-			mFragmentManager.beginTransaction().replace(R.id.address_container, fm, FILL_ADDRESS_CART_FRAG_TAG).commit();
+			mFragmentManager.beginTransaction().replace(R.id.address_container, addressFragment, FILL_ADDRESS_CART_FRAG_TAG).commit();
 
 		} else {
 
-			fm = LocationFillFragment.newInstance();
+			addressFragment = LocationFillFragment.newInstance();
 
 			if ((getIntent() != null) && (getIntent().getExtras() != null)) {
-				fm.setArguments(getIntent().getExtras());
+				addressFragment.setArguments(getIntent().getExtras());
 			}
 
-			mFragmentManager.beginTransaction().replace(R.id.address_container, fm, FILL_ADDRESS_FRAG_TAG).commit();
+			mFragmentManager.beginTransaction().replace(R.id.address_container, addressFragment, FILL_ADDRESS_FRAG_TAG).commit();
 
 		}
 	}
@@ -87,7 +87,7 @@ public class AddressFillActivity extends BaseActivity {
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
 		// Only code 1 gets the location title; every other code shows the shipping address title.
-		mCustomActionbar.updateActionBar((isFromCart == 1) ? getString(R.string.set_locaion_lbl) : getString(R.string.label_shipping_address), JDConstants.BACKBUTTON, null);
+		mCustomActionbar.updateActionBar((mScreenCaller == 1) ? getString(R.string.set_locaion_lbl) : getString(R.string.label_shipping_address), JDConstants.BACKBUTTON, null);
 		mCustomActionbar.setBelowText("");
 		mCustomActionbar.hideDrawerToggleButton();
 	}

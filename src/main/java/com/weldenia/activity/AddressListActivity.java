@@ -38,10 +38,10 @@ public class AddressListActivity extends BaseActivity {
 		initializeUI();
 
 		// If the Fragment exists already, use it
-		AddressListFragment fm = (AddressListFragment) mFragmentManager.findFragmentByTag(LIST_ADDRESS_FRAG_TAG);
-		if (fm != null) {
+		AddressListFragment listFragment = (AddressListFragment) mFragmentManager.findFragmentByTag(LIST_ADDRESS_FRAG_TAG);
+		if (listFragment != null) {
 			LogUtils.LOGD(TAG, "Fragment loaded from savedInstance");
-			mFragmentManager.beginTransaction().replace(R.id.address_container, fm, LIST_ADDRESS_FRAG_TAG)
+			mFragmentManager.beginTransaction().replace(R.id.address_container, listFragment, LIST_ADDRESS_FRAG_TAG)
 					.commit();
 		} else {
 			LogUtils.LOGD(TAG, "new Fragment loaded");
