@@ -52,8 +52,8 @@ public class AddMoreActivity extends BaseActivity {
 	public void setCustomActionBar() {
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		AddressDbHelper mDbHelper = new AddressDbHelper(this);
-		AddressBean customerAddress = mDbHelper.getDefaultAddress();
+		AddressDbHelper addressDbHelper = new AddressDbHelper(this);
+		AddressBean customerAddress = addressDbHelper.getDefaultAddress();
 
 		mCustomActionbar.updateActionBar(vendorName + "'s Shop",
 				JDConstants.BACKBUTTON, null);

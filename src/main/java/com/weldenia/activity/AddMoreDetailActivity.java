@@ -123,9 +123,9 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 	public void setCustomActionBar() {
 		mCustomActionbar = new CustomActionBar(this);
 		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		AddressDbHelper mDbHelper = new AddressDbHelper(this);
+		AddressDbHelper addressDbHelper = new AddressDbHelper(this);
 		// Kept in a field so the response handler can show the full address under the header.
-		defaultAddress = mDbHelper.getDefaultAddress();
+		defaultAddress = addressDbHelper.getDefaultAddress();
 		mCustomActionbar.updateActionBar("", JDConstants.BACKBUTTON, null);
 		// With no default address the city is left out; onCreate then sends no request.
 		if (defaultAddress != null) {

@@ -240,11 +240,11 @@ public class AddToCartActivity extends BaseActivity {
 
 	@Override
 	public void setCustomActionBar() {
-		CustomActionBar mCustomActionbar = new CustomActionBar(this);
-		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Cart", JDConstants.BACKBUTTON, null);
-		mCustomActionbar.setBelowText("");
-		mCustomActionbar.hideDrawerToggleButton();
+		CustomActionBar customActionBar = new CustomActionBar(this);
+		setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+		customActionBar.updateActionBar("Cart", JDConstants.BACKBUTTON, null);
+		customActionBar.setBelowText("");
+		customActionBar.hideDrawerToggleButton();
 	}
 
 	public void setDynamicVendorListScrollview() {
@@ -789,8 +789,8 @@ public class AddToCartActivity extends BaseActivity {
 					.findViewById(R.id.dialog_show_vendor_item_list_popup_list);
 
 			if (list != null && list.size() > 0) {
-				CartMessageAdapter mAdapter = new CartMessageAdapter(this, list, true);
-				dialogListView.setAdapter(mAdapter);
+				CartMessageAdapter adapter = new CartMessageAdapter(this, list, true);
+				dialogListView.setAdapter(adapter);
 			}
 
 			TextView topMessageTextView = (TextView) dialog
@@ -938,8 +938,8 @@ public class AddToCartActivity extends BaseActivity {
 	private void populateAddress(TextView addressTextView) {
 		SharedPreferences prefsObject = PreferenceManager.getDefaultSharedPreferences(this);
 		String userName = prefsObject.getString("user_name_social_media", "");
-		AddressDbHelper mDbHelper = new AddressDbHelper(this);
-		AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+		AddressDbHelper addressDbHelper = new AddressDbHelper(this);
+		AddressBean defaultAddress = addressDbHelper.getDefaultAddress();
 		// Newlines in the stored address are turned into spaces, so the text reads "name", then a
 		// newline, then "address, city, state, zip".
 		String address = defaultAddress.getAddress().replace("\n", " ");
@@ -1009,9 +1009,9 @@ public class AddToCartActivity extends BaseActivity {
 
 			if (cartCheckOutNonCodVendorArray != null
 					&& cartCheckOutNonCodVendorArray.size() > 0) {
-				CartMessageAdapter mAdapter = new CartMessageAdapter(this,
+				CartMessageAdapter adapter = new CartMessageAdapter(this,
 						checkIfAtLeastOneItemSelected(cartCheckOutNonCodVendorArray), false);
-				dialogListView.setAdapter(mAdapter);
+				dialogListView.setAdapter(adapter);
 			}
 			Button cancelButton = (Button) dialog
 					.findViewById(R.id.dialog_show_vendor_item_list_popup_text_cancelbutton);
@@ -1337,8 +1337,8 @@ public class AddToCartActivity extends BaseActivity {
 				String userId = prefsObject.getString("user_id_social_media",
 						"");
 
-				AddressDbHelper mDbHelper = new AddressDbHelper(this);
-				AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+				AddressDbHelper addressDbHelper = new AddressDbHelper(this);
+				AddressBean defaultAddress = addressDbHelper.getDefaultAddress();
 
 				cartJsonObject.put("userId", userId);
 				// The shipping address is sent as street + ", " + address.
@@ -1453,8 +1453,8 @@ public class AddToCartActivity extends BaseActivity {
 				String userId = prefsObject.getString("user_id_social_media",
 						"");
 
-				AddressDbHelper mDbHelper = new AddressDbHelper(this);
-				AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+				AddressDbHelper addressDbHelper = new AddressDbHelper(this);
+				AddressBean defaultAddress = addressDbHelper.getDefaultAddress();
 
 				cartJsonObject.put("userId", userId);
 				cartJsonObject.put("shipingAddress",

@@ -94,8 +94,8 @@ public class CheckoutCartActiviry extends BaseActivity {
         mGiftPackingArrayList = new ArrayList<>();
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         Bundle bundle = getIntent().getExtras();
         if(bundle !=null){
@@ -267,10 +267,10 @@ public class CheckoutCartActiviry extends BaseActivity {
     }
 
     private void callAddressFillActivity() {
-        Intent mIntent = new Intent(this,
+        Intent addressIntent = new Intent(this,
                 AddressFillActivity.class);
-        mIntent.putExtra("address.screen.caller", 2);
-        this.startActivity(mIntent);
+        addressIntent.putExtra("address.screen.caller", 2);
+        this.startActivity(addressIntent);
     }
 
     private void callOfferCodeAPI() {
@@ -302,9 +302,9 @@ public class CheckoutCartActiviry extends BaseActivity {
     private JSONObject createOfferJson() {
         JSONObject offerJson = new JSONObject();
         try {
-            AddressDbHelper mDbHelper = new AddressDbHelper(this);
+            AddressDbHelper addressDbHelper = new AddressDbHelper(this);
             /*call class to get addres details*/
-            AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+            AddressBean defaultAddress = addressDbHelper.getDefaultAddress();
             offerJson
                     .put("stateId",
                             defaultAddress.getStateID());
@@ -776,10 +776,10 @@ public class CheckoutCartActiviry extends BaseActivity {
     }
     @Override
     public void setCustomActionBar() {
-        CustomActionBar mCustomActionbar = new CustomActionBar(this);
-        setSupportActionBar((Toolbar)mCustomActionbar.getCustomActionBarView());
-        mCustomActionbar.updateActionBar(getString(R.string.label_chekout), JDConstants.BACKBUTTON, null);
-        mCustomActionbar.setBelowText("");
-        mCustomActionbar.hideDrawerToggleButton();
+        CustomActionBar customActionBar = new CustomActionBar(this);
+        setSupportActionBar((Toolbar)customActionBar.getCustomActionBarView());
+        customActionBar.updateActionBar(getString(R.string.label_chekout), JDConstants.BACKBUTTON, null);
+        customActionBar.setBelowText("");
+        customActionBar.hideDrawerToggleButton();
     }
  }

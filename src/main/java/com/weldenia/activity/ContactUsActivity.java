@@ -87,13 +87,13 @@ public class ContactUsActivity extends BaseActivity implements
 
 	@Override
 	public void setCustomActionBar() {
-		CustomActionBar mCustomActionbar = new CustomActionBar(
+		CustomActionBar customActionBar = new CustomActionBar(
 				ContactUsActivity.this);
-		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar("Contact Us",
+		setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+		customActionBar.updateActionBar("Contact Us",
 				JDConstants.BACKBUTTON, null);
-		mCustomActionbar.setBelowText("");
-		mCustomActionbar.hideDrawerToggleButton();
+		customActionBar.setBelowText("");
+		customActionBar.hideDrawerToggleButton();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class ContactUsActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			WebServiceAsynTask mAsyncTask = new WebServiceAsynTask(
+			WebServiceAsynTask feedbackTask = new WebServiceAsynTask(
 					ContactUsActivity.this, new CallBackListener() {
 
 						@Override
@@ -236,7 +236,7 @@ public class ContactUsActivity extends BaseActivity implements
 							}
 						}
 					}, "SendFeedback", reqJsonObject, true, true, new Uri[] {});
-			mAsyncTask.execute();
+			feedbackTask.execute();
 		} else {
 			JDUtilityFunctions
 					.showMsgDialog(ContactUsActivity.this, getResources()

@@ -27,12 +27,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 	/** This function is used for initialize actionbar */
 	@Override
 	public void setCustomActionBar() {
-		CustomActionBar mCustomActionbar = new CustomActionBar(this);
-		setSupportActionBar((Toolbar) mCustomActionbar.getCustomActionBarView());
-		mCustomActionbar.updateActionBar(
+		CustomActionBar customActionBar = new CustomActionBar(this);
+		setSupportActionBar((Toolbar) customActionBar.getCustomActionBarView());
+		customActionBar.updateActionBar(
 				getString(R.string.forgot_pwd), JDConstants.BACKBUTTON, null);
-		mCustomActionbar.setBelowText("");
-		mCustomActionbar.hideDrawerToggleButton();
+		customActionBar.setBelowText("");
+		customActionBar.hideDrawerToggleButton();
 	}
 
 	@Override
@@ -123,10 +123,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 						System.out.println(response);
 					}
 				};
-				WebServiceAsynTask mForgotPasswordApi = new WebServiceAsynTask(
+				WebServiceAsynTask forgotPasswordTask = new WebServiceAsynTask(
 						this, callBackListener,
 						APIConstants.FORGOT_PASSWORD_API, map, true);
-				mForgotPasswordApi.execute();
+				forgotPasswordTask.execute();
 			} else {
 				JDUtilityFunctions.showAlertDialog(this,
 						getString(R.string.no_internet));
@@ -157,18 +157,18 @@ public class ForgetPasswordActivity extends BaseActivity {
 						.getContactNo());
 		JDUtilityFunctions.putStringValueInSharedPreference(this,
 				"user_otp_code", loginResponse.getResult().getOtp());
-		Intent mIntent = new Intent(ForgetPasswordActivity.this,
+		Intent verificationIntent = new Intent(ForgetPasswordActivity.this,
 				VerificationActivity.class);
 		String userIdNonSocial = loginResponse.getResult().getUserId();
-		mIntent.putExtra("pref_class_name", mFromClassName);
-		mIntent.putExtra("social_id_loginType", "3");
-		mIntent.putExtra("userId", userIdNonSocial);
-		mIntent.putExtra("contactNo", loginResponse
+		verificationIntent.putExtra("pref_class_name", mFromClassName);
+		verificationIntent.putExtra("social_id_loginType", "3");
+		verificationIntent.putExtra("userId", userIdNonSocial);
+		verificationIntent.putExtra("contactNo", loginResponse
 				.getResult().getContactNo());
-		mIntent.putExtra("otp", loginResponse
+		verificationIntent.putExtra("otp", loginResponse
 				.getResult().getOtp());
-		mIntent.putExtra("isForgetPassword", "1");
-		startActivity(mIntent);
+		verificationIntent.putExtra("isForgetPassword", "1");
+		startActivity(verificationIntent);
 		finish();
 	}
 }

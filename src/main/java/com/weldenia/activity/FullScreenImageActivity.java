@@ -97,10 +97,10 @@ public class FullScreenImageActivity extends BaseActivity implements
 		public Object instantiateItem(ViewGroup container, int position) {
 			View itemView = mLayoutInflater.inflate(R.layout.image_pager_item,
 					container, false);
-			ZoomableImageView mImageView = (ZoomableImageView) itemView
+			ZoomableImageView imageView = (ZoomableImageView) itemView
 					.findViewById(R.id.full_screen_image);			
 			JDUtilityFunctions.setImage(mImageLoader, mImageOptions,
-					mImageUrls.get(position), mImageView);
+					mImageUrls.get(position), imageView);
 			container.addView(itemView);
 			return itemView;
 		}

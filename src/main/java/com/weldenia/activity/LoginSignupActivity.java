@@ -304,9 +304,9 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 						System.out.println(error);
 					}
 				};
-				WebServiceAsynTask mWebServiceAsynTask = new WebServiceAsynTask(this, callBackListener,
+				WebServiceAsynTask loginTask = new WebServiceAsynTask(this, callBackListener,
 						APIConstants.LOGIN_API, map, true);
-				mWebServiceAsynTask.execute();
+				loginTask.execute();
 			} else {
 				JDUtilityFunctions.showAlertDialog(this, getString(R.string.no_internet));
 			}
