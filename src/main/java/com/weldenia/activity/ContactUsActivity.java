@@ -164,7 +164,7 @@ public class ContactUsActivity extends BaseActivity implements
 								e.printStackTrace();
 							}
 						}
-					}, "GetFeedbackCategory", new JSONObject(), true);
+					}, JDConstants.GET_FEEDBACK_CATEGORIES_URL, new JSONObject(), true);
 			asyncTask.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -235,7 +235,7 @@ public class ContactUsActivity extends BaseActivity implements
 								e.printStackTrace();
 							}
 						}
-					}, "SendFeedback", reqJsonObject, true, true, new Uri[] {});
+					}, JDConstants.SEND_FEEDBACK_URL, reqJsonObject, true, true, new Uri[] {});
 			feedbackTask.execute();
 		} else {
 			JDUtilityFunctions

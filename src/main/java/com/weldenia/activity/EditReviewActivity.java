@@ -255,7 +255,7 @@ public class EditReviewActivity extends BaseActivity implements
                     }
                 };
 
-                new WebServiceAsynTask(this, callBackListener, "PostReview",
+                new WebServiceAsynTask(this, callBackListener, JDConstants.POST_REVIEW,
                         reviewJsonObject, true, true, imageUris).execute();
 
             } else {

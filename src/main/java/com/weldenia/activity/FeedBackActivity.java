@@ -175,7 +175,7 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 						e.printStackTrace();
 					}
 				}
-			}, "GetFeedbackCategory", new JSONObject(), true).execute();
+			}, JDConstants.GET_FEEDBACK_CATEGORIES_URL, new JSONObject(), true).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -355,7 +355,7 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 					}
 				}
 
-			}, "SendFeedback", reqJsonObject, true, true, uriArray).execute();
+			}, JDConstants.SEND_FEEDBACK_URL, reqJsonObject, true, true, uriArray).execute();
 		} else {
 			JDUtilityFunctions.showMsgDialog(FeedBackActivity.this,
 					getResources().getString(R.string.app_name),

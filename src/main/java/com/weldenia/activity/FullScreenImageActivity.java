@@ -48,12 +48,12 @@ public class FullScreenImageActivity extends BaseActivity implements
 		try {
 			mImageUrls = new ArrayList<String>();
 			mImageUrls.addAll((ArrayList<String>) getIntent()
-					.getExtras().get("image_extra"));
+					.getExtras().get(JDConstants.IMAGE_ARRAY_EXTRA));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		int position = getIntent().getExtras().getInt(
-				"position_extra");
+				JDConstants.POSITION_EXTRA);
 
 		CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(this);
 		mPager.setAdapter(pagerAdapter);

@@ -121,7 +121,7 @@ public class HistoryActivity extends BaseActivity {
 			}
 		};
 		WebServiceAsynTask historyTask = new WebServiceAsynTask(this,
-				callBackListener, "GetOrderHistory",
+				callBackListener, JDConstants.GET_ORDER_HISTORY_URL,
 				histJSONObject, true);
 		historyTask.execute();
 	}

@@ -409,7 +409,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
     }
 
     public void setVisibilityOfBottomLayout(String status){
-        if (status.equalsIgnoreCase("1")){
+        if (status.equalsIgnoreCase(JDConstants.BOTTOMLAYOUTVISIBLE)){
             mBottomLayout.setVisibility(View.VISIBLE);
         }else {
             mBottomLayout.setVisibility(View.GONE);

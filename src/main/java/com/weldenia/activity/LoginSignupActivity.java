@@ -185,7 +185,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 			// field may be empty.
 			map.put("contactNo", userNameEditText.getText().toString());
 			map.put("deviceToken", regId);
-			map.put("deviceType", "2");
+			map.put("deviceType", APIConstants.ANDROID);
 			map.put("dob", "");
 			map.put("gender", "");
 			// isLogin is "True" only for normal login (type 3).
