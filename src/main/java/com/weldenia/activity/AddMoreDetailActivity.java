@@ -298,7 +298,6 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 	private void createPopupView(int count) {
 		// The old popup is dropped, not dismissed, so this should only run while no popup is
 		// showing.
-		mPopupWindow = null;
 		mPopupWindow = counterPopupWindow(count);
 	}
 

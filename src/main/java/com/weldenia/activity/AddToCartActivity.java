@@ -689,7 +689,7 @@ public class AddToCartActivity extends BaseActivity {
 			for (int i = 0; i < cartCheckOutBeanArray.size(); i++) {
 				CartCheckOutBean cartCheckOutBean = cartCheckOutBeanArray
 						.get(i);
-				ArrayList<CartCheckOutListItemBean> cartCheckOutListItemBeansArray = (ArrayList<CartCheckOutListItemBean>) cartCheckOutBean
+				ArrayList<CartCheckOutListItemBean> cartCheckOutListItemBeansArray = cartCheckOutBean
 						.getCartCheckOutListItemBeanList();
 
 				for (int j = 0; j < cartCheckOutListItemBeansArray.size(); j++) {
@@ -1539,12 +1539,10 @@ public class AddToCartActivity extends BaseActivity {
 
 	private void deleteItemsFromRow(View view, boolean isCartDelete) {
 		try {
-			TextView productQuantity = null;
-			int pos = 0;
 			VendorDaoBean vendorDaoBean = null;
 
-			pos = (Integer) view.getTag(R.id.TAG_FORTH_ID);
-			productQuantity = (TextView) view
+			int pos = (Integer) view.getTag(R.id.TAG_FORTH_ID);
+			TextView productQuantity = (TextView) view
 					.getTag(R.id.TAG_SIXTH_ID);
 
 			// This runs before the row is deleted, while the tags and arrayListCart still describe
@@ -1606,20 +1604,14 @@ public class AddToCartActivity extends BaseActivity {
 	public void setChangeInMOVAndShortByValue(View view,
 			TextView productQuantity, boolean isChecked) {
 		try {
-			TextView productPriceTextView = null;
-			TextView totalPriceTextView = null;
-			TextView shortByTextView = null;
-			int pos = 0;
-			VendorDaoBean vendorDaoBean = null;
-
-			productPriceTextView = (TextView) view
+			TextView productPriceTextView = (TextView) view
 					.getTag(R.id.TAG_FIRST_ID);
-			totalPriceTextView = (TextView) view
+			TextView totalPriceTextView = (TextView) view
 					.getTag(R.id.TAG_SECOND_ID);
-			shortByTextView = (TextView) view
+			TextView shortByTextView = (TextView) view
 					.getTag(R.id.TAG_THIRD_ID);
-			pos = (Integer) view.getTag(R.id.TAG_FORTH_ID);
-			vendorDaoBean = (VendorDaoBean) view
+			int pos = (Integer) view.getTag(R.id.TAG_FORTH_ID);
+			VendorDaoBean vendorDaoBean = (VendorDaoBean) view
 					.getTag(R.id.TAG_FIFTH_ID);
 
 			// If the price or quantity text is empty, the line total and short-by are left as they

@@ -638,7 +638,6 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
         try {
             if (mPushDialog != null && mPushDialog.isShowing()) mPushDialog.cancel();
 
-            mPushDialog = null;
             mPushDialog = new Dialog(HomeActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
             mPushDialog.setCancelable(false);
             mPushDialog.setContentView(R.layout.dialog_okmessage_popup);
