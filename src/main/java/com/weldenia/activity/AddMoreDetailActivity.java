@@ -77,12 +77,12 @@ public class AddMoreDetailActivity extends BaseActivity implements CustomActionB
 			shippingAmount = getIntent().getExtras().getString("shippingAmount");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("itemId", itemId);
-			AddressDbHelper db = new AddressDbHelper(this);
-			AddressBean bean = db.getDefaultAddress();
+			AddressDbHelper addressDbHelper = new AddressDbHelper(this);
+			AddressBean address = addressDbHelper.getDefaultAddress();
 			// The request carries the default address position, so the server can answer for that
 			// location.
-			jsonObject.put("latitude", bean.getLat());
-			jsonObject.put("longitude", bean.getLon());
+			jsonObject.put("latitude", address.getLat());
+			jsonObject.put("longitude", address.getLon());
 
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				callWebServiceForItemDetail(jsonObject);
