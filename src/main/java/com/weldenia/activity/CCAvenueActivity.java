@@ -44,10 +44,10 @@ public class CCAvenueActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ccavewebview);
 		
-	     Bundle carInfo = getIntent().getExtras();   
-	     if (carInfo != null) {    
-	        mAmount = carInfo.getString("amount");
-	        mOrderID = carInfo.getString("order_id");
+	     Bundle paymentExtras = getIntent().getExtras();   
+	     if (paymentExtras != null) {    
+	        mAmount = paymentExtras.getString("amount");
+	        mOrderID = paymentExtras.getString("order_id");
 	     }    
 	    
 			new RenderView().execute();
@@ -79,13 +79,13 @@ public class CCAvenueActivity extends Activity {
 		{
 			
 			try {
-				ServiceHandler sh = new ServiceHandler();
+				ServiceHandler serviceHandler = new ServiceHandler();
 
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("access_code", mAccessCode));
 				pairs.add(new BasicNameValuePair("order_id", mOrderID));
 
-				String vResponse = sh.makeServiceCall(mRSAKeyURL,2,pairs);
+				String vResponse = serviceHandler.makeServiceCall(mRSAKeyURL,2,pairs);
 
 				System.out.println(vResponse);
 
@@ -125,8 +125,8 @@ public class CCAvenueActivity extends Activity {
 					return;
 				}
 				
-				final WebView mWebview = (WebView) findViewById(R.id.activity_ccave_webview);
-				mWebview.getSettings().setJavaScriptEnabled(true);
+				final WebView webView = (WebView) findViewById(R.id.activity_ccave_webview);
+				webView.getSettings().setJavaScriptEnabled(true);
 				/* An instance of this class is registered as a JavaScript interface */
 				class MyJavaScriptInterface 
 				{
@@ -167,16 +167,16 @@ public class CCAvenueActivity extends Activity {
 				  }
 				}
 	
-				mWebview.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
-				mWebview.setWebViewClient(new WebViewClient() 
+				webView.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
+				webView.setWebViewClient(new WebViewClient() 
 				{
 					@Override
 					public void onPageFinished(WebView view, String url) 
 					{
-						super.onPageFinished(mWebview, url);
+						super.onPageFinished(webView, url);
 						if (url.indexOf("/ccavResponseHandler.aspx") != -1) 
 						{
-							mWebview.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
+							webView.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 						}		
 					}
 					
@@ -198,7 +198,7 @@ public class CCAvenueActivity extends Activity {
 				String vPostParams = params.substring(0,params.length() - 1);
 
 				try {
-					mWebview.postUrl("https://secure.ccavenue.com/transaction/initTrans", EncodingUtils.getBytes(vPostParams, "UTF-8"));
+					webView.postUrl("https://secure.ccavenue.com/transaction/initTrans", EncodingUtils.getBytes(vPostParams, "UTF-8"));
 				}  catch (Exception e) {
 					showToast("Exception occured while opening webview.");
 				}
