@@ -174,12 +174,12 @@ public class ContactUsActivity extends BaseActivity implements
 	private void setCategoryAdapter() {
 		if (mCategoryList != null && mCategoryList.size() > 0) {
 
-			String[] name = new String[mCategoryList.size()];
+			String[] categoryNames = new String[mCategoryList.size()];
 			for (int i = 0; i < mCategoryList.size(); i++) {
-				name[i] = mCategoryList.get(i).getValue();
+				categoryNames[i] = mCategoryList.get(i).getValue();
 			}
 			MySpinnerAdapter spinnerArrayAdapter = new MySpinnerAdapter(
-					ContactUsActivity.this, name,
+					ContactUsActivity.this, categoryNames,
 					getString(R.string.feedback_type));
 			mMerchantSelectCategory.setAdapter(spinnerArrayAdapter);
 			int px = getResources().getDimensionPixelSize(R.dimen.margin_2);
