@@ -146,11 +146,11 @@ public class EditAddressActivity extends BaseActivity{
 	/**
 	 * With no network, a dialog is shown and nothing is saved.
 	 */
-	private void getLatLong(AddressBean defaultAddress) {
+	private void getLatLong(AddressBean address) {
 		if (JDUtilityFunctions
 				.isNetworkAvailable(EditAddressActivity.this)) {
 
-			new UpdateLatLong(defaultAddress).execute();
+			new UpdateLatLong(address).execute();
 
 		} else {
 			JDUtilityFunctions.showMsgDialog(EditAddressActivity.this, getResources()
@@ -165,12 +165,12 @@ public class EditAddressActivity extends BaseActivity{
 		
 		private AddressBean mBean;
 		
-		public UpdateLatLong(AddressBean defaultAddress) {
-			mBean = defaultAddress;
+		public UpdateLatLong(AddressBean address) {
+			mBean = address;
 			// Builds "address,city,state,country,zip", joined by commas with no spaces. A null
 			// part appears as the text "null".
-			mAddress = defaultAddress.getAddress()+","+defaultAddress.getCity()+","+defaultAddress.getState()+","+
-							defaultAddress.getCountry()+","+defaultAddress.getZip();
+			mAddress = address.getAddress()+","+address.getCity()+","+address.getState()+","+
+							address.getCountry()+","+address.getZip();
 		}
 		
 		@Override
@@ -207,9 +207,9 @@ public class EditAddressActivity extends BaseActivity{
 						// The first result with a non-blank lat wins, and the loop returns at
 						// once.
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject addressComponents = jsonArray
+							JSONObject resultJsonObject = jsonArray
 									.getJSONObject(i);
-							String geometry = addressComponents
+							String geometry = resultJsonObject
 									.getString("geometry");
 							JSONObject geometryJsonObject = new JSONObject(
 									geometry);
@@ -225,14 +225,14 @@ public class EditAddressActivity extends BaseActivity{
 							}
 							JSONObject boundJsonObject = new JSONObject(
 									boundString);
-							String bounds = boundJsonObject
+							String northeast = boundJsonObject
 									.getString("northeast");
 							// The stored lat/lon is the northeast corner of the bounds or
 							// viewport, not the centre of the result.
-							JSONObject northJsonObject = new JSONObject(
-									bounds);
-							String lat = northJsonObject.getString("lat");
-							String lon = northJsonObject.getString("lng");
+							JSONObject northeastJsonObject = new JSONObject(
+									northeast);
+							String lat = northeastJsonObject.getString("lat");
+							String lon = northeastJsonObject.getString("lng");
 
 							
 							// Only lat is checked, so an empty lng can still be saved.
