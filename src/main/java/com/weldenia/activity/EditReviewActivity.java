@@ -47,7 +47,7 @@ public class EditReviewActivity extends BaseActivity implements
         CustomActionBar.ActionBarCallbacks {
 
     WriteReviewImageAdapter adapter;
-    ArrayList<ReviewImageBean> imagesUri = new ArrayList<ReviewImageBean>();
+    ArrayList<ReviewImageBean> reviewImages = new ArrayList<ReviewImageBean>();
     ImageView mImageButton;
     TextView mUploadButton;
     TextView ratingText;
@@ -78,7 +78,7 @@ public class EditReviewActivity extends BaseActivity implements
 			e1.printStackTrace();
 		}
         
-        adapter = new WriteReviewImageAdapter(this, imagesUri);
+        adapter = new WriteReviewImageAdapter(this, reviewImages);
 
         ratingText = (TextView) findViewById(R.id.rating_txtview);
         ratingText.setText("1.0");
@@ -130,7 +130,7 @@ public class EditReviewActivity extends BaseActivity implements
         		bean.setImageId(beanResult.getReviewImages().get(i).getImageId());
         		bean.setImageUrl(beanResult.getReviewImages().get(i).getImage());
         		
-        		 imagesUri.add(bean);
+        		 reviewImages.add(bean);
 			}
         	
         	adapter.notifyDataSetChanged();
@@ -201,9 +201,9 @@ public class EditReviewActivity extends BaseActivity implements
         // JSON.
         ArrayList<ReviewImageBean> newUploadedImagesArray = new ArrayList<ReviewImageBean>();
     	
-    	for (int i = 0; i < imagesUri.size(); i++) {
-    		if (imagesUri.get(i).getImageId()==null) {
-    			newUploadedImagesArray.add(imagesUri.get(i));
+    	for (int i = 0; i < reviewImages.size(); i++) {
+    		if (reviewImages.get(i).getImageId()==null) {
+    			newUploadedImagesArray.add(reviewImages.get(i));
 			}
 		}
     	
@@ -291,11 +291,11 @@ public class EditReviewActivity extends BaseActivity implements
         JSONArray jsonArray = new JSONArray();
 
         // Keeps the server images that remain in the list, sending both the id and the URL.
-        for (int i = 0; i < imagesUri.size(); i++) {
-        	if (imagesUri.get(i).getImageId()!=null) {
+        for (int i = 0; i < reviewImages.size(); i++) {
+        	if (reviewImages.get(i).getImageId()!=null) {
         		JSONObject jsonObject = new JSONObject();
-                jsonObject.put("imageId", imagesUri.get(i).getImageId());
-                jsonObject.put("image", imagesUri.get(i).getImageUrl());
+                jsonObject.put("imageId", reviewImages.get(i).getImageId());
+                jsonObject.put("image", reviewImages.get(i).getImageUrl());
 
                 jsonArray.put(jsonObject);
 			}
@@ -336,7 +336,7 @@ public class EditReviewActivity extends BaseActivity implements
                         item.sdCardUri = Uri.parse(path);
                         ReviewImageBean bean = new ReviewImageBean();
                         bean.setImageUri(item.sdCardUri);
-                        imagesUri.add(bean);
+                        reviewImages.add(bean);
                     }
 
                 }
