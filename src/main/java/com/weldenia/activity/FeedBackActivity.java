@@ -144,10 +144,10 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 				}
 
 				@Override
-				public void taskCompleted(String resp) {
-					System.out.println(resp);
+				public void taskCompleted(String response) {
+					System.out.println(response);
 					try {
-						JSONObject jsonObject = new JSONObject(resp);
+						JSONObject jsonObject = new JSONObject(response);
 						// The list and adapter are filled only when Success is "true" and Result
 						// is non-empty. Otherwise mCategoryList stays null or empty, and the next
 						// radio toggle fetches it again.
@@ -339,14 +339,14 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 				}
 
 				@Override
-				public void taskCompleted(String resp) {
-					System.out.println(resp);
+				public void taskCompleted(String response) {
+					System.out.println(response);
 					try {
-						JSONObject jsonObject = new JSONObject(resp);
+						JSONObject jsonObject = new JSONObject(response);
 						// Shows Message and closes the screen whatever the Success value is. A
 						// response without Message throws here, and the screen stays open.
-						String msg = jsonObject.getString("Message");
-						Toast.makeText(FeedBackActivity.this, msg,
+						String message = jsonObject.getString("Message");
+						Toast.makeText(FeedBackActivity.this, message,
 								Toast.LENGTH_LONG).show();
 						FeedBackActivity.this.finish();
 
@@ -441,11 +441,11 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 
 	/**
 	 * Decodes the picked image at a reduced size, rotates it upright from its EXIF tag, shows it,
-	 * then scales it to fit 640x640 and writes it as JPEG to the fixed file from getFileName. The
-	 * destination path is returned even when decoding or writing fails.
+	 * then scales it to fit 640x640 and writes it as JPEG to the fixed file from
+	 * getDestinationFile. The destination path is returned even when decoding or writing fails.
 	 */
 	public static String captureImage(ImageView imageView, String selectedImagePath) {
-		File destination = getFileName();
+		File destination = getDestinationFile();
 		{
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -484,18 +484,18 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 	/**
 	 * Every call returns the same file, so each new picture overwrites the previous one.
 	 */
-	private static File getFileName() {
+	private static File getDestinationFile() {
 		String imageName = "receipt_upload640.jpg";
 		String folder = "/JDypic";
 		String extStorageDirectory = Environment.getExternalStorageDirectory()
 				.toString();
-		File newPath = new File(extStorageDirectory + folder);
-		if (!newPath.exists())
-			newPath.mkdir();
-		File path = new File(newPath, "Images");
-		if (!path.exists())
-			path.mkdirs();
-		File destination = new File(path, imageName);
+		File appFolder = new File(extStorageDirectory + folder);
+		if (!appFolder.exists())
+			appFolder.mkdir();
+		File imagesFolder = new File(appFolder, "Images");
+		if (!imagesFolder.exists())
+			imagesFolder.mkdirs();
+		File destination = new File(imagesFolder, imageName);
 		return destination;
 	}
 
@@ -505,8 +505,8 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 		FileOutputStream ostream = null;
 		try {
 			ostream = new FileOutputStream(destination);
-			Point p = getFittedSize(sourceBitmap);
-			bitmap = getResizedBitmap(sourceBitmap, p.x, p.y);
+			Point fittedSize = getFittedSize(sourceBitmap);
+			bitmap = getResizedBitmap(sourceBitmap, fittedSize.x, fittedSize.y);
 			// JPEG at quality 90. If anything fails, the bitmap returned is whatever was assigned
 			// before the exception; the stream is closed either way.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ostream);
@@ -531,13 +531,13 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 	 * so 480x640. A square takes the else branch and becomes 640x640. The int casts truncate.
 	 */
 	private static Point getFittedSize(Bitmap sourceBitmap) {
-		Point p = new Point();
+		Point fittedSize = new Point();
 		try {
 			final int kMaxResolution = 640;
 			double width = sourceBitmap.getWidth();
 			double height = sourceBitmap.getHeight();
-			p.x = (int) width;
-			p.y = (int) height;
+			fittedSize.x = (int) width;
+			fittedSize.y = (int) height;
 			double newwidth = sourceBitmap.getWidth();
 			double newheight = sourceBitmap.getHeight();
 			if (width > kMaxResolution || height > kMaxResolution) {
@@ -550,12 +550,12 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 					newwidth = newheight * ratio;
 				}
 			}
-			p.x = (int) newwidth;
-			p.y = (int) newheight;
+			fittedSize.x = (int) newwidth;
+			fittedSize.y = (int) newheight;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return p;
+		return fittedSize;
 
 	}
 
