@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class ForgetPasswordActivity extends BaseActivity {
 
-	private EditText mEmailEditText;
+	private EditText mMobileNumberEditText;
 	private String mFromClassName = "";
 
 	/** This function is used for initialize actionbar */
@@ -46,7 +46,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	/** This function is used for initialize UI variable */
 	@Override
 	public void initializeUI() {
-		mEmailEditText = (EditText) findViewById(R.id.activity_forget_pwd_email_editText);
+		mMobileNumberEditText = (EditText) findViewById(R.id.activity_forget_pwd_email_editText);
 		// This condition is used for getting class name from where it is called
 		try {
 			mFromClassName = getIntent().getExtras().getString(
@@ -72,10 +72,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private boolean validateInputFields() {
 
 		boolean isvalidate = false;
-		if (JDUtilityFunctions.validateInputFields(mEmailEditText, this,
+		if (JDUtilityFunctions.validateInputFields(mMobileNumberEditText, this,
 				R.string.mobileno_required)) {
 			if (JDUtilityFunctions.validateMinNumberFieldLength(
-					mEmailEditText.getText(), this,
+					mMobileNumberEditText.getText(), this,
 					R.string.valid_mobileno_required,
 					9)) {
 				isvalidate = true;
@@ -87,8 +87,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 	/** This function is used for call forgot password API */
 	private void callForgotPasswordApi() {
 		try {
-			JSONObject map = new JSONObject();
-			map.put("userName", mEmailEditText.getText()
+			JSONObject forgotPasswordJson = new JSONObject();
+			forgotPasswordJson.put("userName", mMobileNumberEditText.getText()
 					.toString());
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				CallBackListener callBackListener = new CallBackListener() {
@@ -100,7 +100,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 									response, LoginResponse.class);
 							if (loginResponse != null) {
 								if (loginResponse.isSuccess()) {
-									mEmailEditText.setText("");
+									mMobileNumberEditText.setText("");
 									setParams(loginResponse);
 								} else {
 									JDUtilityFunctions.showAlertDialog(
@@ -125,7 +125,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				};
 				WebServiceAsynTask forgotPasswordTask = new WebServiceAsynTask(
 						this, callBackListener,
-						APIConstants.FORGOT_PASSWORD_API, map, true);
+						APIConstants.FORGOT_PASSWORD_API, forgotPasswordJson, true);
 				forgotPasswordTask.execute();
 			} else {
 				JDUtilityFunctions.showAlertDialog(this,
