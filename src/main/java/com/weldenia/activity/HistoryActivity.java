@@ -105,15 +105,15 @@ public class HistoryActivity extends BaseActivity {
 								GetOrderHistoryBeanResponse.class);
 
 				// An empty reply or one without a result list shows no orders.
-				ArrayList<GetOrderHistoryBeanResult> orderHistoryBeanResult = orderHistoryResponse == null
+				ArrayList<GetOrderHistoryBeanResult> orderHistoryList = orderHistoryResponse == null
 						|| orderHistoryResponse.getResult() == null ? new ArrayList<GetOrderHistoryBeanResult>()
 						: orderHistoryResponse.getResult();
 
 				HistoryAdapter historyAdapter = new HistoryAdapter(HistoryActivity.this,
-						orderHistoryBeanResult);
+						orderHistoryList);
 				mHistListView.setAdapter(historyAdapter);
 
-				if (orderHistoryBeanResult.size() == 0) {
+				if (orderHistoryList.size() == 0) {
 					Toast.makeText(HistoryActivity.this,
 							R.string.no_data_available, Toast.LENGTH_LONG)
 							.show();
