@@ -74,11 +74,11 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 		TextView signUpTextView = (TextView) findViewById(R.id.activity_login_signup_signUp_textView);
 		userNameEditText = (EditText) findViewById(R.id.activity_login_username_editText);
 		passwordEditText = (EditText) findViewById(R.id.activity_login_password_editText);
-		LinearLayout fbLinear = (LinearLayout) findViewById(R.id.activity_login_signup_fb_imageView);
+		LinearLayout facebookLoginLayout = (LinearLayout) findViewById(R.id.activity_login_signup_fb_imageView);
 		findViewById(R.id.activity_login_forgetpwd_textView).setOnClickListener(this);
 		loginTextView.setOnClickListener(this);
 		signUpTextView.setOnClickListener(this);
-		fbLinear.setOnClickListener(this);
+		facebookLoginLayout.setOnClickListener(this);
 	}
 
 	/**
@@ -117,10 +117,10 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 			startActivity(forgotPasswordIntent);
 			break;
 		case R.id.activity_login_signup_signUp_textView: // Signup button onclick
-			Intent intent = new Intent(this, SignUpActivity.class);
-			intent.putExtra("pref_class_name", mFromClassName);
-			intent.putExtra("loginType", APIConstants.NON_SOCIAL_LOGIN);
-			startActivity(intent);
+			Intent signUpIntent = new Intent(this, SignUpActivity.class);
+			signUpIntent.putExtra("pref_class_name", mFromClassName);
+			signUpIntent.putExtra("loginType", APIConstants.NON_SOCIAL_LOGIN);
+			startActivity(signUpIntent);
 			break;
 		case R.id.activity_login_signup_fb_imageView: // FB button onclick
 			// Created on the first Facebook click and reused on later clicks.
@@ -145,31 +145,31 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 	private void getLogin(final int type) {
 
 		try {
-			JSONObject map = new JSONObject();
+			JSONObject loginJsonObject = new JSONObject();
 			// Type 1 reads mFbBean, so it must only be called after onLoginSuccess has stored it.
 			// Other types add none of these keys but still get the common fields below.
 			switch (type) {
 
 			case APIConstants.FACEBOOK_LOGIN:
 
-				map.put("socialId", mFbBean.getUserID());
-				map.put("loginType", "1");
-				map.put("userName", "");
-				map.put("email", mFbBean.getMailId());
-				map.put("password", "");
-				map.put("userImage", mFbBean.getUserImage());
-				map.put("firstName", mFbBean.getFirstName() + " " + mFbBean.getLastName());
+				loginJsonObject.put("socialId", mFbBean.getUserID());
+				loginJsonObject.put("loginType", "1");
+				loginJsonObject.put("userName", "");
+				loginJsonObject.put("email", mFbBean.getMailId());
+				loginJsonObject.put("password", "");
+				loginJsonObject.put("userImage", mFbBean.getUserImage());
+				loginJsonObject.put("firstName", mFbBean.getFirstName() + " " + mFbBean.getLastName());
 
 				break;
 			case APIConstants.NON_SOCIAL_LOGIN:
 
-				map.put("email", "");
-				map.put("socialId", "");
-				map.put("loginType", "3");
-				map.put("userName", userNameEditText.getText().toString());
-				map.put("password", passwordEditText.getText().toString());
-				map.put("userImage", "");
-				map.put("firstName", "");
+				loginJsonObject.put("email", "");
+				loginJsonObject.put("socialId", "");
+				loginJsonObject.put("loginType", "3");
+				loginJsonObject.put("userName", userNameEditText.getText().toString());
+				loginJsonObject.put("password", passwordEditText.getText().toString());
+				loginJsonObject.put("userImage", "");
+				loginJsonObject.put("firstName", "");
 
 				break;
 
@@ -183,19 +183,19 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 
 			// contactNo always comes from the username field, even for Facebook login, where that
 			// field may be empty.
-			map.put("contactNo", userNameEditText.getText().toString());
-			map.put("deviceToken", regId);
-			map.put("deviceType", APIConstants.ANDROID);
-			map.put("dob", "");
-			map.put("gender", "");
+			loginJsonObject.put("contactNo", userNameEditText.getText().toString());
+			loginJsonObject.put("deviceToken", regId);
+			loginJsonObject.put("deviceType", APIConstants.ANDROID);
+			loginJsonObject.put("dob", "");
+			loginJsonObject.put("gender", "");
 			// isLogin is "True" only for normal login (type 3).
 			if (type != APIConstants.NON_SOCIAL_LOGIN) {
-				map.put("isLogin", "False");
+				loginJsonObject.put("isLogin", "False");
 			} else {
-				map.put("isLogin", "True");
+				loginJsonObject.put("isLogin", "True");
 			}
 
-			map.put("lastName", "");
+			loginJsonObject.put("lastName", "");
 
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				CallBackListener callBackListener = new CallBackListener() {
@@ -305,7 +305,7 @@ public class LoginSignupActivity extends Activity implements View.OnClickListene
 					}
 				};
 				WebServiceAsynTask loginTask = new WebServiceAsynTask(this, callBackListener,
-						APIConstants.LOGIN_API, map, true);
+						APIConstants.LOGIN_API, loginJsonObject, true);
 				loginTask.execute();
 			} else {
 				JDUtilityFunctions.showAlertDialog(this, getString(R.string.no_internet));
