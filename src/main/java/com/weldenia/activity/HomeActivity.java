@@ -103,10 +103,10 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
         setCustomActionBar();
         setSlidingMenuToTheActivity();
 
-        LeftHomeFragment frag = LeftHomeFragment.newInstance();
-        loadLeftFragmentToSlidingMenu(frag);
-        RechargeFragment fragment = RechargeFragment.newInstance();
-        loadFragment(fragment, false,false,false);
+        LeftHomeFragment leftMenuFragment = LeftHomeFragment.newInstance();
+        loadLeftFragmentToSlidingMenu(leftMenuFragment);
+        RechargeFragment rechargeFragment = RechargeFragment.newInstance();
+        loadFragment(rechargeFragment, false,false,false);
 
         if(NetworkUtils.isNetworkAvailable(HomeActivity.this))
         {
@@ -256,9 +256,9 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                         WeldeNiaApplication.getInstance().setCategoryBeanResponse(categoryBeanResponse);
                     }
                     // The side menu lists the categories once they are here.
-                    Fragment left = mFragManager.findFragmentById(R.id.home_activity_left_framelayout);
-                    if (left instanceof LeftHomeFragment) {
-                        ((LeftHomeFragment) left).showCategories();
+                    Fragment leftFragment = mFragManager.findFragmentById(R.id.home_activity_left_framelayout);
+                    if (leftFragment instanceof LeftHomeFragment) {
+                        ((LeftHomeFragment) leftFragment).showCategories();
                     }
 
                 }
@@ -400,10 +400,10 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
         mPopupHandler.removeCallbacksAndMessages(null);
     }
 
-    public void loadLeftFragmentToSlidingMenu(Fragment frag){
+    public void loadLeftFragmentToSlidingMenu(Fragment leftFragment){
         if (mFragManager != null) {
             mFragManager.beginTransaction()
-                    .replace(R.id.home_activity_left_framelayout, frag)
+                    .replace(R.id.home_activity_left_framelayout, leftFragment)
                     .commitAllowingStateLoss();
         }
     }
@@ -423,8 +423,8 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
     public void loadFragment(final Fragment fragment, final boolean addToBackStack,final boolean ispopBack,final boolean isCancel) {
 
         try {
-            Handler handle = new Handler(getMainLooper());
-            handle.postDelayed(new Runnable() {
+            Handler handler = new Handler(getMainLooper());
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -556,14 +556,14 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
         }
     }
 
-    private void setSelectedColorAndBackground(boolean isSelection, TextView ...view){
+    private void setSelectedColorAndBackground(boolean isSelection, TextView ...textViews){
         if(isSelection){
-            for (TextView textView : view) {
+            for (TextView textView : textViews) {
                 textView.setTextColor(getResources().getColor(R.color.white));
                 textView.setBackgroundColor(getResources().getColor(R.color.bottombar_background_selected_color));
             }
         }else{
-            for (TextView textView : view) {
+            for (TextView textView : textViews) {
                 textView.setTextColor(getResources().getColor(R.color.black));
                 textView.setBackgroundColor(getResources().getColor(R.color.bottombar_background_unselected_color));
             }
@@ -571,10 +571,10 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
     }
 
     /**
-     * A status other than the four *SELECTED constants leaves all colors unchanged.
+     * A selectedTab other than the four *SELECTED constants leaves all colors unchanged.
      */
-    public void changeBackgroundOfBottomTextview(int status) {
-        switch (status) {
+    public void changeBackgroundOfBottomTextview(int selectedTab) {
+        switch (selectedTab) {
             case RECHARGESELECTED:
                 setSelectedColorAndBackground(true,mRechargeText);
                 setSelectedColorAndBackground(false,mShopText,mServiceText,mOfferText);
@@ -626,7 +626,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
         }
     }
 
-    void createCustomOKPushDialog(final String[] extras, Context context, AssetManager mAssetManager) {
+    void createCustomOKPushDialog(final String[] extras, Context context, AssetManager assetManager) {
         HomeActivity.this.showMsgDialog(extras[0], extras[1], extras[2], extras[3]);
     }
 
