@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Create Custom OK Push Dialog
      **/
-    void createCustomOKPushDialog(String[] message, Context context, AssetManager mAssetManager) {
+    void createCustomOKPushDialog(String[] message, Context context, AssetManager assetManager) {
 
         showMsgDialog(message[0], message[1], message[2], message[3]);
     }
@@ -211,10 +211,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void clearNotificationStatus(int pushNotificationId) {
 
         try {
-            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Cancel the persistent notification.
-            nm.cancel(pushNotificationId);
+            notificationManager.cancel(pushNotificationId);
         } catch (Exception e) {
 
         }
