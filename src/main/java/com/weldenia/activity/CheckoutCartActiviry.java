@@ -196,7 +196,7 @@ public class CheckoutCartActiviry extends BaseActivity {
 
     }
 
-    private void showReorderOptn(String[] arr) {
+    private void showReorderOptn(String[] reorderOptions) {
         final Dialog reorderDialog = new Dialog(this,
                 R.style.MyCustomTheam);
         try {
@@ -209,7 +209,7 @@ public class CheckoutCartActiviry extends BaseActivity {
             ListView lstvwOffers = (ListView) reorderDialog.findViewById(R.id.lstvwOffers);
             ImageView cancelButton = (ImageView) reorderDialog.findViewById(R.id.imgVwClose);
             reOrderAdapter =
-                    new ReOrderAdapter(this, arr, new ItemSelecedListener() {
+                    new ReOrderAdapter(this, reorderOptions, new ItemSelecedListener() {
                         @Override
                         public void onItemSelected(int position) {
                             callAddressFillActivity();
@@ -499,26 +499,26 @@ public class CheckoutCartActiviry extends BaseActivity {
         }
     }
 
-    private void prepareForCardPayment(String mOrderID) {
-        String mAmount = mPayableAmountTextView.getText().toString().substring(1,mPayableAmountTextView.getText().toString().length());
-        String vAmount = ServiceUtility.chkNull("" + mAmount).toString().trim();
+    private void prepareForCardPayment(String orderId) {
+        String payableAmount = mPayableAmountTextView.getText().toString().substring(1,mPayableAmountTextView.getText().toString().length());
+        String vAmount = ServiceUtility.chkNull("" + payableAmount).toString().trim();
         if(!vAmount.equals("")){
             Intent intent = new Intent(this, CCAvenueActivity.class);
             intent.putExtra("amount", "" + vAmount);
-            intent.putExtra("order_id", "" + mOrderID);
+            intent.putExtra("order_id", "" + orderId);
             startActivityForResult(intent, 1);
         }
     }
-    public String getkeyValue_Str(JSONObject jo, String tag) {
-        String key_value = "";
-        if (jo.has(tag)) {
+    public String getkeyValue_Str(JSONObject jsonObject, String key) {
+        String value = "";
+        if (jsonObject.has(key)) {
             try {
-                key_value = jo.getString(tag);
+                value = jsonObject.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return key_value;
+        return value;
 
     }
 
