@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class AddToCartActivity extends BaseActivity {
 
 	// Cart Variables
-	LinearLayout mLinearLayout;
+	LinearLayout mVendorListLayout;
 	private TextView mSubTotalTextView, mDeliveryFeeTextView,
 			mTotalPriceTextView;
 	private LinearLayout mCheckOutButtonLayout;
@@ -167,7 +167,7 @@ public class AddToCartActivity extends BaseActivity {
 			mImageLoader = JDUtilityFunctions.getImageLoader(this);
 			mImageOptions = JDUtilityFunctions.getDisplayImageOptionsInstance();
 
-			mLinearLayout = (LinearLayout) findViewById(R.id.add_to_cart_parent);
+			mVendorListLayout = (LinearLayout) findViewById(R.id.add_to_cart_parent);
 
 			mSubTotalTextView = (TextView) findViewById(R.id.cart_screen_text_subtotalvalue);
 			mDeliveryFeeTextView = (TextView) findViewById(R.id.cart_screen_text_deliveryfeevalue);
@@ -255,7 +255,7 @@ public class AddToCartActivity extends BaseActivity {
 
 			// Clearing the views also resets the checkbox and delete lists, so their positions
 			// match the newly drawn rows.
-			mLinearLayout.removeAllViews();
+			mVendorListLayout.removeAllViews();
 
 			mCheckboxList = new ArrayList<CheckBox>();
 			mDeleteTextViewList = new ArrayList<TextView>();
@@ -265,7 +265,7 @@ public class AddToCartActivity extends BaseActivity {
 				View view = getLayoutInflater().inflate(
 						R.layout.adapter_addtocart_header, null);
 
-				LinearLayout layout = (LinearLayout) view
+				LinearLayout itemListLayout = (LinearLayout) view
 						.findViewById(R.id.adapter_addtocart_header_linearlayout);
 
 				TextView vendorNameTextView = (TextView) view
@@ -287,22 +287,22 @@ public class AddToCartActivity extends BaseActivity {
 						System.out.println(vendorId);
 						Intent intent = new Intent(AddToCartActivity.this,
 								VendorCategoryActivity.class);
-						VendorDaoBean bean = (VendorDaoBean) v.getTag();
-						intent.putExtra("vendor_id", bean.getVendorId());
+						VendorDaoBean vendorBean = (VendorDaoBean) v.getTag();
+						intent.putExtra("vendor_id", vendorBean.getVendorId());
 						intent.putExtra("vendor_name",
-								bean.getVendorName());
+								vendorBean.getVendorName());
 						intent.putExtra("vendor_rating",
-								bean.getRating());
+								vendorBean.getRating());
 						String deliverTime = "";
 						for (CartDaoBean cartBean : arrayListCart) {
-							if (cartBean.getProductVendorId().equalsIgnoreCase(bean.getVendorId()))
+							if (cartBean.getProductVendorId().equalsIgnoreCase(vendorBean.getVendorId()))
 								deliverTime = cartBean.getProductDeliveryTime();
 						}
 						intent.putExtra("vendor_deliver_time", deliverTime);
 						intent.putExtra("vendor_mov",
-								bean.getVendorMov());
+								vendorBean.getVendorMov());
 						intent.putExtra("vendor_supercategoryID",
-								bean.getSupercategory());
+								vendorBean.getSupercategory());
 						intent.putExtra("is_registered", true);
 						startActivityForResult(intent, ADD_MORE_REQUEST_CODE);
 					}
@@ -313,23 +313,23 @@ public class AddToCartActivity extends BaseActivity {
 				vendormovTextView.setText(getString(R.string.label_rupeessymbol)
 						+ arrayListVendor.get(i).getVendorMov());
 
-				setDynamicCartListScrollview(layout, vendorshortbyTextView,
+				setDynamicCartListScrollview(itemListLayout, vendorshortbyTextView,
 						arrayListVendor.get(i));
 
-				mLinearLayout.addView(view);
+				mVendorListLayout.addView(view);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void setDynamicCartListScrollview(LinearLayout layout,
-			TextView shortByTextView, VendorDaoBean bean) {
+	public void setDynamicCartListScrollview(LinearLayout itemListLayout,
+			TextView shortByTextView, VendorDaoBean vendorBean) {
 		try {
-			layout.removeAllViews();
+			itemListLayout.removeAllViews();
 			for (int i = 0; i < arrayListCart.size(); i++) {
 				// Inflate and Set Data
-				if (bean.getVendorId().equalsIgnoreCase(
+				if (vendorBean.getVendorId().equalsIgnoreCase(
 						arrayListCart.get(i).getProductVendorId())) {
 					View view = getLayoutInflater().inflate(
 							R.layout.adapter_addtocart, null);
@@ -363,9 +363,9 @@ public class AddToCartActivity extends BaseActivity {
 					// Set Views Tags
 					manageViewData(productPriceTextView, totalPriceTextView,
 							shortByTextView, deleteItemTextView, productName,
-							productDeliveryTime, productCheckBox, i, bean,
+							productDeliveryTime, productCheckBox, i, vendorBean,
 							quantityTextView);
-					layout.addView(view);
+					itemListLayout.addView(view);
 
 					// Each drawn row recomputes its vendor's short-by and the cart totals, and
 					// writes the shown quantity back into arrayListCart.
@@ -382,22 +382,22 @@ public class AddToCartActivity extends BaseActivity {
 	private void manageViewData(TextView productPriceTextView,
 			TextView totalPriceTextView, TextView shortByTextView,
 			TextView deleteItemTextView, TextView productName,
-			TextView productDeliveryTime, CheckBox productCheckBox, int i,
-			VendorDaoBean bean, TextView quantityTextView) {
+			TextView productDeliveryTime, CheckBox productCheckBox, int cartIndex,
+			VendorDaoBean vendorBean, TextView quantityTextView) {
 
 		// The quantity view gets a null quantity tag. Its callers pass it as both the view and the
 		// quantity to setChangeInMOVAndShortByValue, so it never reads that tag.
 		setViewTags(quantityTextView, productPriceTextView, totalPriceTextView,
-				shortByTextView, i, bean, null, arrayListCart.get(i));
+				shortByTextView, cartIndex, vendorBean, null, arrayListCart.get(cartIndex));
 
 		setTextChangeListnerToView(quantityTextView);
 
 		setViewTags(productCheckBox, productPriceTextView, totalPriceTextView,
-				shortByTextView, i, bean, quantityTextView, arrayListCart.get(i));
+				shortByTextView, cartIndex, vendorBean, quantityTextView, arrayListCart.get(cartIndex));
 
 		setViewTags(deleteItemTextView, productPriceTextView,
-				totalPriceTextView, shortByTextView, i, bean, quantityTextView,
-				arrayListCart.get(i));
+				totalPriceTextView, shortByTextView, cartIndex, vendorBean, quantityTextView,
+				arrayListCart.get(cartIndex));
 
 		mCheckboxList.add(productCheckBox);
 		mDeleteTextViewList.add(deleteItemTextView);
@@ -406,22 +406,22 @@ public class AddToCartActivity extends BaseActivity {
 		// convenience-charge request.
 		handleCheckChange(productCheckBox, deleteItemTextView);
 
-		productName.setText(arrayListCart.get(i).getProductName());
-		productDeliveryTime.setText(arrayListCart.get(i)
+		productName.setText(arrayListCart.get(cartIndex).getProductName());
+		productDeliveryTime.setText(arrayListCart.get(cartIndex)
 				.getProductDeliveryTime() + " min");
-		productPriceTextView.setText(arrayListCart.get(i).getProductPrice());
-		quantityTextView.setText(arrayListCart.get(i).getProductQuantity());
+		productPriceTextView.setText(arrayListCart.get(cartIndex).getProductPrice());
+		quantityTextView.setText(arrayListCart.get(cartIndex).getProductQuantity());
 
 		// Line total = price * quantity. For example, "45.5" x "2" is shown as "91.0".
-		double finalPrice = (Double.parseDouble(arrayListCart.get(i)
-				.getProductPrice()) * Double.parseDouble(arrayListCart.get(i)
+		double finalPrice = (Double.parseDouble(arrayListCart.get(cartIndex)
+				.getProductPrice()) * Double.parseDouble(arrayListCart.get(cartIndex)
 				.getProductQuantity()));
 		totalPriceTextView.setText(finalPrice + "");
 	}
 
 	private void setViewTags(View view, TextView productPriceTextView,
 			TextView totalPriceTextView, TextView shortByTextView,
-			int rowPosition, VendorDaoBean bean, TextView quantityTextView,
+			int rowPosition, VendorDaoBean vendorBean, TextView quantityTextView,
 			CartDaoBean cartDaoBean) {
 
 		view.setTag(R.id.TAG_FIRST_ID, productPriceTextView);
@@ -431,7 +431,7 @@ public class AddToCartActivity extends BaseActivity {
 		// index into arrayListCart, the vendor, the quantity view, and the cart bean. Readers cast
 		// by these ids, so the types must stay as set here.
 		view.setTag(R.id.TAG_FORTH_ID, rowPosition);
-		view.setTag(R.id.TAG_FIFTH_ID, bean);
+		view.setTag(R.id.TAG_FIFTH_ID, vendorBean);
 		view.setTag(R.id.TAG_SIXTH_ID, quantityTextView);
 		view.setTag(R.id.TAG_SEVENTH_ID, cartDaoBean);
 	}
@@ -463,9 +463,9 @@ public class AddToCartActivity extends BaseActivity {
 		});
 	}
 
-	private void handleCheckChange(CheckBox productMovCheckBox,
+	private void handleCheckChange(CheckBox productCheckBox,
 			final TextView deleteItemTextView) {
-		productMovCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		productCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -523,13 +523,13 @@ public class AddToCartActivity extends BaseActivity {
 		ArrayList<Integer> integerArrayList = new ArrayList<Integer>();
 		for (int i = 0; i < arrayListVendor.size(); i++) {
 			String vid = arrayListVendor.get(i).getVendorId();
-			int items = cartDao.getCheckedVendorItems(vid);
-			if (items > 0) {
+			int checkedItemCount = cartDao.getCheckedVendorItems(vid);
+			if (checkedItemCount > 0) {
 				VendorDaoBean vendorDaoBean = new VendorDaoBean();
 				vendorDaoBean.setVendorId(vid);
 				vendorArrayList.add(vendorDaoBean);
 			}
-			integerArrayList.add(items);
+			integerArrayList.add(checkedItemCount);
 
 		}
 		// Only vendors with at least one checked item are sent, and no progress dialog is shown. A
@@ -943,18 +943,18 @@ public class AddToCartActivity extends BaseActivity {
 		// Newlines in the stored address are turned into spaces, so the text reads "name", then a
 		// newline, then "address, city, state, zip".
 		String address = defaultAddress.getAddress().replace("\n", " ");
-		StringBuilder sb = new StringBuilder();
-		sb.append(userName);
-		sb.append("\n");
-		sb.append(address);
-		sb.append(", ");
-		sb.append(defaultAddress.getCity());
-		sb.append(", ");
-		sb.append(defaultAddress.getState());
-		sb.append(", ");
-		sb.append(defaultAddress.getZip());
-		sb.append("");
-		addressTextView.setText(sb);
+		StringBuilder addressText = new StringBuilder();
+		addressText.append(userName);
+		addressText.append("\n");
+		addressText.append(address);
+		addressText.append(", ");
+		addressText.append(defaultAddress.getCity());
+		addressText.append(", ");
+		addressText.append(defaultAddress.getState());
+		addressText.append(", ");
+		addressText.append(defaultAddress.getZip());
+		addressText.append("");
+		addressTextView.setText(addressText);
 	}
 
 	private void showAddressConfirmationDialog() {
@@ -1131,7 +1131,7 @@ public class AddToCartActivity extends BaseActivity {
 
 	private void prepareForCardPayment() {
 		// Receives the transaction id once the card payment succeeds
-		ILoginResultInterface loginResultInterface = new ILoginResultInterface() {
+		ILoginResultInterface cardPaymentCallback = new ILoginResultInterface() {
 
 			@Override
 			public void onLoginFailure() {
@@ -1158,7 +1158,7 @@ public class AddToCartActivity extends BaseActivity {
 			WeldeNiaApplication.getInstance().setLoginResultInterface(null);
 		}
 		WeldeNiaApplication.getInstance().setLoginResultInterface(
-				loginResultInterface);
+				cardPaymentCallback);
 
 		// The card pays the cart total of the checked items, as the order sends them.
 		mAmount = "" + mSubtotalprice;
