@@ -69,17 +69,17 @@ public class AboutUsActivity extends BaseActivity {
 
 		});
 
-		// If the package lookup fails, pInfo stays null and the version text keeps its layout
-		// value.
-		PackageInfo pInfo = null;
+		// If the package lookup fails, packageInfo stays null and the version text keeps its
+		// layout value.
+		PackageInfo packageInfo = null;
 		TextView versionText = (TextView) findViewById(R.id.about_us_versiontext);
 		try {
-			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (pInfo != null) {
-			String version = pInfo.versionName;
+		if (packageInfo != null) {
+			String version = packageInfo.versionName;
 			versionText.setText("Version " + version);
 		}
 	}
