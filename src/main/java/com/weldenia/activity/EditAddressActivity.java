@@ -113,9 +113,9 @@ public class EditAddressActivity extends BaseActivity{
 	 * the stored address in database for that particular id.
 	 */
 	private void saveAddressToDatabase(){
-		boolean status = validateInputFields();
+		boolean isValid = validateInputFields();
 		
-		if(status){
+		if(isValid){
 			// Created here because onPostExecute uses mDbHelper to write the row after geocoding.
 			mDbHelper = new AddressDbHelper(this);
 			
