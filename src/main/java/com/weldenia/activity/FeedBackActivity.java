@@ -563,15 +563,15 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 	 * Scales the bitmap to the given size.
 	 **/
 
-	public static Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
-		int width = bm.getWidth();
-		int height = bm.getHeight();
+	public static Bitmap getResizedBitmap(Bitmap bitmap, int newWidth, int newHeight) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		float scaleWidth = ((float) newWidth) / width;
 
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, false);
 		return resizedBitmap;
 	}
@@ -600,11 +600,11 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 					break;
 			}
 			if (rotate != 0) {
-				final int w = image.getWidth();
-				final int h = image.getHeight();
-				final Matrix mtx = new Matrix();
-				mtx.preRotate(rotate);
-				image = Bitmap.createBitmap(image, 0, 0, w, h, mtx, false);
+				final int width = image.getWidth();
+				final int height = image.getHeight();
+				final Matrix rotationMatrix = new Matrix();
+				rotationMatrix.preRotate(rotate);
+				image = Bitmap.createBitmap(image, 0, 0, width, height, rotationMatrix, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
