@@ -1010,7 +1010,7 @@ public class AddToCartActivity extends BaseActivity {
 			if (cartCheckOutNonCodVendorArray != null
 					&& cartCheckOutNonCodVendorArray.size() > 0) {
 				CartMessageAdapter adapter = new CartMessageAdapter(this,
-						checkIfAtLeastOneItemSelected(cartCheckOutNonCodVendorArray), false);
+						getFirstItemOfEachVendor(cartCheckOutNonCodVendorArray), false);
 				dialogListView.setAdapter(adapter);
 			}
 			Button cancelButton = (Button) dialog
@@ -1061,7 +1061,7 @@ public class AddToCartActivity extends BaseActivity {
 		}
 	}
 
-	private List<CartDaoBean> checkIfAtLeastOneItemSelected(
+	private List<CartDaoBean> getFirstItemOfEachVendor(
 			List<CartDaoBean> cartCheckOutNonCodVendorArray) {
 		List<CartDaoBean> tempNonCodVendorArray = new ArrayList<CartDaoBean>();
 		List<String> vendorIdArray = new ArrayList<String>();
