@@ -777,7 +777,7 @@ public class AddToCartActivity extends BaseActivity {
 
 	public void showMessageDialogForShortItem(
 			Context context,
-			final List<CartDaoBean> list) {
+			final List<CartDaoBean> shortItems) {
 		try {
 			final Dialog dialog = new Dialog(context,
 					android.R.style.Theme_Translucent_NoTitleBar);
@@ -788,8 +788,8 @@ public class AddToCartActivity extends BaseActivity {
 			ListView dialogListView = (ListView) dialog
 					.findViewById(R.id.dialog_show_vendor_item_list_popup_list);
 
-			if (list != null && list.size() > 0) {
-				CartMessageAdapter adapter = new CartMessageAdapter(this, list, true);
+			if (shortItems != null && shortItems.size() > 0) {
+				CartMessageAdapter adapter = new CartMessageAdapter(this, shortItems, true);
 				dialogListView.setAdapter(adapter);
 			}
 
@@ -800,7 +800,7 @@ public class AddToCartActivity extends BaseActivity {
 
 			// The singular message is used for exactly one item, and also for an empty list, which
 			// never reaches here.
-			if (list.size() < 2) {
+			if (shortItems.size() < 2) {
 				topMessageTextView
 						.setText(getString(R.string.label_short_item_cart_message_forsingle));
 			} else {
@@ -817,7 +817,7 @@ public class AddToCartActivity extends BaseActivity {
 				public void onClick(View v) {
 					try {
 						dialog.dismiss();
-						makeShortItemCheckBoxUncheckFromCart(list);
+						makeShortItemCheckBoxUncheckFromCart(shortItems);
 					} catch (Exception e) {
 					}
 				}
@@ -829,19 +829,19 @@ public class AddToCartActivity extends BaseActivity {
 		}
 	}
 
-	private void makeShortItemCheckBoxUncheckFromCart(List<CartDaoBean> list) {
+	private void makeShortItemCheckBoxUncheckFromCart(List<CartDaoBean> shortItems) {
 		if (mCheckboxList != null && mCheckboxList.size() > 0) {
 			for (int i = 0; i < mCheckboxList.size(); i++) {
 				CheckBox checkBox = mCheckboxList.get(i);
 				CartDaoBean cartDaoBean = (CartDaoBean) checkBox
 						.getTag(R.id.TAG_SEVENTH_ID);
 
-				for (int j = 0; j < list.size(); j++) {
+				for (int j = 0; j < shortItems.size(); j++) {
 
 					// Rows are matched by product id, and both the checkbox and the delete view
 					// are re-tagged with the updated bean so that later reads agree.
 					if (cartDaoBean.getProductId().equalsIgnoreCase(
-							list.get(j).getProductId())) {
+							shortItems.get(j).getProductId())) {
 						cartDaoBean.setProductIsChecked("false");
 
 						cartDao.updateSelectionProductFromCart(
