@@ -74,8 +74,8 @@ public class EditReviewActivity extends BaseActivity implements
         try {
 			vendorId = getIntent().getExtras().getString("vendorId");
 			beanResult = (GetVendorReviewsBeanResult) getIntent().getExtras().getSerializable("review_object");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
         
         adapter = new WriteReviewImageAdapter(this, reviewImages);

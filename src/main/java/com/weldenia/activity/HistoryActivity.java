@@ -84,8 +84,8 @@ public class HistoryActivity extends BaseActivity {
 			String userId = prefs.getString(
 					"user_id_social_media", "");
 			histJSONObject.put("userId", userId);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		CallBackListener callBackListener = new CallBackListener() {
