@@ -390,7 +390,7 @@ public class AddToCartActivity extends BaseActivity {
 		setViewTags(quantityTextView, productPriceTextView, totalPriceTextView,
 				shortByTextView, cartIndex, vendorBean, null, arrayListCart.get(cartIndex));
 
-		setTextChangeListnerToView(quantityTextView);
+		setQuantityClickListener(quantityTextView);
 
 		setViewTags(productCheckBox, productPriceTextView, totalPriceTextView,
 				shortByTextView, cartIndex, vendorBean, quantityTextView, arrayListCart.get(cartIndex));
@@ -436,7 +436,7 @@ public class AddToCartActivity extends BaseActivity {
 		view.setTag(R.id.TAG_SEVENTH_ID, cartDaoBean);
 	}
 
-	private void setTextChangeListnerToView(TextView quantityTextView) {
+	private void setQuantityClickListener(TextView quantityTextView) {
 		quantityTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -496,7 +496,7 @@ public class AddToCartActivity extends BaseActivity {
 					setChangeInMOVAndShortByValue(buttonView, quantityTextView,
 							isChecked);
 
-					getIfSingleItemChecked();
+					refreshConvenienceChargeForCheckedVendors();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -518,7 +518,7 @@ public class AddToCartActivity extends BaseActivity {
 		});
 	}
 
-	private void getIfSingleItemChecked() {
+	private void refreshConvenienceChargeForCheckedVendors() {
 		ArrayList<VendorDaoBean> vendorArrayList = new ArrayList<VendorDaoBean>();
 		ArrayList<Integer> integerArrayList = new ArrayList<Integer>();
 		for (int i = 0; i < arrayListVendor.size(); i++) {
@@ -551,7 +551,7 @@ public class AddToCartActivity extends BaseActivity {
 			public void taskCompleted(String response) {
 				try {
 					deleteItemsFromRow(view, false);
-					getIfSingleItemChecked();
+					refreshConvenienceChargeForCheckedVendors();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
