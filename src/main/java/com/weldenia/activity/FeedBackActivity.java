@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.prinovan.weldenia.R;
 import com.weldenia.adapter.MySpinnerAdapter;
 import com.weldenia.beans.IdValueBean;
+import com.weldenia.constants.IntentConstants;
 import com.weldenia.network.CallBackListener;
 import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.CustomActionBar;
@@ -382,7 +383,7 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 		// These request codes must match the ones passed to startActivityForResult in
 		// showImageChooserDialog: 122 for the gallery, 11 for the camera. The result is expected
 		// to carry an "all_path" string array.
-		if (resultCode == RESULT_OK && (requestCode == 122 || requestCode == 11)) {
+		if (resultCode == RESULT_OK && (requestCode == IntentConstants.REQUEST_GALLERY_APP || requestCode == IntentConstants.REQUEST_CAMERA_APP)) {
 			String[] allPaths = data.getStringArrayExtra("all_path");
 			// Each path replaces the previous one in mPicturePath and in the preview, so only the
 			// last path is kept.
@@ -405,7 +406,7 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 					public void onClick(DialogInterface dialog, int id) {
 						Intent galleryIntent = new Intent(FeedBackActivity.this, MultipleImagePreviewActivity.class);
 						galleryIntent.setAction("luminous.ACTION_PICK");
-						startActivityForResult(galleryIntent, 122);
+						startActivityForResult(galleryIntent, IntentConstants.REQUEST_GALLERY_APP);
 						dialog.dismiss();
 					}
 				});
@@ -415,7 +416,7 @@ public class FeedBackActivity extends BaseActivity implements CustomActionBar.Ac
 			public void onClick(DialogInterface dialog, int which) {
 				Intent cameraIntent = new Intent(FeedBackActivity.this, CameraPickActivity.class);
 				cameraIntent.setAction("luminous.ACTION_PICK");
-				startActivityForResult(cameraIntent, 11);
+				startActivityForResult(cameraIntent, IntentConstants.REQUEST_CAMERA_APP);
 				dialog.dismiss();
 			}
 		});
