@@ -47,7 +47,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
 
     private static WriteReviewActivity mWriteReviewActivity;
     ImageView mImageButton, mTwitterCheckBox, mFacebookCheckBox;
-    ArrayList<ReviewImageBean> imagesUri = new ArrayList<ReviewImageBean>();
+    ArrayList<ReviewImageBean> reviewImages = new ArrayList<ReviewImageBean>();
     WriteReviewImageAdapter adapter;
     private HListView imageHListView;
     TextView mUploadButton;
@@ -82,9 +82,9 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
             e.printStackTrace();
         }
 
-        // The adapter is given imagesUri itself, so adding beans and calling notifyDataSetChanged
+        // The adapter is given reviewImages itself, so adding beans and calling notifyDataSetChanged
         // refreshes the strip.
-        adapter = new WriteReviewImageAdapter(this, imagesUri);
+        adapter = new WriteReviewImageAdapter(this, reviewImages);
         ratingText = (TextView) findViewById(R.id.rating_txtview);
         // "0" stays the submitted rating until the bar's listener fires.
         ratingText.setText("0");
@@ -177,10 +177,10 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
     private void callratingService() {
 
         // make images array
-        Uri[] imageUris = new Uri[imagesUri.size()];
-        for (int i = 0; i < imagesUri.size(); i++) {
-            if (imagesUri.get(i).getImageId() == null) {
-                imageUris[i] = imagesUri.get(i).getImageUri();
+        Uri[] imageUris = new Uri[reviewImages.size()];
+        for (int i = 0; i < reviewImages.size(); i++) {
+            if (reviewImages.get(i).getImageId() == null) {
+                imageUris[i] = reviewImages.get(i).getImageUri();
             }
         }
 
@@ -293,7 +293,7 @@ public class WriteReviewActivity extends BaseActivity implements CustomActionBar
                     item.sdCardUri = Uri.parse(path);
                     ReviewImageBean bean = new ReviewImageBean();
                     bean.setImageUri(item.sdCardUri);
-                    imagesUri.add(bean);
+                    reviewImages.add(bean);
                 }
             }
             // This runs for any RESULT_OK, including request codes other than 122 and 11, and

@@ -35,7 +35,7 @@ public class VendorReviewAdapter2 extends BaseAdapter {
     /**
      * Not read or written anywhere in this adapter.
      */
-    ArrayList<ReviewImageBean> imagesUri = new ArrayList<>();
+    ArrayList<ReviewImageBean> reviewImages = new ArrayList<>();
 
     private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
