@@ -21,8 +21,8 @@ public class CheckoutOfferAdapter extends RecyclerView.Adapter<CheckoutOfferAdap
     Activity mActivity;
     private EditText mApplyCodeEditText;
 
-    public CheckoutOfferAdapter(Activity activity, ArrayList<GetOfferItemsBeanResult> productListBean, EditText applyCodeEditText) {
-        arrayList = productListBean;
+    public CheckoutOfferAdapter(Activity activity, ArrayList<GetOfferItemsBeanResult> offerList, EditText applyCodeEditText) {
+        arrayList = offerList;
         mActivity = activity;
         mApplyCodeEditText = applyCodeEditText;
     }
@@ -31,8 +31,7 @@ public class CheckoutOfferAdapter extends RecyclerView.Adapter<CheckoutOfferAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_offer_new, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
 
