@@ -37,20 +37,20 @@ public class AddressListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private AddressListFragment mFragmentObj;
 
-    public AddressListAdapter(Context activity, ArrayList<AddressBean> mListData,
+    public AddressListAdapter(Context context, ArrayList<AddressBean> addressList,
                               AddressListFragment fragment) {
 
-        this.mContext = activity;
-        this.mList = mListData;
+        this.mContext = context;
+        this.mList = addressList;
         this.mFragmentObj = fragment;
-        mInflater = (LayoutInflater) mContext.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
      * Replaces the list reference rather than copying it, then redraws.
      */
-    public void update(ArrayList<AddressBean> mData) {
-        this.mList = mData;
+    public void update(ArrayList<AddressBean> addressList) {
+        this.mList = addressList;
         notifyDataSetChanged();
     }
 
