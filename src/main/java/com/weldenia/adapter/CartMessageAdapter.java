@@ -24,20 +24,20 @@ public class CartMessageAdapter extends BaseAdapter {
     }
 
     private View view = null;
-    private List<CartDaoBean> mCartBean;
+    private List<CartDaoBean> mCartList;
     private LayoutInflater mInflater;
     private boolean isShortItemQuantity;
 
     /**
      * Cart Message Adapter Constructor
      */
-    public CartMessageAdapter(Context mContext, List<CartDaoBean> mCartList, boolean isShortItemQuantity) {
+    public CartMessageAdapter(Context context, List<CartDaoBean> cartList, boolean isShortItemQuantity) {
         try {
-            this.mCartBean = mCartList;
+            this.mCartList = cartList;
             // When true, rows show the product name. When false, they show the product's vendor.
             this.isShortItemQuantity = isShortItemQuantity;
-            mInflater = (LayoutInflater) mContext
-                    .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            mInflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class CartMessageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mCartBean.size();
+        return mCartList.size();
     }
 
     @Override
@@ -82,9 +82,9 @@ public class CartMessageAdapter extends BaseAdapter {
             }
 
             if(isShortItemQuantity){
-                holder.vendorName.setText(mCartBean.get(position).getProductName());
+                holder.vendorName.setText(mCartList.get(position).getProductName());
             }else {
-                holder.vendorName.setText(mCartBean.get(position).getProductVendor());
+                holder.vendorName.setText(mCartList.get(position).getProductVendor());
             }
             // The message view exists in the row layout but is never shown by this adapter.
             holder.message.setVisibility(View.GONE);
