@@ -77,7 +77,7 @@ public class RechargeHistoryAdapter extends BaseAdapter {
         viewHolder.repeatRecharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int i = (Integer)view.getTag();
+                final int rowPosition = (Integer)view.getTag();
                 // The listener is told only when the dialog reports taskCompleted. taskFailed does
                 // nothing, so cancelling leaves the selection unchanged.
                 JDUtilityFunctions.createCustomOKCancelDialog(
@@ -89,7 +89,7 @@ public class RechargeHistoryAdapter extends BaseAdapter {
                             }
 
                             public void taskCompleted(String successMsg) {
-                                    itemSelecedListener.onItemSelected(i);
+                                    itemSelecedListener.onItemSelected(rowPosition);
                             }
                         }, mContext, 2);
             }
