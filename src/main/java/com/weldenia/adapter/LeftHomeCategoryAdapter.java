@@ -176,9 +176,9 @@ public class LeftHomeCategoryAdapter extends BaseAdapter {
 						// caller code 1.
 						if (dbHelper.getAddressList().size() == 0) {
 
-							Intent i = new Intent(mContext, AddressFillActivity.class);
-							i.putExtra("address.screen.caller", 1);
-							mContext.startActivity(i);
+							Intent addressIntent = new Intent(mContext, AddressFillActivity.class);
+							addressIntent.putExtra("address.screen.caller", 1);
+							mContext.startActivity(addressIntent);
 
 						} else {
 
