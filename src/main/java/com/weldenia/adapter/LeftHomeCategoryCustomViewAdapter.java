@@ -270,9 +270,9 @@ public class LeftHomeCategoryCustomViewAdapter extends LinearLayout {
 						AddressDbHelper dbHelper = new AddressDbHelper(mContext);
 						if (dbHelper.getAddressList().size() == 0) {
 
-							Intent i = new Intent(mContext, AddressFillActivity.class);
-							i.putExtra("address.screen.caller", 1);
-							mContext.startActivity(i);
+							Intent addressIntent = new Intent(mContext, AddressFillActivity.class);
+							addressIntent.putExtra("address.screen.caller", 1);
+							mContext.startActivity(addressIntent);
 
 						} else {
 
