@@ -28,7 +28,6 @@ import com.weldenia.network.WebServiceAsynTask;
 import com.weldenia.utils.JDConstants;
 import com.weldenia.utils.JDUtilityFunctions;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -164,9 +163,7 @@ public class VendorReviewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, EditReviewActivity.class);
                 Bundle bundle = new Bundle();
-                // The review bean must implement Serializable or this cast throws
-                // ClassCastException at click time.
-                bundle.putSerializable("review_object", (Serializable) mList.get(position));
+                bundle.putSerializable("review_object", mList.get(position));
                 bundle.putString("vendorId", vendorId);
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
@@ -191,17 +188,17 @@ public class VendorReviewAdapter extends BaseAdapter {
             for (int i = 0; i < reviewsCommentsList.size(); i++) {
                 // Captured per iteration so each comment's listeners address their own index.
                 final int commentsPosition = i;
-                View view = LayoutInflater.from(mContext).inflate(R.layout.vendor_comment_cell, null);
-                TextView commentCreatorName = (TextView) view.findViewById(R.id.reviewer_name);
+                View commentView = LayoutInflater.from(mContext).inflate(R.layout.vendor_comment_cell, null);
+                TextView commentCreatorName = (TextView) commentView.findViewById(R.id.reviewer_name);
                 commentCreatorName.setText(reviewsCommentsList.get(commentsPosition).getCreatorName().trim());
 
-                TextView commentTv = (TextView) view.findViewById(R.id.review);
+                TextView commentTv = (TextView) commentView.findViewById(R.id.review);
                 commentTv.setText(reviewsCommentsList.get(commentsPosition).getComment().trim());
 
-                TextView commentTime = (TextView) view.findViewById(R.id.review_date);
+                TextView commentTime = (TextView) commentView.findViewById(R.id.review_date);
                 commentTime.setText(reviewsCommentsList.get(commentsPosition).getTime());
 
-                TextView editComment = (TextView) view.findViewById(R.id.review_edit);
+                TextView editComment = (TextView) commentView.findViewById(R.id.review_edit);
                 editComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -214,7 +211,7 @@ public class VendorReviewAdapter extends BaseAdapter {
                     }
                 });
 
-                TextView deleteComment = (TextView) view.findViewById(R.id.review_delete);
+                TextView deleteComment = (TextView) commentView.findViewById(R.id.review_delete);
                 deleteComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -253,7 +250,7 @@ public class VendorReviewAdapter extends BaseAdapter {
                     }
                 });
 
-                TextView replyComment = (TextView) view.findViewById(R.id.reply_comment);
+                TextView replyComment = (TextView) commentView.findViewById(R.id.reply_comment);
                 replyComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -273,7 +270,7 @@ public class VendorReviewAdapter extends BaseAdapter {
                     editComment.setVisibility(View.GONE);
                     deleteComment.setVisibility(View.GONE);
                 }
-                viewHolder.vendorCommentsContainer.addView(view);
+                viewHolder.vendorCommentsContainer.addView(commentView);
             }
         }
         return convertView;
