@@ -34,9 +34,9 @@ public class ServiceAdapter extends BaseAdapter {
 	private ImageLoader										imageLoader;
 	private DisplayImageOptions								imageOptions;
 
-	public ServiceAdapter(Context context, List<GetServicesTypeBeanResult> subList) {
+	public ServiceAdapter(Context context, List<GetServicesTypeBeanResult> serviceTypes) {
 		this.context = context;
-		arrayList = subList;
+		arrayList = serviceTypes;
 		mInflater = LayoutInflater.from(context);
 
 		imageLoader = JDUtilityFunctions.getImageLoader(context);
@@ -73,9 +73,9 @@ public class ServiceAdapter extends BaseAdapter {
 			// applied.
 			convertView = mInflater.inflate(R.layout.fragment_service_layout_two, null);
 			viewHolder = new ShopViewHolder();
-			viewHolder.serviceVendorName = (TextView) convertView.findViewById(R.id.fragment_service_grid_row_text);
-			viewHolder.serviceVendorImage = (ImageView) convertView.findViewById(R.id.fragment_service_grid_row_image);
-			viewHolder.serviceVendorParentLayout = (LinearLayout) convertView
+			viewHolder.serviceTypeName = (TextView) convertView.findViewById(R.id.fragment_service_grid_row_text);
+			viewHolder.serviceTypeImage = (ImageView) convertView.findViewById(R.id.fragment_service_grid_row_image);
+			viewHolder.serviceTypeLayout = (LinearLayout) convertView
 					.findViewById(R.id.fragment_service_grid_row_layout);
 
 			convertView.setTag(viewHolder);
@@ -84,10 +84,10 @@ public class ServiceAdapter extends BaseAdapter {
 		}
 
 		JDUtilityFunctions.setImage(imageLoader, imageOptions, arrayList.get(position).getServiceTypeImage(),
-				viewHolder.serviceVendorImage);
-		setColorBg(position, viewHolder.serviceVendorParentLayout);
+				viewHolder.serviceTypeImage);
+		setColorBg(position, viewHolder.serviceTypeLayout);
 
-		viewHolder.serviceVendorName.setText(arrayList.get(position).getServiceType());
+		viewHolder.serviceTypeName.setText(arrayList.get(position).getServiceType());
 		return convertView;
 	}
 
@@ -120,9 +120,9 @@ public class ServiceAdapter extends BaseAdapter {
 
 	public class ShopViewHolder {
 
-		TextView		serviceVendorName;
-		ImageView		serviceVendorImage;
-		LinearLayout	serviceVendorParentLayout;
+		TextView		serviceTypeName;
+		ImageView		serviceTypeImage;
+		LinearLayout	serviceTypeLayout;
 	}
 
 }
