@@ -78,7 +78,7 @@ public class VendorReviewAdapter2 extends BaseAdapter {
             viewHolder.mDate = (TextView) convertView.findViewById(R.id.vendor_details_rivFrg_date);
             viewHolder.mDetails = (TextView) convertView.findViewById(R.id.vendor_details_rivFrg_details);
             viewHolder.mRating = (TextView) convertView.findViewById(R.id.vendor_details_rivFrg_rating);
-            viewHolder.mLinear = (LinearLayout) convertView.findViewById(R.id.vendor_detail_photos_container);
+            viewHolder.mPhotosContainer = (LinearLayout) convertView.findViewById(R.id.vendor_detail_photos_container);
             viewHolder.mProfilePicture = (RoundedImageViewWithBorder) convertView.findViewById(R.id.review_profile_picture);
 
 
@@ -93,14 +93,13 @@ public class VendorReviewAdapter2 extends BaseAdapter {
         viewHolder.mName.setText(mList.get(position).getUserName());
 
 
-        String rate = mList.get(position).getRating();
-        JDUtilityFunctions.setRatingColor(mContext, rate, viewHolder.mRating);
+        JDUtilityFunctions.setRatingColor(mContext, mList.get(position).getRating(), viewHolder.mRating);
         // Runs after setRatingColor so the rating text is always drawn white.
         viewHolder.mRating.setTextColor(Color.WHITE);
         JDUtilityFunctions.setImage(imageLoader, imageOptions, mList.get(position).getProfileImage(), viewHolder.mProfilePicture);
 
         // Clears photos left in a recycled row before adding this row's images.
-        viewHolder.mLinear.removeAllViews();
+        viewHolder.mPhotosContainer.removeAllViews();
         // One list per row, shared by all its photo listeners; it is complete by the time any
         // photo can be tapped.
         final ArrayList<String> imageUrls = new ArrayList<>();
@@ -128,7 +127,7 @@ public class VendorReviewAdapter2 extends BaseAdapter {
 
             JDUtilityFunctions.setImage(imageLoader, imageOptions, mList.get(position).getReviewImages().get(imagePosition).getImage(), reviewImage);
 
-            viewHolder.mLinear.addView(imageCell);
+            viewHolder.mPhotosContainer.addView(imageCell);
         }
 
 
@@ -138,6 +137,6 @@ public class VendorReviewAdapter2 extends BaseAdapter {
     static class ViewHolder {
         public RoundedImageViewWithBorder mProfilePicture;
         TextView mName, mDate, mDetails, mRating;
-        LinearLayout mLinear;
+        LinearLayout mPhotosContainer;
     }
 }
