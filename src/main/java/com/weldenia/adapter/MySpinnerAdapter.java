@@ -100,7 +100,7 @@ public class MySpinnerAdapter extends BaseAdapter {
             // hidden on every row but position 0.
             dropDownViewHolder.spinnerTextView = ((TextView) convertView.findViewById(R.id.spinner_text_value));
             dropDownViewHolder.spinnerTextHeaderView = ((TextView) convertView.findViewById(R.id.spinner_text_header_txt));
-            dropDownViewHolder.spinnerLinearLayout = ((LinearLayout) convertView.findViewById(R.id.spinner_text_header_lyt));
+            dropDownViewHolder.headerLayout = ((LinearLayout) convertView.findViewById(R.id.spinner_text_header_lyt));
             dropDownViewHolder.crossImage = ((ImageView) convertView.findViewById(R.id.spinner_text_header_cross_img));
             convertView.setTag(dropDownViewHolder);
         } else {
@@ -118,7 +118,7 @@ public class MySpinnerAdapter extends BaseAdapter {
             // every other row sets it GONE below. Otherwise a header would appear on the wrong
             // row.
             dropDownViewHolder.spinnerTextHeaderView.setText(headerValue);
-            dropDownViewHolder.spinnerLinearLayout.setVisibility(View.VISIBLE);
+            dropDownViewHolder.headerLayout.setVisibility(View.VISIBLE);
             dropDownViewHolder.spinnerTextHeaderView.setOnClickListener(new
             View.OnClickListener() {
                 @Override
@@ -154,7 +154,7 @@ public class MySpinnerAdapter extends BaseAdapter {
             });
         } else {
             // visibility gone
-            dropDownViewHolder.spinnerLinearLayout.setVisibility(View.GONE);
+            dropDownViewHolder.headerLayout.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -166,7 +166,7 @@ public class MySpinnerAdapter extends BaseAdapter {
     class DropDownViewHolder {
         TextView spinnerTextView;
         TextView spinnerTextHeaderView;
-        LinearLayout spinnerLinearLayout;
+        LinearLayout headerLayout;
         ImageView crossImage;
     }
 
