@@ -67,23 +67,23 @@ public class DynamicTableRow {
 			tr.setBackgroundResource(R.drawable.table_without_bg);
 		}
 		
-		View view1 = new View(mContext);
-		ViewGroup.LayoutParams view1Params = new TableRow.LayoutParams(
+		View firstDivider = new View(mContext);
+		ViewGroup.LayoutParams firstDividerParams = new TableRow.LayoutParams(
 				1, ViewGroup.LayoutParams.MATCH_PARENT);
-		view1.setLayoutParams(view1Params);
-		view1.setBackgroundColor(Color.parseColor("#d9d9d9"));
+		firstDivider.setLayoutParams(firstDividerParams);
+		firstDivider.setBackgroundColor(Color.parseColor("#d9d9d9"));
 		
-		View view2 = new View(mContext);
-		ViewGroup.LayoutParams view2Params = new TableRow.LayoutParams(
+		View secondDivider = new View(mContext);
+		ViewGroup.LayoutParams secondDividerParams = new TableRow.LayoutParams(
 				1, ViewGroup.LayoutParams.MATCH_PARENT);
-		view2.setLayoutParams(view2Params);
-		view2.setBackgroundColor(Color.parseColor("#d9d9d9"));
+		secondDivider.setLayoutParams(secondDividerParams);
+		secondDivider.setBackgroundColor(Color.parseColor("#d9d9d9"));
 		
 		/** Add TextView to row **/
 		tr.addView(empty);
-		tr.addView(view1);
+		tr.addView(firstDivider);
 		tr.addView(txtOriginal);
-		tr.addView(view2);
+		tr.addView(secondDivider);
 		tr.addView(txtNewLog);
 
 		/** Add row to TableLayout. **/
