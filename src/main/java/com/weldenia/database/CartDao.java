@@ -335,7 +335,7 @@ public class CartDao extends DBHelper {
       if (cursor != null) {
         if (cursor.getCount() > 0) {
           cursor.moveToFirst();
-          while (cursor.isAfterLast() == false) {
+          while (!cursor.isAfterLast()) {
 
             CartDaoBean daoBean = new CartDaoBean();
             daoBean.setProductDeliveryTime(cursor.getString(cursor
