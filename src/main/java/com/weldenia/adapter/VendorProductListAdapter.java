@@ -1,6 +1,5 @@
 package com.weldenia.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +42,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 	 */
 	public VendorProductListAdapter(String superCategory, Context context,
 			ArrayList<GetItemsShopBeanResult> listVendorArrayList,
-			VendorDetailActivity activityObj) {
+			VendorDetailActivity vendorDetailActivity) {
 
 		this.mSuperCategoryID = superCategory;
 		this.context = context;
@@ -53,7 +52,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 		imageLoader = JDUtilityFunctions.getImageLoader(context);
 		imageOptions = JDUtilityFunctions
 				.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
-		vendorDetailActivity = activityObj;
+		this.vendorDetailActivity = vendorDetailActivity;
 	}
 
 	public class ShopViewHolder {
@@ -340,8 +339,7 @@ public class VendorProductListAdapter extends BaseAdapter {
 					cartDao.deleteProductFromCart(itemId);
 					// The vendor row is removed when hasProductsOfVendor reports false for that
 					// vendor after the item delete.
-					boolean vendorStillInCart = cartDao.hasProductsOfVendor(beanResult.getVendorId());
-					if (!vendorStillInCart) {
+					if (!cartDao.hasProductsOfVendor(beanResult.getVendorId())) {
 
 						vendorDao.deleteVendorsFromCart(beanResult.getVendorId());
 					}
@@ -356,12 +354,12 @@ public class VendorProductListAdapter extends BaseAdapter {
 				}
 			}
 			
-			// A context that is not an Activity throws at the cast and is swallowed by the catch,
-			// after the database work has already run.
-			if ((Activity) context instanceof HomeActivity) {
+			// Only these two host activities get their cart icon refreshed. Any other host gets no
+			// refresh.
+			if (context instanceof HomeActivity) {
 				
 				((HomeActivity) context).mCustomActionbar.checkIconCartIcon();
-			} else if ((Activity) context instanceof VendorDetailActivity) {
+			} else if (context instanceof VendorDetailActivity) {
 				((VendorDetailActivity) context).mCustomActionbar.checkIconCartIcon();
 			}
 			
