@@ -45,9 +45,9 @@ public class HistoryAdapter extends BaseAdapter {
 	private DisplayImageOptions imageOptions;
 
 	public HistoryAdapter(Context context,
-			ArrayList<GetOrderHistoryBeanResult> result) {
+			ArrayList<GetOrderHistoryBeanResult> orders) {
 		this.mContext = context;
-		this.mList = result;
+		this.mList = orders;
 		this.mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = JDUtilityFunctions.getImageLoader(context);
@@ -109,7 +109,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				final int i=(Integer)v.getTag();
+				final int rowPosition=(Integer)v.getTag();
 				// The reorder request is sent only from this dialog's taskCompleted callback.
 				JDUtilityFunctions.createCustomOKCancelDialog(mContext.getString(R.string.reorder_alert_msg), new CallBackListener() {
 
@@ -120,7 +120,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 					@Override
 					public void taskCompleted(String message) {
-						callReorderApi(mList.get(i).getOrderId());
+						callReorderApi(mList.get(rowPosition).getOrderId());
 					}
 				}, mContext, 2);
 				}
@@ -141,14 +141,13 @@ public class HistoryAdapter extends BaseAdapter {
 		// 20, charge 10, items 2×50 and 1×30 give 160. Any value that is not a whole number, such
 		// as "49.50", throws here. The total text is then cleared.
 		try {
-			ArrayList<GetOrderHistoryListItemBean> itemBean = mList.get(
+			ArrayList<GetOrderHistoryListItemBean> orderItems = mList.get(
 					position).getLstItems();
-			int total = 0, lineTotal = 0;
-			total = Integer.parseInt(mList.get(position).getShippingAmount());
+			int total = Integer.parseInt(mList.get(position).getShippingAmount());
 			total = total + Integer.parseInt(mList.get(position).getConvenienceCharge());
 
-			for (int i = 0; i < itemBean.size(); i++) {
-				lineTotal = Integer.parseInt(itemBean.get(i).getPrice()) * Integer.parseInt(itemBean.get(i).getItemQty());
+			for (int i = 0; i < orderItems.size(); i++) {
+				int lineTotal = Integer.parseInt(orderItems.get(i).getPrice()) * Integer.parseInt(orderItems.get(i).getItemQty());
 				total = total + lineTotal;
 			}
 			viewHolder.totalValue.setText("Total - "
@@ -159,8 +158,8 @@ public class HistoryAdapter extends BaseAdapter {
 		}
 		// These defaults apply to any status outside "1" to "5", which is therefore shown as
 		// "Delivered".
-		String deliver, deliveryTime;
-		deliver = mContext.getString(R.string.delivery_time);
+		String deliveryLabel, deliveryTime;
+		deliveryLabel = mContext.getString(R.string.delivery_time);
 		deliveryTime = JDUtilityFunctions.getHistoryDelivTime(mList.get(position).getDeliverTime());
 		String status = "Delivered";
 		
@@ -169,7 +168,7 @@ public class HistoryAdapter extends BaseAdapter {
 		// minutes.
 		if (mList.get(position).getOrderStatus().equals("1")) {
 			viewHolder.cancel.setText("Cancel Order");
-			deliver = mContext.getString(R.string.expected_delivery_label);
+			deliveryLabel = mContext.getString(R.string.expected_delivery_label);
 			deliveryTime = JDUtilityFunctions.getHistoryDelivTime(mList.get(
 					position).getExpectedDeliverTime());
 			status = "Pending";
@@ -177,7 +176,7 @@ public class HistoryAdapter extends BaseAdapter {
 		} else if (mList.get(position).getOrderStatus().equals("2")) {
 			viewHolder.feedBack.setText("Feedback");
 
-			deliver = mContext.getString(R.string.expected_delivery_label);
+			deliveryLabel = mContext.getString(R.string.expected_delivery_label);
 			deliveryTime = JDUtilityFunctions.getHistoryDelivTime(mList.get(
 					position).getExpectedDeliverTime());
 
@@ -185,27 +184,27 @@ public class HistoryAdapter extends BaseAdapter {
 		} else if (mList.get(position).getOrderStatus().equals("3")) {
 			viewHolder.feedBack.setText("Feedback");
 
-			deliver = mContext.getString(R.string.delivery_time);
+			deliveryLabel = mContext.getString(R.string.delivery_time);
 			deliveryTime = mList.get(position).getDeliverTime() + " min";
 
 			status = "Cancelled";
 		} else if (mList.get(position).getOrderStatus().equals("4")) {
 			viewHolder.feedBack.setText("Feedback");
 
-			deliver = mContext.getString(R.string.delivery_time);
+			deliveryLabel = mContext.getString(R.string.delivery_time);
 			deliveryTime = mList.get(position).getDeliverTime() + " min";
 
 			status = "Delivered";
 		} else if (mList.get(position).getOrderStatus().equals("5")) {
 			viewHolder.feedBack.setText("Feedback");
 			
-			deliver = mContext.getString(R.string.delivery_time);
+			deliveryLabel = mContext.getString(R.string.delivery_time);
 			deliveryTime = mList.get(position).getDeliverTime() + " min";
 			
 			status = "Rejected";
 		}
 
-		viewHolder.expectedValue.setText(deliver + " - " + deliveryTime);
+		viewHolder.expectedValue.setText(deliveryLabel + " - " + deliveryTime);
 		viewHolder.orderID.setText("Order ID - "+ mList.get(position).getOrderId());
 		viewHolder.orderStatus.setText("Status - " + status);
 
@@ -282,12 +281,12 @@ public class HistoryAdapter extends BaseAdapter {
 		});
 
 		// Item rows are rebuilt from scratch on each bind.
-		ArrayList<GetOrderHistoryListItemBean> itemBean = mList.get(position)
+		ArrayList<GetOrderHistoryListItemBean> orderItems = mList.get(position)
 				.getLstItems();
 		viewHolder.childParentLayout.removeAllViews();
-		if (itemBean.size() > 0) {
+		if (orderItems.size() > 0) {
 
-			for (int i = 0; i < itemBean.size(); i++) {
+			for (int i = 0; i < orderItems.size(); i++) {
 				View childLayout = mInflater.inflate(
 						R.layout.adapter_history_child_row, null);
 				TextView productname = (TextView) childLayout
@@ -300,14 +299,14 @@ public class HistoryAdapter extends BaseAdapter {
 				ImageView productImage = (ImageView) childLayout
 						.findViewById(R.id.adapter_history_productimage);
 
-				productname.setText(itemBean.get(i).getItemName());
+				productname.setText(orderItems.get(i).getItemName());
 				// getItemQty is a String here. Passing an int to setText would be read as a string
 				// resource id.
-				quantity.setText(itemBean.get(i).getItemQty());
-				price.setText("" + mContext.getString(R.string.label_rupeessymbol) + itemBean.get(i).getPrice());
+				quantity.setText(orderItems.get(i).getItemQty());
+				price.setText("" + mContext.getString(R.string.label_rupeessymbol) + orderItems.get(i).getPrice());
 
 				JDUtilityFunctions.setImage(imageLoader, imageOptions,
-						itemBean.get(i).getItemImageUrl(), productImage);
+						orderItems.get(i).getItemImageUrl(), productImage);
 
 				viewHolder.childParentLayout.addView(childLayout);
 
@@ -341,16 +340,16 @@ public class HistoryAdapter extends BaseAdapter {
 			@Override
 			public void taskCompleted(String reply) {
 				try {
-					JSONObject result = new JSONObject(reply);
-					if (result != null) {
+					JSONObject response = new JSONObject(reply);
+					if (response != null) {
 						boolean isorderSuccess = false;
-						if (result.has("Success")) {
-							isorderSuccess = result.getBoolean("Success");
+						if (response.has("Success")) {
+							isorderSuccess = response.getBoolean("Success");
 						}
 						if (isorderSuccess)
-							showSuccessDialog(result.getString("Message"));
+							showSuccessDialog(response.getString("Message"));
 						else {
-							JDUtilityFunctions.showAlertDialog(mContext, result.getString("Message"));
+							JDUtilityFunctions.showAlertDialog(mContext, response.getString("Message"));
 						}
 					} else {
 						JDUtilityFunctions.showAlertDialog(mContext,
@@ -399,9 +398,8 @@ public class HistoryAdapter extends BaseAdapter {
 			}
 
 		};
-		WebServiceAsynTask task = new WebServiceAsynTask((Activity) mContext, callback,
-				JDConstants.SET_CANCEL_ORDER_URL, requestBody, true);
-		task.execute();
+		new WebServiceAsynTask((Activity) mContext, callback,
+				JDConstants.SET_CANCEL_ORDER_URL, requestBody, true).execute();
 		
 	}
 	/**
