@@ -100,15 +100,15 @@ public class CartDao extends DBHelper {
       // Replaces the shared field with the helper's writable database before querying.
       mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
 
-      Cursor c = mDatabase.rawQuery(selectQuery, new String[] {
+      Cursor cursor = mDatabase.rawQuery(selectQuery, new String[] {
         productNameId
       });
-      if (c.moveToFirst()) {
-        quantity = c.getString(0);
+      if (cursor.moveToFirst()) {
+        quantity = cursor.getString(0);
         System.out.println("quantity****" + quantity);
       }
 
-      c.close();
+      cursor.close();
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -148,11 +148,11 @@ public class CartDao extends DBHelper {
 
       // With CONFLICT_IGNORE, a conflicting row is skipped and -1 is returned instead of an
       // exception.
-      long key =
+      long rowId =
           mDatabase.insertWithOnConflict(TABLE_NAME, null, contentValues,
               SQLiteDatabase.CONFLICT_IGNORE);
 
-      System.out.println(key);
+      System.out.println(rowId);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -165,7 +165,7 @@ public class CartDao extends DBHelper {
    */
   public synchronized int getCheckedVendorItems(String vendorId) {
     int checkedCount = -1;
-    Cursor c = null;
+    Cursor cursor = null;
     try {
       String selectQuery =
           "SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_PRODUCT_VENDOR_ID + "=? AND "
@@ -173,19 +173,19 @@ public class CartDao extends DBHelper {
 
       mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
 
-      c =
+      cursor =
           mDatabase.rawQuery(selectQuery, new String[] {
               vendorId, "true"
           });
-      if (null != c) {
-        checkedCount = c.getCount();
+      if (null != cursor) {
+        checkedCount = cursor.getCount();
       }
 
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      if (null != c) {
-        c.close();
+      if (null != cursor) {
+        cursor.close();
       }
     }
     return checkedCount;
@@ -205,14 +205,14 @@ public class CartDao extends DBHelper {
 
       mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
 
-      Cursor c = mDatabase.rawQuery(selectQuery, new String[] {
+      Cursor cursor = mDatabase.rawQuery(selectQuery, new String[] {
         vendorId
       });
-      if (c.moveToFirst()) {
-        System.out.println(c.getString(0));
+      if (cursor.moveToFirst()) {
+        System.out.println(cursor.getString(0));
         hasProducts = true;
       }
-      c.close();
+      cursor.close();
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -227,11 +227,11 @@ public class CartDao extends DBHelper {
   public synchronized void deleteProductFromCart(String productNameId) {
     try {
       mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
-      long key =
+      long deletedRows =
           mDatabase.delete(TABLE_NAME, KEY_PRODUCT_NAME_ID + " = ?", new String[] {
             productNameId
           });
-      System.out.println(key);
+      System.out.println(deletedRows);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -246,12 +246,12 @@ public class CartDao extends DBHelper {
       mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
       ContentValues contentValues = new ContentValues();
       contentValues.put(KEY_PRODUCT_QUANTITY, quantity);
-      long key =
+      long updatedRows =
           mDatabase.updateWithOnConflict(TABLE_NAME, contentValues,
               KEY_PRODUCT_NAME_ID + " = ?", new String[] {
                 productNameId
               }, SQLiteDatabase.CONFLICT_IGNORE);
-      System.out.println(key);
+      System.out.println(updatedRows);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -267,12 +267,12 @@ public class CartDao extends DBHelper {
       mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
       ContentValues contentValues = new ContentValues();
       contentValues.put(KEY_PRODUCT_IS_CHECKED, isChecked);
-      long key =
+      long updatedRows =
           mDatabase.updateWithOnConflict(TABLE_NAME, contentValues,
               KEY_PRODUCT_NAME_ID + " = ?", new String[] {
                 productNameId
               }, SQLiteDatabase.CONFLICT_IGNORE);
-      System.out.println(key);
+      System.out.println(updatedRows);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -296,10 +296,9 @@ public class CartDao extends DBHelper {
 
         // Formatting and then parsing today drops the time of day. Example: an item added at 23:59
         // is cleared at 00:01 the next day, but an item added at 00:01 is kept until midnight.
-        String time = dateFormat.format(currentDate);
-        Date date = dateFormat.parse(time);
-        boolean isafter = date.after(productCreatedDate);
-        if (isafter) {
+        String todayText = dateFormat.format(currentDate);
+        Date today = dateFormat.parse(todayText);
+        if (today.after(productCreatedDate)) {
           // Cart rows are removed first, then the vendor rows.
           deleteAllProductFromCart();
           VendorDao vendorDao = new VendorDao(mContext);
@@ -314,8 +313,8 @@ public class CartDao extends DBHelper {
   public synchronized void deleteAllProductFromCart() {
     try {
       // A null where clause removes all rows. The returned count is the number of rows deleted.
-      long key = mDatabase.delete(TABLE_NAME, null, null);
-      System.out.println(key);
+      long deletedRows = mDatabase.delete(TABLE_NAME, null, null);
+      System.out.println(deletedRows);
 
     } catch (Exception e) {
       e.printStackTrace();
