@@ -54,8 +54,8 @@ public class VendorDao extends DBHelper {
             vendorContentValues.put(KEY_RATING_VALUE, vendorsBean.getRating());
             vendorContentValues.put(KEY_SUPERCATEGORY_VALUE, vendorsBean.getSupercategory());
 
-            long res = mDatabase.insertWithOnConflict(TABLE_NAME, null, vendorContentValues, SQLiteDatabase.CONFLICT_REPLACE);
-            System.out.println(res);
+            long rowId = mDatabase.insertWithOnConflict(TABLE_NAME, null, vendorContentValues, SQLiteDatabase.CONFLICT_REPLACE);
+            System.out.println(rowId);
         } catch (Exception e) {
         }
     }
@@ -178,13 +178,13 @@ public class VendorDao extends DBHelper {
 
 
     public synchronized void deleteVendorsFromCart(String vendorId) {
-        long res;
+        long deletedRows;
         try {
             // This replaces the field, so every later call on this instance uses the writable
             // handle.
             mDatabase = DatabaseHelper.getDatabaseHelperInstance(mContext).getWritableDatabase();
-            res = mDatabase.delete(TABLE_NAME, KEY_PRODUCT_VENDOR_ID + " = ?", new String[]{vendorId});
-            System.out.println(res);
+            deletedRows = mDatabase.delete(TABLE_NAME, KEY_PRODUCT_VENDOR_ID + " = ?", new String[]{vendorId});
+            System.out.println(deletedRows);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,10 +222,10 @@ public class VendorDao extends DBHelper {
      * Deletes every row in the vendor table.
      */
     public synchronized void deleteAllVendorsFromCart() {
-        long res;
+        long deletedRows;
         try {
-            res = mDatabase.delete(TABLE_NAME, null, null);
-            System.out.println(res);
+            deletedRows = mDatabase.delete(TABLE_NAME, null, null);
+            System.out.println(deletedRows);
         } catch (Exception e) {
             e.printStackTrace();
         }
