@@ -196,8 +196,7 @@ public class AddressDbHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
-            AddressBean addressBean = cursorToBean(cursor);
-            addresses.add(addressBean);
+            addresses.add(cursorToBean(cursor));
             cursor.moveToNext();
         }
         cursor.close();
