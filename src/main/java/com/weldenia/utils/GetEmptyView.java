@@ -18,16 +18,16 @@ public abstract class GetEmptyView {
 
 	public GetEmptyView(View container, Activity activity, final int flag) {
 
-		View v = LayoutInflater.from(activity).inflate(
+		View emptyView = LayoutInflater.from(activity).inflate(
 				R.layout.empty_list_view, null);
 
-		ImageView flagImage = (ImageView) v.findViewById(R.id.empty_list_imgFlag);
-		TextView flagText = (TextView) v.findViewById(R.id.empty_list_tv);
+		ImageView flagImage = (ImageView) emptyView.findViewById(R.id.empty_list_imgFlag);
+		TextView flagText = (TextView) emptyView.findViewById(R.id.empty_list_tv);
 
 		switch (flag) {
 		case COMMING_SOON:
 			flagImage.setImageResource(R.drawable.coming_soon_new2);
-			v.setOnClickListener(new View.OnClickListener() {
+			emptyView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -52,7 +52,7 @@ public abstract class GetEmptyView {
 
 		case NO_INTERNET_CONNECTION:
 			flagImage.setImageResource(R.drawable.whoops_image);
-			v.setOnClickListener(new View.OnClickListener() {
+			emptyView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -67,7 +67,7 @@ public abstract class GetEmptyView {
 
 		((LinearLayout) container).setGravity(Gravity.CENTER);
 		((ViewGroup) container).removeAllViews();
-		((ViewGroup) container).addView(v);
+		((ViewGroup) container).addView(emptyView);
 		container.setVisibility(View.VISIBLE);
 	}
 
