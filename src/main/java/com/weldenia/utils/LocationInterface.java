@@ -3,6 +3,6 @@ package com.weldenia.utils;
 import org.json.JSONObject;
 
 public interface LocationInterface {
-	public void onSuccess(JSONObject obj);
+	public void onSuccess(JSONObject response);
 	public void onFailure();
 }
