@@ -32,20 +32,20 @@ public class AccountEndpoints {
 	private static int nextUserId = 1001;
 	private static File uploads;
 
-	static void register(LocalServer s) {
-		s.register("LoginNewVersion", AccountEndpoints::login);
-		s.register("ForgotPasswordNewVersion", AccountEndpoints::forgotPassword);
-		s.register("VarifyOtp", AccountEndpoints::verifyOtp);
-		s.register("ResendOTP", AccountEndpoints::resendOtp);
-		s.register("IVRCall", AccountEndpoints::ivrCall);
-		s.register("ChangePassword", AccountEndpoints::changePassword);
-		s.register("GetProfileDetail", r -> {
+	static void register(LocalServer server) {
+		server.register("LoginNewVersion", AccountEndpoints::login);
+		server.register("ForgotPasswordNewVersion", AccountEndpoints::forgotPassword);
+		server.register("VarifyOtp", AccountEndpoints::verifyOtp);
+		server.register("ResendOTP", AccountEndpoints::resendOtp);
+		server.register("IVRCall", AccountEndpoints::ivrCall);
+		server.register("ChangePassword", AccountEndpoints::changePassword);
+		server.register("GetProfileDetail", request -> {
 			synchronized (State.USERS) {
-				JsonObject user = find("userId", r.get("userId"));
+				JsonObject user = find("userId", request.get("userId"));
 				return user == null ? LocalServer.fail("User not found.") : LocalServer.ok(account(user, ""));
 			}
 		});
-		s.register("ProfileUpdate", AccountEndpoints::updateProfile);
+		server.register("ProfileUpdate", AccountEndpoints::updateProfile);
 	}
 
 	/** The last code sent by SMS to the number, or null. */
@@ -69,63 +69,63 @@ public class AccountEndpoints {
 
 	/** isLogin "True": mobile number and password; loginType 1: find or create by socialId; else sign up (JSON, or
 	 * multipart with the picture as image0). */
-	private static String login(LocalServer.Request r) throws IOException {
+	private static String login(LocalServer.Request request) throws IOException {
 		synchronized (State.USERS) {
-			if (r.get("isLogin").equalsIgnoreCase("true")) {
-				JsonObject user = find("contactNo", r.get("userName"));
-				if (user == null || !text(user, "password").equals(r.get("password"))) {
+			if (request.get("isLogin").equalsIgnoreCase("true")) {
+				JsonObject user = find("contactNo", request.get("userName"));
+				if (user == null || !text(user, "password").equals(request.get("password"))) {
 					return LocalServer.fail("Invalid mobile number or password.");
 				}
-				user.addProperty("deviceToken", r.get("deviceToken"));
+				user.addProperty("deviceToken", request.get("deviceToken"));
 				return LocalServer.ok(account(user, ""));
 			}
-			if (r.get("loginType").equals("1")) {
+			if (request.get("loginType").equals("1")) {
 				JsonObject user = null;
 				for (JsonObject u : State.USERS) {
-					if (text(u, "loginType").equals("1") && text(u, "socialId").equals(r.get("socialId"))) {
+					if (text(u, "loginType").equals("1") && text(u, "socialId").equals(request.get("socialId"))) {
 						user = u;
 					}
 				}
 				if (user == null) {
-					user = newUser(r);
+					user = newUser(request);
 				}
-				user.addProperty("deviceToken", r.get("deviceToken"));
+				user.addProperty("deviceToken", request.get("deviceToken"));
 				return LocalServer.ok(account(user, ""));
 			}
-			if (find("contactNo", r.get("contactNo")) != null) {
+			if (find("contactNo", request.get("contactNo")) != null) {
 				return LocalServer.fail("This mobile number is already registered.");
 			}
-			JsonObject user = newUser(r);
-			storeImage(user, r);
-			return LocalServer.ok(account(user, sendOtp(text(user, "userId"), r.get("contactNo"))));
+			JsonObject user = newUser(request);
+			storeImage(user, request);
+			return LocalServer.ok(account(user, sendOtp(text(user, "userId"), request.get("contactNo"))));
 		}
 	}
 
-	private static String forgotPassword(LocalServer.Request r) {
+	private static String forgotPassword(LocalServer.Request request) {
 		synchronized (State.USERS) {
-			JsonObject user = find("contactNo", r.get("userName"));
+			JsonObject user = find("contactNo", request.get("userName"));
 			if (user == null) {
 				return LocalServer.fail("This mobile number is not registered.");
 			}
-			return LocalServer.ok(account(user, sendOtp(text(user, "userId"), r.get("userName"))));
+			return LocalServer.ok(account(user, sendOtp(text(user, "userId"), request.get("userName"))));
 		}
 	}
 
 	/** The user's pending OTP (and the code, when the request sends one) is used up; its number is verified. */
-	private static String verifyOtp(LocalServer.Request r) {
+	private static String verifyOtp(LocalServer.Request request) {
 		JsonObject sent;
 		synchronized (OTPS) {
-			sent = OTPS.get(r.get("userId"));
+			sent = OTPS.get(request.get("userId"));
 			if (sent == null) {
 				return LocalServer.fail("No verification code was sent to this number.");
 			}
-			if (!r.get("otp").isEmpty() && !r.get("otp").equals(sent.get("otp").getAsString())) {
+			if (!request.get("otp").isEmpty() && !request.get("otp").equals(sent.get("otp").getAsString())) {
 				return LocalServer.fail("Invalid verification code.");
 			}
-			OTPS.remove(r.get("userId"));
+			OTPS.remove(request.get("userId"));
 		}
 		synchronized (State.USERS) {
-			JsonObject user = find("userId", r.get("userId"));
+			JsonObject user = find("userId", request.get("userId"));
 			if (user != null) {
 				String number = sent.get("contactNo").getAsString();
 				user.addProperty("verifiedContactNo", number);
@@ -138,11 +138,11 @@ public class AccountEndpoints {
 	}
 
 	/** A new OTP for the number sent, or for the user's own number. */
-	private static String resendOtp(LocalServer.Request r) {
-		String number = r.get("contactNo");
-		if (!r.get("userId").isEmpty()) {
+	private static String resendOtp(LocalServer.Request request) {
+		String number = request.get("contactNo");
+		if (!request.get("userId").isEmpty()) {
 			synchronized (State.USERS) {
-				JsonObject user = find("userId", r.get("userId"));
+				JsonObject user = find("userId", request.get("userId"));
 				if (user == null) {
 					return LocalServer.fail("User not found.");
 				}
@@ -155,19 +155,19 @@ public class AccountEndpoints {
 			return LocalServer.fail("Please enter your mobile number.");
 		}
 		JsonObject result = new JsonObject();
-		result.addProperty("otp", sendOtp(r.get("userId"), number));
+		result.addProperty("otp", sendOtp(request.get("userId"), number));
 		return LocalServer.reply(true, "A new verification code has been sent.", result);
 	}
 
 	/** Records a voice call that reads the pending OTP to the number it was sent to. */
-	private static String ivrCall(LocalServer.Request r) {
+	private static String ivrCall(LocalServer.Request request) {
 		JsonObject call = new JsonObject();
 		synchronized (OTPS) {
-			JsonObject sent = OTPS.get(r.get("userId"));
+			JsonObject sent = OTPS.get(request.get("userId"));
 			if (sent == null) {
 				return LocalServer.fail("No verification code was sent to this number.");
 			}
-			call.addProperty("userId", r.get("userId"));
+			call.addProperty("userId", request.get("userId"));
 			call.add("contactNo", sent.get("contactNo"));
 			call.add("otp", sent.get("otp"));
 		}
@@ -177,28 +177,28 @@ public class AccountEndpoints {
 		return LocalServer.reply(true, "We will call you shortly.", null);
 	}
 
-	private static String changePassword(LocalServer.Request r) {
+	private static String changePassword(LocalServer.Request request) {
 		synchronized (State.USERS) {
-			JsonObject user = find("userId", r.get("userId"));
+			JsonObject user = find("userId", request.get("userId"));
 			if (user == null) {
 				return LocalServer.fail("User not found.");
 			}
-			if (!text(user, "password").equals(r.get("oldPassword"))) {
+			if (!text(user, "password").equals(request.get("oldPassword"))) {
 				return LocalServer.fail("The current password is incorrect.");
 			}
-			user.addProperty("password", r.get("newPassword"));
+			user.addProperty("password", request.get("newPassword"));
 			return LocalServer.reply(true, "Your password has been changed.", null);
 		}
 	}
 
 	/** Multipart: name, email, dob, gender, contactNo (a new one must have been verified) and image0. */
-	private static String updateProfile(LocalServer.Request r) throws IOException {
+	private static String updateProfile(LocalServer.Request request) throws IOException {
 		synchronized (State.USERS) {
-			JsonObject user = find("userId", r.get("userId"));
+			JsonObject user = find("userId", request.get("userId"));
 			if (user == null) {
 				return LocalServer.fail("User not found.");
 			}
-			String number = r.get("contactNo");
+			String number = request.get("contactNo");
 			if (!number.equals(text(user, "contactNo"))) {
 				JsonObject other = find("contactNo", number);
 				if (other != null) {
@@ -210,19 +210,19 @@ public class AccountEndpoints {
 				user.addProperty("contactNo", number);
 				user.addProperty("verified", true);
 			}
-			user.addProperty("firstName", r.get("name"));
+			user.addProperty("firstName", request.get("name"));
 			user.addProperty("lastName", "");
-			user.addProperty("email", r.get("email"));
-			user.addProperty("dob", r.get("dob"));
-			user.addProperty("gender", r.get("gender"));
-			storeImage(user, r);
+			user.addProperty("email", request.get("email"));
+			user.addProperty("dob", request.get("dob"));
+			user.addProperty("gender", request.get("gender"));
+			storeImage(user, request);
 			return LocalServer.reply(true, "Your profile has been updated.", null);
 		}
 	}
 
 	/** A picture sent as the form's image0 is kept, and userImage becomes its file URL. */
-	private static void storeImage(JsonObject user, LocalServer.Request r) throws IOException {
-		byte[] image = r.files.get("image0");
+	private static void storeImage(JsonObject user, LocalServer.Request request) throws IOException {
+		byte[] image = request.files.get("image0");
 		if (image != null) {
 			if (uploads == null) {
 				uploads = Files.createTempDirectory("weldenia-uploads").toFile();
@@ -249,12 +249,12 @@ public class AccountEndpoints {
 	}
 
 	/** A new user from a LoginNewVersion request; call with State.USERS locked. */
-	private static JsonObject newUser(LocalServer.Request r) {
+	private static JsonObject newUser(LocalServer.Request request) {
 		JsonObject user = new JsonObject();
 		user.addProperty("userId", String.valueOf(nextUserId++));
 		for (String key : new String[] { "contactNo", "password", "firstName", "lastName", "email", "gender", "dob",
 				"userImage", "socialId", "loginType", "deviceToken" }) {
-			user.addProperty(key, r.get(key));
+			user.addProperty(key, request.get(key));
 		}
 		user.addProperty("isNotificationOn", "true");
 		user.addProperty("verified", false);

@@ -13,11 +13,11 @@ import java.util.List;
  */
 class AddressEndpoints {
 
-	static void register(LocalServer s) {
+	static void register(LocalServer server) {
 		// Every country with its states; the cities stay out of this list.
-		s.register("GetCoutryStateList", r -> {
+		server.register("GetCoutryStateList", request -> {
 			JsonArray countries = new JsonArray();
-			for (JsonElement e : s.seed("countries.json").getAsJsonArray()) {
+			for (JsonElement e : server.seed("countries.json").getAsJsonArray()) {
 				JsonObject country = e.getAsJsonObject();
 				JsonArray states = new JsonArray();
 				for (JsonElement st : country.getAsJsonArray("listState")) {
@@ -35,10 +35,10 @@ class AddressEndpoints {
 			return LocalServer.ok(countries);
 		});
 		// The cities of the state with the request's stateId.
-		s.register("GetStateWiseCity", r -> {
+		server.register("GetStateWiseCity", request -> {
 			JsonArray cities = new JsonArray();
-			for (JsonObject state : states(s)) {
-				if (state.get("stateId").getAsString().equals(r.get("stateId"))) {
+			for (JsonObject state : states(server)) {
+				if (state.get("stateId").getAsString().equals(request.get("stateId"))) {
 					for (JsonElement c : state.getAsJsonArray("cities")) {
 						JsonObject city = new JsonObject();
 						city.add("cityId", c.getAsJsonObject().get("cityId"));
@@ -50,15 +50,15 @@ class AddressEndpoints {
 			return LocalServer.ok(cities);
 		});
 		// The areas of the city named cityName in the state named stateName (names, as the lists spell them).
-		s.register("GetAreaList", r -> {
+		server.register("GetAreaList", request -> {
 			JsonArray areas = new JsonArray();
-			for (JsonObject state : states(s)) {
-				if (!state.get("stateName").getAsString().equals(r.get("stateName"))) {
+			for (JsonObject state : states(server)) {
+				if (!state.get("stateName").getAsString().equals(request.get("stateName"))) {
 					continue;
 				}
 				for (JsonElement c : state.getAsJsonArray("cities")) {
 					JsonObject city = c.getAsJsonObject();
-					if (!city.get("cityName").getAsString().equals(r.get("cityName"))) {
+					if (!city.get("cityName").getAsString().equals(request.get("cityName"))) {
 						continue;
 					}
 					for (JsonElement a : city.getAsJsonArray("areas")) {
@@ -76,9 +76,9 @@ class AddressEndpoints {
 	}
 
 	/** The states of every country in the seed. */
-	private static List<JsonObject> states(LocalServer s) {
+	private static List<JsonObject> states(LocalServer server) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement country : s.seed("countries.json").getAsJsonArray()) {
+		for (JsonElement country : server.seed("countries.json").getAsJsonArray()) {
 			for (JsonElement state : country.getAsJsonObject().getAsJsonArray("listState")) {
 				out.add(state.getAsJsonObject());
 			}

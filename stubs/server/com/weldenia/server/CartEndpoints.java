@@ -40,19 +40,19 @@ public class CartEndpoints {
 		paid = value;
 	}
 
-	static void register(LocalServer s) {
-		s.register("GetConvenienceChargeNewVersion", r -> convenienceCharge(s, r));
-		s.register("GetCheckOut", r -> checkOut(s, r));
-		s.register("GetAvailableOffers", r -> offers(s, r));
-		s.register("GetGiftWrapVoucher", r -> giftWraps(s, r));
-		s.register("GetCcAvenueIdForPlacedOrder", r -> {
+	static void register(LocalServer server) {
+		server.register("GetConvenienceChargeNewVersion", request -> convenienceCharge(server, request));
+		server.register("GetCheckOut", request -> checkOut(server, request));
+		server.register("GetAvailableOffers", request -> offers(server, request));
+		server.register("GetGiftWrapVoucher", request -> giftWraps(server, request));
+		server.register("GetCcAvenueIdForPlacedOrder", request -> {
 			JsonObject result = new JsonObject();
 			result.addProperty("orderId", newOrderId());
 			return LocalServer.ok(result);
 		});
-		s.register("PlacedOrder", CartEndpoints::placeOrder);
-		s.register("GetRSA.aspx", CartEndpoints::rsaKey);
-		s.register("ccavResponseHandler.aspx", CartEndpoints::resultPage);
+		server.register("PlacedOrder", CartEndpoints::placeOrder);
+		server.register("GetRSA.aspx", CartEndpoints::rsaKey);
+		server.register("ccavResponseHandler.aspx", CartEndpoints::resultPage);
 	}
 
 	static String newOrderId() {
@@ -77,8 +77,8 @@ public class CartEndpoints {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	private static JsonObject find(LocalServer s, String list, String key, String value) {
-		for (JsonElement e : s.seed("catalog.json").getAsJsonObject().getAsJsonArray(list)) {
+	private static JsonObject find(LocalServer server, String list, String key, String value) {
+		for (JsonElement e : server.seed("catalog.json").getAsJsonObject().getAsJsonArray(list)) {
 			if (text(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
 			}
@@ -87,11 +87,11 @@ public class CartEndpoints {
 	}
 
 	/** {"vendorIds":[{"vendorId"}]}: the charge for each distinct vendor of the catalogue sent; 0 for none. */
-	private static String convenienceCharge(LocalServer s, LocalServer.Request r) {
+	private static String convenienceCharge(LocalServer server, LocalServer.Request request) {
 		Set<String> vendors = new HashSet<>();
-		for (JsonElement e : array(r.body, "vendorIds")) {
+		for (JsonElement e : array(request.body, "vendorIds")) {
 			String vendorId = text(e.getAsJsonObject(), "vendorId");
-			if (find(s, "vendors", "vendorId", vendorId) != null) {
+			if (find(server, "vendors", "vendorId", vendorId) != null) {
 				vendors.add(vendorId);
 			}
 		}
@@ -101,11 +101,11 @@ public class CartEndpoints {
 	}
 
 	/** {"lstItemForCheckOut":[{"vendorId","lstItem":[{"itemId","itemQty"}]}]}: per vendor, COD and each item's stock. */
-	private static String checkOut(LocalServer s, LocalServer.Request r) {
+	private static String checkOut(LocalServer server, LocalServer.Request request) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : array(r.body, "lstItemForCheckOut")) {
+		for (JsonElement e : array(request.body, "lstItemForCheckOut")) {
 			String vendorId = text(e.getAsJsonObject(), "vendorId");
-			JsonObject vendor = find(s, "vendors", "vendorId", vendorId);
+			JsonObject vendor = find(server, "vendors", "vendorId", vendorId);
 			JsonArray items = new JsonArray();
 			for (JsonElement line : array(e.getAsJsonObject(), "lstItem")) {
 				String itemId = text(line.getAsJsonObject(), "itemId");
@@ -117,7 +117,7 @@ public class CartEndpoints {
 				}
 				JsonObject item = new JsonObject();
 				item.addProperty("itemId", itemId);
-				item.addProperty("isAvailable", quantity <= stock(s, itemId, vendorId) ? "True" : "False");
+				item.addProperty("isAvailable", quantity <= stock(server, itemId, vendorId) ? "True" : "False");
 				items.add(item);
 			}
 			JsonObject o = new JsonObject();
@@ -131,8 +131,8 @@ public class CartEndpoints {
 	}
 
 	/** The vendor's stock of the item; 0 when the vendor does not sell it. */
-	private static double stock(LocalServer s, String itemId, String vendorId) {
-		JsonObject item = find(s, "items", "itemId", itemId);
+	private static double stock(LocalServer server, String itemId, String vendorId) {
+		JsonObject item = find(server, "items", "itemId", itemId);
 		if (item != null) {
 			for (JsonElement e : array(item, "listVendor")) {
 				if (text(e.getAsJsonObject(), "vendorId").equals(vendorId)) {
@@ -147,17 +147,17 @@ public class CartEndpoints {
 	 * {"stateId","cityId"}: the offers of the seed still valid, those tied to a city only for that city. An offer
 	 * tied to an item has the minimum value "0" and names the item; isRecharge is "True" for a recharge coupon.
 	 */
-	private static String offers(LocalServer s, LocalServer.Request r) throws ParseException {
+	private static String offers(LocalServer server, LocalServer.Request request) throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 		Date today = format.parse(format.format(new Date()));
 		JsonArray out = new JsonArray();
-		for (JsonElement e : s.seed("offers.json").getAsJsonArray()) {
+		for (JsonElement e : server.seed("offers.json").getAsJsonArray()) {
 			JsonObject o = e.getAsJsonObject();
-			if (o.has("cityId") && !text(o, "cityId").equals(r.get("cityId"))
+			if (o.has("cityId") && !text(o, "cityId").equals(request.get("cityId"))
 					|| format.parse(text(o, "validTill")).before(today)) {
 				continue;
 			}
-			JsonObject item = o.has("itemId") ? find(s, "items", "itemId", text(o, "itemId")) : null;
+			JsonObject item = o.has("itemId") ? find(server, "items", "itemId", text(o, "itemId")) : null;
 			JsonObject offer = new JsonObject();
 			offer.addProperty("offerName", text(o, "offerName"));
 			offer.addProperty("offerDescription", text(o, "offerDescription"));
@@ -175,12 +175,12 @@ public class CartEndpoints {
 	}
 
 	/** {"vendorId"}: the gift wraps of the seed that the vendor offers. */
-	private static String giftWraps(LocalServer s, LocalServer.Request r) {
+	private static String giftWraps(LocalServer server, LocalServer.Request request) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : s.seed("giftwraps.json").getAsJsonArray()) {
+		for (JsonElement e : server.seed("giftwraps.json").getAsJsonArray()) {
 			JsonObject o = e.getAsJsonObject();
 			for (JsonElement vendorId : array(o, "vendorIds")) {
-				if (vendorId.getAsString().equals(r.get("vendorId"))) {
+				if (vendorId.getAsString().equals(request.get("vendorId"))) {
 					JsonObject wrap = new JsonObject();
 					wrap.addProperty("giftWrapId", text(o, "giftWrapId"));
 					wrap.addProperty("giftWrapName", text(o, "giftWrapName"));
@@ -196,22 +196,22 @@ public class CartEndpoints {
 	 * Stores the order (the request plus orderId, userId, status, date) for the order history. Cash on delivery
 	 * gets a fresh order id; a card order keeps the id it was paid under, and only once the gateway reported it paid.
 	 */
-	private static String placeOrder(LocalServer.Request r) {
-		if (r.get("userId").isEmpty() || array(r.body, "orderList").size() == 0) {
+	private static String placeOrder(LocalServer.Request request) {
+		if (request.get("userId").isEmpty() || array(request.body, "orderList").size() == 0) {
 			return LocalServer.fail("The order has no user or no items.");
 		}
 		String orderId;
-		if ("false".equalsIgnoreCase(r.get("isCOD"))) {
-			orderId = r.get("transactionId");
+		if ("false".equalsIgnoreCase(request.get("isCOD"))) {
+			orderId = request.get("transactionId");
 			if (!takePayment(orderId)) {
 				return LocalServer.fail("The payment for this order was not received.");
 			}
 		} else {
 			orderId = newOrderId();
 		}
-		JsonObject order = r.body.deepCopy();
+		JsonObject order = request.body.deepCopy();
 		order.addProperty("orderId", orderId);
-		order.addProperty("userId", r.get("userId"));
+		order.addProperty("userId", request.get("userId"));
 		order.addProperty("status", "Pending");
 		order.addProperty("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
 		synchronized (State.ORDERS) {
@@ -223,12 +223,12 @@ public class CartEndpoints {
 	}
 
 	/** Form access_code, order_id: the merchant's RSA public key (Base64 of X.509), a line break, then markup. */
-	private static String rsaKey(LocalServer.Request r) throws NoSuchAlgorithmException {
-		if (r.get("access_code").isEmpty() || r.get("order_id").isEmpty()) {
+	private static String rsaKey(LocalServer.Request request) throws NoSuchAlgorithmException {
+		if (request.get("access_code").isEmpty() || request.get("order_id").isEmpty()) {
 			return "ERROR: access_code and order_id are required";
 		}
 		synchronized (STARTED) {
-			STARTED.add(r.get("order_id"));
+			STARTED.add(request.get("order_id"));
 		}
 		return Base64.getEncoder().encodeToString(keyPair().getPublic().getEncoded()) + "\n<html></html>";
 	}
@@ -246,8 +246,8 @@ public class CartEndpoints {
 	 * The page the gateway returns to, for order_id (form or query): "Success" when a test made the gateway answer
 	 * paid and the payment of that order was started, otherwise "Aborted".
 	 */
-	private static String resultPage(LocalServer.Request r) {
-		String orderId = r.get("order_id").isEmpty() ? r.query.getOrDefault("order_id", "") : r.get("order_id");
+	private static String resultPage(LocalServer.Request request) {
+		String orderId = request.get("order_id").isEmpty() ? request.query.getOrDefault("order_id", "") : request.get("order_id");
 		boolean made;
 		synchronized (STARTED) {
 			made = paid && STARTED.remove(orderId);

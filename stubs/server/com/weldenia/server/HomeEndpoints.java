@@ -8,19 +8,19 @@ import java.util.Base64;
 /** Part of the local server: the home endpoints (side menu, log out, contact and feedback). */
 public class HomeEndpoints {
 
-	static void register(LocalServer s) {
-		s.register("LogoutApp", HomeEndpoints::logout);
-		s.register("GetFeedbackCategory", r -> LocalServer.ok(s.seed("feedback_categories.json")));
-		s.register("SendFeedback", r -> sendFeedback(s, r));
+	static void register(LocalServer server) {
+		server.register("LogoutApp", HomeEndpoints::logout);
+		server.register("GetFeedbackCategory", request -> LocalServer.ok(server.seed("feedback_categories.json")));
+		server.register("SendFeedback", request -> sendFeedback(server, request));
 	}
 
 	/** The user's device stops getting pushes: its token is dropped from the user. Unknown users are refused. */
-	private static String logout(LocalServer.Request r) {
-		String userId = r.get("userId");
+	private static String logout(LocalServer.Request request) {
+		String userId = request.get("userId");
 		synchronized (State.USERS) {
 			for (JsonObject user : State.USERS) {
 				if (!userId.isEmpty() && userId.equals(text(user, "userId"))) {
-					if (text(user, "deviceToken").equals(r.get("deviceToken"))) {
+					if (text(user, "deviceToken").equals(request.get("deviceToken"))) {
 						user.remove("deviceToken");
 					}
 					return LocalServer.reply(true, "Logout Successful.", null);
@@ -34,26 +34,26 @@ public class HomeEndpoints {
 	 * Feedback to the admin (isAdmin "true") or to a vendor (receiverId), with a category of the seed and a text.
 	 * The photo (file part image0), when one came, is kept with it, Base64-encoded, under "image".
 	 */
-	private static String sendFeedback(LocalServer s, LocalServer.Request r) {
+	private static String sendFeedback(LocalServer server, LocalServer.Request request) {
 		String categoryName = null;
-		for (JsonElement e : s.seed("feedback_categories.json").getAsJsonArray()) {
-			if (e.getAsJsonObject().get("categoryID").getAsString().equals(r.get("categoryId"))) {
+		for (JsonElement e : server.seed("feedback_categories.json").getAsJsonArray()) {
+			if (e.getAsJsonObject().get("categoryID").getAsString().equals(request.get("categoryId"))) {
 				categoryName = e.getAsJsonObject().get("categoryName").getAsString();
 			}
 		}
 		if (categoryName == null) {
 			return LocalServer.fail("Please select a feedback category.");
 		}
-		if (r.get("description").trim().isEmpty()) {
+		if (request.get("description").trim().isEmpty()) {
 			return LocalServer.fail("Please enter your feedback.");
 		}
 		JsonObject feedback = new JsonObject();
 		for (String key : new String[] { "senderId", "receiverId", "orderId", "isAdmin", "categoryId", "senderType",
 				"description" }) {
-			feedback.addProperty(key, r.get(key));
+			feedback.addProperty(key, request.get(key));
 		}
 		feedback.addProperty("categoryName", categoryName);
-		byte[] image = r.files.get("image0");
+		byte[] image = request.files.get("image0");
 		if (image != null) {
 			feedback.addProperty("image", Base64.getEncoder().encodeToString(image));
 		}

@@ -24,11 +24,11 @@ class OfferEndpoints {
 			"vendorSpeciality", "vendorRating", "vendorAvailability", "vendorVisitArea", "vendorDesc", "vendorPhone",
 			"vendorAddress"};
 
-	static void register(LocalServer s) {
-		s.register("GetServicesType", r -> LocalServer.ok(services(s).getAsJsonArray("serviceTypes")));
-		s.register("GetServiceVendors", r -> serviceVendors(s, r));
-		s.register("GetServiceVendorDetail", r -> {
-			JsonObject vendor = vendor(s, r.get("vendorId"));
+	static void register(LocalServer server) {
+		server.register("GetServicesType", request -> LocalServer.ok(services(server).getAsJsonArray("serviceTypes")));
+		server.register("GetServiceVendors", request -> serviceVendors(server, request));
+		server.register("GetServiceVendorDetail", request -> {
+			JsonObject vendor = vendor(server, request.get("vendorId"));
 			if (vendor == null) {
 				return LocalServer.fail("No such vendor.");
 			}
@@ -42,12 +42,12 @@ class OfferEndpoints {
 		});
 	}
 
-	private static JsonObject services(LocalServer s) {
-		return s.seed("services.json").getAsJsonObject();
+	private static JsonObject services(LocalServer server) {
+		return server.seed("services.json").getAsJsonObject();
 	}
 
-	private static JsonObject vendor(LocalServer s, String vendorId) {
-		for (JsonElement e : services(s).getAsJsonArray("vendors")) {
+	private static JsonObject vendor(LocalServer server, String vendorId) {
+		for (JsonElement e : services(server).getAsJsonArray("vendors")) {
 			if (e.getAsJsonObject().get("vendorId").getAsString().equals(vendorId)) {
 				return e.getAsJsonObject();
 			}
@@ -60,19 +60,19 @@ class OfferEndpoints {
 	 * filterKey (the ids of the service rows of filter_criteria.json: 3 rating, 4 name, 6 fees; none or "0":
 	 * nearest to latitude/longitude first), one page of them (mPage, from 0).
 	 */
-	private static String serviceVendors(LocalServer s, LocalServer.Request r) {
-		String search = r.get("searchText").trim().toLowerCase(Locale.ROOT);
+	private static String serviceVendors(LocalServer server, LocalServer.Request request) {
+		String search = request.get("searchText").trim().toLowerCase(Locale.ROOT);
 		List<JsonObject> found = new ArrayList<>();
-		for (JsonElement e : services(s).getAsJsonArray("vendors")) {
+		for (JsonElement e : services(server).getAsJsonArray("vendors")) {
 			JsonObject v = e.getAsJsonObject();
-			if (v.get("serviceTypeId").getAsString().equals(r.get("serviceTypeId"))
-					&& v.get("cityId").getAsString().equals(r.get("cityId"))
+			if (v.get("serviceTypeId").getAsString().equals(request.get("serviceTypeId"))
+					&& v.get("cityId").getAsString().equals(request.get("cityId"))
 					&& (v.get("vendorName").getAsString().toLowerCase(Locale.ROOT).contains(search)
 					|| v.get("vendorSpeciality").getAsString().toLowerCase(Locale.ROOT).contains(search))) {
 				found.add(v);
 			}
 		}
-		switch (r.get("filterKey")) {
+		switch (request.get("filterKey")) {
 			case "3":
 				found.sort(Comparator.comparingDouble((JsonObject v) -> v.get("vendorRating").getAsDouble()).reversed());
 				break;
@@ -84,8 +84,8 @@ class OfferEndpoints {
 				break;
 			default:
 				try {
-					double lat = Double.parseDouble(r.get("latitude"));
-					double lng = Double.parseDouble(r.get("longitude"));
+					double lat = Double.parseDouble(request.get("latitude"));
+					double lng = Double.parseDouble(request.get("longitude"));
 					found.sort(Comparator.comparingDouble(v -> Math.pow(v.get("lat").getAsDouble() - lat, 2)
 							+ Math.pow(v.get("lng").getAsDouble() - lng, 2)));
 				} catch (NumberFormatException e) {
@@ -100,6 +100,6 @@ class OfferEndpoints {
 			}
 			all.add(out);
 		}
-		return LocalServer.ok(LocalServer.page(all, r.getInt("mPage", r.getInt("page", 0)), VENDOR_PAGE_SIZE));
+		return LocalServer.ok(LocalServer.page(all, request.getInt("mPage", request.getInt("page", 0)), VENDOR_PAGE_SIZE));
 	}
 }

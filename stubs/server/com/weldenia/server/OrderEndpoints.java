@@ -34,21 +34,21 @@ class OrderEndpoints {
 
 	private static int lastId;
 
-	static void register(LocalServer s) {
-		s.register("GetOrderHistory", r -> history(s, r));
-		s.register("CancelOrder", OrderEndpoints::cancel);
-		s.register("checkOutReOrder", OrderEndpoints::reorder);
-		s.register("PostReview", OrderEndpoints::postReview);
-		s.register("GetVendorReviews", OrderEndpoints::reviews);
-		s.registerFolder("ReviewImages", OrderEndpoints::reviewImage);
-		s.register("DeleteReview", OrderEndpoints::deleteReview);
-		s.register("PostComment", OrderEndpoints::postComment);
-		s.register("DeleteComment", OrderEndpoints::deleteComment);
+	static void register(LocalServer server) {
+		server.register("GetOrderHistory", request -> history(server, request));
+		server.register("CancelOrder", OrderEndpoints::cancel);
+		server.register("checkOutReOrder", OrderEndpoints::reorder);
+		server.register("PostReview", OrderEndpoints::postReview);
+		server.register("GetVendorReviews", OrderEndpoints::reviews);
+		server.registerFolder("ReviewImages", OrderEndpoints::reviewImage);
+		server.register("DeleteReview", OrderEndpoints::deleteReview);
+		server.register("PostComment", OrderEndpoints::postComment);
+		server.register("DeleteComment", OrderEndpoints::deleteComment);
 	}
 
 	/** The user's orders, newest first: a row per vendor, with its items, total parts, status and times. */
-	private static String history(LocalServer s, LocalServer.Request r) {
-		String userId = r.get("userId");
+	private static String history(LocalServer server, LocalServer.Request request) {
+		String userId = request.get("userId");
 		List<JsonObject> orders = new ArrayList<>();
 		synchronized (State.ORDERS) {
 			for (int i = State.ORDERS.size() - 1; i >= 0; i--) {
@@ -58,7 +58,7 @@ class OrderEndpoints {
 			}
 		}
 		orders.sort((a, b) -> Long.compare(time(text(b, "date")), time(text(a, "date"))));
-		JsonObject catalog = s.seed("catalog.json").getAsJsonObject();
+		JsonObject catalog = server.seed("catalog.json").getAsJsonObject();
 		JsonArray rows = new JsonArray();
 		for (JsonObject order : orders) {
 			JsonArray vendorOrders = order.has("orderList") ? order.getAsJsonArray("orderList") : new JsonArray();
@@ -112,10 +112,10 @@ class OrderEndpoints {
 	}
 
 	/** Cancels the user's order while it is pending. */
-	private static String cancel(LocalServer.Request r) {
+	private static String cancel(LocalServer.Request request) {
 		synchronized (State.ORDERS) {
-			JsonObject order = order(r.get("orderId"));
-			if (order == null || r.get("userId").isEmpty() || !r.get("userId").equals(text(order, "userId"))) {
+			JsonObject order = order(request.get("orderId"));
+			if (order == null || request.get("userId").isEmpty() || !request.get("userId").equals(text(order, "userId"))) {
 				return LocalServer.fail("Order not found.");
 			}
 			if (!"1".equals(statusCode(text(order, "status")))) {
@@ -127,10 +127,10 @@ class OrderEndpoints {
 	}
 
 	/** Places the order again for its owner: a new pending order with the same vendors and items. */
-	private static String reorder(LocalServer.Request r) {
+	private static String reorder(LocalServer.Request request) {
 		String orderId;
 		synchronized (State.ORDERS) {
-			JsonObject order = order(r.get("orderId"));
+			JsonObject order = order(request.get("orderId"));
 			if (order == null) {
 				return LocalServer.fail("Order not found.");
 			}
@@ -149,9 +149,9 @@ class OrderEndpoints {
 	}
 
 	/** Writes or replaces the user's review of the vendor; new images come as file parts. */
-	private static String postReview(LocalServer.Request r) {
-		String userId = r.get("userId");
-		String vendorId = r.get("vendorId");
+	private static String postReview(LocalServer.Request request) {
+		String userId = request.get("userId");
+		String vendorId = request.get("vendorId");
 		JsonObject user = user(userId);
 		if (user == null) {
 			return LocalServer.fail("Please log in to write a review.");
@@ -161,7 +161,7 @@ class OrderEndpoints {
 		}
 		double rating;
 		try {
-			rating = Double.parseDouble(r.get("rating").trim());
+			rating = Double.parseDouble(request.get("rating").trim());
 		} catch (NumberFormatException e) {
 			rating = 0;
 		}
@@ -170,8 +170,8 @@ class OrderEndpoints {
 		}
 		// The edit screen lists the server images it keeps; the write screen lists none, so its review replaces them all.
 		JsonArray kept = new JsonArray();
-		if (r.body.has("reviewImages")) {
-			JsonElement listed = JsonParser.parseString(r.get("reviewImages").isEmpty() ? "[]" : r.get("reviewImages"));
+		if (request.body.has("reviewImages")) {
+			JsonElement listed = JsonParser.parseString(request.get("reviewImages").isEmpty() ? "[]" : request.get("reviewImages"));
 			for (JsonElement e : listed.getAsJsonArray()) {
 				kept.add(text(e.getAsJsonObject(), "imageId"));
 			}
@@ -200,7 +200,7 @@ class OrderEndpoints {
 					}
 				}
 			}
-			for (byte[] file : r.files.values()) {
+			for (byte[] file : request.files.values()) {
 				String imageId = String.valueOf(nextId());
 				JsonObject image = new JsonObject();
 				image.addProperty("imageId", imageId);
@@ -210,7 +210,7 @@ class OrderEndpoints {
 			}
 			review.add("images", images);
 			review.addProperty("rating", String.valueOf(rating));
-			review.addProperty("review", r.get("reviewText").trim());
+			review.addProperty("review", request.get("reviewText").trim());
 			review.addProperty("reviewDate", new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date()));
 		}
 		return LocalServer.reply(true, edited ? "Your review has been updated." : "Thank you for your review.", null);
@@ -231,8 +231,8 @@ class OrderEndpoints {
 	}
 
 	/** A page of the vendor's reviews, newest first, with their images and comments. */
-	private static String reviews(LocalServer.Request r) {
-		String vendorId = r.get("vendorId");
+	private static String reviews(LocalServer.Request request) {
+		String vendorId = request.get("vendorId");
 		JsonArray all = new JsonArray();
 		synchronized (State.REVIEWS) {
 			for (int i = State.REVIEWS.size() - 1; i >= 0; i--) {
@@ -267,15 +267,15 @@ class OrderEndpoints {
 				all.add(out);
 			}
 		}
-		return LocalServer.ok(LocalServer.page(all, r.getInt("mPage", 0), REVIEW_PAGE_SIZE));
+		return LocalServer.ok(LocalServer.page(all, request.getInt("mPage", 0), REVIEW_PAGE_SIZE));
 	}
 
 	/** Deletes the user's own review of the vendor. */
-	private static String deleteReview(LocalServer.Request r) {
+	private static String deleteReview(LocalServer.Request request) {
 		synchronized (State.REVIEWS) {
 			for (JsonObject o : State.REVIEWS) {
-				if (!r.get("userId").isEmpty() && r.get("userId").equals(text(o, "userId"))
-						&& r.get("vendorId").equals(text(o, "vendorId"))) {
+				if (!request.get("userId").isEmpty() && request.get("userId").equals(text(o, "userId"))
+						&& request.get("vendorId").equals(text(o, "vendorId"))) {
 					State.REVIEWS.remove(o);
 					return LocalServer.reply(true, "Your review has been deleted.", null);
 				}
@@ -285,13 +285,13 @@ class OrderEndpoints {
 	}
 
 	/** Adds a comment to a review (no commentId) or changes the user's own comment (its commentId). */
-	private static String postComment(LocalServer.Request r) {
-		String userId = r.get("userId");
-		String commentId = r.get("commentId");
+	private static String postComment(LocalServer.Request request) {
+		String userId = request.get("userId");
+		String commentId = request.get("commentId");
 		if (user(userId) == null) {
 			return LocalServer.fail("Please log in to comment.");
 		}
-		if (r.get("comment").trim().isEmpty()) {
+		if (request.get("comment").trim().isEmpty()) {
 			return LocalServer.fail("Please Enter Comment...");
 		}
 		synchronized (State.REVIEWS) {
@@ -303,16 +303,16 @@ class OrderEndpoints {
 				if (!userId.equals(text(comment, "creatorId"))) {
 					return LocalServer.fail("Only its author can change a comment.");
 				}
-				comment.addProperty("comment", r.get("comment").trim());
+				comment.addProperty("comment", request.get("comment").trim());
 				comment.addProperty("time", new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.US).format(new Date()));
 				return LocalServer.reply(true, "Your comment has been updated.", null);
 			}
 			for (JsonObject review : State.REVIEWS) {
-				if (text(review, "reviewId").equals(r.get("reviewId"))) {
+				if (text(review, "reviewId").equals(request.get("reviewId"))) {
 					JsonObject comment = new JsonObject();
 					comment.addProperty("commentId", String.valueOf(nextId()));
 					comment.addProperty("reviewId", text(review, "reviewId"));
-					comment.addProperty("comment", r.get("comment").trim());
+					comment.addProperty("comment", request.get("comment").trim());
 					comment.addProperty("creatorId", userId);
 					comment.addProperty("time", new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.US).format(new Date()));
 					review.getAsJsonArray("comments").add(comment);
@@ -324,14 +324,14 @@ class OrderEndpoints {
 	}
 
 	/** Deletes the user's own comment. */
-	private static String deleteComment(LocalServer.Request r) {
+	private static String deleteComment(LocalServer.Request request) {
 		synchronized (State.REVIEWS) {
 			for (JsonObject review : State.REVIEWS) {
 				JsonArray comments = review.getAsJsonArray("comments");
 				for (int i = 0; i < comments.size(); i++) {
 					JsonObject comment = comments.get(i).getAsJsonObject();
-					if (text(comment, "commentId").equals(r.get("commentId"))) {
-						if (r.get("userId").isEmpty() || !r.get("userId").equals(text(comment, "creatorId"))) {
+					if (text(comment, "commentId").equals(request.get("commentId"))) {
+						if (request.get("userId").isEmpty() || !request.get("userId").equals(text(comment, "creatorId"))) {
 							return LocalServer.fail("Only its author can delete a comment.");
 						}
 						comments.remove(i);

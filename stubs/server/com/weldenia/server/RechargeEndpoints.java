@@ -30,11 +30,11 @@ class RechargeEndpoints {
 	private static final Set<String> ORDER_IDS = new HashSet<>();
 	private static int lastOrderId = 5000;
 
-	static void register(LocalServer s) {
-		s.register("GetRechargeId", r -> LocalServer.ok(orderId()));
-		s.register("CheckOfferCouponAvailability", r -> checkCoupon(s, r));
-		s.register("PlacedRecharge", r -> place(s, r));
-		s.register("GetMyRecharge", RechargeEndpoints::history);
+	static void register(LocalServer server) {
+		server.register("GetRechargeId", request -> LocalServer.ok(orderId()));
+		server.register("CheckOfferCouponAvailability", request -> checkCoupon(server, request));
+		server.register("PlacedRecharge", request -> place(server, request));
+		server.register("GetMyRecharge", RechargeEndpoints::history);
 	}
 
 	private static JsonObject orderId() {
@@ -51,8 +51,8 @@ class RechargeEndpoints {
 	 * Success with Result {isValid, offerValue, minOrderValue, maxDiscount, discountType ("1" percent, "2"
 	 * rupees), offerType}; an unknown or expired coupon is isValid false with the reason in Message.
 	 */
-	private static String checkCoupon(LocalServer s, LocalServer.Request r) throws ParseException {
-		JsonObject offer = offer(s, r.get("offerCoupon"));
+	private static String checkCoupon(LocalServer server, LocalServer.Request request) throws ParseException {
+		JsonObject offer = offer(server, request.get("offerCoupon"));
 		JsonObject result = new JsonObject();
 		result.addProperty("isValid", false);
 		result.addProperty("offerValue", "0");
@@ -76,8 +76,8 @@ class RechargeEndpoints {
 	}
 
 	/** The offer of seed/offers.json with that coupon code, or null. */
-	private static JsonObject offer(LocalServer s, String code) {
-		for (JsonElement e : s.seed("offers.json").getAsJsonArray()) {
+	private static JsonObject offer(LocalServer server, String code) {
+		for (JsonElement e : server.seed("offers.json").getAsJsonArray()) {
 			if (e.getAsJsonObject().get("couponCode").getAsString().equalsIgnoreCase(code.trim())) {
 				return e.getAsJsonObject();
 			}
@@ -95,13 +95,13 @@ class RechargeEndpoints {
 	 * one before the coupon; the coupon's discount is worked out here, and what is left must have been paid at
 	 * the gateway under that order id.
 	 */
-	private static String place(LocalServer s, LocalServer.Request r) throws Exception {
-		String category = r.get("category");
-		String number = r.get("number").trim();
-		String orderId = r.get("orderid");
+	private static String place(LocalServer server, LocalServer.Request request) throws Exception {
+		String category = request.get("category");
+		String number = request.get("number").trim();
+		String orderId = request.get("orderid");
 		double amount;
 		try {
-			amount = Double.parseDouble(r.get("amount"));
+			amount = Double.parseDouble(request.get("amount"));
 		} catch (NumberFormatException e) {
 			amount = 0;
 		}
@@ -113,15 +113,15 @@ class RechargeEndpoints {
 		if (!CATEGORIES.contains(category)) {
 			return LocalServer.fail("Unknown recharge type.");
 		}
-		if (number.isEmpty() || r.get("operatorCode").isEmpty()) {
+		if (number.isEmpty() || request.get("operatorCode").isEmpty()) {
 			return LocalServer.fail("Please give the number and the operator.");
 		}
 		if (amount <= 0) {
 			return LocalServer.fail("Please give a valid amount.");
 		}
 		double discount = 0;
-		if (!r.get("offerCoupon").trim().isEmpty()) {
-			JsonObject offer = offer(s, r.get("offerCoupon"));
+		if (!request.get("offerCoupon").trim().isEmpty()) {
+			JsonObject offer = offer(server, request.get("offerCoupon"));
 			if (offer == null || expired(offer) || !offer.get("offerType").getAsString().equals("1")
 					|| amount < Double.parseDouble(offer.get("minOrderValue").getAsString())) {
 				return LocalServer.fail("This coupon is not valid for this recharge.");
@@ -137,30 +137,30 @@ class RechargeEndpoints {
 			return LocalServer.fail("The payment for this recharge was not received.");
 		}
 		JsonObject recharge = new JsonObject();
-		recharge.addProperty("userId", r.get("userId"));
+		recharge.addProperty("userId", request.get("userId"));
 		recharge.addProperty("orderId", orderId);
 		recharge.addProperty("rechargeDate", new SimpleDateFormat("MMM dd yyyy hh:mma", Locale.US).format(new Date()));
 		recharge.addProperty("rechargeType", category);
 		recharge.addProperty("mobileNumber", number);
-		recharge.addProperty("rechargeOparator", r.get("operatorCode"));
-		recharge.addProperty("circleCode", r.get("circlecode"));
-		recharge.addProperty("stdcode", r.get("stdcode"));
-		recharge.addProperty("rechargeAmount", r.get("amount"));
-		recharge.addProperty("offerCoupon", r.get("offerCoupon"));
+		recharge.addProperty("rechargeOparator", request.get("operatorCode"));
+		recharge.addProperty("circleCode", request.get("circlecode"));
+		recharge.addProperty("stdcode", request.get("stdcode"));
+		recharge.addProperty("rechargeAmount", request.get("amount"));
+		recharge.addProperty("offerCoupon", request.get("offerCoupon"));
 		recharge.addProperty("discountAmount", String.valueOf(discount));
-		recharge.addProperty("email", r.get("email"));
-		recharge.addProperty("fname", URLDecoder.decode(r.get("fname"), "UTF-8"));
+		recharge.addProperty("email", request.get("email"));
+		recharge.addProperty("fname", URLDecoder.decode(request.get("fname"), "UTF-8"));
 		recharge.addProperty("rechargeStatus", "Success");
 		synchronized (State.RECHARGES) {
 			State.RECHARGES.add(recharge);
 		}
-		return LocalServer.reply(true, "Recharge of Rs " + r.get("amount") + " for " + number + " is successful.",
+		return LocalServer.reply(true, "Recharge of Rs " + request.get("amount") + " for " + number + " is successful.",
 				null);
 	}
 
 	/** The user's recharges, newest first; none for an empty userId. */
-	private static String history(LocalServer.Request r) {
-		String userId = r.get("userId");
+	private static String history(LocalServer.Request request) {
+		String userId = request.get("userId");
 		JsonArray out = new JsonArray();
 		synchronized (State.RECHARGES) {
 			for (int i = State.RECHARGES.size() - 1; i >= 0; i--) {

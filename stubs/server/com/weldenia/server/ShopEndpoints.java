@@ -20,12 +20,12 @@ class ShopEndpoints {
 	/** Rows per page of every list. */
 	static final int PAGE_SIZE = 10;
 
-	static void register(LocalServer s) {
-		s.register("GetItems", r -> LocalServer.ok(LocalServer.page(items(s, r), r.getInt("page", 0), PAGE_SIZE)));
-		s.register("GetItemOfVendorForDetailPage", r -> vendorItems(s, r));
-		s.register("GetItemDetail", r -> itemDetail(s, r));
-		s.register("GetOtherVendors", r -> otherVendors(s, r));
-		s.register("GetVendorDetail", r -> vendorDetail(s, r));
+	static void register(LocalServer server) {
+		server.register("GetItems", request -> LocalServer.ok(LocalServer.page(items(server, request), request.getInt("page", 0), PAGE_SIZE)));
+		server.register("GetItemOfVendorForDetailPage", request -> vendorItems(server, request));
+		server.register("GetItemDetail", request -> itemDetail(server, request));
+		server.register("GetOtherVendors", request -> otherVendors(server, request));
+		server.register("GetVendorDetail", request -> vendorDetail(server, request));
 	}
 
 	/**
@@ -33,33 +33,33 @@ class ShopEndpoints {
 	 * vendors, "3" every vendor; filtered by superCateId, categoryId, subCategoryId, vendorId, searchText and the
 	 * address's area, sorted by filterKey.
 	 */
-	private static JsonArray items(LocalServer s, LocalServer.Request r) {
-		JsonObject catalog = s.seed("catalog.json").getAsJsonObject();
-		String search = r.get("searchText").trim().toLowerCase();
+	private static JsonArray items(LocalServer server, LocalServer.Request request) {
+		JsonObject catalog = server.seed("catalog.json").getAsJsonObject();
+		String search = request.get("searchText").trim().toLowerCase();
 		List<JsonObject> rows = new ArrayList<>();
-		if ("1".equals(r.get("isItemWise"))) {
+		if ("1".equals(request.get("isItemWise"))) {
 			for (JsonElement e : catalog.getAsJsonArray("items")) {
 				JsonObject item = e.getAsJsonObject();
-				if (!matches(r, "superCateId", item) || !matches(r, "categoryId", item)
-						|| !matches(r, "subCategoryId", item)
+				if (!matches(request, "superCateId", item) || !matches(request, "categoryId", item)
+						|| !matches(request, "subCategoryId", item)
 						|| !item.get("itemName").getAsString().toLowerCase().contains(search)) {
 					continue;
 				}
-				List<JsonObject> sellers = sellers(catalog, item, r, false);
-				sellers.removeIf(row -> !matches(r, "vendorId", row));
+				List<JsonObject> sellers = sellers(catalog, item, request, false);
+				sellers.removeIf(row -> !matches(request, "vendorId", row));
 				if (!sellers.isEmpty()) {
 					rows.add(sellers.get(0));
 				}
 			}
 		} else {
-			List<String> subCategories = subCategories(s, r);
+			List<String> subCategories = subCategories(server, request);
 			for (JsonElement e : catalog.getAsJsonArray("vendors")) {
 				JsonObject vendor = e.getAsJsonObject();
-				if ("2".equals(r.get("isItemWise")) && !registered(vendor)) {
+				if ("2".equals(request.get("isItemWise")) && !registered(vendor)) {
 					continue;
 				}
-				if (!matches(r, "superCateId", vendor) || !inArea(vendor, r)
-						|| !matches(r, "vendorId", vendor)
+				if (!matches(request, "superCateId", vendor) || !inArea(vendor, request)
+						|| !matches(request, "vendorId", vendor)
 						|| !vendor.get("vendorName").getAsString().toLowerCase().contains(search)) {
 					continue;
 				}
@@ -75,7 +75,7 @@ class ShopEndpoints {
 				rows.add(vendorRow(vendor));
 			}
 		}
-		Comparator<JsonObject> order = order(r.get("filterKey"));
+		Comparator<JsonObject> order = order(request.get("filterKey"));
 		if (order != null) {
 			rows.sort(order);
 		}
@@ -107,23 +107,23 @@ class ShopEndpoints {
 	 * A vendor's items with its prices and stock, filtered by categoryId, subCategoryId ("0" or absent: all) and
 	 * searchword, paged by page.
 	 */
-	private static String vendorItems(LocalServer s, LocalServer.Request r) {
-		JsonObject catalog = s.seed("catalog.json").getAsJsonObject();
-		JsonObject vendor = vendor(catalog, r.get("vendorId"));
+	private static String vendorItems(LocalServer server, LocalServer.Request request) {
+		JsonObject catalog = server.seed("catalog.json").getAsJsonObject();
+		JsonObject vendor = vendor(catalog, request.get("vendorId"));
 		if (vendor == null) {
 			return LocalServer.reply(false, "No such vendor.", new JsonArray());
 		}
-		String search = r.get("searchword").trim().toLowerCase();
+		String search = request.get("searchword").trim().toLowerCase();
 		JsonArray rows = new JsonArray();
 		for (JsonElement e : catalog.getAsJsonArray("items")) {
 			JsonObject item = e.getAsJsonObject();
 			JsonObject offer = offer(item, vendor.get("vendorId").getAsString());
-			if (offer != null && matches(r, "categoryId", item) && matches(r, "subCategoryId", item)
+			if (offer != null && matches(request, "categoryId", item) && matches(request, "subCategoryId", item)
 					&& item.get("itemName").getAsString().toLowerCase().contains(search)) {
 				rows.add(itemRow(item, vendor, offer));
 			}
 		}
-		return LocalServer.ok(LocalServer.page(rows, r.getInt("page", 0), PAGE_SIZE));
+		return LocalServer.ok(LocalServer.page(rows, request.getInt("page", 0), PAGE_SIZE));
 	}
 
 	/**
@@ -131,19 +131,19 @@ class ShopEndpoints {
 	 * without an area (an offer's item), the seller is the one whose offer names the item, and its other sellers are
 	 * those that GetOtherVendors lists wherever that seller delivers: the registered sellers serving all its areas.
 	 */
-	private static String itemDetail(LocalServer s, LocalServer.Request r) {
-		JsonObject catalog = s.seed("catalog.json").getAsJsonObject();
-		JsonObject item = item(catalog, r.get("itemId"));
+	private static String itemDetail(LocalServer server, LocalServer.Request request) {
+		JsonObject catalog = server.seed("catalog.json").getAsJsonObject();
+		JsonObject item = item(catalog, request.get("itemId"));
 		if (item == null) {
 			return LocalServer.fail("No such item.");
 		}
-		List<JsonObject> sellers = sellers(catalog, item, r, true);
+		List<JsonObject> sellers = sellers(catalog, item, request, true);
 		if (sellers.isEmpty()) {
 			return LocalServer.fail("This item is not sold in your area.");
 		}
 		JsonObject result = sellers.get(0);
 		int others = sellers.size() - 1;
-		JsonObject offerVendor = r.get("areaId").isEmpty() && r.get("cityId").isEmpty() ? offerVendor(s, catalog, item) : null;
+		JsonObject offerVendor = request.get("areaId").isEmpty() && request.get("cityId").isEmpty() ? offerVendor(server, catalog, item) : null;
 		if (offerVendor != null) {
 			result = itemRow(item, offerVendor, offer(item, offerVendor.get("vendorId").getAsString()));
 			others = 0;
@@ -165,12 +165,12 @@ class ShopEndpoints {
 	}
 
 	/** The sellers of an item for the request's area other than the one GetItemDetail shows. */
-	private static String otherVendors(LocalServer s, LocalServer.Request r) {
-		JsonObject catalog = s.seed("catalog.json").getAsJsonObject();
-		JsonObject item = item(catalog, r.get("itemId"));
+	private static String otherVendors(LocalServer server, LocalServer.Request request) {
+		JsonObject catalog = server.seed("catalog.json").getAsJsonObject();
+		JsonObject item = item(catalog, request.get("itemId"));
 		JsonArray out = new JsonArray();
 		if (item != null) {
-			List<JsonObject> sellers = sellers(catalog, item, r, true);
+			List<JsonObject> sellers = sellers(catalog, item, request, true);
 			for (int i = 1; i < sellers.size(); i++) {
 				out.add(sellers.get(i));
 			}
@@ -179,9 +179,9 @@ class ShopEndpoints {
 	}
 
 	/** A vendor's contact data, photos, facilities, items and the reviews written of it. */
-	private static String vendorDetail(LocalServer s, LocalServer.Request r) {
-		JsonObject catalog = s.seed("catalog.json").getAsJsonObject();
-		JsonObject vendor = vendor(catalog, r.get("vendorId"));
+	private static String vendorDetail(LocalServer server, LocalServer.Request request) {
+		JsonObject catalog = server.seed("catalog.json").getAsJsonObject();
+		JsonObject vendor = vendor(catalog, request.get("vendorId"));
 		if (vendor == null) {
 			return LocalServer.fail("No such vendor.");
 		}
@@ -202,7 +202,7 @@ class ShopEndpoints {
 		JsonArray reviews = new JsonArray();
 		synchronized (State.REVIEWS) {
 			for (JsonObject review : State.REVIEWS) {
-				if (review.has("vendorId") && review.get("vendorId").getAsString().equals(r.get("vendorId"))) {
+				if (review.has("vendorId") && review.get("vendorId").getAsString().equals(request.get("vendorId"))) {
 					JsonObject row = new JsonObject();
 					for (String key : new String[] {"reviewId", "userId", "rating", "review", "reviewDate"}) {
 						if (review.has(key)) {
@@ -221,7 +221,7 @@ class ShopEndpoints {
 	 * The item's rows, one per registered seller serving the request's area, cheapest in stock first. With
 	 * anyArea, an item that no seller of the area sells (or a request without an area) gets its sellers anywhere.
 	 */
-	private static List<JsonObject> sellers(JsonObject catalog, JsonObject item, LocalServer.Request r,
+	private static List<JsonObject> sellers(JsonObject catalog, JsonObject item, LocalServer.Request request,
 			boolean anyArea) {
 		List<JsonObject> near = new ArrayList<>();
 		List<JsonObject> all = new ArrayList<>();
@@ -230,7 +230,7 @@ class ShopEndpoints {
 			JsonObject vendor = vendor(catalog, offer.get("vendorId").getAsString());
 			if (vendor != null && registered(vendor)) {
 				all.add(itemRow(item, vendor, offer));
-				if (inArea(vendor, r)) {
+				if (inArea(vendor, request)) {
 					near.add(itemRow(item, vendor, offer));
 				}
 			}
@@ -265,16 +265,16 @@ class ShopEndpoints {
 	}
 
 	/** Whether the object's key equals the request's; a request value of "", "0" or "null" matches all. */
-	private static boolean matches(LocalServer.Request r, String key, JsonObject o) {
-		String wanted = r.get(key);
+	private static boolean matches(LocalServer.Request request, String key, JsonObject o) {
+		String wanted = request.get(key);
 		return wanted.isEmpty() || wanted.equals("0") || wanted.equals("null")
 				|| wanted.equals(o.get(key).getAsString());
 	}
 
 	/** The sub-category ids the request asks for (subCategoryId, or those of categoryId); null for all. */
-	private static List<String> subCategories(LocalServer s, LocalServer.Request r) {
-		String sub = r.get("subCategoryId");
-		String category = r.get("categoryId");
+	private static List<String> subCategories(LocalServer server, LocalServer.Request request) {
+		String sub = request.get("subCategoryId");
+		String category = request.get("categoryId");
 		if (!sub.isEmpty() && !sub.equals("0") && !sub.equals("null")) {
 			List<String> out = new ArrayList<>();
 			out.add(sub);
@@ -284,7 +284,7 @@ class ShopEndpoints {
 			return null;
 		}
 		List<String> out = new ArrayList<>();
-		for (JsonElement superCategory : s.seed("categories.json").getAsJsonArray()) {
+		for (JsonElement superCategory : server.seed("categories.json").getAsJsonArray()) {
 			for (JsonElement c : superCategory.getAsJsonObject().getAsJsonArray("listCategory")) {
 				if (c.getAsJsonObject().get("categoryId").getAsString().equals(category)) {
 					for (JsonElement sc : c.getAsJsonObject().getAsJsonArray("listSubCategory")) {
@@ -297,16 +297,16 @@ class ShopEndpoints {
 	}
 
 	/** Whether the vendor serves the request's area (areaId, else cityId, else every vendor). */
-	private static boolean inArea(JsonObject vendor, LocalServer.Request r) {
-		if (!r.get("areaId").isEmpty()) {
+	private static boolean inArea(JsonObject vendor, LocalServer.Request request) {
+		if (!request.get("areaId").isEmpty()) {
 			for (JsonElement area : vendor.getAsJsonArray("listAreaId")) {
-				if (area.getAsString().equals(r.get("areaId"))) {
+				if (area.getAsString().equals(request.get("areaId"))) {
 					return true;
 				}
 			}
 			return false;
 		}
-		return r.get("cityId").isEmpty() || r.get("cityId").equals(vendor.get("cityId").getAsString());
+		return request.get("cityId").isEmpty() || request.get("cityId").equals(vendor.get("cityId").getAsString());
 	}
 
 	private static boolean registered(JsonObject vendor) {
@@ -340,8 +340,8 @@ class ShopEndpoints {
 	}
 
 	/** The registered vendor whose offer in seed/offers.json names the item, or null. */
-	private static JsonObject offerVendor(LocalServer s, JsonObject catalog, JsonObject item) {
-		for (JsonElement e : s.seed("offers.json").getAsJsonArray()) {
+	private static JsonObject offerVendor(LocalServer server, JsonObject catalog, JsonObject item) {
+		for (JsonElement e : server.seed("offers.json").getAsJsonArray()) {
 			JsonObject o = e.getAsJsonObject();
 			if (o.has("vendorId") && o.get("itemId").getAsString().equals(item.get("itemId").getAsString())) {
 				JsonObject vendor = vendor(catalog, o.get("vendorId").getAsString());

@@ -16,28 +16,28 @@ class StartEndpoints {
 	/** Devices that have posted their info, by device id. */
 	static final List<String> DEVICES = new ArrayList<>();
 
-	static void register(LocalServer s) {
-		s.register("PostDeviceInfo", r -> {
+	static void register(LocalServer server) {
+		server.register("PostDeviceInfo", request -> {
 			synchronized (DEVICES) {
-				DEVICES.add(r.get("AndroidDeviceID_DeviceToken"));
+				DEVICES.add(request.get("AndroidDeviceID_DeviceToken"));
 			}
 			JsonArray offers = new JsonArray();
-			for (JsonElement e : s.seed("offers.json").getAsJsonArray()) {
+			for (JsonElement e : server.seed("offers.json").getAsJsonArray()) {
 				if (e.getAsJsonObject().get("firstDownload").getAsBoolean()) {
 					offers.add(e);
 				}
 			}
 			return LocalServer.ok(offers);
 		});
-		s.register("GetCategory", r -> LocalServer.ok(s.seed("categories.json")));
-		s.register("GetFilterCriteria", r -> LocalServer.ok(s.seed("filter_criteria.json")));
-		s.register("json", r -> geocode(s, r));
+		server.register("GetCategory", request -> LocalServer.ok(server.seed("categories.json")));
+		server.register("GetFilterCriteria", request -> LocalServer.ok(server.seed("filter_criteria.json")));
+		server.register("json", request -> geocode(server, request));
 	}
 
 	/** Every area of the seed, with its city, state and country names beside it. */
-	static List<JsonObject> areas(LocalServer s) {
+	static List<JsonObject> areas(LocalServer server) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement country : s.seed("countries.json").getAsJsonArray()) {
+		for (JsonElement country : server.seed("countries.json").getAsJsonArray()) {
 			for (JsonElement state : country.getAsJsonObject().getAsJsonArray("listState")) {
 				for (JsonElement city : state.getAsJsonObject().getAsJsonArray("cities")) {
 					for (JsonElement area : city.getAsJsonObject().getAsJsonArray("areas")) {
@@ -54,13 +54,13 @@ class StartEndpoints {
 	}
 
 	/** Forward (address=) finds the area or city named in the address; reverse (latlng=) the nearest area. */
-	private static String geocode(LocalServer s, LocalServer.Request r) {
+	private static String geocode(LocalServer server, LocalServer.Request request) {
 		JsonObject match = null;
-		String address = r.query.get("address");
-		String latlng = r.query.get("latlng");
+		String address = request.query.get("address");
+		String latlng = request.query.get("latlng");
 		if (address != null) {
 			String text = address.toLowerCase();
-			for (JsonObject a : areas(s)) {
+			for (JsonObject a : areas(server)) {
 				if (text.contains(a.get("areaName").getAsString().toLowerCase())) {
 					match = a;
 					break;
@@ -73,7 +73,7 @@ class StartEndpoints {
 			double lat = Double.parseDouble(latlng.split(",")[0].trim());
 			double lng = Double.parseDouble(latlng.split(",")[1].trim());
 			double best = Double.MAX_VALUE;
-			for (JsonObject a : areas(s)) {
+			for (JsonObject a : areas(server)) {
 				double d = Math.pow(a.get("lat").getAsDouble() - lat, 2) + Math.pow(a.get("lng").getAsDouble() - lng, 2);
 				if (d < best) {
 					best = d;
