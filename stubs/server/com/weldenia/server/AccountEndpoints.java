@@ -277,14 +277,14 @@ public class AccountEndpoints {
 
 	/** The account as LoginResponse reads it: every value a string. */
 	private static JsonObject account(JsonObject user, String otp) {
-		JsonObject a = new JsonObject();
+		JsonObject result = new JsonObject();
 		String last = text(user, "lastName");
-		a.addProperty("userId", text(user, "userId"));
-		a.addProperty("name", text(user, "firstName") + (last.isEmpty() ? "" : " " + last));
+		result.addProperty("userId", text(user, "userId"));
+		result.addProperty("name", text(user, "firstName") + (last.isEmpty() ? "" : " " + last));
 		for (String key : new String[] { "email", "contactNo", "userImage", "isNotificationOn", "gender", "dob" }) {
-			a.addProperty(key, text(user, key));
+			result.addProperty(key, text(user, key));
 		}
-		a.addProperty("otp", otp);
-		return a;
+		result.addProperty("otp", otp);
+		return result;
 	}
 }

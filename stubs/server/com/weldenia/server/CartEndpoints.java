@@ -67,13 +67,13 @@ public class CartEndpoints {
 	}
 
 	/** A JSON array of the body, empty when absent. */
-	private static JsonArray array(JsonObject o, String key) {
-		JsonElement e = o.get(key);
+	private static JsonArray array(JsonObject object, String key) {
+		JsonElement e = object.get(key);
 		return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
 	}
 
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
+	private static String text(JsonObject object, String key) {
+		JsonElement e = object.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
@@ -120,12 +120,12 @@ public class CartEndpoints {
 				item.addProperty("isAvailable", quantity <= stock(server, itemId, vendorId) ? "True" : "False");
 				items.add(item);
 			}
-			JsonObject o = new JsonObject();
-			o.addProperty("vendorId", vendorId);
-			o.addProperty("isCOD", vendor == null ? "False" : text(vendor, "isCOD"));
-			o.addProperty("isOpen", vendor == null ? "False" : "True");
-			o.add("lstItem", items);
-			out.add(o);
+			JsonObject vendorRow = new JsonObject();
+			vendorRow.addProperty("vendorId", vendorId);
+			vendorRow.addProperty("isCOD", vendor == null ? "False" : text(vendor, "isCOD"));
+			vendorRow.addProperty("isOpen", vendor == null ? "False" : "True");
+			vendorRow.add("lstItem", items);
+			out.add(vendorRow);
 		}
 		return LocalServer.ok(out);
 	}
@@ -152,23 +152,23 @@ public class CartEndpoints {
 		Date today = format.parse(format.format(new Date()));
 		JsonArray out = new JsonArray();
 		for (JsonElement e : server.seed("offers.json").getAsJsonArray()) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has("cityId") && !text(o, "cityId").equals(request.get("cityId"))
-					|| format.parse(text(o, "validTill")).before(today)) {
+			JsonObject seedOffer = e.getAsJsonObject();
+			if (seedOffer.has("cityId") && !text(seedOffer, "cityId").equals(request.get("cityId"))
+					|| format.parse(text(seedOffer, "validTill")).before(today)) {
 				continue;
 			}
-			JsonObject item = o.has("itemId") ? find(server, "items", "itemId", text(o, "itemId")) : null;
+			JsonObject item = seedOffer.has("itemId") ? find(server, "items", "itemId", text(seedOffer, "itemId")) : null;
 			JsonObject offer = new JsonObject();
-			offer.addProperty("offerName", text(o, "offerName"));
-			offer.addProperty("offerDescription", text(o, "offerDescription"));
-			offer.addProperty("offerCoupon", text(o, "couponCode"));
-			offer.addProperty("offerToDate", text(o, "validTill"));
-			offer.addProperty("offerValue", text(o, "offerValue"));
-			offer.addProperty("minimumOrderValue", text(o, "minOrderValue"));
+			offer.addProperty("offerName", text(seedOffer, "offerName"));
+			offer.addProperty("offerDescription", text(seedOffer, "offerDescription"));
+			offer.addProperty("offerCoupon", text(seedOffer, "couponCode"));
+			offer.addProperty("offerToDate", text(seedOffer, "validTill"));
+			offer.addProperty("offerValue", text(seedOffer, "offerValue"));
+			offer.addProperty("minimumOrderValue", text(seedOffer, "minOrderValue"));
 			offer.addProperty("itemName", item == null ? "" : text(item, "itemName"));
-			offer.addProperty("itemId", text(o, "itemId"));
-			offer.addProperty("vendorId", text(o, "vendorId"));
-			offer.addProperty("isRecharge", "1".equals(text(o, "offerType")) ? "True" : "False");
+			offer.addProperty("itemId", text(seedOffer, "itemId"));
+			offer.addProperty("vendorId", text(seedOffer, "vendorId"));
+			offer.addProperty("isRecharge", "1".equals(text(seedOffer, "offerType")) ? "True" : "False");
 			out.add(offer);
 		}
 		return LocalServer.reply(true, out.size() == 0 ? "No offers are available at your address." : "", out);
@@ -178,13 +178,13 @@ public class CartEndpoints {
 	private static String giftWraps(LocalServer server, LocalServer.Request request) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : server.seed("giftwraps.json").getAsJsonArray()) {
-			JsonObject o = e.getAsJsonObject();
-			for (JsonElement vendorId : array(o, "vendorIds")) {
+			JsonObject seedWrap = e.getAsJsonObject();
+			for (JsonElement vendorId : array(seedWrap, "vendorIds")) {
 				if (vendorId.getAsString().equals(request.get("vendorId"))) {
 					JsonObject wrap = new JsonObject();
-					wrap.addProperty("giftWrapId", text(o, "giftWrapId"));
-					wrap.addProperty("giftWrapName", text(o, "giftWrapName"));
-					wrap.addProperty("price", text(o, "price"));
+					wrap.addProperty("giftWrapId", text(seedWrap, "giftWrapId"));
+					wrap.addProperty("giftWrapName", text(seedWrap, "giftWrapName"));
+					wrap.addProperty("price", text(seedWrap, "price"));
 					out.add(wrap);
 				}
 			}

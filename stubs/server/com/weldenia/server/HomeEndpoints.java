@@ -64,8 +64,8 @@ public class HomeEndpoints {
 		return LocalServer.reply(true, "Thank you for your feedback.", feedback.get("feedbackId"));
 	}
 
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
+	private static String text(JsonObject object, String key) {
+		JsonElement e = object.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 

@@ -132,13 +132,13 @@ public class LocalServer {
 	}
 
 	public static String reply(boolean success, String message, Object result) {
-		JsonObject o = new JsonObject();
-		o.addProperty("Success", success);
-		o.addProperty("Message", message);
+		JsonObject envelope = new JsonObject();
+		envelope.addProperty("Success", success);
+		envelope.addProperty("Message", message);
 		if (result != null) {
-			o.add("Result", result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
+			envelope.add("Result", result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
 		}
-		return o.toString();
+		return envelope.toString();
 	}
 
 	public static String ok(Object result) {

@@ -236,21 +236,21 @@ class OrderEndpoints {
 		JsonArray all = new JsonArray();
 		synchronized (State.REVIEWS) {
 			for (int i = State.REVIEWS.size() - 1; i >= 0; i--) {
-				JsonObject o = State.REVIEWS.get(i);
-				if (!vendorId.equals(text(o, "vendorId"))) {
+				JsonObject review = State.REVIEWS.get(i);
+				if (!vendorId.equals(text(review, "vendorId"))) {
 					continue;
 				}
-				JsonObject user = user(text(o, "userId"));
+				JsonObject user = user(text(review, "userId"));
 				JsonObject out = new JsonObject();
-				out.addProperty("reviewId", text(o, "reviewId"));
-				out.addProperty("review", text(o, "review"));
-				out.addProperty("reviewDate", text(o, "reviewDate"));
-				out.addProperty("rating", text(o, "rating"));
+				out.addProperty("reviewId", text(review, "reviewId"));
+				out.addProperty("review", text(review, "review"));
+				out.addProperty("reviewDate", text(review, "reviewDate"));
+				out.addProperty("rating", text(review, "rating"));
 				out.addProperty("userName", name(user));
 				out.addProperty("profileImage", user == null ? "" : text(user, "userImage"));
-				out.addProperty("creaotrId", text(o, "userId"));
+				out.addProperty("creaotrId", text(review, "userId"));
 				JsonArray images = new JsonArray();
-				for (JsonElement e : o.getAsJsonArray("images")) {
+				for (JsonElement e : review.getAsJsonArray("images")) {
 					JsonObject image = new JsonObject();
 					image.addProperty("imageId", text(e.getAsJsonObject(), "imageId"));
 					image.addProperty("image", text(e.getAsJsonObject(), "image"));
@@ -258,7 +258,7 @@ class OrderEndpoints {
 				}
 				out.add("reviewImages", images);
 				JsonArray comments = new JsonArray();
-				for (JsonElement e : o.getAsJsonArray("comments")) {
+				for (JsonElement e : review.getAsJsonArray("comments")) {
 					JsonObject comment = e.getAsJsonObject().deepCopy();
 					comment.addProperty("creatorName", name(user(text(comment, "creatorId"))));
 					comments.add(comment);
@@ -273,10 +273,10 @@ class OrderEndpoints {
 	/** Deletes the user's own review of the vendor. */
 	private static String deleteReview(LocalServer.Request request) {
 		synchronized (State.REVIEWS) {
-			for (JsonObject o : State.REVIEWS) {
-				if (!request.get("userId").isEmpty() && request.get("userId").equals(text(o, "userId"))
-						&& request.get("vendorId").equals(text(o, "vendorId"))) {
-					State.REVIEWS.remove(o);
+			for (JsonObject review : State.REVIEWS) {
+				if (!request.get("userId").isEmpty() && request.get("userId").equals(text(review, "userId"))
+						&& request.get("vendorId").equals(text(review, "vendorId"))) {
+					State.REVIEWS.remove(review);
 					return LocalServer.reply(true, "Your review has been deleted.", null);
 				}
 			}
@@ -439,8 +439,8 @@ class OrderEndpoints {
 		return new SimpleDateFormat(TIME, Locale.US).format(new Date(time));
 	}
 
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
+	private static String text(JsonObject object, String key) {
+		JsonElement e = object.get(key);
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 }

@@ -265,10 +265,10 @@ class ShopEndpoints {
 	}
 
 	/** Whether the object's key equals the request's; a request value of "", "0" or "null" matches all. */
-	private static boolean matches(LocalServer.Request request, String key, JsonObject o) {
+	private static boolean matches(LocalServer.Request request, String key, JsonObject object) {
 		String wanted = request.get(key);
 		return wanted.isEmpty() || wanted.equals("0") || wanted.equals("null")
-				|| wanted.equals(o.get(key).getAsString());
+				|| wanted.equals(object.get(key).getAsString());
 	}
 
 	/** The sub-category ids the request asks for (subCategoryId, or those of categoryId); null for all. */
@@ -342,10 +342,10 @@ class ShopEndpoints {
 	/** The registered vendor whose offer in seed/offers.json names the item, or null. */
 	private static JsonObject offerVendor(LocalServer server, JsonObject catalog, JsonObject item) {
 		for (JsonElement e : server.seed("offers.json").getAsJsonArray()) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has("vendorId") && o.get("itemId").getAsString().equals(item.get("itemId").getAsString())) {
-				JsonObject vendor = vendor(catalog, o.get("vendorId").getAsString());
-				return vendor != null && registered(vendor) && offer(item, o.get("vendorId").getAsString()) != null ? vendor : null;
+			JsonObject seedOffer = e.getAsJsonObject();
+			if (seedOffer.has("vendorId") && seedOffer.get("itemId").getAsString().equals(item.get("itemId").getAsString())) {
+				JsonObject vendor = vendor(catalog, seedOffer.get("vendorId").getAsString());
+				return vendor != null && registered(vendor) && offer(item, seedOffer.get("vendorId").getAsString()) != null ? vendor : null;
 			}
 		}
 		return null;

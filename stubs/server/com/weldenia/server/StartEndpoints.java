@@ -41,11 +41,11 @@ class StartEndpoints {
 			for (JsonElement state : country.getAsJsonObject().getAsJsonArray("listState")) {
 				for (JsonElement city : state.getAsJsonObject().getAsJsonArray("cities")) {
 					for (JsonElement area : city.getAsJsonObject().getAsJsonArray("areas")) {
-						JsonObject a = area.getAsJsonObject().deepCopy();
-						a.addProperty("cityName", city.getAsJsonObject().get("cityName").getAsString());
-						a.addProperty("stateName", state.getAsJsonObject().get("stateName").getAsString());
-						a.addProperty("countryName", country.getAsJsonObject().get("countryName").getAsString());
-						out.add(a);
+						JsonObject withNames = area.getAsJsonObject().deepCopy();
+						withNames.addProperty("cityName", city.getAsJsonObject().get("cityName").getAsString());
+						withNames.addProperty("stateName", state.getAsJsonObject().get("stateName").getAsString());
+						withNames.addProperty("countryName", country.getAsJsonObject().get("countryName").getAsString());
+						out.add(withNames);
 					}
 				}
 			}
@@ -74,9 +74,9 @@ class StartEndpoints {
 			double lng = Double.parseDouble(latlng.split(",")[1].trim());
 			double best = Double.MAX_VALUE;
 			for (JsonObject a : areas(server)) {
-				double d = Math.pow(a.get("lat").getAsDouble() - lat, 2) + Math.pow(a.get("lng").getAsDouble() - lng, 2);
-				if (d < best) {
-					best = d;
+				double distance = Math.pow(a.get("lat").getAsDouble() - lat, 2) + Math.pow(a.get("lng").getAsDouble() - lng, 2);
+				if (distance < best) {
+					best = distance;
 					match = a;
 				}
 			}
