@@ -112,9 +112,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
-						String result = cursor.getString(0);
+						String label = cursor.getString(0);
 						count++;
-						Log.e("fetchRightMenuViewCountFromTable  ", result
+						Log.e("fetchRightMenuViewCountFromTable  ", label
 								+ " : ");
 					} while (cursor.moveToNext());
 				}
