@@ -28,14 +28,14 @@ public class GiftPackingAdapter extends RecyclerView.Adapter<GiftPackingAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_gift_packing, viewGroup, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.mPrice.setText(mActivity.getString(R.string.label_rupeessymbol) + arrayList.get(i).getPrice());
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.mPrice.setText(mActivity.getString(R.string.label_rupeessymbol) + arrayList.get(position).getPrice());
     }
 
     @Override
