@@ -29,21 +29,21 @@ public class CheckoutOfferAdapter extends RecyclerView.Adapter<CheckoutOfferAdap
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_offer_new, viewGroup, false);
         return new ViewHolder(v);
     }
 
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         try {
-            viewHolder.mOfferName.setText(arrayList.get(i).getOfferName());
-            viewHolder.mOfferDesc.setText(arrayList.get(i).getOfferDescription());
+            viewHolder.mOfferName.setText(arrayList.get(position).getOfferName());
+            viewHolder.mOfferDesc.setText(arrayList.get(position).getOfferDescription());
             // The prefix "Use Coupon:  ", with two spaces, is 13 characters. onClick strips
             // exactly 13, so the two must change together.
-            viewHolder.mCouponCode.setText("Use Coupon:  " + arrayList.get(i).getOfferCoupon());
-            viewHolder.mValidity.setText("Valid till: " + arrayList.get(i).getOfferToDate());
+            viewHolder.mCouponCode.setText("Use Coupon:  " + arrayList.get(position).getOfferCoupon());
+            viewHolder.mValidity.setText("Valid till: " + arrayList.get(position).getOfferToDate());
             // Description and validity are filled in but kept hidden.
             viewHolder.mOfferDesc.setVisibility(View.GONE);
             viewHolder.mValidity.setVisibility(View.GONE);
