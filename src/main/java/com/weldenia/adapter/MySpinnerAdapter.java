@@ -122,7 +122,7 @@ public class MySpinnerAdapter extends BaseAdapter {
             dropDownViewHolder.spinnerTextHeaderView.setOnClickListener(new
             View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Not used currently
                 }
             });
@@ -132,7 +132,7 @@ public class MySpinnerAdapter extends BaseAdapter {
              View.OnClickListener() {
                  // Closes the open list by sending a Back key press to the root view of the list's
                  // parent. parent is the one captured when this row was bound.
-                 public void onClick(View arg0) {
+                 public void onClick(View view) {
                      // when spinner's list is visible the parent is other than null
                      if (parent != null) {
                          /*
