@@ -38,10 +38,10 @@ public class FirstDownloadOfferAdapter extends BaseAdapter {
 	boolean clicked = false;
 
 	public FirstDownloadOfferAdapter(Context context,
-			ArrayList<FristDownloadOfferResult> result,
+			ArrayList<FristDownloadOfferResult> offers,
 			ItemSelecedListener itemSelecedListener) {
 		this.mContext = context;
-		this.mList = result;
+		this.mList = offers;
 		this.itemSelecedListener = itemSelecedListener;
 		this.mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
