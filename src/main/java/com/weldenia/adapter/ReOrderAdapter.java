@@ -27,12 +27,12 @@ public class ReOrderAdapter extends BaseAdapter {
 
 
     /**
-     * result is kept by reference and its length is the item count, so a null array fails in
+     * rows is kept by reference and its length is the item count, so a null array fails in
      * getCount.
      */
-    public ReOrderAdapter(Context context, String[] result, ItemSelecedListener itemSelecedListener) {
+    public ReOrderAdapter(Context context, String[] rows, ItemSelecedListener itemSelecedListener) {
         mContext = context;
-        mList = result;
+        mList = rows;
         this.itemSelecedListener = itemSelecedListener;
         mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
