@@ -94,14 +94,14 @@ public class GetLatLongFromGPS {
 		return mLongitude;
 	}
 
-	public GetLatLongFromGPS(Context ctx) {
-		sContext = ctx;
+	public GetLatLongFromGPS(Context context) {
+		sContext = context;
 	}
 
-	public static GetLatLongFromGPS getinstance(Context ctx) {
-		sContext = ctx;
+	public static GetLatLongFromGPS getinstance(Context context) {
+		sContext = context;
 		if (sInstance == null) {
-			sInstance = new GetLatLongFromGPS(ctx);
+			sInstance = new GetLatLongFromGPS(context);
 		}
 		return sInstance;
 	}
@@ -179,10 +179,10 @@ public class GetLatLongFromGPS {
 		return false;
 	}
 
-	public void updateLocation(Location loc) {
-		if (loc != null) {
-			mLatitude = loc.getLatitude();
-			mLongitude = loc.getLongitude();
+	public void updateLocation(Location location) {
+		if (location != null) {
+			mLatitude = location.getLatitude();
+			mLongitude = location.getLongitude();
 		} else {	
 			mLatitude = 0;
 			mLongitude = 0;
@@ -191,9 +191,9 @@ public class GetLatLongFromGPS {
 
 	private class MyLocationListener implements LocationListener {
 		@Override
-		public void onLocationChanged(Location loc) {
-			if (loc.hasAccuracy()) {
-				updateLocation(loc);
+		public void onLocationChanged(Location location) {
+			if (location.hasAccuracy()) {
+				updateLocation(location);
 			}
 			stopLocationListening();
 		}
@@ -213,9 +213,9 @@ public class GetLatLongFromGPS {
 
 	private class MyLocationListenerGPS implements LocationListener {
 		@Override
-		public void onLocationChanged(Location loc) {
-			if (loc.hasAccuracy()) {
-				updateLocation(loc);
+		public void onLocationChanged(Location location) {
+			if (location.hasAccuracy()) {
+				updateLocation(location);
 			}
 			stopLocationListening();
 		}
