@@ -11,7 +11,7 @@ import com.weldenia.database.VendorDao;
 
 public class CustomActionBar
 {
-	public Activity act;
+	public Activity mActivity;
 	public LayoutInflater mInflater;
 	public View mCustomView;
 	public ImageView mMenuImage, mSearchImage, mFilterImage, mCartImage;
@@ -19,11 +19,11 @@ public class CustomActionBar
 	public TextView mBackPressedText;
 	protected ActionBarCallbacks mCallback = null;
 	public int mImageStatus = 0;
-	public CustomActionBar(Activity act)
+	public CustomActionBar(Activity activity)
 	{
 	    try{
-		this.act = act;
-		mInflater = act.getLayoutInflater();
+		mActivity = activity;
+		mInflater = activity.getLayoutInflater();
 		createCustomView();
 	    }catch (Exception e) {
 		e.printStackTrace();
@@ -43,10 +43,10 @@ public class CustomActionBar
 	private void createCustomView()
 	{
 	    try{
-		mCustomView=act.findViewById(R.id.toolbar);
+		mCustomView=mActivity.findViewById(R.id.toolbar);
 		mTitleText = (TextView)mCustomView.findViewById(R.id.util_custom_bar_title);
 		mTitleBelowText = (TextView)mCustomView.findViewById(R.id.util_custom_bar_title_below);
-		int width = (int) (act.getResources().getDisplayMetrics().widthPixels * 0.5);
+		int width = (int) (mActivity.getResources().getDisplayMetrics().widthPixels * 0.5);
 		mTitleText.setMaxWidth(width);
 		mTitleBelowText.setMaxWidth(width);
 		mBackPressedText = (TextView)mCustomView.findViewById(R.id.util_custom_bar_backbutton);
@@ -54,7 +54,7 @@ public class CustomActionBar
 
 			@Override
 			public void onClick(View v) {
-				act.finish();
+				mActivity.finish();
 
 			}
 		});
@@ -69,7 +69,7 @@ public class CustomActionBar
 			{
 				if(mCallback!=null)
 				{
-					JDUtilityFunctions.hideKeyboard(act, mMenuImage);
+					JDUtilityFunctions.hideKeyboard(mActivity, mMenuImage);
 					mCallback.onMenuSelected();
 				}
 			}
@@ -82,7 +82,7 @@ public class CustomActionBar
 			{
 				if(mCallback!=null)
 				{
-					JDUtilityFunctions.hideKeyboard(act, mMenuImage);
+					JDUtilityFunctions.hideKeyboard(mActivity, mMenuImage);
 					mCallback.onSearchSelected();
 				}
 			}
@@ -211,7 +211,7 @@ public class CustomActionBar
 
 	public void checkIconCartIcon(){
 		try{
-			VendorDao dao = new VendorDao(act);
+			VendorDao dao = new VendorDao(mActivity);
 			if(dao.getVendorsDetails().size() == 0){
 				mCartImage.setImageResource(R.drawable.cart_icon);
 			}else{
