@@ -130,11 +130,11 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 		try {
 			switch (v.getId()) {
 			case R.id.skip_address_list:
-					Intent intent2 = new Intent(activity, HomeActivity.class);
+					Intent homeIntent = new Intent(activity, HomeActivity.class);
 					// CLEAR_TOP reuses an existing HomeActivity in the task, and finishing here
 					// drops this screen from the back stack.
-					intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent2);
+					homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(homeIntent);
 					activity.finish();
 				break;
 			case R.id.add_address_list:
