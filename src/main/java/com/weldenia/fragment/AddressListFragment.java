@@ -95,9 +95,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 	 */
 	private void setDataToListViewFromDb() {
 		mDbHelper = new AddressDbHelper(activity);
-		mList = new ArrayList<AddressBean>();
-		// The list from the line above is replaced at once. getAddressList may return null, and
-		// that case is handled below.
+		// getAddressList may return null, and that case is handled below.
 		mList = mDbHelper.getAddressList();
 		LogUtils.LOGD(TAG, "Address list size---" + (mList != null ? "" + mList.size(): "Address list is null"));
 		if (mList != null && mList.size() > 0) {
