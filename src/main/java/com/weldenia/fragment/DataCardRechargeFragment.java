@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class DataCardRechargeFragment extends Fragment implements CustomActionBar.ActionBarCallbacks {
 	public static DataCardRechargeFragment instance;
 	private TextView mSelectOperatorTextView;
-	private EditText mMobileNumebrEditTextView;
+	private EditText mDataCardNumberEditTextView;
 	private Dialog mOperatorDialog;
 	private ArrayList<OperatorBean> mRechargeOperatorBeanArrayList = new ArrayList<>();
 	private EditText mAmountEditTextView;
@@ -84,7 +84,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 	private void initUI(View v) {
 		mSelectOperatorTextView = (TextView) v
 				.findViewById(R.id.datacable_recharge_selectoperator_text);
-		mMobileNumebrEditTextView = (EditText) v
+		mDataCardNumberEditTextView = (EditText) v
 				.findViewById(R.id.datacable_recharge_datacardnumber_edittext);		
 		// The operator list is read from RechargeFragment's static instance. If that instance is
 		// null, this throws. The catch in onViewCreated then skips the rest of initUI, including
@@ -222,7 +222,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 					mAmount = mAmountEditTextView.getText().toString();
 					RechargeBean bean = new RechargeBean();
 					bean.setCategory("DATACARD");
-					bean.setNumber(mMobileNumebrEditTextView
+					bean.setNumber(mDataCardNumberEditTextView
 							.getText().toString());
 					bean.setOperatorCode(mOperatorCode);
 					bean.setAmount(mAmount);
@@ -248,10 +248,10 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 	 * text, not through mOperatorCode.
 	 */
 	private boolean validateInputFields() {
-		return JDUtilityFunctions.validateInputFields(mMobileNumebrEditTextView, activity,
+		return JDUtilityFunctions.validateInputFields(mDataCardNumberEditTextView, activity,
 				R.string.enter_datacardnumber)
 				&& JDUtilityFunctions
-						.validateNumberFieldLength(mMobileNumebrEditTextView
+						.validateNumberFieldLength(mDataCardNumberEditTextView
 								.getText(), activity,
 								R.string.enter_valid_datacardnumber, 4, 15)
 				&& JDUtilityFunctions.validateInputFields(mAmountEditTextView,
@@ -268,7 +268,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 			public void taskCompleted(String response) {
 				// On success the three input fields are cleared. mOperatorCode keeps the last
 				// chosen code.
-				mMobileNumebrEditTextView.setText("");
+				mDataCardNumberEditTextView.setText("");
 				mSelectOperatorTextView.setText("");
 				mAmountEditTextView.setText("");
 			}
