@@ -231,19 +231,19 @@ public class AntivirusRechargeFragment extends Fragment implements
 			if (JDUtilityFunctions.isNetworkAvailable(activity)) {
 				if (validateInputFields()) {
 					mAmount = mAmountEditTextView.getText().toString();
-					RechargeBean mRechargeBean = new RechargeBean();
-					mRechargeBean
+					RechargeBean rechargeBean = new RechargeBean();
+					rechargeBean
 							.setEmail(mEmailEditTextView.getText().toString());
 					// Form encoding turns spaces into plus signs, so "Ann Lee" becomes "Ann+Lee".
 					String encodedName=URLEncoder.encode(mNameEditTextView.getText().toString(),"utf-8");
-					mRechargeBean.setFname(encodedName);
-					mRechargeBean.setCategory("ANTIVIRUS");
-					mRechargeBean.setNumber(mMobileNumebrEditTextView.getText()
+					rechargeBean.setFname(encodedName);
+					rechargeBean.setCategory("ANTIVIRUS");
+					rechargeBean.setNumber(mMobileNumebrEditTextView.getText()
 							.toString());
-					mRechargeBean.setOperatorCode(mOperatorCode);
-					mRechargeBean.setAmount(mAmount);
-					mRechargeBean.setOrderid(orderid);
-					callPlaceRechargeHistory(mRechargeBean);
+					rechargeBean.setOperatorCode(mOperatorCode);
+					rechargeBean.setAmount(mAmount);
+					rechargeBean.setOrderid(orderid);
+					callPlaceRechargeHistory(rechargeBean);
 				}
 			} else {
 				JDUtilityFunctions.showMsgDialog(activity, getResources()
@@ -287,9 +287,9 @@ public class AntivirusRechargeFragment extends Fragment implements
 						R.string.enter_operator);
 	}
 
-	protected void callPlaceRechargeHistory(RechargeBean object) {
+	protected void callPlaceRechargeHistory(RechargeBean rechargeBean) {
 
-		CallBackListener mRechargeCallBackListener = new CallBackListener() {
+		CallBackListener rechargeCallBackListener = new CallBackListener() {
 
 			@Override
 			public void taskFailed(String error) {
@@ -305,7 +305,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 				mAmountEditTextView.setText("");
 			}
 		};
-		JDUtilityFunctions.callPlaceRechargeHistory(object, activity, mRechargeCallBackListener);
+		JDUtilityFunctions.callPlaceRechargeHistory(rechargeBean, activity, rechargeCallBackListener);
 	}
 
 	@Override
