@@ -193,7 +193,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 
 					if ((mApplyCodeTextView.getText().equals(getString(R.string.applynow)))) {
 						if (!mApplyCodeEditText.getText().toString().equals("")) {
-							callWebServiceForOffersListing(createShopJson());
+							callWebServiceForCouponCheck(createCouponCheckJson());
 						} else {
 							JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name),
 									getString(R.string.enter_valid_code));
@@ -277,7 +277,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	 */
 	private void callOfferCodeAPI() {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			callWebServiceForOffersListing(createShopJson());
+			callWebServiceForCouponCheck(createCouponCheckJson());
 		} else {
 			JDUtilityFunctions.showMsgDialog(activity,
 					getString(R.string.app_name), getString(R.string.no_internet));
@@ -285,35 +285,35 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	}
 
 	/**
-	 * Create Shop Json
+	 * Build the request that checks the entered offer coupon
 	 */
-	private JSONObject createShopJson() {
+	private JSONObject createCouponCheckJson() {
 		DeviceUniqeID deviceUniqeID = WeldeNiaApplication.getInstance().getDeviceUniqId();
-		JSONObject callGetItems = new JSONObject();
+		JSONObject couponCheckJson = new JSONObject();
 		try {
 			String userId = PreferenceManager.getDefaultSharedPreferences(activity)
 					.getString("user_id_social_media", "");
-			callGetItems.put("deviceType", "2");
-			callGetItems.put("IMEINumber_RandomNumber", deviceUniqeID.getIMEINo());
-			callGetItems.put("AndroidDeviceID_DeviceToken", deviceUniqeID.getHardwareId());
-			callGetItems.put("MacAdd", deviceUniqeID.getMacAddress());
-			callGetItems.put("offerCoupon", mApplyCodeEditText.getText());
-			callGetItems.put("mobileNumber", mMobileNumebrEditTextView.getText().toString());
+			couponCheckJson.put("deviceType", "2");
+			couponCheckJson.put("IMEINumber_RandomNumber", deviceUniqeID.getIMEINo());
+			couponCheckJson.put("AndroidDeviceID_DeviceToken", deviceUniqeID.getHardwareId());
+			couponCheckJson.put("MacAdd", deviceUniqeID.getMacAddress());
+			couponCheckJson.put("offerCoupon", mApplyCodeEditText.getText());
+			couponCheckJson.put("mobileNumber", mMobileNumebrEditTextView.getText().toString());
 			if (userId.equalsIgnoreCase("")) {
 				userId = "0";
 			}
-			callGetItems.put("userId", userId);
+			couponCheckJson.put("userId", userId);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return callGetItems;
+		return couponCheckJson;
 	}
 
 	/**
 	 * Hit api to check the availability of the entered offer coupon
 	 */
-	private void callWebServiceForOffersListing(JSONObject jsonObject) {
+	private void callWebServiceForCouponCheck(JSONObject jsonObject) {
 
 		WebServiceAsynTask webServiceAsynTask = new WebServiceAsynTask(activity, new CallBackListener() {
 			@Override

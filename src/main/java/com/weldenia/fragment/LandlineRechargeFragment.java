@@ -162,7 +162,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                     if (validateInputFields()) {
                         if (mApplyCodeTextView.getText().equals(getString(R.string.applynow))) {
                             if (!mApplyCodeEditText.getText().toString().equals("")) {
-                                callWebServiceForOffersListing(createShopJson());
+                                callWebServiceForCouponCheck(createCouponCheckJson());
                             } else {
                                 JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), getString(R.string.enter_valid_code));
                             }
@@ -246,15 +246,15 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
 
     private void callOfferCodeAPI() {
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            callWebServiceForOffersListing(createShopJson());
+            callWebServiceForCouponCheck(createCouponCheckJson());
         } else {
             JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), getString(R.string.no_internet));
         }
     }
 
-    private JSONObject createShopJson() {
+    private JSONObject createCouponCheckJson() {
         DeviceUniqeID deviceUniqeID = WeldeNiaApplication.getInstance().getDeviceUniqId();
-        JSONObject callGetItems = new JSONObject();
+        JSONObject couponCheckJson = new JSONObject();
         try {
             String userId = PreferenceManager.getDefaultSharedPreferences(activity).getString("user_id_social_media",
                     "");
@@ -262,30 +262,30 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
 			/*
              * Common Login Parameters
 			 */
-            callGetItems.put("deviceType", "2");
-            callGetItems.put("IMEINumber_RandomNumber", deviceUniqeID.getIMEINo());
-            callGetItems.put("AndroidDeviceID_DeviceToken", deviceUniqeID.getHardwareId());
-            callGetItems.put("MacAdd", deviceUniqeID.getMacAddress());
+            couponCheckJson.put("deviceType", "2");
+            couponCheckJson.put("IMEINumber_RandomNumber", deviceUniqeID.getIMEINo());
+            couponCheckJson.put("AndroidDeviceID_DeviceToken", deviceUniqeID.getHardwareId());
+            couponCheckJson.put("MacAdd", deviceUniqeID.getMacAddress());
 
 			/*
              * Offer coupon parameters
 			 */
-            callGetItems.put("offerCoupon", mApplyCodeEditText.getText());
-            callGetItems.put("mobileNumber", mMobileNumebrEditTextView.getText().toString());
+            couponCheckJson.put("offerCoupon", mApplyCodeEditText.getText());
+            couponCheckJson.put("mobileNumber", mMobileNumebrEditTextView.getText().toString());
             if (userId.equalsIgnoreCase("")) {
                 userId = "0";
             }
-            callGetItems.put("userId", userId);
+            couponCheckJson.put("userId", userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return callGetItems;
+        return couponCheckJson;
     }
 
     /**
      * Checks the entered offer coupon with the server
      */
-    private void callWebServiceForOffersListing(JSONObject jsonObject) {
+    private void callWebServiceForCouponCheck(JSONObject jsonObject) {
         new WebServiceAsynTask(activity, new CallBackListener() {
             @Override
             public void taskCompleted(String response) {

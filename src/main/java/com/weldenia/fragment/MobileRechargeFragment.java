@@ -207,7 +207,7 @@ public class MobileRechargeFragment extends Fragment implements
 							if (!mApplyCodeEditText.getText().toString()
 									.equals("")) {
 
-								callWebServiceForOffersListing(createShopJson());
+								callWebServiceForCouponCheck(createCouponCheckJson());
 
 							} else {
 								JDUtilityFunctions
@@ -308,7 +308,7 @@ public class MobileRechargeFragment extends Fragment implements
 
 		if (NetworkUtils.isNetworkAvailable(mAct)) {
 
-			callWebServiceForOffersListing(createShopJson());
+			callWebServiceForCouponCheck(createCouponCheckJson());
 
 		} else {
 			JDUtilityFunctions.showMsgDialog(mAct,
@@ -318,11 +318,11 @@ public class MobileRechargeFragment extends Fragment implements
 
 	}
 
-	private JSONObject createShopJson() {
+	private JSONObject createCouponCheckJson() {
 
 		DeviceUniqeID deviceUniqeID = WeldeNiaApplication.getInstance()
 				.getDeviceUniqId();
-		JSONObject callGetItems = new JSONObject();
+		JSONObject couponCheckJson = new JSONObject();
 
 		try {
 
@@ -331,33 +331,33 @@ public class MobileRechargeFragment extends Fragment implements
 			String userId = prefsObject.getString(
 					"user_id_social_media", "");
 
-			callGetItems.put("deviceType", "2");
-			callGetItems.put("IMEINumber_RandomNumber",
+			couponCheckJson.put("deviceType", "2");
+			couponCheckJson.put("IMEINumber_RandomNumber",
 					deviceUniqeID.getIMEINo());
-			callGetItems
+			couponCheckJson
 					.put("AndroidDeviceID_DeviceToken",
 							deviceUniqeID.getHardwareId());
-			callGetItems.put("MacAdd", deviceUniqeID.getMacAddress());
+			couponCheckJson.put("MacAdd", deviceUniqeID.getMacAddress());
 
-			callGetItems
+			couponCheckJson
 					.put("offerCoupon", mApplyCodeEditText.getText());
 
-			callGetItems.put("mobileNumber", mMobileNumebrEditTextView.getText()
+			couponCheckJson.put("mobileNumber", mMobileNumebrEditTextView.getText()
 					.toString());
 
 			if (userId.equalsIgnoreCase("")) {
 				userId = "0";
 			}
-			callGetItems.put("userId", userId);
+			couponCheckJson.put("userId", userId);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return callGetItems;
+		return couponCheckJson;
 	}
 
-	private void callWebServiceForOffersListing(JSONObject callGetItems) {
+	private void callWebServiceForCouponCheck(JSONObject couponCheckJson) {
 
 		CallBackListener callBackListener = new CallBackListener() {
 
@@ -456,7 +456,7 @@ public class MobileRechargeFragment extends Fragment implements
 
 		WebServiceAsynTask webServiceAsynTask = new WebServiceAsynTask(mAct,
 				callBackListener, JDConstants.CHECKOFFERCOUPONAVAILABILITY_OFFER_ITEMS_URL,
-				callGetItems, isPostData);
+				couponCheckJson, isPostData);
 		webServiceAsynTask.execute();
 	}
 
