@@ -50,7 +50,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	private ArrayList<OperatorBean> mRechargeCircleBeanArrayList = new ArrayList<OperatorBean>();
 	private ArrayList<OperatorBean> mRechargeOperatorBeanArrayList = new ArrayList<OperatorBean>();
 	private ArrayList<OperatorBean> mRechargeErrorCodesBeanArrayList = new ArrayList<OperatorBean>();
-	private EditText mMobileNumebrEditTextView;
+	private EditText mSubscriberNumberEditTextView;
 	private EditText mAmountEditTextView;
 	private Dialog mOperatorDialog;
 	private String mOperatorCode = "";
@@ -123,7 +123,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	private void initUI(View v) {
 		mSelectOperatorTextView = (TextView)v.findViewById(R.id.dth_recharge_selectoperator_text);
 		mSelectCircleTextView = (TextView)v.findViewById(R.id.mobile_recharge_selectcircle_text);
-		mMobileNumebrEditTextView = (EditText)v.findViewById(R.id.dth_recharge_mobile_edittext);
+		mSubscriberNumberEditTextView = (EditText)v.findViewById(R.id.dth_recharge_mobile_edittext);
 		mRechargeOperatorBeanArrayList = RechargeFragment.getInstance().getCodeDTHOperatorBeanArray();
 
 		mAmountEditTextView = (EditText)v.findViewById(R.id.dth_recharge_amount_text);
@@ -298,7 +298,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 			couponCheckJson.put("AndroidDeviceID_DeviceToken", deviceUniqeID.getHardwareId());
 			couponCheckJson.put("MacAdd", deviceUniqeID.getMacAddress());
 			couponCheckJson.put("offerCoupon", mApplyCodeEditText.getText());
-			couponCheckJson.put("mobileNumber", mMobileNumebrEditTextView.getText().toString());
+			couponCheckJson.put("mobileNumber", mSubscriberNumberEditTextView.getText().toString());
 			if (userId.equalsIgnoreCase("")) {
 				userId = "0";
 			}
@@ -650,7 +650,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 
 					RechargeBean bean = new RechargeBean();
 					bean.setCategory("DTH");
-					bean.setNumber(mMobileNumebrEditTextView.getText().toString());
+					bean.setNumber(mSubscriberNumberEditTextView.getText().toString());
 					bean.setOperatorCode(mOperatorCode);
 					bean.setCirclecode(mCircleCode);
 					bean.setAmount(mAmount);
@@ -679,13 +679,13 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	private boolean validateInputFields() {
 		boolean retValue = false;
 
-		if (!JDUtilityFunctions.validateInputFields(mMobileNumebrEditTextView,
+		if (!JDUtilityFunctions.validateInputFields(mSubscriberNumberEditTextView,
 				activity, R.string.enter_subscribernumber)) {
 			isRechargeClicked = false;
 		} else if (!JDUtilityFunctions.validateInputFields(mSelectCircleTextView.getText(), activity,
 				R.string.enter_valid_circlename)) {
 			isRechargeClicked = false;
-		} else if (!JDUtilityFunctions.validateNumberFieldLength(mMobileNumebrEditTextView.getText(), activity,
+		} else if (!JDUtilityFunctions.validateNumberFieldLength(mSubscriberNumberEditTextView.getText(), activity,
 				R.string.enter_valid_subscribernumber, 4, 15)) {
 			isRechargeClicked = false;
 		} else if (!JDUtilityFunctions.validateInputFields(mAmountEditTextView, activity, R.string.enter_amount)) {
@@ -747,7 +747,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	 */
 	private void resetRechargeData() {
 		isRechargeClicked = false;
-		mMobileNumebrEditTextView.setText("");
+		mSubscriberNumberEditTextView.setText("");
 		mAmountEditTextView.setText("");
 
 		mSelectOperatorTextView.setText(getString(R.string.mobile_selecoperator));
