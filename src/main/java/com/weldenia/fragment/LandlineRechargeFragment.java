@@ -47,7 +47,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
 
     Activity activity;
 
-    private EditText mMobileNumebrEditTextView, mAmountEditTextView, mApplyCodeEditText, mStdCodeEditTextView, mAccountNoEditTextView;
+    private EditText mLandlineNumberEditTextView, mAmountEditTextView, mApplyCodeEditText, mStdCodeEditTextView, mAccountNoEditTextView;
     private TextView mSelectOperatorTextView, mCodeResultTextView, mApplyCodeTextView;
     private ArrayList<OperatorBean> mRechargeOperatorBeanArrayList = new ArrayList<OperatorBean>();
     private ArrayList<OperatorBean> mRechargeErrorCodesBeanArrayList = new ArrayList<OperatorBean>();
@@ -105,7 +105,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
 
     private void initUI(View v) {
         mSelectOperatorTextView = (TextView) v.findViewById(R.id.dth_recharge_selectoperator_text);
-        mMobileNumebrEditTextView = (EditText) v.findViewById(R.id.dth_recharge_mobile_edittext);
+        mLandlineNumberEditTextView = (EditText) v.findViewById(R.id.dth_recharge_mobile_edittext);
         mRechargeOperatorBeanArrayList = RechargeFragment.getInstance().getmCodeLandlineOperatorBeanArray();
 
         mStdCodeEditTextView = (EditText) v.findViewById(R.id.dth_recharge_stdcode);
@@ -271,7 +271,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
              * Offer coupon parameters
 			 */
             couponCheckJson.put("offerCoupon", mApplyCodeEditText.getText());
-            couponCheckJson.put("mobileNumber", mMobileNumebrEditTextView.getText().toString());
+            couponCheckJson.put("mobileNumber", mLandlineNumberEditTextView.getText().toString());
             if (userId.equalsIgnoreCase("")) {
                 userId = "0";
             }
@@ -584,7 +584,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                     RechargeBean bean = new RechargeBean();
                     bean.setCategory("LANDLINE");
                     bean.setStdcode(mStdCodeEditTextView.getText().toString());
-                    bean.setNumber(mMobileNumebrEditTextView.getText().toString());
+                    bean.setNumber(mLandlineNumberEditTextView.getText().toString());
                     bean.setOperatorCode(mOperatorCode);
                     bean.setAmount(mAmount);
                     bean.setOfferCoupon(mOfferCoupon);
@@ -605,13 +605,13 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
 
     private boolean validateInputFields() {
         if (!JDUtilityFunctions
-                .validateInputFields(mMobileNumebrEditTextView, activity, R.string.enter_landlinenumber)) {
+                .validateInputFields(mLandlineNumberEditTextView, activity, R.string.enter_landlinenumber)) {
             isRechargeClicked = false;
             return false;
         } else if (!JDUtilityFunctions.validateInputFields(mStdCodeEditTextView, activity, R.string.enter_stdcode)) {
             isRechargeClicked = false;
             return false;
-        } else if (!JDUtilityFunctions.validateNumberFieldLength(mMobileNumebrEditTextView.getText(), activity, R.string.enter_valid_landlinenumber, 6, 12)) {
+        } else if (!JDUtilityFunctions.validateNumberFieldLength(mLandlineNumberEditTextView.getText(), activity, R.string.enter_valid_landlinenumber, 6, 12)) {
             isRechargeClicked = false;
             return false;
         } else if (!JDUtilityFunctions.validateInputFields(mAmountEditTextView, activity, R.string.enter_amount)) {
@@ -671,7 +671,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
         mOfferCoupon = "";
         offerValueSendToServer = "";
 
-        mMobileNumebrEditTextView.setText("");
+        mLandlineNumberEditTextView.setText("");
         mStdCodeEditTextView.setText("");
         mAccountNoEditTextView.setText("");
         mSelectOperatorTextView.setText(getString(R.string.mobile_selecoperator));
