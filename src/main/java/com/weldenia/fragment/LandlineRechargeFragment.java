@@ -128,7 +128,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     JDUtilityFunctions.showMsgDialog(activity, activity.getString(R.string.app_name), getActivity().getResources().getString(R.string.no_internet));
                 } else {
-                    if (isRechargeClicked == false) {
+                    if (!isRechargeClicked) {
                         isRechargeClicked = true;
                         getOrderIDForRechage();
                     }
@@ -404,8 +404,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                 hasPayment = true;
                 isValidPromoCodeApplied = true;
                 purchaseValue = purchaseValue - offerValueDub;
-                double recharge = purchaseValue;
-                mAmountEditTextView.setText(recharge + "");
+                mAmountEditTextView.setText(purchaseValue + "");
                 mAmountEditTextView.setEnabled(false);
                 mAmountEditTextView.setFocusable(false);
                 mAmountEditTextView.setInputType(InputType.TYPE_NULL);
@@ -539,8 +538,8 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
             ListView operatorListView = (ListView) view.findViewById(R.id.location_header_listview);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, name);
             operatorListView.setAdapter(adapter);
-            TextView mHederTextView = (TextView) view.findViewById(R.id.location_header_text);
-            mHederTextView.setText("Select Operator");
+            TextView headerTextView = (TextView) view.findViewById(R.id.location_header_text);
+            headerTextView.setText("Select Operator");
             ImageView crossImage = (ImageView) view.findViewById(R.id.location_header_cross);
 
             operatorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
