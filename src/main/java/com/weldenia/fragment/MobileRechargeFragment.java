@@ -910,10 +910,7 @@ public class MobileRechargeFragment extends Fragment implements
 
 		try {
 
-			boolean isNewtorkAvalabe = JDUtilityFunctions
-					.isNetworkAvailable(mAct);
-
-			if (isNewtorkAvalabe) {
+			if (JDUtilityFunctions.isNetworkAvailable(mAct)) {
 
 				if (validateInputFields()) {
 
