@@ -217,12 +217,12 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 
 		// Uses the activity's fragment manager, so the container is looked up in the activity's
 		// view hierarchy. That hierarchy includes this fragment's layout once it is attached.
-		FragmentManager mFragmentManager = mAct.getFragmentManager();
+		FragmentManager fragmentManager = mAct.getFragmentManager();
 
-		if (null != mFragmentManager) {
+		if (null != fragmentManager) {
 			// commitAllowingStateLoss lets the tab switch happen even after the activity has saved
 			// its state. The cost is that this change can be lost when the activity is restored.
-			mFragmentManager
+			fragmentManager
 					.beginTransaction()
 					.replace(R.id.fragment_recharge_framelayout, fragment)
 					.commitAllowingStateLoss();
@@ -397,8 +397,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void setCodeCircleBeanArray(
-			ArrayList<OperatorBean> mCodeCircleBeanArray) {
-		this.mCodeCircleBeanArray = mCodeCircleBeanArray;
+			ArrayList<OperatorBean> codeCircleBeanArray) {
+		this.mCodeCircleBeanArray = codeCircleBeanArray;
 	}
 
 	public ArrayList<OperatorBean> getmCodeLandlineOperatorBeanArray() {
