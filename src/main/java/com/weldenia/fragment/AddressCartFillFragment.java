@@ -444,8 +444,8 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 				 * Get the default address from the database and load it into the
 				 * fields.
 				 */
-				AddressDbHelper mDbHelper = new AddressDbHelper(activity);
-				AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+				AddressDbHelper dbHelper = new AddressDbHelper(activity);
+				AddressBean defaultAddress = dbHelper.getDefaultAddress();
 				mStreetEditText.setText(defaultAddress.getStreet());
 				mEmailText.setText(defaultAddress.getEmail());
 				mPhoneText.setText(defaultAddress.getMobile());
@@ -1105,8 +1105,8 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 	}
 
 	private void setCityAdapter() {
-		AddressDbHelper mDbHelper = new AddressDbHelper(activity);
-		AddressBean bean = mDbHelper.getDefaultAddress();
+		AddressDbHelper dbHelper = new AddressDbHelper(activity);
+		AddressBean bean = dbHelper.getDefaultAddress();
 
 		if (mCityList != null && mCityList.size() > 0) {
 			String[] name = new String[mCityList.size()];
@@ -1172,8 +1172,8 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 	}
 
 	private void setStateAdapter(List<IdValueBean> stateList) {
-		AddressDbHelper mDbHelper = new AddressDbHelper(activity);
-		AddressBean bean = mDbHelper.getDefaultAddress();
+		AddressDbHelper dbHelper = new AddressDbHelper(activity);
+		AddressBean bean = dbHelper.getDefaultAddress();
 
 		if (stateList != null && stateList.size() > 0) {
 			// mStateList only changes when the new list is non-empty.
