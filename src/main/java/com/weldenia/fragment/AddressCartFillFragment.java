@@ -1272,9 +1272,9 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 					// long_name preferred over short_name. A failure here leaves the zip unset and
 					// does not stop the rest of the parse.
 					for (int i = 0; i < addressComp.length(); i++) {
-						JSONObject obj = addressComp.getJSONObject(i);
-						if (obj.has("types")) {
-							JSONArray typesArray = obj.getJSONArray("types");
+						JSONObject addressComponent = addressComp.getJSONObject(i);
+						if (addressComponent.has("types")) {
+							JSONArray typesArray = addressComponent.getJSONArray("types");
 							boolean postalCode = false;
 							for (int j = 0; j < typesArray.length(); j++) {
 								if (typesArray.getString(j)
@@ -1285,10 +1285,10 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 							}
 
 							if (postalCode) {
-								if (obj.has("long_name")) {
-									bean.setZip(obj.getString("long_name"));
-								} else if (obj.has("short_name")) {
-									bean.setZip(obj.getString("short_name"));
+								if (addressComponent.has("long_name")) {
+									bean.setZip(addressComponent.getString("long_name"));
+								} else if (addressComponent.has("short_name")) {
+									bean.setZip(addressComponent.getString("short_name"));
 								}
 								break;
 							}

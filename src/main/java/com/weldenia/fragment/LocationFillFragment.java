@@ -1369,9 +1369,9 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 				try {
 					JSONArray addressComp = location.getJSONArray("address_components");
 					for(int i=0;i<addressComp.length();i++) {
-						JSONObject obj = addressComp.getJSONObject(i);
-						if(obj.has("types")) {
-							JSONArray typesArray = obj.getJSONArray("types");
+						JSONObject addressComponent = addressComp.getJSONObject(i);
+						if(addressComponent.has("types")) {
+							JSONArray typesArray = addressComponent.getJSONArray("types");
 							boolean hasPostalCode = false;
 							for(int j=0;j<typesArray.length();j++) {
 								// Only the first component whose types include "postal_code" sets
@@ -1384,10 +1384,10 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 								}
 							}
 							if(hasPostalCode) {
-								if(obj.has("long_name")) {
-									bean.setZip(obj.getString("long_name"));
-								} else if(obj.has("short_name")) {
-									bean.setZip(obj.getString("short_name"));
+								if(addressComponent.has("long_name")) {
+									bean.setZip(addressComponent.getString("long_name"));
+								} else if(addressComponent.has("short_name")) {
+									bean.setZip(addressComponent.getString("short_name"));
 								}
 								break;
 							}
