@@ -745,10 +745,10 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 				e.printStackTrace();
 			}
 
-			String mUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + mAddress + "&sensor=false";
+			String geocodeUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + mAddress + "&sensor=false";
 
 			String response = JDUtilityFunctions
-					.httpGetRequestToServer(mUrl);
+					.httpGetRequestToServer(geocodeUrl);
 
 			// httpGetRequestToServer returns the literal "false" when the request fails. That
 			// response, like any JSON error, ends in false and the "valid address" toast.
@@ -763,10 +763,10 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 
 						for (int i = 0; i < jsonArray.length(); i++) {
 
-							JSONObject addressComponents = jsonArray
+							JSONObject geocodeResult = jsonArray
 									.getJSONObject(i);
 
-							String geometry = addressComponents
+							String geometry = geocodeResult
 									.getString("geometry");
 							JSONObject geometryJsonObject = new JSONObject(
 									geometry);
