@@ -698,11 +698,11 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 
 	}
 
-	private void getLatLong(AddressBean defaultAddress) {
+	private void getLatLong(AddressBean newAddress) {
 
 		// Without a network connection the address is not saved. Only a dialog is shown.
 		if (JDUtilityFunctions.isNetworkAvailable(activity)) {
-			new UpdateLatLong(defaultAddress).execute();
+			new UpdateLatLong(newAddress).execute();
 		} else {
 			JDUtilityFunctions.showMsgDialog(activity,
 					getResources().getString(R.string.app_name),
@@ -715,15 +715,15 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 		private String mAddress;
 		private AddressBean mBean;
 
-		public UpdateLatLong(AddressBean defaultAddress) {
-			mBean = defaultAddress;
+		public UpdateLatLong(AddressBean newAddress) {
+			mBean = newAddress;
 			// Street and address are joined with no separator. For example, street "12 MG Road"
 			// and address "Sector 5" give "12 MG RoadSector 5,Noida,Uttar Pradesh,India," followed
 			// by the zip.
-			mAddress = defaultAddress.getStreet() + defaultAddress.getAddress()
-					+ "," + defaultAddress.getCity() + ","
-					+ defaultAddress.getState() + ","
-					+ defaultAddress.getCountry() + "," + defaultAddress.getZip();
+			mAddress = newAddress.getStreet() + newAddress.getAddress()
+					+ "," + newAddress.getCity() + ","
+					+ newAddress.getState() + ","
+					+ newAddress.getCountry() + "," + newAddress.getZip();
 
 		}
 

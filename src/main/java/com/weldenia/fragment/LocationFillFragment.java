@@ -423,15 +423,15 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 
 	/**
 	 * Method to store the address when exploring, otherwise to refresh the state selection.
-	 * @param defaultAddress
+	 * @param newAddress
 	 */
 
-	private void getLatLong(AddressBean defaultAddress) {
+	private void getLatLong(AddressBean newAddress) {
 
 		// Only the bottom save button sets isExplore, so only it stores the address.
 		if(isExplore){
 			if (JDUtilityFunctions.isNetworkAvailable(activity)) {
-				new UpdateLatLong(defaultAddress).execute();
+				new UpdateLatLong(newAddress).execute();
 			} else {
 				JDUtilityFunctions.showMsgDialog(activity, getResources().getString(R.string.app_name), getResources().getString(R.string.no_internet));
 			}
@@ -1219,10 +1219,10 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 		private AddressBean mBean;
 		private String mAddress;
 
-		public UpdateLatLong(AddressBean defaultAddress) {
+		public UpdateLatLong(AddressBean newAddress) {
 
-			mBean=defaultAddress;
-			mAddress=(defaultAddress.getStreet()+defaultAddress.getAddress()+","+defaultAddress.getCity()+","+defaultAddress.getState()+","+defaultAddress.getCountry()+","+defaultAddress.getZip());
+			mBean=newAddress;
+			mAddress=(newAddress.getStreet()+newAddress.getAddress()+","+newAddress.getCity()+","+newAddress.getState()+","+newAddress.getCountry()+","+newAddress.getZip());
 		}
 
 		@Override
