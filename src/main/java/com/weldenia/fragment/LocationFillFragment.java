@@ -179,8 +179,8 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 		mStateTextDemo=(TextView) view.findViewById(R.id.fill_address_state_spinner_demo);
 		mCityTextDemo=(TextView) view.findViewById(R.id.fill_address_city_spinner_demo);
 		mAreaTextDemo=(TextView) view.findViewById(R.id.fill_address_area_spinner_demo);
-		LinearLayout mLocationFromGpsLnrLyt = (LinearLayout) view.findViewById(R.id.add_address_gps_lnrLyt);
-		mLocationFromGpsLnrLyt.setOnClickListener(this);
+		LinearLayout locationFromGpsLayout = (LinearLayout) view.findViewById(R.id.add_address_gps_lnrLyt);
+		locationFromGpsLayout.setOnClickListener(this);
 
 		mSaveAddressButtonAtBottomTextView.setOnClickListener(this);
 		mCityTextDemo.setOnClickListener(this);
@@ -199,18 +199,18 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 	 */
 
 	private boolean checkGpsEnabled() {
-		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		boolean gps_enabled = false;
 		boolean network_enabled = false;
 		boolean status = false;
 		try {
-			gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 		try {
-			network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -226,8 +226,8 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 
 				@Override
 				public void onClick(DialogInterface paramDialogInterface, int paramInt) {              
-					Intent myIntent = new Intent( android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-					activity.startActivity(myIntent);
+					Intent settingsIntent = new Intent( android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+					activity.startActivity(settingsIntent);
 				} 
 			});
 			dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -480,11 +480,11 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 									JSONObject countryJsonObject = resultArray.getJSONObject(i);
 									bean.setId(countryJsonObject.getString("countryId"));
 									bean.setValue(countryJsonObject.getString("countryName"));
-									JSONArray resultArray1 = countryJsonObject.getJSONArray("listState");
-									if(resultArray1!=null && resultArray1.length()>0){
+									JSONArray stateArray = countryJsonObject.getJSONArray("listState");
+									if(stateArray!=null && stateArray.length()>0){
 										ArrayList<IdValueBean> stateList=new ArrayList<IdValueBean>();
-										for(int j=0;j<resultArray1.length();j++){
-											JSONObject stateJsonObject = resultArray1.getJSONObject(j);
+										for(int j=0;j<stateArray.length();j++){
+											JSONObject stateJsonObject = stateArray.getJSONObject(j);
 											IdValueBean stateBean = new IdValueBean();
 											stateBean.setId(stateJsonObject.getString("stateId"));
 											stateBean.setValue(stateJsonObject.getString("stateName"));
@@ -1126,8 +1126,8 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 
 				holder = new ViewHolder();
 
-				LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = vi.inflate(android.R.layout.simple_list_item_1, parent,false);
+				LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent,false);
 
 				/****
 				 * Getting references of View and mapped in Tag object
