@@ -636,15 +636,15 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 							// A name is kept when it is at least as long as the trimmed input and
 							// contains it, ignoring case. Typing " ab " keeps "Cab" and "ABC" but
 							// not "A". An empty input keeps every name.
-							ArrayList<String> tempArrayList = new ArrayList<String>();
+							ArrayList<String> matchingNames = new ArrayList<String>();
 							for(String c:name){
 								if (textlength <= c.length()) {
 									if(c.trim().toLowerCase().contains(cs.toString().trim().toLowerCase())){
-										tempArrayList.add(c);
+										matchingNames.add(c);
 									}
 								}
 							}
-							LocationAdapter adapter = new LocationAdapter(activity, tempArrayList);
+							LocationAdapter adapter = new LocationAdapter(activity, matchingNames);
 							cityListView.setAdapter(adapter);
 						}
 
@@ -845,15 +845,15 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 								int arg3) {
 							// When user changed the Text
 							int textlength=cs.toString().trim().length();
-							ArrayList<String> tempArrayList = new ArrayList<String>();
+							ArrayList<String> matchingNames = new ArrayList<String>();
 							for(String c:name){
 								if (textlength <= c.length()) {
 									if(c.trim().toLowerCase().contains(cs.toString().trim().toLowerCase())){
-										tempArrayList.add(c);
+										matchingNames.add(c);
 									}
 								}
 							}
-							LocationAdapter adapter = new LocationAdapter(activity, tempArrayList);
+							LocationAdapter adapter = new LocationAdapter(activity, matchingNames);
 							areaListView.setAdapter(adapter);
 						}
 
@@ -994,15 +994,15 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 								int arg3) {
 							// When user changed the Text
 							int textlength=cs.toString().trim().length();
-							ArrayList<String> tempArrayList = new ArrayList<String>();
+							ArrayList<String> matchingNames = new ArrayList<String>();
 							for(String c:name){
 								if (textlength <= c.length()) {
 									if(c.trim().toLowerCase().contains(cs.toString().trim().toLowerCase())){
-										tempArrayList.add(c);
+										matchingNames.add(c);
 									}
 								}
 							}
-							LocationAdapter adapter = new LocationAdapter(activity, tempArrayList);
+							LocationAdapter adapter = new LocationAdapter(activity, matchingNames);
 							stateListView.setAdapter(adapter);
 						}
 
