@@ -91,10 +91,10 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		// The filter must exist before manageBudleValue and createShopJson read it.
 		filterBean = new ShopFragmentFilterBean();
 		container = (LinearLayout) view.findViewById(R.id.fragment_addmore_product_list_container);
-		AddressDbHelper mDbHelper = new AddressDbHelper(mAct);
+		AddressDbHelper dbHelper = new AddressDbHelper(mAct);
 		// A default address row must exist; the result is used without a null check, so null
 		// throws before the list is built.
-		AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+		AddressBean defaultAddress = dbHelper.getDefaultAddress();
 		defaultAddrsLatitude = defaultAddress.getLat();
 		defaultAddrsLongitude = defaultAddress.getLon();
 		// initUI must run before callWebservice, because the request callbacks use the progress

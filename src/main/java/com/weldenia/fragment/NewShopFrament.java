@@ -74,9 +74,9 @@ public class NewShopFrament extends Fragment implements CustomActionBar.ActionBa
 		mImgPets.setOnClickListener(this);
 		mImgSweets.setOnClickListener(this);
 
-		AddressDbHelper mDbHelper = new AddressDbHelper(mAct);
+		AddressDbHelper dbHelper = new AddressDbHelper(mAct);
 
-		AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+		AddressBean defaultAddress = dbHelper.getDefaultAddress();
 
 		initUI(view);
 

@@ -105,8 +105,8 @@ public class OfferFragment extends Fragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// The default address must be read before initUI and the request. createShopJson takes the
 		// state and city IDs from it, and the action bar shows its address and city.
-		AddressDbHelper mDbHelper = new AddressDbHelper(mAct);
-		defaultAddress = mDbHelper.getDefaultAddress();
+		AddressDbHelper dbHelper = new AddressDbHelper(mAct);
+		defaultAddress = dbHelper.getDefaultAddress();
 		defaultAddrsLatitude = defaultAddress.getLat();
 		defaultAddrsLongitude = defaultAddress.getLon();
 		String address= defaultAddress.getAddress();

@@ -81,9 +81,9 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 		setRetainInstance(true);
 		try {
 			initUI(view);
-			AddressDbHelper mDbHelper = new AddressDbHelper(mAct);
+			AddressDbHelper dbHelper = new AddressDbHelper(mAct);
 
-			AddressBean defaultAddress = mDbHelper.getDefaultAddress();
+			AddressBean defaultAddress = dbHelper.getDefaultAddress();
 
 			String city = defaultAddress.getCity();
 

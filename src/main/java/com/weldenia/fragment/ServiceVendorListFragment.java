@@ -81,8 +81,8 @@ public class ServiceVendorListFragment extends Fragment implements
 
 		/** Initializing UIs **/
 		initializeUI(view);
-		AddressDbHelper mDbHelper = new AddressDbHelper(getActivity());
-		defaultAddress = mDbHelper.getDefaultAddress();
+		AddressDbHelper dbHelper = new AddressDbHelper(getActivity());
+		defaultAddress = dbHelper.getDefaultAddress();
 		defaultAddrsLatitude = defaultAddress.getLat();
 		defaultAddrsLongitude = defaultAddress.getLon();
 		// Arguments are not set by newInstance, so the caller must supply "service_vendor_id" and

@@ -136,8 +136,8 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 		try {
 			mFilterBean = new ShopFragmentFilterBean();
 
-			AddressDbHelper mDbHelper = new AddressDbHelper(mAct);
-			defaultAddress = mDbHelper.getDefaultAddress();
+			AddressDbHelper dbHelper = new AddressDbHelper(mAct);
+			defaultAddress = dbHelper.getDefaultAddress();
 			// These are read before manageBundleArguments, which copies them into the filter bean.
 			// Any exception here is caught by the outer catch, and the rest of the view setup is
 			// then skipped.

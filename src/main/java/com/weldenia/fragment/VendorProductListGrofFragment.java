@@ -100,8 +100,8 @@ public class VendorProductListGrofFragment extends Fragment implements
 			mFilterBean = new ShopFragmentFilterBean();
 
 			// Get the default address
-			AddressDbHelper mDbHelper = new AddressDbHelper(mAct);
-			AddressBean defaultAddrs = mDbHelper.getDefaultAddress();
+			AddressDbHelper dbHelper = new AddressDbHelper(mAct);
+			AddressBean defaultAddrs = dbHelper.getDefaultAddress();
 
 			// Any exception while reading the address skips initUI and manageBudleValue, so the
 			// views, listeners and vendor ID stay unset.
