@@ -180,7 +180,7 @@ public class OfferDetailInfoFragment extends Fragment {
 
 				mProgressBar.setVisibility(View.VISIBLE);
 
-				callWebServiceForVendorDetail(jsonObject);
+				callWebServiceForItemDetail(jsonObject);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -204,7 +204,7 @@ public class OfferDetailInfoFragment extends Fragment {
 		};
 	}
 
-	private void callWebServiceForVendorDetail(final JSONObject jsonObject) {
+	private void callWebServiceForItemDetail(final JSONObject jsonObject) {
 		WebServiceAsynTask serviceAsynTask = new WebServiceAsynTask(mActivity, new CallBackListener() {
 			@Override
 			public void taskFailed(String error) {
