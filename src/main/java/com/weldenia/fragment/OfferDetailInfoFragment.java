@@ -305,7 +305,6 @@ public class OfferDetailInfoFragment extends Fragment {
 
 	private void createPopupView(int count) {
 		// Replaces any earlier popup so its entries match the latest count.
-		mPopupWindow = null;
 		mPopupWindow = counterPopupWindow(count);
 	}
 
