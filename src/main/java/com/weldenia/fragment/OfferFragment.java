@@ -52,7 +52,7 @@ public class OfferFragment extends Fragment implements
 	/**Used as reference of the host activity**/
 	private Activity mAct;
 	/**Used for displaying list of offer items**/
-	private ListView mShopListView;
+	private ListView mOfferListView;
 	/**Used for calling web-service after swipe**/
 	private SwipeRefreshLayout mSwipeRefreshLayout;  
 	/**Used as pagination trigger**/
@@ -103,7 +103,7 @@ public class OfferFragment extends Fragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// The default address must be read before initUI and the request. createShopJson takes the
+		// The default address must be read before initUI and the request. createOffersJson takes the
 		// state and city IDs from it, and the action bar shows its address and city.
 		AddressDbHelper dbHelper = new AddressDbHelper(mAct);
 		defaultAddress = dbHelper.getDefaultAddress();
@@ -132,7 +132,7 @@ public class OfferFragment extends Fragment implements
 		// With no network the request is skipped, a swipe's indicator stopped and empty view type
 		// 3 is shown. Tapping it hides the container and retries with the progress bar.
 		if (NetworkUtils.isNetworkAvailable(mAct)) {
-			callWebServiceForOffersListing(createShopJson(), isPlayCircularbar);
+			callWebServiceForOffersListing(createOffersJson(), isPlayCircularbar);
 		} else {
 			mSwipeRefreshLayout.setRefreshing(false);
 			new GetEmptyView(container, getActivity(),
@@ -154,27 +154,27 @@ public class OfferFragment extends Fragment implements
 	 * Request body for the offer list: the default address's state and city IDs plus a fixed isNew
 	 * value. A JSON error is only printed, so a partly filled object can still be sent.
 	 */
-	private JSONObject createShopJson() {
-		JSONObject callGetItems = new JSONObject();
+	private JSONObject createOffersJson() {
+		JSONObject offersJson = new JSONObject();
 		try {
-			callGetItems.put("stateId", defaultAddress.getStateID());
-			callGetItems.put("cityId", defaultAddress.getCityID());
-			callGetItems.put("isNew", "testingatdevelopmentmode");
+			offersJson.put("stateId", defaultAddress.getStateID());
+			offersJson.put("cityId", defaultAddress.getCityID());
+			offersJson.put("isNew", "testingatdevelopmentmode");
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return callGetItems;
+		return offersJson;
 	}
 
 	private void initUI(View v) {
 
-		mShopListView = (ListView) v
+		mOfferListView = (ListView) v
 				.findViewById(R.id.fragment_offer_list_listview);
 		// Reset so that the first completed response builds a new adapter for this freshly
 		// inflated list view.
 		mOfferAdapter = null;
-		mShopListView.setOnScrollListener(mEndlessScrollListener);
+		mOfferListView.setOnScrollListener(mEndlessScrollListener);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) v
 				.findViewById(R.id.fragment_offer_list_swipe);
 		mCircularProgressBar = (CircularProgressBar) v
@@ -185,7 +185,7 @@ public class OfferFragment extends Fragment implements
 		container = (LinearLayout) v.findViewById(R.id.fragment_offer_list_container);
 		
 		
-		mShopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mOfferListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -305,7 +305,7 @@ public class OfferFragment extends Fragment implements
 				// it that the list was refilled.
 				if (null == mOfferAdapter) {
 					mOfferAdapter = new OfferNewAdapter(mAct, mOfferArrayList);
-					mShopListView.setAdapter(mOfferAdapter);
+					mOfferListView.setAdapter(mOfferAdapter);
 				}
 				// An empty result shows empty view type 2. Tapping it clicks the home activity's
 				// shop text.
