@@ -289,9 +289,9 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 			params.setMargins(10, 0, 0, 0);
 			layoutSecond.setLayoutParams(params);
 
-			TextView featureVendorOne = (TextView) view
+			TextView featureServiceOne = (TextView) view
 					.findViewById(R.id.fragment_service_header_feature_text_one);
-			TextView featureVendorTwo = (TextView) view
+			TextView featureServiceTwo = (TextView) view
 					.findViewById(R.id.fragment_service_header_feature_text_two);
 
 			ImageView imageOne = (ImageView) view
@@ -357,10 +357,10 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 				serviceTypeName = services.get(i).getServiceType();
 
 				if (i == 0) {
-					featureVendorOne.setText(serviceTypeName);
+					featureServiceOne.setText(serviceTypeName);
 					layoutFirst.setVisibility(View.VISIBLE);
 				} else if (i == 1) {
-					featureVendorTwo.setText(serviceTypeName);
+					featureServiceTwo.setText(serviceTypeName);
 					layoutSecond.setVisibility(View.VISIBLE);
 				}
 			}
