@@ -76,7 +76,7 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Retaining the instance keeps arrayList across configuration changes, so a rebuilt view
+		// Retaining the instance keeps serviceTypeList across configuration changes, so a rebuilt view
 		// can reuse the fetched services instead of calling the server again.
 		setRetainInstance(true);
 		try {
@@ -98,7 +98,7 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 
 			// The list is empty or missing on the first load or after a pull-up cleared it; only
 			// then is the service list fetched.
-			if (arrayList == null || arrayList.size() == 0) {
+			if (serviceTypeList == null || serviceTypeList.size() == 0) {
 				callWebservice();
 			} else {
 				// The new view's grid has no adapter yet, so drop the old one and let setAdapter
@@ -153,10 +153,10 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 					Bundle bundle = new Bundle();
 					// the first two services are shown in the grid header
 					bundle.putString("service_vendor_id",
-							arrayList.get(position + 2)
+							serviceTypeList.get(position + 2)
 									.getServiceTypeId());
 					bundle.putString("service_vendor_name",
-							arrayList.get(position + 2)
+							serviceTypeList.get(position + 2)
 									.getServiceType());
 
 					frag.setArguments(bundle);
@@ -180,10 +180,10 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						if (arrayList != null) {
+						if (serviceTypeList != null) {
 							// taskCompleted appends with addAll, so the old items must be cleared
 							// first or they would be listed twice.
-							arrayList.clear();
+							serviceTypeList.clear();
 						}
 						// The adapter holds a copy of the old items; it is discarded and rebuilt
 						// from the reply.
@@ -207,45 +207,45 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 			public void taskCompleted(String data) {
 				// The list is created on the first successful response and only appended to
 				// afterwards.
-				if (arrayList == null) {
-					arrayList = new ArrayList<>();
+				if (serviceTypeList == null) {
+					serviceTypeList = new ArrayList<>();
 				}
 				System.out.println(data);
 				GetServicesTypeBeanResponse servicesTypeResponse;
 				Gson gson = new Gson();
 				servicesTypeResponse = gson.fromJson(data, GetServicesTypeBeanResponse.class);
-				arrayList.addAll(servicesTypeResponse.getResult());
+				serviceTypeList.addAll(servicesTypeResponse.getResult());
 				setAdapter();
 			}
 		}, JDConstants.GET_SERVICES_TYPE_URL, jsonObject, true).execute();
 	}
 
-	private ArrayList<GetServicesTypeBeanResult> arrayList;
+	private ArrayList<GetServicesTypeBeanResult> serviceTypeList;
 	LinearLayout container;
 
 	private void setAdapter() {
-		if (arrayList.size() > 0) {
-			setHeaderToGrid(arrayList);
+		if (serviceTypeList.size() > 0) {
+			setHeaderToGrid(serviceTypeList);
 		}
 		List<GetServicesTypeBeanResult> subList = new ArrayList<>();
 		try {
 			// Items from index 2 onward fill the grid, e.g. five services give a grid of three.
 			// With fewer than two, subList throws and the empty list is kept. The adapter gets a
-			// copy: a subList view would break when a pull-up clears arrayList.
-			subList = new ArrayList<>(arrayList.subList(2, arrayList.size()));
+			// copy: a subList view would break when a pull-up clears serviceTypeList.
+			subList = new ArrayList<>(serviceTypeList.subList(2, serviceTypeList.size()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// With one or two services only the header is shown and no adapter is set, so mAdapter can
 		// stay null.
-		if (mAdapter == null && arrayList.size() > 2) {
+		if (mAdapter == null && serviceTypeList.size() > 2) {
 			mAdapter = new ServiceAdapter(mAct, subList);
 
 			mGridView.setAdapter(mAdapter);
 		}
 
-		if (arrayList.size() == 0) {
+		if (serviceTypeList.size() == 0) {
 			Toast.makeText(mAct, R.string.no_data_available, Toast.LENGTH_LONG)
 					.show();
 			new GetEmptyView(container, getActivity(), GetEmptyView.COMMING_SOON) {
@@ -308,7 +308,7 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 				@Override
 				public void onClick(View v) {
 					// While a pull-up reloads the services the list is empty.
-					if (arrayList.size() < 1) {
+					if (serviceTypeList.size() < 1) {
 						return;
 					}
 					ServiceVendorListFragment frag = ServiceVendorListFragment
@@ -317,9 +317,9 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 					// Reads the list when clicked, so the header always opens whatever service is
 					// currently at index 0.
 					bundle.putString("service_vendor_id",
-							arrayList.get(0)
+							serviceTypeList.get(0)
 									.getServiceTypeId());
-					bundle.putString("service_vendor_name", arrayList.get(0)
+					bundle.putString("service_vendor_name", serviceTypeList.get(0)
 							.getServiceType());
 
 					frag.setArguments(bundle);
@@ -331,16 +331,16 @@ public class ServiceFragment extends Fragment implements CustomActionBar.ActionB
 
 				@Override
 				public void onClick(View v) {
-					if (arrayList.size() < 2) {
+					if (serviceTypeList.size() < 2) {
 						return;
 					}
 					ServiceVendorListFragment frag = ServiceVendorListFragment
 							.newInstance();
 					Bundle bundle = new Bundle();
 					bundle.putString("service_vendor_id",
-							arrayList.get(1)
+							serviceTypeList.get(1)
 									.getServiceTypeId());
-					bundle.putString("service_vendor_name", arrayList.get(1)
+					bundle.putString("service_vendor_name", serviceTypeList.get(1)
 							.getServiceType());
 
 					frag.setArguments(bundle);
