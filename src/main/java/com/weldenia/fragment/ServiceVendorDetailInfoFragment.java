@@ -304,20 +304,20 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 
 	protected void setServiceCost() {
 		View view = parentView.findViewById(R.id.service_detail_fees);
-		TextView LeftTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_left);
-		LeftTextView.setText("Fees");
-		TextView deliveryTextRight = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_right);
+		TextView leftTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_left);
+		leftTextView.setText("Fees");
+		TextView rightTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_right);
 		// The rupee symbol string, a space, then the price as given, e.g. symbol + " " + "250".
 		// This row is never hidden.
-		deliveryTextRight.setText(getString(R.string.label_rupeessymbol) + " " + beanResult.getVendorPrice());
+		rightTextView.setText(getString(R.string.label_rupeessymbol) + " " + beanResult.getVendorPrice());
 	}
 
 	protected void setVendorSpeciality() {
 		View view = parentView.findViewById(R.id.service_detail_speciality);
-		TextView LeftTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_left);
-		LeftTextView.setText("Speciality");
-		TextView deliveryTextRight = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_right);
-		deliveryTextRight.setText(beanResult.getVendorSpeciality());
+		TextView leftTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_left);
+		leftTextView.setText("Speciality");
+		TextView rightTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_right);
+		rightTextView.setText(beanResult.getVendorSpeciality());
 		// The text is set first, and the row is hidden when speciality is null or empty. Timing,
 		// location and rating follow the same rule.
 		if(beanResult.getVendorSpeciality() == null || beanResult.getVendorSpeciality().isEmpty()){
@@ -327,11 +327,11 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 
 	protected void setVendorTiming() {
 		View view = parentView.findViewById(R.id.service_detail_timing);
-		TextView deliveryTextLeft = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_left);
-		deliveryTextLeft.setText(getString(R.string.available_timing));
+		TextView leftTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_left);
+		leftTextView.setText(getString(R.string.available_timing));
 
-		TextView deliveryTextRight = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_right);
-		deliveryTextRight.setText(beanResult.getVendorAvailability());
+		TextView rightTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_right);
+		rightTextView.setText(beanResult.getVendorAvailability());
 		if(beanResult.getVendorAvailability() == null || beanResult.getVendorAvailability().isEmpty()){
 			view.setVisibility(LinearLayout.GONE);
 		}
@@ -339,10 +339,10 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 
 	protected void setVendorLocation() {
 		View view = parentView.findViewById(R.id.service_detail_location);
-		TextView LeftTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_left);
-		LeftTextView.setText("Location");
-		TextView deliveryTextRight = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_right);
-		deliveryTextRight.setText(beanResult.getVendorVisitArea());
+		TextView leftTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_left);
+		leftTextView.setText("Location");
+		TextView rightTextView = (TextView) view.findViewById(R.id.vendor_details_bothsidetext_right);
+		rightTextView.setText(beanResult.getVendorVisitArea());
 		if(beanResult.getVendorVisitArea() == null || beanResult.getVendorVisitArea().isEmpty()){
 			view.setVisibility(LinearLayout.GONE);
 		}
@@ -351,12 +351,12 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 
 	protected void setVendorRating() {
 		View view = parentView.findViewById(R.id.service_detail_rating);
-		TextView LeftTextView = (TextView) view.findViewById(R.id.vendor_details_new_ratingTxt);
-		LeftTextView.setText("Rating");
-		TextView deliveryTextRight = (TextView) view.findViewById(R.id.vendor_detail_info_rating);
+		TextView leftTextView = (TextView) view.findViewById(R.id.vendor_details_new_ratingTxt);
+		leftTextView.setText("Rating");
+		TextView rightTextView = (TextView) view.findViewById(R.id.vendor_detail_info_rating);
 		// The rating colour is applied before the emptiness check, so an empty rating is still
 		// passed to setRatingColor.
-		JDUtilityFunctions.setRatingColor(mActivity, beanResult.getVendorRating(),deliveryTextRight);
+		JDUtilityFunctions.setRatingColor(mActivity, beanResult.getVendorRating(),rightTextView);
 		if(beanResult.getVendorRating() == null || beanResult.getVendorRating().isEmpty()){
 			view.setVisibility(LinearLayout.GONE);
 		}
