@@ -177,10 +177,10 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 							mImage.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									ArrayList<String> arrayList = new ArrayList<String>();
-									arrayList.add(vendorDetailResult.getVendorImage());
+									ArrayList<String> imageUrls = new ArrayList<String>();
+									imageUrls.add(vendorDetailResult.getVendorImage());
 									Intent intent = new Intent(mActivity, FullScreenImageActivity.class);
-									intent.putExtra("image_extra", arrayList);
+									intent.putExtra("image_extra", imageUrls);
 									intent.putExtra("position_extra", 0);
 									startActivity(intent);
 								}
@@ -217,25 +217,25 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 	 * per comma-separated value. Null entries and any other type add nothing.
 	 */
 	protected void createVendorFacilitiesView(ArrayList<GetVendorDetailListFacilities> lstFacilities) {
-		LayoutInflater mInflator = LayoutInflater.from(mActivity);
+		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		for (int i = 0; i < lstFacilities.size(); i++) {
 			GetVendorDetailListFacilities facilities = lstFacilities.get(i);
 			if(facilities != null) {
 				if (facilities.getType().equals("0")) {
 					// Rows are inflated without a parent and appended in list order.
-					View bothSideTextLayout = mInflator.inflate(R.layout.vendor_details_bothsidetext, null);
+					View bothSideTextLayout = inflater.inflate(R.layout.vendor_details_bothsidetext, null);
 					TextView leftTextView = (TextView) bothSideTextLayout.findViewById(R.id.vendor_details_bothsidetext_left);
 					TextView rightTextView = (TextView) bothSideTextLayout.findViewById(R.id.vendor_details_bothsidetext_right);
 					leftTextView.setText(facilities.getKey());
 					rightTextView.setText(facilities.getValue());
 					vendorFacilitiesContainer.addView(bothSideTextLayout);
 				} else if (facilities.getType().equals("1")) {
-					View checkedTextLayout = mInflator.inflate(R.layout.vendor_details_text_check, null);
+					View checkedTextLayout = inflater.inflate(R.layout.vendor_details_text_check, null);
 					TextView leftTextView = (TextView) checkedTextLayout.findViewById(R.id.vendor_details_checked_tv);
 					leftTextView.setText(facilities.getKey());
 					vendorFacilitiesContainer.addView(checkedTextLayout);
 				} else if (facilities.getType().equals("2")) {
-					View multipleFacilitiesVendorLayout = mInflator.inflate(R.layout.vendor_details_availablebrands, null);
+					View multipleFacilitiesVendorLayout = inflater.inflate(R.layout.vendor_details_availablebrands, null);
 					TextView leftTextView = (TextView) multipleFacilitiesVendorLayout.findViewById(R.id.vendor_details_checked_tv);
 					leftTextView.setText(facilities.getKey());
 
@@ -245,7 +245,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 					String[] multipleFacilitiesArray = value.split(",");
 					LinearLayout multipleFacilitiesContainer = (LinearLayout) multipleFacilitiesVendorLayout.findViewById(R.id.vendor_detail_multiple_facitlites);
 					for (int j = 0; j < multipleFacilitiesArray.length; j++) {
-						LinearLayout venDetMulFacLayout = (LinearLayout) mInflator.inflate(R.layout.vendor_details_availablebrands_textview, null);
+						LinearLayout venDetMulFacLayout = (LinearLayout) inflater.inflate(R.layout.vendor_details_availablebrands_textview, null);
 						TextView textView = (TextView) venDetMulFacLayout.findViewById(R.id.vendor_detail_multiple_brand_tv);
 						if (!multipleFacilitiesArray[j].isEmpty()) {
 							textView.setText(multipleFacilitiesArray[j]);
@@ -256,7 +256,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 					}
 					vendorFacilitiesContainer.addView(multipleFacilitiesVendorLayout);
 				} else if (facilities.getType().equals("3")) {
-					View multipleCheckedLayout = mInflator.inflate(R.layout.vendor_details_delivery, null);
+					View multipleCheckedLayout = inflater.inflate(R.layout.vendor_details_delivery, null);
 					TextView leftTextView = (TextView) multipleCheckedLayout.findViewById(R.id.vendor_details_new_delivery);
 					leftTextView.setText(facilities.getKey());
 
@@ -265,7 +265,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 					String[] multipleFacilitiesArray = value.split(",");
 					LinearLayout multipleDeliveryFacilitiesContainer = (LinearLayout) multipleCheckedLayout.findViewById(R.id.vendor_detail_delivery_facitlites);
 					for (int j = 0; j < multipleFacilitiesArray.length; j++) {
-						LinearLayout venDetDeliveryLayout = (LinearLayout) mInflator.inflate(R.layout.vendor_details_delivery_textview, null);
+						LinearLayout venDetDeliveryLayout = (LinearLayout) inflater.inflate(R.layout.vendor_details_delivery_textview, null);
 						TextView textView = (TextView) venDetDeliveryLayout.findViewById(R.id.vendor_details_delivery_tv);
 						textView.setText(multipleFacilitiesArray[j]);
 						multipleDeliveryFacilitiesContainer.addView(venDetDeliveryLayout);
@@ -277,27 +277,27 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 	}
 
 	protected void createVendorPhotosView(ArrayList<GetVendorDetailListPhotos> lstPhotos) {
-		LayoutInflater mInflator = LayoutInflater.from(mActivity);
+		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		ImageLoader imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
 		DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
 		// Every listener shares this list, so by the time a click happens it holds all photo URLs
 		// and position indexes into it.
-		final ArrayList<String> arrayList = new ArrayList<String>();
+		final ArrayList<String> imageUrls = new ArrayList<String>();
 		for (int i = 0; i < lstPhotos.size(); i++) {
-			View imageView = mInflator.inflate(R.layout.vendor_review_image_view, null);
+			View imageView = inflater.inflate(R.layout.vendor_review_image_view, null);
 			final int position = i;
-			ImageView profileimg = (ImageView) imageView.findViewById(R.id.review_img);
-			profileimg.setOnClickListener(new View.OnClickListener() {
+			ImageView photoImageView = (ImageView) imageView.findViewById(R.id.review_img);
+			photoImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(mActivity, FullScreenImageActivity.class);
-					intent.putExtra("image_extra", arrayList);
+					intent.putExtra("image_extra", imageUrls);
 					intent.putExtra("position_extra", position);
 					startActivity(intent);
 				}
 			});
-			arrayList.add(lstPhotos.get(i).getVendorImage());
-			JDUtilityFunctions.setImage(imageLoader, imageOptions, lstPhotos.get(i).getVendorImage(), profileimg);
+			imageUrls.add(lstPhotos.get(i).getVendorImage());
+			JDUtilityFunctions.setImage(imageLoader, imageOptions, lstPhotos.get(i).getVendorImage(), photoImageView);
 			vendorPhotosContainer.addView(imageView);
 		}
 	}

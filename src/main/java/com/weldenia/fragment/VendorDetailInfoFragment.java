@@ -209,10 +209,10 @@ public class VendorDetailInfoFragment extends Fragment {
                                 public void onClick(View v) {
                                     // The viewer gets a one-element list, so position 0 is the
                                     // only valid index.
-                                    ArrayList<String> arrayList=new ArrayList<String>();
-                                    arrayList.add(vendorDetailResult.getVendorImage());
+                                    ArrayList<String> imageUrls=new ArrayList<String>();
+                                    imageUrls.add(vendorDetailResult.getVendorImage());
                                     Intent intent = new Intent(mActivity, FullScreenImageActivity.class);
-                                    intent.putExtra("image_extra",arrayList);
+                                    intent.putExtra("image_extra",imageUrls);
                                     intent.putExtra("position_extra",0);
                                     startActivity(intent);
                                 }
@@ -252,21 +252,21 @@ public class VendorDetailInfoFragment extends Fragment {
      * value. Null entries and other type codes add nothing.
      */
     protected void createVendorFacilitiesView(ArrayList<GetVendorDetailListFacilities> lstFacilities) {
-        LayoutInflater mInflator = LayoutInflater.from(mActivity);
+        LayoutInflater inflater = LayoutInflater.from(mActivity);
         for(int i=0;i<lstFacilities.size();i++){
             GetVendorDetailListFacilities facilities = lstFacilities.get(i);
             if(facilities!=null){
                 if(facilities.getType().equals("0")){
-                    View bothSideTextLayout=mInflator.inflate(R.layout.vendor_details_bothsidetext,null);
+                    View bothSideTextLayout=inflater.inflate(R.layout.vendor_details_bothsidetext,null);
                     ((TextView)bothSideTextLayout.findViewById(R.id.vendor_details_bothsidetext_left)).setText(facilities.getKey());
                     ((TextView)bothSideTextLayout.findViewById(R.id.vendor_details_bothsidetext_right)).setText(facilities.getValue());
                     vendorFacilitiesContainer.addView(bothSideTextLayout);
                 }else if(facilities.getType().equals("1")){
-                    View checkedTextLayout=mInflator.inflate(R.layout.vendor_details_text_check,null);
+                    View checkedTextLayout=inflater.inflate(R.layout.vendor_details_text_check,null);
                     ((TextView)checkedTextLayout.findViewById(R.id.vendor_details_checked_tv)).setText(facilities.getKey());
                     vendorFacilitiesContainer.addView(checkedTextLayout);
                 }else if(facilities.getType().equals("2")){
-                    View multipleFacilitiesVendorLayout=mInflator.inflate(R.layout.vendor_details_availablebrands,null);
+                    View multipleFacilitiesVendorLayout=inflater.inflate(R.layout.vendor_details_availablebrands,null);
                     ((TextView)multipleFacilitiesVendorLayout.findViewById(R.id.vendor_details_checked_tv)).setText(facilities.getKey());
                     String value=facilities.getValue();
                     // split(",") keeps inner empty parts but drops trailing ones. For example,
@@ -275,7 +275,7 @@ public class VendorDetailInfoFragment extends Fragment {
                     String[] multipleFacilitiesArray=value.split(",");
                     LinearLayout multipleFacilitiesContainer= (LinearLayout)multipleFacilitiesVendorLayout.findViewById(R.id.vendor_detail_multiple_facitlites);
                     for(int j=0;j<multipleFacilitiesArray.length;j++){
-                        LinearLayout venDetMulFacLayout=(LinearLayout)mInflator.inflate(R.layout.vendor_details_availablebrands_textview,null);
+                        LinearLayout venDetMulFacLayout=(LinearLayout)inflater.inflate(R.layout.vendor_details_availablebrands_textview,null);
                         TextView textView=(TextView)venDetMulFacLayout.findViewById(R.id.vendor_detail_multiple_brand_tv);
                         if(!multipleFacilitiesArray[j].isEmpty()){
                             textView.setText(multipleFacilitiesArray[j]);
@@ -291,13 +291,13 @@ public class VendorDetailInfoFragment extends Fragment {
                         vendorFacilitiesContainer.addView(multipleFacilitiesVendorLayout);
                     }
                 }else if(facilities.getType().equals("3")){
-                    View multipleCheckedLayout=mInflator.inflate(R.layout.vendor_details_delivery,null);
+                    View multipleCheckedLayout=inflater.inflate(R.layout.vendor_details_delivery,null);
                     ((TextView)multipleCheckedLayout.findViewById(R.id.vendor_details_new_delivery)).setText(facilities.getKey());
                     String value=facilities.getValue();
                     String[] multipleFacilitiesArray=value.split(",");
                     LinearLayout multipleDeliveryFacilitiesContainer= (LinearLayout)multipleCheckedLayout.findViewById(R.id.vendor_detail_delivery_facitlites);
                     for(int j=0;j<multipleFacilitiesArray.length;j++){
-                        LinearLayout venDetDeliveryLayout=(LinearLayout)mInflator.inflate(R.layout.vendor_details_delivery_textview,null);
+                        LinearLayout venDetDeliveryLayout=(LinearLayout)inflater.inflate(R.layout.vendor_details_delivery_textview,null);
                         TextView textView=(TextView)venDetDeliveryLayout.findViewById(R.id.vendor_details_delivery_tv);
                         // Type "3" hides just the TextView of an empty entry, while its row is
                         // still added. The whole block is added even when the value is empty.
@@ -318,30 +318,30 @@ public class VendorDetailInfoFragment extends Fragment {
      * Every thumbnail opens the full-screen viewer with the complete URL list and its own index.
      */
     protected void createVendorPhotosView(ArrayList<GetVendorDetailListPhotos> lstPhotos) {
-        LayoutInflater mInflator = LayoutInflater.from(mActivity);
+        LayoutInflater inflater = LayoutInflater.from(mActivity);
         ImageLoader imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
         DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.small_image_place_holder);
         // Shared by all listeners and filled during the loop. Clicks can only happen after the
         // loop ends, so each sees the full list.
-        final ArrayList<String> arrayList=new ArrayList<String>();
+        final ArrayList<String> imageUrls=new ArrayList<String>();
         for (int i=0;i<lstPhotos.size();i++){
             // A per-iteration final copy of i, because the anonymous listener cannot capture the
             // loop variable.
             final int position=i;
-            View imageView = mInflator.inflate(R.layout.vendor_review_image_view, null);
-            final ImageView profileimg = (ImageView) imageView.findViewById(R.id.review_img);
-            profileimg.setOnClickListener(new View.OnClickListener() {
+            View imageView = inflater.inflate(R.layout.vendor_review_image_view, null);
+            final ImageView photoImageView = (ImageView) imageView.findViewById(R.id.review_img);
+            photoImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mActivity, FullScreenImageActivity.class);
-                    intent.putExtra("image_extra",arrayList);
+                    intent.putExtra("image_extra",imageUrls);
                     intent.putExtra("position_extra",position);
                     startActivity(intent);
                 }
             });
             // URLs are added in thumbnail order, so position indexes the tapped image.
-            arrayList.add(lstPhotos.get(i).getVendorImage());
-            JDUtilityFunctions.setImage(imageLoader,imageOptions,lstPhotos.get(i).getVendorImage(),profileimg);
+            imageUrls.add(lstPhotos.get(i).getVendorImage());
+            JDUtilityFunctions.setImage(imageLoader,imageOptions,lstPhotos.get(i).getVendorImage(),photoImageView);
             vendorPhotosContainer.addView(imageView);
         }
     }
