@@ -41,7 +41,7 @@ public class VendorDetailsReviewFragment extends Fragment {
 
     private Context mAct;
     private ProgressBar mProgressBar;
-    private ArrayList<GetVendorReviewsBeanResult> mList;
+    private ArrayList<GetVendorReviewsBeanResult> mReviewList;
     private ListView mListView;
     private String vendorId;
     /**
@@ -72,7 +72,7 @@ public class VendorDetailsReviewFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         container = (LinearLayout) view.findViewById(R.id.container);
-        mList = new ArrayList<>();
+        mReviewList = new ArrayList<>();
         pullToRefreshListView = (PullToRefreshListView)view.findViewById(R.id.vendor_review_list);
         // BOTH enables the pull-down reload and the pull-up next-page load.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -82,7 +82,7 @@ public class VendorDetailsReviewFragment extends Fragment {
                 // The page is reset and the list cleared before the request, so the first page
                 // replaces the old reviews instead of being appended.
                 pagination = 0;
-                mList.clear();
+                mReviewList.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -175,16 +175,16 @@ public class VendorDetailsReviewFragment extends Fragment {
                         Gson gson=new Gson();
                         GetVendorReviewsBeanResponse reviewsResponse=gson.fromJson(response,GetVendorReviewsBeanResponse.class);
                         if(reviewsResponse!=null&&reviewsResponse.isSuccess()){
-                            // Results are appended to mList. The adapter is created once over
-                            // mList and afterwards only notified.
-                            mList.addAll(reviewsResponse.getResult());
+                            // Results are appended to mReviewList. The adapter is created once over
+                            // mReviewList and afterwards only notified.
+                            mReviewList.addAll(reviewsResponse.getResult());
                             if(adapter==null){
-                                adapter=new VendorReviewAdapter2(mAct,mList,vendorId);
+                                adapter=new VendorReviewAdapter2(mAct,mReviewList,vendorId);
                                 mListView.setAdapter(adapter);
                             }else {
                                 adapter.notifyDataSetChanged();
                             }
-                            if((mList!=null&&mList.size()==0))
+                            if((mReviewList!=null&&mReviewList.size()==0))
                             {
                             }
                         }
@@ -208,7 +208,7 @@ public class VendorDetailsReviewFragment extends Fragment {
         // VendorDetailInfoFragment. Both paths reset to page 0 and reload the first page.
         if (requestCode == 123 && resultCode == Activity.RESULT_OK ) {
             pagination = 0;
-            mList.clear();
+            mReviewList.clear();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
