@@ -39,7 +39,7 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 	private Activity mAct;
 	private TextView mCagetoryNameTextView;
 	private LinearLayout mContainer;
-	private ListView mShopListView;
+	private ListView mCategoryListView;
 	ArrayList<GetItemsShopBeanResult> mItemShopArrayList;
 	/**
 	 * Checks if Vendor is Registered with us.
@@ -178,7 +178,7 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 
 	private void initUI(View v) {
 		try {
-			mShopListView = (ListView) v
+			mCategoryListView = (ListView) v
 					.findViewById(R.id.activity_vendor_product_category_listview);
 
 			mContainer = (LinearLayout) v
@@ -210,7 +210,7 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 			VendorCategoryAdapter categoryAdapter = new VendorCategoryAdapter(
 					mAct, categoriesBean);
 			if (categoryAdapter != null) {
-				mShopListView.setAdapter(categoryAdapter);
+				mCategoryListView.setAdapter(categoryAdapter);
 			}
 
 			/**
@@ -218,7 +218,7 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 			 * loading.
 			 * */
 			if (categoriesBean.size() < 4)
-				mShopListView.setOnScrollListener(null);
+				mCategoryListView.setOnScrollListener(null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -234,7 +234,7 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 	 * </p>
 	 * */
 	private void manageListViewClick() {
-		mShopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
