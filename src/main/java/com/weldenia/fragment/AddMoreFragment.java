@@ -274,7 +274,6 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				arrayList.clear();
 			if(shopAdapter != null)
 			shopAdapter.notifyDataSetChanged();
-			filterBean = null;
 			filterBean = new ShopFragmentFilterBean();
 			filterBean.setLatitude(defaultAddrsLatitude);
 			filterBean.setLongitude(defaultAddrsLongitude);

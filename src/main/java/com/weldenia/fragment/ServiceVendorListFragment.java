@@ -339,7 +339,6 @@ public class ServiceVendorListFragment extends Fragment implements
 						// Pull-down starts from a fresh bean carrying only the location and
 						// service type. Any search text or filter key chosen earlier is dropped
 						// for this request.
-						filterBean = null;
 						filterBean = new GetServiceVendorBean();
 						filterBean.setLatitude(defaultAddrsLatitude);
 						filterBean.setLongitude(defaultAddrsLongitude);

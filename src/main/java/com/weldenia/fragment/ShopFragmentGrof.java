@@ -673,7 +673,6 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 			// A new bean drops any search text and filter key, but the current tab is kept through
 			// mListType. For "from_left" arguments manageBundleArguments replaces this bean with
 			// the one parsed from JSON, so the tab is set after it.
-			mFilterBean = null;
 			mFilterBean = new ShopFragmentFilterBean();
 			mFilterBean.setLatitude(defaultAddrsLatitude);
 			mFilterBean.setLongitude(defaultAddrsLongitude);

@@ -428,7 +428,6 @@ public class VendorProductListGrofFragment extends Fragment implements
 				mShopAdapter.notifyDataSetChanged();
 			}
 
-			mFilterBean = null;
 			// A fresh filter drops any search word. manageBudleValue then restores the vendor ID
 			// from the arguments.
 			mFilterBean = new ShopFragmentFilterBean();
