@@ -333,21 +333,21 @@ public class VendorProductListGrofFragment extends Fragment implements
 						System.out.println(result);
 						Gson gson = new Gson();
 
-						GetItemsShopBeanResponse fetchShopDataResponse = gson
+						GetItemsShopBeanResponse itemsResponse = gson
 								.fromJson(result,
 										GetItemsShopBeanResponse.class);
 
 						// An empty or null result resets paging, so the next load-more requests
 						// page 0 again.
-						if ((fetchShopDataResponse.getResult() != null)
-								&& (fetchShopDataResponse.getResult().size() > 0)) {
+						if ((itemsResponse.getResult() != null)
+								&& (itemsResponse.getResult().size() > 0)) {
 
 							// do nothing
 						} else {
 							mPage = 0;
 						}
 						mItemShopArrayList
-								.addAll(fetchShopDataResponse.getResult());
+								.addAll(itemsResponse.getResult());
 
 						try {
 
