@@ -289,10 +289,10 @@ public class VendorProductCategoryFragment extends Fragment implements VendorDet
 									mSuperCategoryID);
 						}
 
-						Intent actIntent = new Intent(mAct,
+						Intent vendorDetailIntent = new Intent(mAct,
 								VendorDetailActivity.class);
-						actIntent.putExtras(bundle);
-						startActivity(actIntent);
+						vendorDetailIntent.putExtras(bundle);
+						startActivity(vendorDetailIntent);
 
 					} else {
 						// Type 3 is shown when offline. Its click does nothing, so the user has to

@@ -221,10 +221,10 @@ public class VendorProductListGrofFragment extends Fragment implements
 									
 									bundle.putBoolean("coming_from_vendor_listing", true);
 
-									Intent actIntent = new Intent(mAct,
+									Intent productDetailIntent = new Intent(mAct,
 											ProductDetailActivity.class);
-									actIntent.putExtras(bundle);
-									startActivity(actIntent);
+									productDetailIntent.putExtras(bundle);
+									startActivity(productDetailIntent);
 
 								} else {
 									JDUtilityFunctions
