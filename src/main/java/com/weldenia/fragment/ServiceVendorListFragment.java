@@ -64,7 +64,7 @@ public class ServiceVendorListFragment extends Fragment implements
 	LinearLayout container;
 	private int page = 0;
 	private AddressBean defaultAddress;
-	ArrayList<GetServiceVendorsBeanResult> arrayList;
+	ArrayList<GetServiceVendorsBeanResult> serviceVendorList;
 	ServiceVendorListAdapter mAdapter;
 	private String defaultAddrsLatitude, defaultAddrsLongitude;
 	private Dialog dialog;
@@ -119,7 +119,7 @@ public class ServiceVendorListFragment extends Fragment implements
 			// request.
 			page = 0;
 			try {
-				arrayList.clear();
+				serviceVendorList.clear();
 			} catch (Exception exp) {
 				exp.printStackTrace();
 			}
@@ -198,8 +198,8 @@ public class ServiceVendorListFragment extends Fragment implements
 			@Override
 			public void taskCompleted(String response) {
 
-				if (arrayList == null) {
-					arrayList = new ArrayList<GetServiceVendorsBeanResult>();
+				if (serviceVendorList == null) {
+					serviceVendorList = new ArrayList<GetServiceVendorsBeanResult>();
 				}
 
 				System.out.println(response);
@@ -210,19 +210,19 @@ public class ServiceVendorListFragment extends Fragment implements
 
 				// Results are appended, not replaced. Paging relies on this: page 0 fills the list
 				// and each pull-up adds the next page. Every new search must clear the list first.
-				arrayList.addAll(serviceVendorsResponse.getResult());
+				serviceVendorList.addAll(serviceVendorsResponse.getResult());
 				// The adapter is created once around this same list instance. Later pages only
-				// need addAll plus notifyDataSetChanged, so arrayList must never be reassigned
+				// need addAll plus notifyDataSetChanged, so serviceVendorList must never be reassigned
 				// while the adapter exists.
 				if (mAdapter == null) {
 					mAdapter = new ServiceVendorListAdapter(getActivity(),
-							arrayList);
+							serviceVendorList);
 					mGridView.setAdapter(mAdapter);
 				}
 
 				// An empty list after appending means the first page returned nothing, so the "no
 				// results" empty view is shown.
-				if (arrayList.size() == 0) {
+				if (serviceVendorList.size() == 0) {
 					new GetEmptyView(container, getActivity(), GetEmptyView.COMMING_SOON) {
 						@Override
 						public void onClickEmptyView(int emptySource) {
@@ -278,7 +278,7 @@ public class ServiceVendorListFragment extends Fragment implements
 		// The fragment outlives its view on the back stack: a new view starts again from page 0,
 		// with a new list and an adapter for its own grid.
 		page = 0;
-		arrayList = null;
+		serviceVendorList = null;
 		mAdapter = null;
 
 		mPullRefreshGridView = (PullToRefreshStaggeredGridView) rootView
@@ -315,15 +315,15 @@ public class ServiceVendorListFragment extends Fragment implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Position indexes arrayList directly, so the grid must show exactly this
+						// Position indexes serviceVendorList directly, so the grid must show exactly this
 						// list.
-						if (arrayList.size() > 0) {
-							GetServiceVendorsBeanResult result = arrayList
+						if (serviceVendorList.size() > 0) {
+							GetServiceVendorsBeanResult result = serviceVendorList
 									.get(position);
-							Intent serviceDetail = new Intent(getActivity(),
+							Intent serviceDetailIntent = new Intent(getActivity(),
 									ServiceVendorDetailActivity.class);
-							serviceDetail.putExtra("vendor_detail", result);
-							startActivity(serviceDetail);
+							serviceDetailIntent.putExtra("vendor_detail", result);
+							startActivity(serviceDetailIntent);
 						}
 					}
 				});
@@ -335,7 +335,7 @@ public class ServiceVendorListFragment extends Fragment implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<StaggeredGridView> refreshView) {
 						page = 0;
-						arrayList.clear();
+						serviceVendorList.clear();
 						// Pull-down starts from a fresh bean carrying only the location and
 						// service type. Any search text or filter key chosen earlier is dropped
 						// for this request.
