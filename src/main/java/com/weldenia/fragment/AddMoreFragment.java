@@ -49,7 +49,7 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	String defaultAddrsLatitude, defaultAddrsLongitude;
 	ShopFragmentFilterBean filterBean;
 	int page = 0;
-	ArrayList<GetItemsShopBeanResult> arrayList;
+	ArrayList<GetItemsShopBeanResult> itemList;
 	/**
 	 * Holds the fragment most recently made by newInstance; getInstance returns null until
 	 * newInstance has run.
@@ -173,10 +173,10 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 					@Override
 					public void onItemClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						if (arrayList.size() > 0) {
+						if (itemList.size() > 0) {
 							Intent intent = new Intent(mAct, AddMoreDetailActivity.class);
-							intent.putExtra("item_id", arrayList.get(position).getItemId());
-							intent.putExtra("shippingAmount", arrayList.get(position).getShippingAmount());
+							intent.putExtra("item_id", itemList.get(position).getItemId());
+							intent.putExtra("shippingAmount", itemList.get(position).getShippingAmount());
 							startActivity(intent);
 						}
 
@@ -208,8 +208,8 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 						mSwipeRefreshLayout.setRefreshing(false);
 						// The list is created on the first response only, and results are
 						// appended, so pages build up across calls.
-						if (arrayList == null) {
-							arrayList = new ArrayList<GetItemsShopBeanResult>();
+						if (itemList == null) {
+							itemList = new ArrayList<GetItemsShopBeanResult>();
 						}
 						System.out.println(reply);
 						Gson gson = new Gson();
@@ -217,18 +217,18 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 								GetItemsShopBeanResponse.class);
 
 						// The response's result list must not be null, or addAll throws.
-						arrayList.addAll(itemsResponse.getResult());
+						itemList.addAll(itemsResponse.getResult());
 
 						// The adapter is built once, the first time rows exist; later responses
 						// only notify it, since it holds this same list.
-						if (shopAdapter == null && arrayList.size() > 0) {
-							shopAdapter = new VendorGrofAdapter("1", mAct, arrayList);
+						if (shopAdapter == null && itemList.size() > 0) {
+							shopAdapter = new VendorGrofAdapter("1", mAct, itemList);
 							mShopListView.setAdapter(shopAdapter);
 						}
 
 						// Empty view type 1 appears only when no response so far has added any
 						// rows.
-						if (arrayList.size() == 0) {
+						if (itemList.size() == 0) {
 							new GetEmptyView(container, getActivity(), GetEmptyView.COMMING_SOON) {
 
 								@Override
@@ -270,8 +270,8 @@ public class AddMoreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		try {
 			mSwipeRefreshLayout.setRefreshing(true);
 			page = 0;
-			if (arrayList != null)
-				arrayList.clear();
+			if (itemList != null)
+				itemList.clear();
 			if(shopAdapter != null)
 			shopAdapter.notifyDataSetChanged();
 			filterBean = new ShopFragmentFilterBean();
