@@ -170,9 +170,9 @@ public class AntivirusRechargeFragment extends Fragment implements
 				if (mRechargeOperatorBeanArrayList == null)
 					return;
 				for (int i = 0; i < mRechargeOperatorBeanArrayList.size(); i++) {
-					String name = mRechargeOperatorBeanArrayList.get(i)
+					String operatorName = mRechargeOperatorBeanArrayList.get(i)
 							.getOperator();
-					nameArray.add(name);
+					nameArray.add(operatorName);
 				}
 			}
 			String[] name = nameArray.toArray(new String[nameArray.size()]);

@@ -566,8 +566,8 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 					return;
 				}
 				for (int i = 0; i < mRechargeCircleBeanArrayList.size(); i++) {
-					String name = mRechargeCircleBeanArrayList.get(i).getOperator();
-					nameArray.add(name);
+					String circleName = mRechargeCircleBeanArrayList.get(i).getOperator();
+					nameArray.add(circleName);
 				}
 			} else if (method == 1 && RechargeFragment.getInstance() != null) {
 
@@ -578,8 +578,8 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 					return;
 				}
 				for (int i = 0; i < mRechargeOperatorBeanArrayList.size(); i++) {
-					String name = mRechargeOperatorBeanArrayList.get(i).getOperator();
-					nameArray.add(name);
+					String operatorName = mRechargeOperatorBeanArrayList.get(i).getOperator();
+					nameArray.add(operatorName);
 				}
 			}
 

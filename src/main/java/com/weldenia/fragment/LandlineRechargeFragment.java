@@ -525,8 +525,8 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                     return;
                 }
                 for (int i = 0; i < mRechargeOperatorBeanArrayList.size(); i++) {
-                    String name = mRechargeOperatorBeanArrayList.get(i).getOperator();
-                    nameArray.add(name);
+                    String operatorName = mRechargeOperatorBeanArrayList.get(i).getOperator();
+                    nameArray.add(operatorName);
                 }
             }
 
