@@ -163,7 +163,6 @@ public class AntivirusRechargeFragment extends Fragment implements
 				mRechargeErrorCodesBeanArrayList = RechargeFragment
 						.getInstance().getErrorCodeBeanArray();
 
-				nameArray = new ArrayList<String>();
 				mRechargeOperatorBeanArrayList = RechargeFragment.getInstance()
 						.getmCodeAntivirusOperatorBeanArray();
 

@@ -572,7 +572,6 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 			} else if (method == 1 && RechargeFragment.getInstance() != null) {
 
 				mRechargeErrorCodesBeanArrayList = RechargeFragment.getInstance().getErrorCodeBeanArray();
-				nameArray = new ArrayList<String>();
 				mRechargeOperatorBeanArrayList = RechargeFragment.getInstance().getCodeDTHOperatorBeanArray();
 				if (mRechargeOperatorBeanArrayList == null) {
 					return;

@@ -152,7 +152,6 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 			if (RechargeFragment.getInstance() != null) {
 				mRechargeErrorCodesBeanArrayList = RechargeFragment
 						.getInstance().getErrorCodeBeanArray();
-				nameArray = new ArrayList<>();
 				mRechargeOperatorBeanArrayList = RechargeFragment.getInstance()
 						.getCodeDATACARDOperatorBeanArray();
 				if (mRechargeOperatorBeanArrayList == null) {

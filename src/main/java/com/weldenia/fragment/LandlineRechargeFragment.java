@@ -519,7 +519,6 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
             ArrayList<String> nameArray = new ArrayList<String>();
             if (RechargeFragment.getInstance() != null) {
                 mRechargeErrorCodesBeanArrayList = RechargeFragment.getInstance().getErrorCodeBeanArray();
-                nameArray = new ArrayList<String>();
                 mRechargeOperatorBeanArrayList = RechargeFragment.getInstance().getmCodeLandlineOperatorBeanArray();
                 if (mRechargeOperatorBeanArrayList == null) {
                     return;

@@ -793,7 +793,6 @@ public class MobileRechargeFragment extends Fragment implements
 			if (RechargeFragment.getInstance() != null) {
 				mRechargeErrorCodesBeanArrayList = RechargeFragment
 						.getInstance().getErrorCodeBeanArray();
-				nameArray = new ArrayList<String>();
 
 				if (method == 2) { // Circle
 					mRechargeCircleBeanArrayList = RechargeFragment
