@@ -713,16 +713,16 @@ public class ShopFragmentGrof extends Fragment implements ActionBarCallbacks,
 						}
 
 						@Override
-						public void taskCompleted(String strResult) {
+						public void taskCompleted(String reply) {
 							try {
 								if (mItemShopArrayList == null) {
 									mItemShopArrayList = new ArrayList<GetItemsShopBeanResult>();
 								}
 								mSwipeRefreshLayout.setRefreshing(false);
-								System.out.println(strResult);
+								System.out.println(reply);
 								Gson gson = new Gson();
 								GetItemsShopBeanResponse itemsResponse = gson
-										.fromJson(strResult,
+										.fromJson(reply,
 												GetItemsShopBeanResponse.class);
 
 								// Results are always appended. Any caller that starts again from
