@@ -328,7 +328,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 						JsonParser parser = new JsonParser();
 						JsonObject jsonObject = parser.parse(reply).getAsJsonObject();
 						Boolean success = jsonObject.get("Success").getAsBoolean();
-						String Message = jsonObject.get("Message").getAsString();
+						String message = jsonObject.get("Message").getAsString();
 
 						if (success) {
 
@@ -344,9 +344,9 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 							if (isValid) {
 
 								if (!offerType.equalsIgnoreCase("1")) {
-									Message = "This coupon is not valid for recharge";
+									message = "This coupon is not valid for recharge";
 									JDUtilityFunctions.showMsgDialog(activity,
-											getString(R.string.app_name), Message);
+											getString(R.string.app_name), message);
 								} else {
 									// validate total value of order with offer specified
 									if (checkMinOrderValue(Double.parseDouble(minOfferValue))) {
@@ -354,21 +354,21 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 										validateCouponValue(getActualOfferValue(discountType, Double
 												.parseDouble(offerValue), Double.parseDouble(maxDiscount)));
 									} else {
-										Message = "Recharge value should be greater than or equal " + minOfferValue
+										message = "Recharge value should be greater than or equal " + minOfferValue
 												+ ".";
 										JDUtilityFunctions.showMsgDialog(activity,
-												getString(R.string.app_name), Message);
+												getString(R.string.app_name), message);
 									}
 								}
 
 							} else {
 								JDUtilityFunctions.showMsgDialog(activity,
-										getString(R.string.app_name), Message);
+										getString(R.string.app_name), message);
 							}
 
 						} else {
 							JDUtilityFunctions.showMsgDialog(activity,
-									getString(R.string.app_name), Message);
+									getString(R.string.app_name), message);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

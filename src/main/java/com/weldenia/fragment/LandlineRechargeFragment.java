@@ -294,7 +294,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                         JsonParser jsonParser = new JsonParser();
                         JsonObject jsonObject = jsonParser.parse(response).getAsJsonObject();
                         boolean success = jsonObject.get("Success").getAsBoolean();
-                        String Message = jsonObject.get("Message").getAsString();
+                        String message = jsonObject.get("Message").getAsString();
                         if (success) {
 
                             /*
@@ -309,22 +309,22 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                             String offerType = jsonObjectResult.get("offerType").getAsString();
                             if (isValid) {
                                 if (!offerType.equalsIgnoreCase("1")) {
-                                    Message = "This coupon is not valid for recharge";
-                                    JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), Message);
+                                    message = "This coupon is not valid for recharge";
+                                    JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), message);
                                 } else {
                                     if (checkMinOrderValue(Double.parseDouble(minOfferValue))) {
                                         mOfferCoupon = mApplyCodeEditText.getText().toString();
                                         validateCouponValue(getActualOfferValue(discountType, Double.parseDouble(offerValue), Double.parseDouble(maxDiscount)));
                                     } else {
-                                        Message = "Recharge value should be greater than or equal " + minOfferValue + ".";
-                                        JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), Message);
+                                        message = "Recharge value should be greater than or equal " + minOfferValue + ".";
+                                        JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), message);
                                     }
                                 }
                             } else {
-                                JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), Message);
+                                JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), message);
                             }
                         } else {
-                            JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), Message);
+                            JDUtilityFunctions.showMsgDialog(activity, getString(R.string.app_name), message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -379,7 +379,7 @@ public class MobileRechargeFragment extends Fragment implements
 
 						boolean success = jsonObject.get("Success")
 								.getAsBoolean();
-						String Message = jsonObject.get("Message").getAsString();
+						String message = jsonObject.get("Message").getAsString();
 
 						if (success) {
 
@@ -416,33 +416,33 @@ public class MobileRechargeFragment extends Fragment implements
 
 									} else {
 
-										Message = "Recharge value should be greater than or equal "
+										message = "Recharge value should be greater than or equal "
 												+ minOfferValue + ".";
 										JDUtilityFunctions.showMsgDialog(mAct,
 												getString(R.string.app_name),
-												Message);
+												message);
 									}
 
 								} else {
 
-									Message = "This coupon is not valid for recharge";
+									message = "This coupon is not valid for recharge";
 									JDUtilityFunctions.showMsgDialog(mAct,
 											getString(R.string.app_name),
-											Message);
+											message);
 								}
 
 							} else {
 
 								// there is a message for this condition in json
 								JDUtilityFunctions.showMsgDialog(mAct,
-										getString(R.string.app_name), Message);
+										getString(R.string.app_name), message);
 							}
 
 						} else {
 
 							// there is a message for this condition in json
 							JDUtilityFunctions.showMsgDialog(mAct,
-									getString(R.string.app_name), Message);
+									getString(R.string.app_name), message);
 						}
 
 					} catch (Exception e) {
