@@ -1109,19 +1109,19 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 		AddressBean bean = dbHelper.getDefaultAddress();
 
 		if (mCityList != null && mCityList.size() > 0) {
-			String[] name = new String[mCityList.size()];
+			String[] cityNames = new String[mCityList.size()];
 			// Preselects the city whose name exactly matches the default address city, case
 			// included. The last match wins, and 0 is used when nothing matches.
 			int selection = 0;
 			for (int i = 0; i < mCityList.size(); i++) {
-				name[i] = mCityList.get(i).getValue();
+				cityNames[i] = mCityList.get(i).getValue();
 				if (bean != null && bean.getState() != null
-						&& name[i].equals(bean.getCity())) {
+						&& cityNames[i].equals(bean.getCity())) {
 					selection = i;
 				}
 			}
 			MySpinnerAdapter spinnerArrayAdapter = new MySpinnerAdapter(
-					activity, name, getString(R.string.city_label));
+					activity, cityNames, getString(R.string.city_label));
 			mCitySpinner.setAdapter(spinnerArrayAdapter);
 			mCitySpinner.setSelection(selection);
 		} else {
@@ -1136,18 +1136,18 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 
 	private void setCountryAdapter() {
 		if (mCountryList != null && mCountryList.size() > 0) {
-			String[] name = new String[mCountryList.size()];
+			String[] countryNames = new String[mCountryList.size()];
 			for (int i = 0; i < mCountryList.size(); i++) {
-				name[i] = mCountryList.get(i).getValue();
+				countryNames[i] = mCountryList.get(i).getValue();
 				// mCountryString starts as "India", so the entry matching it without regard to
 				// case is preselected. With no match, indiaPosition keeps its previous value,
 				// which is 0 on first load.
-				if (name[i].equalsIgnoreCase(mCountryString)) {
+				if (countryNames[i].equalsIgnoreCase(mCountryString)) {
 					indiaPosition = i;
 				}
 			}
 			MySpinnerAdapter spinnerArrayAdapter = new MySpinnerAdapter(
-					activity, name, "Country");
+					activity, countryNames, "Country");
 			mCountrySpinner.setAdapter(spinnerArrayAdapter);
 			mCountrySpinner.setSelection(indiaPosition);
 			try {
@@ -1178,18 +1178,18 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 		if (stateList != null && stateList.size() > 0) {
 			// mStateList only changes when the new list is non-empty.
 			mStateList = stateList;
-			String[] name = new String[stateList.size()];
+			String[] stateNames = new String[stateList.size()];
 			// Preselects the state matching the default address state exactly. It falls back to 0.
 			int selection = 0;
 			for (int i = 0; i < stateList.size(); i++) {
-				name[i] = stateList.get(i).getValue();
+				stateNames[i] = stateList.get(i).getValue();
 				if (bean != null && bean.getState() != null
-						&& name[i].equals(bean.getState())) {
+						&& stateNames[i].equals(bean.getState())) {
 					selection = i;
 				}
 			}
 			MySpinnerAdapter spinnerArrayAdapter = new MySpinnerAdapter(
-					activity, name, getString(R.string.state_label));
+					activity, stateNames, getString(R.string.state_label));
 			mStateSpinner.setAdapter(spinnerArrayAdapter);
 			mStateSpinner.setSelection(selection);
 		} else {

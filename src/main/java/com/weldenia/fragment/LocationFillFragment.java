@@ -583,14 +583,14 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 				isCitiesAvailable=true;
 			else
 				isCitiesAvailable=false;
-			final ArrayList<String> name = new ArrayList<String>();
+			final ArrayList<String> cityNames = new ArrayList<String>();
 			int selection = -1;
 
 			for (int i = 0; i < cityList.size(); i++) 
 			{
-				name.add(cityList.get(i).getValue());
+				cityNames.add(cityList.get(i).getValue());
 				// Exact, case-sensitive match. With duplicate names the last match sets the id.
-				if (mCityString != null && name.get(i).equals(mCityString)) {
+				if (mCityString != null && cityNames.get(i).equals(mCityString)) {
 					mCityTextDemo.setText(mCityString);
 					selection = i;
 					mCityIDString=cityList.get(selection).getId();
@@ -624,7 +624,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 						}
 					});
 					final ListView cityListView = (ListView) view.findViewById(R.id.location_header_listview);
-					LocationAdapter adapter = new LocationAdapter(activity, name);
+					LocationAdapter adapter = new LocationAdapter(activity, cityNames);
 					cityListView.setAdapter(adapter);
 					locationCity.addTextChangedListener(new TextWatcher() {
 
@@ -637,7 +637,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 							// contains it, ignoring case. Typing " ab " keeps "Cab" and "ABC" but
 							// not "A". An empty input keeps every name.
 							ArrayList<String> matchingNames = new ArrayList<String>();
-							for(String c:name){
+							for(String c:cityNames){
 								if (textlength <= c.length()) {
 									if(c.trim().toLowerCase().contains(cs.toString().trim().toLowerCase())){
 										matchingNames.add(c);
@@ -796,13 +796,13 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 				isAreasAvailable=true;
 			else
 				isAreasAvailable=false;
-			final ArrayList<String> name = new ArrayList<String>();
+			final ArrayList<String> areaNames = new ArrayList<String>();
 			int selection = -1;
 
 			for (int i = 0; i < areaList.size(); i++) 
 			{
-				name.add(areaList.get(i).getAreaName());
-				if (mAreaString != null && name.get(i).equals(mAreaString)) {
+				areaNames.add(areaList.get(i).getAreaName());
+				if (mAreaString != null && areaNames.get(i).equals(mAreaString)) {
 					selection = i;
 					mAreaIDString=areaList.get(selection).getAreaId();
 					mAreaTextDemo.setText(mAreaString);
@@ -833,7 +833,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 						}
 					});
 					final ListView areaListView = (ListView) view.findViewById(R.id.location_header_listview);
-					LocationAdapter adapter = new LocationAdapter(activity, name);
+					LocationAdapter adapter = new LocationAdapter(activity, areaNames);
 					areaListView.setAdapter(adapter);
 					((TextView) view.findViewById(R.id.location_header_text)).setText("Area");
 					ImageView crossImage = (ImageView) view.findViewById(R.id.location_header_cross);
@@ -846,7 +846,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 							// When user changed the Text
 							int textlength=cs.toString().trim().length();
 							ArrayList<String> matchingNames = new ArrayList<String>();
-							for(String c:name){
+							for(String c:areaNames){
 								if (textlength <= c.length()) {
 									if(c.trim().toLowerCase().contains(cs.toString().trim().toLowerCase())){
 										matchingNames.add(c);
@@ -914,12 +914,12 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 	private void setCountryAdapter() {
 		if(mCountryList!=null && mCountryList.size()>0)
 		{
-			String name[] = new String[mCountryList.size()];
+			String countryNames[] = new String[mCountryList.size()];
 			for(int i=0;i<mCountryList.size();i++) {
-				name[i] =  mCountryList.get(i).getValue();
+				countryNames[i] =  mCountryList.get(i).getValue();
 				// Case-insensitive match against mCountryString. If nothing matches, indiaPosition
 				// keeps its previous value, 0 on first use, so the first country is used.
-				if(name[i].equalsIgnoreCase(mCountryString))
+				if(countryNames[i].equalsIgnoreCase(mCountryString))
 					indiaPosition = i;
 			}
 			try
@@ -945,13 +945,13 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 
 		if(stateList!=null){
 			mStateList=stateList;
-			final ArrayList<String> name = new ArrayList<String>();
+			final ArrayList<String> stateNames = new ArrayList<String>();
 			int selection = -1;
 
 			for (int i = 0; i < stateList.size(); i++) 
 			{
-				name.add(stateList.get(i).getValue());
-				if (mStateString != null && name.get(i).equals(mStateString)) {
+				stateNames.add(stateList.get(i).getValue());
+				if (mStateString != null && stateNames.get(i).equals(mStateString)) {
 					selection = i;
 					mStateIDString=mStateList.get(selection).getId();
 					mStateTextDemo.setText(mStateString);
@@ -984,7 +984,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 					((TextView) view.findViewById(R.id.location_header_text)).setText("State");
 					ImageView crossImage = (ImageView) view.findViewById(R.id.location_header_cross);
 					final ListView stateListView = (ListView) view.findViewById(R.id.location_header_listview);
-					LocationAdapter adapter = new LocationAdapter(activity, name);
+					LocationAdapter adapter = new LocationAdapter(activity, stateNames);
 					stateListView.setAdapter(adapter);
 					stateListView.setSelection(selection);
 					locationState.addTextChangedListener(new TextWatcher() {
@@ -995,7 +995,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 							// When user changed the Text
 							int textlength=cs.toString().trim().length();
 							ArrayList<String> matchingNames = new ArrayList<String>();
-							for(String c:name){
+							for(String c:stateNames){
 								if (textlength <= c.length()) {
 									if(c.trim().toLowerCase().contains(cs.toString().trim().toLowerCase())){
 										matchingNames.add(c);
