@@ -158,7 +158,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 	 */
 	private void showDialog() {
 		if (mOperatorDialog == null) {
-			ArrayList<String> nameArray = new ArrayList<String>();
+			ArrayList<String> operatorNameList = new ArrayList<String>();
 			if (RechargeFragment.getInstance() != null) {
 				mRechargeErrorCodesBeanArrayList = RechargeFragment
 						.getInstance().getErrorCodeBeanArray();
@@ -171,10 +171,10 @@ public class AntivirusRechargeFragment extends Fragment implements
 				for (int i = 0; i < mRechargeOperatorBeanArrayList.size(); i++) {
 					String operatorName = mRechargeOperatorBeanArrayList.get(i)
 							.getOperator();
-					nameArray.add(operatorName);
+					operatorNameList.add(operatorName);
 				}
 			}
-			String[] name = nameArray.toArray(new String[nameArray.size()]);
+			String[] operatorNames = operatorNameList.toArray(new String[operatorNameList.size()]);
 			mOperatorDialog = new Dialog(activity);
 			mOperatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			View view = activity.getLayoutInflater().inflate(
@@ -183,7 +183,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 					.findViewById(R.id.location_header_listview);
 
 			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
-					activity, android.R.layout.simple_list_item_1, name);
+					activity, android.R.layout.simple_list_item_1, operatorNames);
 
 			operatorListView.setAdapter(arrayAdapter);
 			TextView headerTextView = (TextView) view
@@ -201,7 +201,7 @@ public class AntivirusRechargeFragment extends Fragment implements
 					mOperatorDialog.dismiss();
 					// position indexes both arrays, because names were added in operator-list
 					// order.
-					mSelectOperatorTextView.setText(name[position]);
+					mSelectOperatorTextView.setText(operatorNames[position]);
 					mOperatorCode = mRechargeOperatorBeanArrayList
 							.get(position).getCode();
 				}

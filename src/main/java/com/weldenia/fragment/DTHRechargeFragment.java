@@ -557,7 +557,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 	 */
 	private void showDialog(int method) {
 		if (mOperatorDialog == null) {
-			ArrayList<String> nameArray = new ArrayList<String>();
+			ArrayList<String> pickerNameList = new ArrayList<String>();
 
 			if (method == 2) {
 
@@ -567,7 +567,7 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 				}
 				for (int i = 0; i < mRechargeCircleBeanArrayList.size(); i++) {
 					String circleName = mRechargeCircleBeanArrayList.get(i).getOperator();
-					nameArray.add(circleName);
+					pickerNameList.add(circleName);
 				}
 			} else if (method == 1 && RechargeFragment.getInstance() != null) {
 
@@ -578,18 +578,18 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 				}
 				for (int i = 0; i < mRechargeOperatorBeanArrayList.size(); i++) {
 					String operatorName = mRechargeOperatorBeanArrayList.get(i).getOperator();
-					nameArray.add(operatorName);
+					pickerNameList.add(operatorName);
 				}
 			}
 
-			final String[] name = nameArray.toArray(new String[nameArray.size()]);
+			final String[] pickerNames = pickerNameList.toArray(new String[pickerNameList.size()]);
 			mOperatorDialog = new Dialog(activity);
 			mOperatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			View view = activity.getLayoutInflater().inflate(R.layout.location_picker_dialog, null);
 			ListView pickerListView = (ListView)view.findViewById(R.id.location_header_listview);
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
-					android.R.layout.simple_list_item_1, name);
+					android.R.layout.simple_list_item_1, pickerNames);
 			pickerListView.setAdapter(adapter);
 			TextView headerText = (TextView)view.findViewById(R.id.location_header_text);
 			headerText.setText("Select Operator");
@@ -601,10 +601,10 @@ public class DTHRechargeFragment extends Fragment implements CustomActionBar.Act
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					mOperatorDialog.dismiss();
 					if (method == 1) {
-						mSelectOperatorTextView.setText(name[position]);
+						mSelectOperatorTextView.setText(pickerNames[position]);
 						mOperatorCode = mRechargeOperatorBeanArrayList.get(position).getCode();
 					} else if (method == 2) {
-						mSelectCircleTextView.setText(name[position]);
+						mSelectCircleTextView.setText(pickerNames[position]);
 						mCircleCode = mRechargeCircleBeanArrayList.get(position).getCode();
 					}
 					mOperatorDialog = null;

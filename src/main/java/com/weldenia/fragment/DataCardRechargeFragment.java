@@ -145,8 +145,8 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 		// The dialog is built once and reused. Its operator names are fixed at the first build, so
 		// later changes to RechargeFragment's list do not appear.
 		if (mOperatorDialog == null) {
-			String name[];
-			ArrayList<String> nameArray = new ArrayList<>();
+			String operatorNames[];
+			ArrayList<String> operatorNameList = new ArrayList<>();
 			// Without a RechargeFragment instance the dialog is still built, but with an empty
 			// list.
 			if (RechargeFragment.getInstance() != null) {
@@ -162,10 +162,10 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 				for (int i = 0; i < mRechargeOperatorBeanArrayList.size(); i++) {
 					String operatorName = mRechargeOperatorBeanArrayList.get(i)
 							.getOperator();
-					nameArray.add(operatorName);
+					operatorNameList.add(operatorName);
 				}
 			}
-			name = nameArray.toArray(new String[nameArray.size()]);
+			operatorNames = operatorNameList.toArray(new String[operatorNameList.size()]);
 			mOperatorDialog = new Dialog(activity);
 			mOperatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			View view = activity.getLayoutInflater().inflate(
@@ -174,7 +174,7 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 					.findViewById(R.id.location_header_listview);
 			ArrayAdapter<String> adapter = new ArrayAdapter<>(
 					activity,
-					android.R.layout.simple_list_item_1, name);
+					android.R.layout.simple_list_item_1, operatorNames);
 			operatorListView.setAdapter(adapter);
 			((TextView) view.findViewById(R.id.location_header_text))
 					.setText("Select Operator");
@@ -186,9 +186,9 @@ public class DataCardRechargeFragment extends Fragment implements CustomActionBa
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					mOperatorDialog.dismiss();
-					// position indexes both name and the operator list. They stay aligned because
-					// name was filled from this list in the same order.
-					mSelectOperatorTextView.setText(name[position]);
+					// position indexes both operatorNames and the operator list. They stay aligned
+					// because operatorNames were filled from this list in the same order.
+					mSelectOperatorTextView.setText(operatorNames[position]);
 					// mOperatorCode stays "" until an operator is picked from the list.
 					mOperatorCode = mRechargeOperatorBeanArrayList.get(position)
 							.getCode();

@@ -516,7 +516,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
 
             // Don't create array list more than one time.
 
-            ArrayList<String> nameArray = new ArrayList<String>();
+            ArrayList<String> operatorNameList = new ArrayList<String>();
             if (RechargeFragment.getInstance() != null) {
                 mRechargeErrorCodesBeanArrayList = RechargeFragment.getInstance().getErrorCodeBeanArray();
                 mRechargeOperatorBeanArrayList = RechargeFragment.getInstance().getmCodeLandlineOperatorBeanArray();
@@ -525,17 +525,17 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                 }
                 for (int i = 0; i < mRechargeOperatorBeanArrayList.size(); i++) {
                     String operatorName = mRechargeOperatorBeanArrayList.get(i).getOperator();
-                    nameArray.add(operatorName);
+                    operatorNameList.add(operatorName);
                 }
             }
 
-            final String[] name = nameArray.toArray(new String[nameArray.size()]);
+            final String[] operatorNames = operatorNameList.toArray(new String[operatorNameList.size()]);
 
             mOperatorDialog = new Dialog(activity);
             mOperatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = activity.getLayoutInflater().inflate(R.layout.location_picker_dialog, null);
             ListView operatorListView = (ListView) view.findViewById(R.id.location_header_listview);
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, name);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, operatorNames);
             operatorListView.setAdapter(adapter);
             TextView headerTextView = (TextView) view.findViewById(R.id.location_header_text);
             headerTextView.setText("Select Operator");
@@ -546,7 +546,7 @@ public class LandlineRechargeFragment extends Fragment implements CustomActionBa
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mOperatorDialog.dismiss();
-                    mSelectOperatorTextView.setText(name[position]);
+                    mSelectOperatorTextView.setText(operatorNames[position]);
                     mOperatorCode = mRechargeOperatorBeanArrayList.get(position).getCode();
                 }
             });

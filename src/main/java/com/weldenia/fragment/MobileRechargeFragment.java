@@ -787,8 +787,8 @@ public class MobileRechargeFragment extends Fragment implements
 
 		if (mOperatorDialog == null) {
 
-			final String[] name;
-			ArrayList<String> nameArray = new ArrayList<String>();
+			final String[] pickerNames;
+			ArrayList<String> pickerNameList = new ArrayList<String>();
 
 			if (RechargeFragment.getInstance() != null) {
 				mRechargeErrorCodesBeanArrayList = RechargeFragment
@@ -803,7 +803,7 @@ public class MobileRechargeFragment extends Fragment implements
 					for (int i = 0; i < mRechargeCircleBeanArrayList.size(); i++) {
 						String circleName = mRechargeCircleBeanArrayList.get(i)
 								.getOperator();
-						nameArray.add(circleName);
+						pickerNameList.add(circleName);
 					}
 
 				} else if (method == 1) { // Operator
@@ -818,7 +818,7 @@ public class MobileRechargeFragment extends Fragment implements
 								.size(); i++) {
 							String operatorName = mRechargeOperatorBeanArrayList
 									.get(i).getOperator();
-							nameArray.add(operatorName);
+							pickerNameList.add(operatorName);
 						}
 
 					} else { // postpaid
@@ -832,13 +832,13 @@ public class MobileRechargeFragment extends Fragment implements
 								.size(); i++) {
 							String operatorName = mRechargeOperatorBeanArrayList
 									.get(i).getOperator();
-							nameArray.add(operatorName);
+							pickerNameList.add(operatorName);
 						}
 					}
 				}
 			}
 
-			name = nameArray.toArray(new String[nameArray.size()]);
+			pickerNames = pickerNameList.toArray(new String[pickerNameList.size()]);
 
 			mOperatorDialog = new Dialog(mAct);
 			mOperatorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -848,7 +848,7 @@ public class MobileRechargeFragment extends Fragment implements
 			ListView pickerListView = (ListView) view
 					.findViewById(R.id.location_header_listview);
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mAct,
-					android.R.layout.simple_list_item_1, name);
+					android.R.layout.simple_list_item_1, pickerNames);
 
 			pickerListView.setAdapter(adapter);
 
@@ -871,11 +871,11 @@ public class MobileRechargeFragment extends Fragment implements
 					mOperatorDialog.dismiss();
 					if (method == 1) {
 
-						mSelectOperatorTextView.setText(name[position]);
+						mSelectOperatorTextView.setText(pickerNames[position]);
 						mOperatorCode = mRechargeOperatorBeanArrayList.get(
 								position).getCode();
 					} else if (method == 2) {
-						mSelectCircleTextView.setText(name[position]);
+						mSelectCircleTextView.setText(pickerNames[position]);
 						mCircleCode = mRechargeCircleBeanArrayList
 								.get(position).getCode();
 					}
