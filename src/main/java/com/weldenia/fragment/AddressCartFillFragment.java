@@ -386,8 +386,8 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 			new GetLatLongAsyncTask(getActivity(), "", new LocationInterface() {
 				
 				@Override
-				public void onSuccess(JSONObject jobj) {
-					createCurrentAddressBean(jobj);
+				public void onSuccess(JSONObject geocodeResponse) {
+					createCurrentAddressBean(geocodeResponse);
 					
 				}
 				
@@ -1220,14 +1220,14 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 	/**
 	 * This function filters the address and saves it to the database
 	 * 
-	 * @param jobj
+	 * @param geocodeResponse
 	 *            - the address in form of json object
 	 */
 
-	private void createCurrentAddressBean(JSONObject jobj) {
+	private void createCurrentAddressBean(JSONObject geocodeResponse) {
 		try {
 			AddressBean bean = new AddressBean();
-			JSONObject location = jobj.getJSONArray("results").getJSONObject(0);
+			JSONObject location = geocodeResponse.getJSONArray("results").getJSONObject(0);
 
 			bean.setLat(latitude + "");
 			bean.setLon(longitude + "");

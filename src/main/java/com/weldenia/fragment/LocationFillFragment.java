@@ -317,8 +317,8 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 				new GetLatLongAsyncTask(getActivity(),"",new LocationInterface() {
 
 					@Override
-					public void onSuccess(JSONObject jobj) {
-						createCurrentAddressBean(jobj);
+					public void onSuccess(JSONObject geocodeResponse) {
+						createCurrentAddressBean(geocodeResponse);
 					}
 
 					@Override
@@ -1323,10 +1323,10 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 		}
 	}
 	
-	private void createCurrentAddressBean(JSONObject jobj) {
+	private void createCurrentAddressBean(JSONObject geocodeResponse) {
 		try {
 			AddressBean bean = new AddressBean();
-			JSONArray resultsArray = jobj.getJSONArray("results");
+			JSONArray resultsArray = geocodeResponse.getJSONArray("results");
 			JSONObject location = resultsArray.getJSONObject(0);
 			bean.setLat(latitude+"");
 			bean.setLon(longitude+"");
