@@ -127,8 +127,8 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 		try {
 			mAct.openOrCloseSlidingMenu();
 			SharedPreferences prefsObject = PreferenceManager.getDefaultSharedPreferences(mAct);
-			String user_type = prefsObject.getString("social_id_loginType", "");
-			if (user_type.equalsIgnoreCase("1")) {
+			String loginType = prefsObject.getString("social_id_loginType", "");
+			if (loginType.equalsIgnoreCase("1")) {
 				// The Facebook helper is created lazily and kept on the activity so later logouts
 				// reuse it.
 				if (mAct.mFacebookLoginClass == null) {
@@ -139,7 +139,7 @@ public class LeftHomeFragment extends Fragment implements FB_Callback
 				mAct.mFacebookLoginClass.facebokLogout();
 				callWebserviceForLogout();
 
-			} else if (user_type.equalsIgnoreCase("2")) {
+			} else if (loginType.equalsIgnoreCase("2")) {
 
 				callWebserviceForLogout();
 			} else
