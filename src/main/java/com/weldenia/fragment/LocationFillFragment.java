@@ -604,10 +604,10 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 					mCityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					LayoutInflater inflater = activity.getLayoutInflater();
 					final View view = inflater.inflate(R.layout.location_picker_dialog, null);
-					final EditText locationCity = (EditText) view.findViewById(R.id.location_search);
-					locationCity.setVisibility(View.VISIBLE);
-					locationCity.setHint(R.string.extract_city);
-					locationCity.setOnEditorActionListener(new OnEditorActionListener() {
+					final EditText citySearchField = (EditText) view.findViewById(R.id.location_search);
+					citySearchField.setVisibility(View.VISIBLE);
+					citySearchField.setHint(R.string.extract_city);
+					citySearchField.setOnEditorActionListener(new OnEditorActionListener() {
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
@@ -626,7 +626,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 					final ListView cityListView = (ListView) view.findViewById(R.id.location_header_listview);
 					LocationAdapter adapter = new LocationAdapter(activity, cityNames);
 					cityListView.setAdapter(adapter);
-					locationCity.addTextChangedListener(new TextWatcher() {
+					citySearchField.addTextChangedListener(new TextWatcher() {
 
 						@Override
 						public void onTextChanged(CharSequence cs, int arg1, int arg2,
@@ -816,10 +816,10 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 					mAreasDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					LayoutInflater inflater = activity.getLayoutInflater();
 					final View view = inflater.inflate(R.layout.location_picker_dialog, null);
-					EditText locationArea = (EditText) view.findViewById(R.id.location_search);
-					locationArea.setVisibility(View.VISIBLE);
-					locationArea.setHint(R.string.extract_area);
-					locationArea.setOnEditorActionListener(new OnEditorActionListener() {
+					EditText areaSearchField = (EditText) view.findViewById(R.id.location_search);
+					areaSearchField.setVisibility(View.VISIBLE);
+					areaSearchField.setHint(R.string.extract_area);
+					areaSearchField.setOnEditorActionListener(new OnEditorActionListener() {
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
@@ -838,7 +838,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 					((TextView) view.findViewById(R.id.location_header_text)).setText("Area");
 					ImageView crossImage = (ImageView) view.findViewById(R.id.location_header_cross);
 					areaListView.setSelection(selection);
-					locationArea.addTextChangedListener(new TextWatcher() {
+					areaSearchField.addTextChangedListener(new TextWatcher() {
 
 						@Override
 						public void onTextChanged(CharSequence cs, int arg1, int arg2,
@@ -965,10 +965,10 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 					mStateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					LayoutInflater inflater = activity.getLayoutInflater();
 					final View view = inflater.inflate(R.layout.location_picker_dialog, null);
-					EditText locationState = (EditText) view.findViewById(R.id.location_search);
-					locationState.setVisibility(View.VISIBLE);
-					locationState.setHint(R.string.extract_state);
-					locationState.setOnEditorActionListener(new OnEditorActionListener() {
+					EditText stateSearchField = (EditText) view.findViewById(R.id.location_search);
+					stateSearchField.setVisibility(View.VISIBLE);
+					stateSearchField.setHint(R.string.extract_state);
+					stateSearchField.setOnEditorActionListener(new OnEditorActionListener() {
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
@@ -987,7 +987,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 					LocationAdapter adapter = new LocationAdapter(activity, stateNames);
 					stateListView.setAdapter(adapter);
 					stateListView.setSelection(selection);
-					locationState.addTextChangedListener(new TextWatcher() {
+					stateSearchField.addTextChangedListener(new TextWatcher() {
 
 						@Override
 						public void onTextChanged(CharSequence cs, int arg1, int arg2,
