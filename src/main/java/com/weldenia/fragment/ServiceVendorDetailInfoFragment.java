@@ -284,9 +284,9 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 		// and position indexes into it.
 		final ArrayList<String> imageUrls = new ArrayList<String>();
 		for (int i = 0; i < lstPhotos.size(); i++) {
-			View imageView = inflater.inflate(R.layout.vendor_review_image_view, null);
+			View photoView = inflater.inflate(R.layout.vendor_review_image_view, null);
 			final int position = i;
-			ImageView photoImageView = (ImageView) imageView.findViewById(R.id.review_img);
+			ImageView photoImageView = (ImageView) photoView.findViewById(R.id.review_img);
 			photoImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -298,7 +298,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 			});
 			imageUrls.add(lstPhotos.get(i).getVendorImage());
 			JDUtilityFunctions.setImage(imageLoader, imageOptions, lstPhotos.get(i).getVendorImage(), photoImageView);
-			vendorPhotosContainer.addView(imageView);
+			vendorPhotosContainer.addView(photoView);
 		}
 	}
 

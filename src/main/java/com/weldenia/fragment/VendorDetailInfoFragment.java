@@ -328,8 +328,8 @@ public class VendorDetailInfoFragment extends Fragment {
             // A per-iteration final copy of i, because the anonymous listener cannot capture the
             // loop variable.
             final int position=i;
-            View imageView = inflater.inflate(R.layout.vendor_review_image_view, null);
-            final ImageView photoImageView = (ImageView) imageView.findViewById(R.id.review_img);
+            View photoView = inflater.inflate(R.layout.vendor_review_image_view, null);
+            final ImageView photoImageView = (ImageView) photoView.findViewById(R.id.review_img);
             photoImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -342,7 +342,7 @@ public class VendorDetailInfoFragment extends Fragment {
             // URLs are added in thumbnail order, so position indexes the tapped image.
             imageUrls.add(lstPhotos.get(i).getVendorImage());
             JDUtilityFunctions.setImage(imageLoader,imageOptions,lstPhotos.get(i).getVendorImage(),photoImageView);
-            vendorPhotosContainer.addView(imageView);
+            vendorPhotosContainer.addView(photoView);
         }
     }
 
