@@ -50,7 +50,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 	private LinearLayout descriptionParent;
 	private ProgressBar mProgressBar;
 	private View container;
-	private ImageView mImage;
+	private ImageView mVendorImage;
 	private LinearLayout vendorPhotosParent, vendorPhotosContainer, vendorFacilitiesContainer;
     private Activity mActivity;
 	ImageLoader imageLoader;
@@ -85,7 +85,7 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 		mParentRelativeLayout.setVisibility(RelativeLayout.GONE);
 		mProgressBar = (ProgressBar) view.findViewById(com.luminous.pick.R.id.progressBar);
 		container = (LinearLayout) view.findViewById(R.id.container);
-		mImage = (ImageView) view.findViewById(R.id.adapter_service_selected_image);
+		mVendorImage = (ImageView) view.findViewById(R.id.adapter_service_selected_image);
 		descriptionParent = (LinearLayout) view.findViewById(R.id.selected_service_description_parent);
 		imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
 		imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
@@ -170,11 +170,11 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 						// profile imageview
 						ImageLoader imageLoader = JDUtilityFunctions.getImageLoader(mActivity);
 						DisplayImageOptions imageOptions = JDUtilityFunctions.getDisplayImageOptionsInstanceWithPlaceHolder(R.drawable.image_place_holder_bg);
-						JDUtilityFunctions.setImage(imageLoader, imageOptions, vendorDetailResult.getVendorImage(), mImage);
+						JDUtilityFunctions.setImage(imageLoader, imageOptions, vendorDetailResult.getVendorImage(), mVendorImage);
 						// The full-screen viewer opens only when an image URL exists. It gets a
 						// one-item list at position 0.
 						if(!vendorDetailResult.getVendorImage().isEmpty()) {
-							mImage.setOnClickListener(new View.OnClickListener() {
+							mVendorImage.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									ArrayList<String> imageUrls = new ArrayList<String>();
