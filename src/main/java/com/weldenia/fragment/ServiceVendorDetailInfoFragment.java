@@ -150,9 +150,9 @@ public class ServiceVendorDetailInfoFragment extends Fragment {
 
 		new WebServiceAsynTask(mActivity, new CallBackListener() {
 			@Override
-			public void taskFailed(String status) {
+			public void taskFailed(String error) {
 				// On failure the progress bar is hidden and the retry view shown, as when offline.
-				System.out.println(status);
+				System.out.println(error);
 				mProgressBar.setVisibility(ProgressBar.GONE);
 				showRetryView();
 			}

@@ -189,8 +189,8 @@ public class ServiceVendorListFragment extends Fragment implements
 		new WebServiceAsynTask(getActivity(), new CallBackListener() {
 
 			@Override
-			public void taskFailed(String result) {
-				System.out.println(result);
+			public void taskFailed(String error) {
+				System.out.println(error);
 				// As when the network is down; a retry asks for the same page again.
 				showRetryView();
 			}

@@ -312,15 +312,15 @@ public class VendorProductListGrofFragment extends Fragment implements
 			new WebServiceAsynTask(mAct, new CallBackListener() {
 
 				@Override
-				public void taskFailed(String result) {
-					System.out.println(result);
+				public void taskFailed(String error) {
+					System.out.println(error);
 					mCircularProgressBar.setVisibility(View.GONE);
 					mSwipeRefreshLayout.setRefreshing(false);
 
 				}
 
 				@Override
-				public void taskCompleted(String result) {
+				public void taskCompleted(String reply) {
 
 					try {
 						mCircularProgressBar.setVisibility(View.GONE);
@@ -330,11 +330,11 @@ public class VendorProductListGrofFragment extends Fragment implements
 						if (mItemShopArrayList == null) {
 							mItemShopArrayList = new ArrayList<GetItemsShopBeanResult>();
 						}
-						System.out.println(result);
+						System.out.println(reply);
 						Gson gson = new Gson();
 
 						GetItemsShopBeanResponse itemsResponse = gson
-								.fromJson(result,
+								.fromJson(reply,
 										GetItemsShopBeanResponse.class);
 
 						// An empty or null result resets paging, so the next load-more requests
