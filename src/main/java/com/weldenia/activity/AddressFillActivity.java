@@ -36,7 +36,7 @@ public class AddressFillActivity extends BaseActivity {
 
 	private int mScreenCaller = 0;
 
-	public int isFromCartScreen() {
+	public int getScreenCaller() {
 		return mScreenCaller;
 	}
 

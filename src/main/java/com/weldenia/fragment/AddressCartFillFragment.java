@@ -104,7 +104,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 	private TextView mSkipLocation;
 	private LinearLayout mLocationFromGpsLnrLyt;
 
-	private int isFromCart = 0;
+	private int mScreenCaller = 0;
 	Activity activity;
 
 	public AddressCartFillFragment() {
@@ -138,10 +138,10 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 
 		super.onViewCreated(view, savedInstanceState);
 		try {
-			// isFromCart selects the mode: 2 edits the default address for shipping, 1 asks only
+			// mScreenCaller selects the mode: 2 edits the default address for shipping, 1 asks only
 			// for a location before shopping, and 0 adds a full address from the address list.
 			// Everything below branches on it.
-			isFromCart = AddressFillActivity.getInstance().isFromCartScreen();
+			mScreenCaller = AddressFillActivity.getInstance().getScreenCaller();
 			// initUI must run first, because the steps after it use the views it looks up. It also
 			// sets the default button label, so the mode-specific labels are set afterwards.
 			initUI(view);
@@ -152,12 +152,12 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 			manageStateSpinner();
 			manageCitySpinner();
 			arrangeSecondScreen();
-			if (isFromCart == 2) {
+			if (mScreenCaller == 2) {
 				mSaveAddressButtonAtBottomTextView.setText("Save and place order");
-			} else if (isFromCart == 1) {
+			} else if (mScreenCaller == 1) {
 				mSaveAddressButtonAtBottomTextView.setText("Let's Shop");
 			}
-			if (isFromCart == 1) {
+			if (mScreenCaller == 1) {
 				// Automatically fetch the location
 				mGpsObject = new GetLatLongFromGPS(getActivity());
 				// Location is only tracked in mode 1. In every other mode mGpsObject stays null,
@@ -337,7 +337,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 		case R.id.add_address_bottom:
 			// This only checks name and phone, except in mode 1, which hides the phone. The
 			// mode-specific checks run inside saveAddressToDatabase.
-			if (isFromCart == 1 || validateInputFields()) { // Click listener of save address
+			if (mScreenCaller == 1 || validateInputFields()) { // Click listener of save address
 				saveAddressToDatabase();
 			}
 			break;
@@ -347,7 +347,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 			 * The user should not be able to change the country spinner from
 			 * shipping address. Hence the below condition.
 			 */
-			if (isFromCart != 2) {
+			if (mScreenCaller != 2) {
 				mCountrySpinner.performClick();
 			}
 			// The keyboard is hidden even when the spinner is not opened.
@@ -359,7 +359,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 			 * The user should not be able to change the state spinner from
 			 * shipping address. Hence the below condition.
 			 */
-			if (isFromCart != 2) {
+			if (mScreenCaller != 2) {
 				mStateSpinner.performClick();
 			}
 			JDUtilityFunctions.hideKeyboard(activity, mLandMarkEditText);
@@ -370,7 +370,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 			 * The user should not be able to change the city spinner from
 			 * shipping address. Hence the below condition.
 			 */
-			if (isFromCart != 2) {
+			if (mScreenCaller != 2) {
 				mCitySpinner.performClick();
 			}
 			JDUtilityFunctions.hideKeyboard(activity, mLandMarkEditText);
@@ -418,7 +418,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 			mContentLayout.setVisibility(View.VISIBLE);
 			mAddNewAddressButtonAtCenterTextView.setVisibility(View.GONE);
 
-			if (isFromCart == 1) {
+			if (mScreenCaller == 1) {
 				/*
 				 * If the user is acccessing complete address fillup page for
 				 * cart items, show only address parameters and remove all the
@@ -429,7 +429,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 				mLandMarkEditText.setVisibility(View.GONE);
 				mStreetEditText.setVisibility(View.GONE);
 				mAreaTextView.setVisibility(View.GONE);
-			} else if (isFromCart == 2) {
+			} else if (mScreenCaller == 2) {
 				/*
 				 * If the user is acccessing shipping address fillup page,
 				 * disable the area edittext and remove the location from the
@@ -495,9 +495,9 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 			 * Validate the user input fields according to the shipping address,
 			 * complete address or gps location data.
 			 */
-			if (isFromCart == 2) {
+			if (mScreenCaller == 2) {
 				valid = validateInputFieldsForShippingAddress();
-			} else if (isFromCart == 1) {
+			} else if (mScreenCaller == 1) {
 				valid = validateInputFieldsForLocationSave();
 			} else {
 				valid = validateInputFieldsForCompleteAddress();
@@ -507,7 +507,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 				// This field must be set here, because UpdateLatLong.onPostExecute inserts through
 				// it.
 				mDbHelper = new AddressDbHelper(activity);
-				if (isFromCart == 2) {
+				if (mScreenCaller == 2) {
 					/*
 					 * Get the default address from the database and update the
 					 * changes.
@@ -817,9 +817,9 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 			try {
 				mProgressBar.setVisibility(View.GONE);
 				if (result) {
-					// isFromCart 2 never reaches this task, because saveAddressToDatabase updates
+					// mScreenCaller 2 never reaches this task, because saveAddressToDatabase updates
 					// the default row directly in that mode.
-					if (isFromCart == 1) {
+					if (mScreenCaller == 1) {
 						CartDao cartDao = new CartDao(getActivity());
 						ArrayList<CartDaoBean> arrayListCart = cartDao
 								.getCartProductsDetails();
@@ -899,7 +899,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 							}
 
 						}
-					} else if (isFromCart == 0) {
+					} else if (mScreenCaller == 0) {
 						if (mDbHelper.insertAddress(mBean) == -1) {
 							LogUtils.LOGD(TAG,
 									"error occured while inserting new address");
