@@ -205,7 +205,7 @@ public class AddressDbHelper extends SQLiteOpenHelper {
     }
 
     // Returns "true" when no stored address is marked as default yet, "false" otherwise.
-    public String setDefaultValue() {
+    public String getDefaultValueForNewAddress() {
         // Scans the isdefault column of every row with no sort order. Only whether some row holds
         // "true" matters, not which row.
         SQLiteDatabase db = this.getReadableDatabase();
@@ -366,7 +366,7 @@ public class AddressDbHelper extends SQLiteOpenHelper {
 
         // The check must run after the delete, so that removing the default row is seen as leaving
         // no default.
-        if (setDefaultValue().equalsIgnoreCase("true")) {
+        if (getDefaultValueForNewAddress().equalsIgnoreCase("true")) {
             ArrayList<AddressBean> addresses = getAddressList();
             if (addresses.size() > 0) {
                 // getAddressList sorts by updated descending, so index 0 is the most recently

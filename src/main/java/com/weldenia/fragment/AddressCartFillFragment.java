@@ -575,7 +575,7 @@ public class AddressCartFillFragment extends Fragment implements View.OnClickLis
 					bean.setStateID(mStateIDString);
 					// The bean is not written yet. Insertion happens only after geocoding succeeds
 					// in UpdateLatLong.
-					bean.setDefault(mDbHelper.setDefaultValue());
+					bean.setDefault(mDbHelper.getDefaultValueForNewAddress());
 					bean.setEmail(getStringValue(mEmailText));
 					bean.setMobile(getStringValue(mPhoneText));
 					bean.setLandmark(getStringValue(mLandMarkEditText));

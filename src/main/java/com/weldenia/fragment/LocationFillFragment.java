@@ -385,7 +385,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 				bean.setCityID(mCityIDString);
 				bean.setCountryID(mCountryIDString);
 				bean.setStateID(mStateIDString);
-				bean.setDefault(mDbHelper.setDefaultValue());
+				bean.setDefault(mDbHelper.getDefaultValueForNewAddress());
 				getLatLong(bean);
 			}
 		}catch (Exception e){
@@ -1442,7 +1442,7 @@ public class LocationFillFragment extends Fragment implements OnClickListener, C
 			bean.setCityID(mCityIDString);
 			bean.setCountryID(mCountryIDString);
 			bean.setStateID(mStateIDString);
-			bean.setDefault(mDbHelper.setDefaultValue());
+			bean.setDefault(mDbHelper.getDefaultValueForNewAddress());
 			getLatLong(bean);
 		}catch (Exception e){
 			e.printStackTrace();

@@ -180,7 +180,7 @@ public class LocationFillTest extends AppTestBase {
 		bean.setState(state);
 		bean.setCountry("India");
 		bean.setZip(zip);
-		bean.setDefault(db.setDefaultValue());
+		bean.setDefault(db.getDefaultValueForNewAddress());
 		bean.set_id(String.valueOf(db.insertAddress(bean)));
 		// Rows are listed by the time they were saved, to the millisecond.
 		for (long saved = System.currentTimeMillis(); saved == System.currentTimeMillis(); ) {
